@@ -1,0 +1,24 @@
+package free.local.mp3.music.player.colorful.view
+
+import android.content.Context
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import unnamed.SkinSupportable
+import unnamed.x7
+
+class CustomNavigator(context: Context) : CommonNavigator(context),
+    SkinSupportable {
+    override fun applySkin() {
+        // With no title container, only the line indicator is reskinned.
+        if (titleContainer!= null){
+            for (cview in x7.a(titleContainer)){
+                // Other title view types are skipped.
+                if (cview is TintColorTransitionPagerTitleView){
+                    cview.applySkin()
+                }
+            }
+        }
+        if (pagerIndicator != null && pagerIndicator is TintLinePagerIndicator){
+            (pagerIndicator as TintLinePagerIndicator).applySkin()
+        }
+    }
+}

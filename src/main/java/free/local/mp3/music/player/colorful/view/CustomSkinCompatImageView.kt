@@ -1,0 +1,69 @@
+package free.local.mp3.music.player.colorful.view
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import unnamed.SkinSupportable
+import unnamed.qy0
+import unnamed.r70
+import unnamed.s8
+
+class CustomSkinCompatImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr), SkinSupportable {
+
+    private val mBackgroundTintHelper: qy0
+    private val mImageHelper: r70
+
+    /**
+     * Each helper is created and then given the XML attributes before anything can call applySkin
+     * or a setter.
+     */
+    init {
+        mBackgroundTintHelper = qy0(this)
+        mBackgroundTintHelper.a(attrs, defStyleAttr)
+        mImageHelper = r70(this)
+        mImageHelper.a(attrs, defStyleAttr)
+    }
+
+    override fun applySkin() {
+        if (mBackgroundTintHelper != null) {
+            mBackgroundTintHelper!!.a()
+        }
+        if (mImageHelper != null) {
+            mImageHelper!!.a()
+        }
+    }
+
+    override fun setBackgroundResource(resId: Int) {
+        // The super call runs first so the helper acts on the background that was just set.
+        super.setBackgroundResource(resId)
+        if (mBackgroundTintHelper != null) {
+            mBackgroundTintHelper!!.b(resId)
+        }
+    }
+
+    /**
+     * Sets the drawable straight through super instead of by resource id, passing true to the
+     * helper first.
+     */
+    fun setImageDrawableOnly(drawable: Drawable?) {
+        s8.a(this, null as ColorStateList?)
+        if (mImageHelper != null) {
+            mImageHelper!!.a(true)
+        }
+        super.setImageDrawable(drawable)
+    }
+
+    override fun setImageResource(resId: Int) {
+        // The helper is passed false before it gets the resource id; super.setImageResource is
+        // never called here.
+        if (mImageHelper != null) {
+            mImageHelper!!.a(false)
+        }
+        mImageHelper?.b(resId)
+    }
+}

@@ -1,0 +1,60 @@
+package free.local.mp3.music.player.colorful.view
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.TypedArray
+import android.util.AttributeSet
+import androidx.appcompat.R
+import androidx.appcompat.widget.SwitchCompat
+import unnamed.SkinColors
+import unnamed.SkinSupportable
+
+class CustomSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(context,attrs),
+    SkinSupportable {
+    /**
+     * 0 means the attribute was not declared; applySkin then skips that tint.
+     */
+    var thumbTintID = 0
+    var trackTintID = 0
+    /**
+     * Keeps the thumb tint read from XML, because thumbTintID can be changed later.
+     */
+    val thumbTintID_READ: Int
+
+    init {
+        val typedArray: TypedArray =
+            context.obtainStyledAttributes(
+                attrs,
+                R.styleable.SwitchCompat,
+                0, 0
+            )
+        try {
+            if (typedArray.hasValue(R.styleable.SwitchCompat_thumbTint)){
+                thumbTintID = typedArray.getResourceId(R.styleable.SwitchCompat_thumbTint,0)
+            }
+            if (typedArray.hasValue(R.styleable.SwitchCompat_trackTint)){
+                trackTintID = typedArray.getResourceId(R.styleable.SwitchCompat_trackTint,0)
+            }
+            thumbTintID_READ = thumbTintID
+        } finally {
+            typedArray.recycle()
+        }
+        // Applies the tints once at inflation so they show before any skin change.
+        applySkin()
+    }
+
+    override fun applySkin() {
+        // If no thumb tint is set, this returns before the track tint is handled, so the track
+        // tint is never reapplied.
+        if (thumbTintID == 0){
+            return
+        }
+        val thumbTintColorList: ColorStateList? = SkinColors.getColorStateList(context,thumbTintID)
+        thumbTintList = thumbTintColorList
+        if (trackTintID == 0){
+            return
+        }
+        val backgroundTintColorList: ColorStateList? = SkinColors.getColorStateList(context,trackTintID)
+        trackTintList = backgroundTintColorList
+    }
+}

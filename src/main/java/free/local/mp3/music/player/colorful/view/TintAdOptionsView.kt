@@ -1,0 +1,27 @@
+package free.local.mp3.music.player.colorful.view
+
+import android.content.Context
+import com.facebook.ads.AdOptionsView
+import com.facebook.ads.NativeAdBase
+import com.facebook.ads.NativeAdLayout
+import free.local.mp3.music.player.R
+import unnamed.SkinManager2
+import unnamed.SkinSupportable
+
+class TintAdOptionsView(
+    context: Context, nativeAdBase: NativeAdBase,
+    adLayout: NativeAdLayout?, orientation: AdOptionsView.Orientation,
+    iconSizeDp: Int) : AdOptionsView(
+    context, nativeAdBase,
+    adLayout, orientation, iconSizeDp),
+    SkinSupportable {
+
+    /**
+     * The accent color is read on every call, so the icon follows the current skin. Nothing in
+     * this class sets the color at construction.
+     */
+    override fun applySkin() {
+        setIconColor(SkinManager2.getColor(R.color.skin_color_accent))
+    }
+
+}

@@ -1,0 +1,387 @@
+package free.local.mp3.music.player.main
+
+import android.Manifest
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import android.view.animation.LinearInterpolator
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.tencent.mmkv.MMKV
+
+import free.local.mp3.music.player.R
+import free.local.mp3.music.player.base.BaseActivity
+import free.local.mp3.music.player.bean.AdConfig
+import free.local.mp3.music.player.main.main.MainSettingActivity
+import free.local.mp3.music.player.main.setting.SkinActivity
+import free.local.mp3.music.player.service.ScanService
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+import unnamed.AnalyticsEvents
+import unnamed.AppScope
+import unnamed.AutoDisposeUtils
+import unnamed.BarHideFlag
+import unnamed.ColorAttrHolder
+import unnamed.Coroutines
+import unnamed.DateUtil
+import unnamed.FileUtil
+import unnamed.InterstitialAdHelper
+import unnamed.IntentUtil
+import unnamed.LifecycleEvents
+import unnamed.LifecycleProvider
+import unnamed.LogUtil
+import unnamed.MusicCache
+import unnamed.PermissionRequester
+import unnamed.SkinStorage
+import unnamed.ThreadDispatchers
+
+/**
+ * Entry screen. It waits for storage permission, the interstitial ad, the logo animation and a
+ * resumed state, then opens the next screen and finishes.
+ */
+class SplashActivity : BaseActivity() {
+
+    companion object {
+
+        /**
+         * Only these two stage values are used. STAGE_ALL_DONE is set when the interstitial
+         * closes.
+         */
+        private const val STAGE_INIT = 0
+        private const val STAGE_ALL_DONE = 4
+
+    }
+
+    private var animationDone = false
+    private var stage = STAGE_INIT
+    private var resumed = false
+
+    override fun initViews() {
+
+    }
+
+    override fun initListeners() {
+
+    }
+
+    override fun getTargetView(): View {
+        return findViewById<View>(R.id.child_gone)
+    }
+
+    /**
+     * 3日app use 上传代码
+     * yyyy-MM-dd
+     * 是否上传今日：是则return
+     * 连续3日则上传，否则更新最近日期集合
+     */
+    private fun updateAppUseRecord() {
+
+        // AppUse_3days holds the recent consecutive days. AppUse_3days_lastDay holds the day the
+        // three-day event was last reported.
+        val recentDays = MMKV.a().a("AppUse_3days", emptySet<String>())
+        val lastDay = MMKV.a().a("AppUse_3days_lastDay", null as String?)
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+
+        val currentDay = DateUtil.nowString(format)
+        // Runs at most once per reporting day. After a report the rest of that day is skipped.
+        if (currentDay == lastDay) {
+            return
+        }
+
+        // The offset is one day in milliseconds (86,400,000). For today D these are D-1 and D-2,
+        // in the same format.
+        val last1Day = DateUtil.stringFromNow(-1L, format, 86400000)
+        val last2Day = DateUtil.stringFromNow(-2L, format, 86400000)
+        val writeBack = mutableSetOf<String>()
+
+        // If the set holds D-1 and D-2, the event is reported and an empty set is stored, so the
+        // streak restarts. If it holds only D-1, {D-1, D} is stored. Otherwise {D} is stored.
+        if (recentDays.contains(last1Day)) {
+
+            if (recentDays.contains(last2Day)) {
+                AnalyticsEvents.ifEnabled?.reportAppUse3Days()
+                MMKV.a().a("AppUse_3days_lastDay", currentDay)
+            } else {
+                writeBack.add(last1Day)
+                writeBack.add(currentDay)
+            }
+
+        } else {
+            writeBack.add(currentDay)
+        }
+
+
+        MMKV.a().b("AppUse_3days", writeBack)
+
+    }
+
+    private fun deleteUselessSkins() {
+
+        // The marker is written before the deletion, so the cleanup runs once per marker change
+        // even if it stops partway.
+        if (MMKV.a().a("SKIN_VERSION", 0) != 103) {
+
+            // Uses the app scope, so the deletion can outlive this activity.
+            Coroutines.launch(AppScope.instance, ThreadDispatchers.background()) {
+                MMKV.a().b("SKIN_VERSION", 103)
+                val skinDir = SkinStorage.skinDir(this@SplashActivity)
+                FileUtil.deleteFilesInDir(skinDir, ZipFileFilter)
+            }
+
+        }
+
+    }
+
+
+    private fun startAppInit() {
+
+        // The ad's close callback supplies one of the three conditions checked in
+        // launchNextScreen.
+        InterstitialAdHelper.showInterstitialAd(true, onClose = {
+            stage = STAGE_ALL_DONE
+            launchNextScreen()
+        })
+
+        animateLogo()
+
+        MMKV.a().remove(AdConfig::class.java.simpleName)
+        MMKV.a().b("splash_last_time", 0L)
+
+        MusicCache.refreshAll()
+
+        deleteUselessSkins()
+
+        updateAppUseRecord()
+
+        startService(Intent(this, ScanService::class.java))
+
+    }
+
+    private fun requestStoragePermissions() {
+
+        PermissionRequester(this)
+            .request(
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+            .convertWith(
+                AutoDisposeUtils.disposeOn(
+                    LifecycleProvider.of(this, LifecycleEvents.ON_DESTROY)
+                )
+            )
+            .subscribe { permission ->
+                if (permission.granted) {
+
+                    // Startup work runs only after storage access is granted.
+                    startAppInit()
+                } else {
+                    // If the system will still prompt, the dialog asks again. Otherwise it sends
+                    // the user to settings.
+                    showPermissionDialog(permission.shouldShowRationale)
+                }
+            }
+    }
+
+    private fun animateLogo() {
+
+        // Scales down from 130x to normal over 2500 ms. It then pulses to 1.2x (600 ms), back to
+        // 1x (150 ms), then fades the name in (1100 ms), roughly 4.35 s in all.
+        val logoScaleX = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+            "scaleX", 130f, 1f)
+        val logoScaleY = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+            "scaleY", 130f, 1f)
+        val logoAnimator = AnimatorSet()
+        logoAnimator.interpolator = DecelerateInterpolator()
+        logoAnimator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
+
+                val logoScaleX2 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+                    "scaleX", 1f, 1.2f)
+                val logoScaleY2 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+                    "scaleY", 1f, 1.2f)
+                val logoAnimator2 = AnimatorSet()
+                logoAnimator2.interpolator = LinearInterpolator()
+                logoAnimator2.duration = 600
+                logoAnimator2.play(logoScaleX2).with(logoScaleY2)
+                logoAnimator2.addListener(object : Animator.AnimatorListener {
+                    override fun onAnimationRepeat(animation: Animator) {}
+                    override fun onAnimationEnd(animation: Animator) {
+
+                        val scaleX3 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+                            "scaleX", 1.2f, 1f)
+                        val scaleY3 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+                            "scaleY", 1.2f, 1f)
+                        val logoAnimator3 = AnimatorSet()
+                        logoAnimator3.interpolator = LinearInterpolator()
+                        logoAnimator3.play(scaleX3).with(scaleY3)
+                        logoAnimator3.duration = 150
+                        logoAnimator3.start()
+
+                        logoAnimator3.addListener(object : Animator.AnimatorListener {
+                            override fun onAnimationRepeat(animation: Animator) {}
+                            override fun onAnimationEnd(animation: Animator) {
+
+                                val nameAlpha = ObjectAnimator.ofFloat(findViewById<TextView>(R.id.splash_name),
+                                    "alpha", 0f, 1f)
+                                nameAlpha.duration = 1100
+                                val nameTranslation = ObjectAnimator.ofFloat(findViewById<TextView>(R.id.splash_name),
+                                    "translationY", -10f, 0f)
+                                nameTranslation.duration = 300
+                                nameAlpha.start()
+                                nameTranslation.start()
+                                findViewById<TextView>(R.id.splash_name).visibility = View.VISIBLE
+                                nameAlpha.addListener(object : Animator.AnimatorListener {
+                                    override fun onAnimationRepeat(animation: Animator) {}
+                                    override fun onAnimationEnd(animation: Animator) {
+                                        // The end of the name fade is the animation condition for
+                                        // launchNextScreen.
+                                        animationDone = true
+                                        launchNextScreen()
+                                    }
+
+                                    override fun onAnimationCancel(animation: Animator) {}
+                                    override fun onAnimationStart(animation: Animator) {}
+                                })
+                            }
+
+                            override fun onAnimationCancel(animation: Animator) {}
+                            override fun onAnimationStart(animation: Animator) {}
+                        })
+                    }
+
+
+                    override fun onAnimationCancel(animation: Animator) {}
+                    override fun onAnimationStart(animation: Animator) {}
+
+                })
+                logoAnimator2.start()
+            }
+
+
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationStart(animation: Animator) {}
+
+        })
+        logoAnimator.play(logoScaleX).with(logoScaleY)
+        logoAnimator.duration = 2500
+        logoAnimator.start()
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        LogUtil.log("onCreate", System.currentTimeMillis().toString())
+        super.onCreate(savedInstanceState)
+
+        val intent = intent
+        // The launcher brought an existing task forward. Finishing in onCreate skips onStart, so
+        // no permission request or startup runs.
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+
+            finish()
+
+        }
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+        // launchNextScreen is called from the ad close, the animation end and here. Whichever of
+        // the three comes last performs the navigation.
+        launchNextScreen()
+    }
+
+    override fun onStart() {
+        requestStoragePermissions()
+        super.onStart()
+    }
+
+    private fun launchNextScreen() {
+        if (stage == STAGE_ALL_DONE && animationDone && resumed) {
+
+            // The first launch goes to SkinActivity with from=splash and sets the flag. Later
+            // launches go to MainSettingActivity.
+            if (MMKV.a().b("show_skin_when_start")) {
+
+                startActivity(Intent(this, MainSettingActivity::class.java))
+
+            } else {
+
+                val intent = Intent(this, SkinActivity::class.java)
+                intent.putExtra("from", "splash")
+                startActivity(intent)
+                MMKV.a().b("show_skin_when_start", true)
+
+            }
+
+            // Finishing here keeps the splash screen off the back stack.
+            finish()
+        }
+
+    }
+
+    override fun getBarFlag(): BarHideFlag {
+        return BarHideFlag.FLAG_HIDE_NAVIGATION_BAR
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_splash
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun getStatusBarMode(): Int {
+        return 2
+    }
+
+    private fun showPermissionDialog(canRequestAgain: Boolean) {
+
+        val dialog = ColorAttrHolder(this)
+
+        dialog.title(R.string.reason_stroage)
+
+        dialog.message(R.string.want_grant_storage)
+
+        dialog.negativeButton(R.string.reject, null) {
+
+            it.dismiss()
+
+            finish()
+
+        }
+
+        dialog.positiveButton(R.string.allow, null) {
+
+            it.dismiss()
+
+            if (canRequestAgain) {
+                requestStoragePermissions()
+            } else {
+                // The system no longer prompts, so only the app details settings can grant access.
+                startActivity(IntentUtil.appDetailsIntent(packageName))
+            }
+
+        }
+
+
+        // The dialog cannot be cancelled, so the user must choose. Reject closes the splash
+        // screen.
+        dialog.cancelable(false)
+
+        dialog.show()
+
+
+    }
+
+
+}

@@ -1,0 +1,65 @@
+package free.local.mp3.music.player.main.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import free.local.mp3.music.player.R
+import free.local.mp3.music.player.app.App
+import free.local.mp3.music.player.colorful.bean.DoubleColorSkin
+import free.local.mp3.music.player.colorful.bean.IconSkin
+import free.local.mp3.music.player.colorful.bean.LocalPictureSkin
+import free.local.mp3.music.player.colorful.bean.ResSkin
+import free.local.mp3.music.player.colorful.bean.SkinBean
+import free.local.mp3.music.player.play.PlayControlManager
+import unnamed.ImageLoader
+import unnamed.ResourceUtils
+
+class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, BaseViewHolder>(data) {
+
+    /**
+     * -1 leaves every row unmarked.
+     */
+    var selectedPosition = -1
+
+    init {
+        // Types 4399 and 4400 share one layout. They differ only in how convert treats them.
+        addItemType(4398, R.layout.item_skin_color_full)
+        addItemType(4399, R.layout.item_skin_color_double)
+        addItemType(4397, R.layout.item_skin_picture)
+        addItemType(4400, R.layout.item_skin_color_double)
+    }
+
+    override fun convert(helper: BaseViewHolder, item: SkinBean) {
+        when (helper.itemViewType) {
+            4399, 4400 -> {
+                if (item is IconSkin) {
+                    // bgSmallName must be non-null. It names a drawable that is looked up by name.
+                    helper.setImageResource(R.id.item_skin_iv, ResourceUtils.getResourceId(App.getInstance(), item.bgSmallName!!, "drawable"))
+                    // The lock is visible only when the skin needs VIP and the user isn't VIP.
+                    helper.setGone(R.id.item_skin_lock, item.needVIP && !PlayControlManager.isVip())
+                } else if (item is ResSkin) {
+                    helper.setImageResource(R.id.item_skin_iv, ResourceUtils.getResourceId(App.getInstance(), item.bgSmallName!!, "drawable"))
+                    helper.setGone(R.id.item_skin_lock, item.needVIP && !PlayControlManager.isVip())
+                }
+            }
+            4397 -> {
+                // The picture block is shown only for a local picture that has a path. Otherwise
+                // it keeps its layout default.
+                if (item is LocalPictureSkin && !item.bgBigName.isNullOrEmpty()) {
+                    helper.setGone(R.id.item_skin_picture_ll, false)
+                    ImageLoader.with(mContext).load(item.bgBigName).into(helper.getView<ImageView>(R.id.item_skin_picture_iv))
+                }
+                // The root is clickable even when no picture is loaded.
+                helper.addOnClickListener(R.id.item_skin_picture_root)
+            }
+            4398 -> {
+                if (item is DoubleColorSkin) {
+                    // Clicks are wired only when the item is a DoubleColorSkin.
+                    helper.addOnClickListener(R.id.item_color_double_root)
+                }
+            }
+        }
+        // The marker view is visible only on the selected row.
+        helper.setGone(2131231306, selectedPosition == helper.adapterPosition)
+    }
+}

@@ -1,0 +1,565 @@
+package free.local.mp3.music.player.main.main
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.os.MessageQueue
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextSwitcher
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.drawerlayout.widget.DrawerLayout
+
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.tencent.mmkv.MMKV
+
+import free.local.mp3.music.player.R
+import free.local.mp3.music.player.app.App
+import free.local.mp3.music.player.base.BaseActivity
+import free.local.mp3.music.player.colorful.view.CustomIndicator
+import free.local.mp3.music.player.colorful.view.CustomSkinCompatTextView
+import free.local.mp3.music.player.colorful.view.SkinCompatCircleImageView
+import free.local.mp3.music.player.main.LockActivity
+import free.local.mp3.music.player.play.PlayControlManager
+import free.local.mp3.music.player.service.DownloadSkinService
+import free.local.mp3.music.player.view.CircleProgress
+
+import java.lang.ref.WeakReference
+
+import org.greenrobot.eventbus.ThreadMode
+
+import unnamed.AdClickConfig
+import unnamed.AdOpenConfig
+import unnamed.AdShowFrequencyConfig
+import unnamed.AdVisibilityEvent
+import unnamed.AnalyticsEvents
+import unnamed.AppChangeUpdate
+import unnamed.AppInstaller
+import unnamed.FolderHost
+import unnamed.InfoPopup
+import unnamed.IntValue
+import unnamed.InterstitialAdHelper
+import unnamed.LanguageChangeEvent
+import unnamed.LogUtil
+import unnamed.MusicCache
+import unnamed.PayHelper
+import unnamed.PlaybackReporter
+import unnamed.PlayBarHelper
+import unnamed.PlayingSongChangeEvent
+import unnamed.PlayStateChangeEvent
+import unnamed.RequestViewModel
+import unnamed.ScreenOffEvent
+import unnamed.SkinHelper
+import unnamed.SkinManager2
+import unnamed.TipDialog
+import unnamed.dn
+import unnamed.hn
+import unnamed.isDebug
+import unnamed.ky
+import unnamed.notNullValue
+import unnamed.pv0
+import unnamed.px0
+import unnamed.select
+import unnamed.sn
+import unnamed.tn
+import unnamed.wy0
+import unnamed.yv0
+
+abstract class Main1Activity : BaseActivity() {
+    @yv0(threadMode = ThreadMode.MAIN)
+    fun drawerChange(drawer: AdVisibilityEvent) {
+        val toolBarDrawer = findViewById<DrawerLayout>(R.id.main_draw)
+        // The drawer is unlocked when the event is enabled, and locked closed otherwise.
+        toolBarDrawer.setDrawerLockMode(
+                select(drawer.isEnabled,
+                        DrawerLayout.LOCK_MODE_UNLOCKED,
+                        DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+            )
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_main_drawer
+    }
+
+    override fun initViews() {
+    }
+
+    //初始化监听事件
+    override fun initListeners() {
+        val layout = findViewById<ConstraintLayout>(R.id.main_play_container)
+        val img = findViewById<ImageView>(R.id.main_play_play)
+        val play_list = findViewById<ImageView>(R.id.main_play_list)
+        val play_next = findViewById<ImageView>(R.id.main_play_next)
+        PlayBarHelper.bindPlayBar(this, layout, img, play_list, play_next)
+        val toolBarDrawer = findViewById<DrawerLayout>(R.id.main_draw)
+        toolBarDrawer.addDrawerListener(DrawerOpenListener())
+
+    }
+
+    private var mainFragment: FolderHost? = null
+
+    //初始化数据
+    override fun initData() {
+        // After recreation the existing FolderHost is reused, so a second root fragment is never
+        // loaded.
+        mainFragment = findFragment(FolderHost::class.java)
+        if (mainFragment == null) {
+            mainFragment = FolderHost()
+            loadRootFragment(R.id.main_fragment, mainFragment!!)
+        }
+        val song_name = findViewById<TextSwitcher>(R.id.main_play_name)
+        PlayBarHelper.initNameSwitcher(song_name)
+    }
+
+    fun queryPurchases() {
+        if (isDebug()) {
+            return
+        }
+        // The monthly flag is cleared before billing connects, so only a purchase found by
+        // verifyPurchases sets it back to true. The lifetime flag is not cleared here.
+        MMKV.defaultMMKV().encode("buy_month", false)
+        PayHelper.startBillingClient(
+            App.instance
+        ) {
+            if (it) {
+                verifyPurchases()
+            }
+        }
+    }
+
+    private val requestViewmodel: RequestViewModel by lazy { RequestViewModel() }
+
+    @yv0(threadMode = ThreadMode.MAIN)
+    fun languageChange(change: LanguageChangeEvent) {
+        refreshSkin()
+
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        LogUtil.log("onActivityResult1", requestCode.toString())
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressedSupport() {
+        // With one or zero back-stack entries, the user is sent to the home screen instead of the
+        // activity finishing, because super is never called.
+        if (supportFragmentManager.backStackEntryCount > 1) {
+            pop()
+        } else {
+            LogUtil.log("mxm backStackEntryCount", supportFragmentManager.backStackEntryCount.toString())
+            val home = Intent(Intent.ACTION_MAIN)
+            home.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            home.addCategory(Intent.CATEGORY_HOME)
+            startActivity(home)
+        }
+    }
+
+    private var lockReceiver: LockReceiver? = null
+
+    /**
+     * State is saved before super.onDestroy. The receiver is unregistered only if
+     * registerLockReceiver ran.
+     */
+    override fun onDestroy() {
+        // State is also saved in onPause, so it is stored even when onDestroy is not reached.
+        PlayControlManager.instance.saveState()
+        lockReceiver?.let { unregisterReceiver(it) }
+        super.onDestroy()
+        pv0.d().c(this)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        pv0.d().a(PlayingSongChangeEvent())
+        super.onNewIntent(intent)
+    }
+
+    override fun onPause() {
+        PlayControlManager.instance.saveState()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        SkinManager2.instance.checkTheme {
+            // This guard keeps the service start and receiver registration to a single time per
+            // activity instance.
+            if (!isInitialized) {
+                afterInit()
+            }
+            refreshPlayBar()
+            val bar = ky.c(this)
+            initStatusBar(bar)
+            bar.r()
+        }
+    }
+
+
+    /**
+     * This is set only after restorePlayControl and registerLockReceiver both succeed. Until then
+     * afterInit runs again on every resume, and exceptions are swallowed.
+     */
+    private var isInitialized = false
+
+    //初始化后
+    override fun afterInit() {
+        super.afterInit()
+        if (dn.e()) {
+            try {
+                restorePlayControl()
+                registerLockReceiver()
+                isInitialized = true
+                resumePlayback()
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    fun restorePlayControl() {
+        PlayControlManager.instance.startPlayService()
+    }
+
+    fun registerLockReceiver() {
+        lockReceiver = LockReceiver()
+        val filter = IntentFilter()
+        filter.addAction(Intent.ACTION_SCREEN_ON)
+        filter.addAction(Intent.ACTION_SCREEN_OFF)
+        filter.addAction(Intent.ACTION_USER_PRESENT)
+        this.registerReceiver(lockReceiver, filter)
+    }
+
+    @yv0(threadMode = ThreadMode.MAIN)
+    fun playStateChange(playStateChange: PlayStateChangeEvent) {
+
+        refreshPlayBar()
+
+    }
+
+    @yv0(threadMode = ThreadMode.MAIN)
+    fun progressChange(progressChange: IntValue) {
+        updateCircleProgress(progressChange.value)
+    }
+
+    inner class LockReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            // Only ACTION_SCREEN_ON takes the true branch. SCREEN_OFF, USER_PRESENT and a null
+            // intent all take the false branch, and there everything except SCREEN_OFF clears the
+            // screen-off flag.
+            when (intent?.action.let { it ==  Intent.ACTION_SCREEN_ON}) {
+                true -> {
+                    PlaybackReporter.instance.setScreenOff(false)
+                    // The lock screen opens only when the control state is 10, a song is loaded,
+                    // and the state manager is ready. A null state manager also passes, because
+                    // the check is "!= false".
+                    if (PlayControlManager.instance.getPlayControl()?.getState() == 10
+                            && PlayControlManager.instance.getPlayControl()!!.getPlayingSong() != null
+                            && PlayControlManager.instance.getPlayStateManager()?.isReady() != false)
+                        // The launch is posted to the decor view's queue instead of being started
+                        // inside onReceive.
+                        this@Main1Activity.getWindow()?.getDecorView()?.post {
+                            this@Main1Activity.startActivity(
+                                Intent(
+                                    App.instance,
+                                    LockActivity::class.java
+                                )
+                            )
+                        }
+
+                }
+                false -> {
+                    if (intent?.action == Intent.ACTION_SCREEN_OFF)
+                        PlayControlManager.instance.getCurrentSong()?.let { song ->
+                            PlayControlManager.instance.getPlayControl()?.run {
+                                val state = this.getState()
+                                PlaybackReporter.instance.setScreenOff(true)
+                                // The screen-off event is posted only for songs of type 1 while
+                                // the state is 12 or 10. The screen-off flag is set for any
+                                // current song.
+                                if (song.getType() == 1 && (state == 12 || state == 10))
+                                    this@Main1Activity.getWindow()?.getDecorView()?.post {
+                                        pv0.d().a(ScreenOffEvent())
+                                    }
+                            }
+                        }
+                    else PlaybackReporter.instance.setScreenOff(false)
+                }
+            }
+        }
+    }
+
+    fun resumePlayback() {
+        // A null state manager skips init, because only an explicit false triggers it.
+        if (PlayControlManager.instance.getPlayStateManager()?.isReady() == false) {
+            PlayControlManager.instance.init(this)
+        }
+        // The notification hint keeps appearing on each afterInit until "hint_notification" is
+        // stored as true.
+        if (MMKV.defaultMMKV().decodeBool("hint_notification", false).not())
+            PlayControlManager.instance.showNotificationHint(this)
+    }
+
+    private fun verifyPurchases() {
+        // A null result counts as empty and clears both flags. With a non-empty list, flags are
+        // only ever set to true, so an unmatched product id leaves the earlier values as they
+        // were.
+        var purchases = PayHelper.queryPurchases() ?: listOf()
+        if (purchases.isNullOrEmpty()) {
+            if (isDebug())
+                tn.a("查询失败")
+            MMKV.defaultMMKV().encode("buy_month", false)
+            MMKV.defaultMMKV().encode("buy_forever", false)
+        }
+        purchases.forEach {
+            if (it.f() == getString(R.string.forever_id)) {
+                LogUtil.log(localClassName, "商品已购买")
+                MMKV.defaultMMKV().encode("buy_forever", true)
+                MMKV.defaultMMKV().encode("buy_forever_token", it.d())
+                if (isDebug())
+                    tn.a("商品已购买")
+            } else if (it.f() == getString(R.string.month_id)) {
+                LogUtil.log(localClassName, "商品包月已购买")
+                MMKV.defaultMMKV().encode("buy_month", true)
+                MMKV.defaultMMKV().encode("buy_month_token", it.d())
+                if (isDebug())
+                    tn.a("商品包月已购买")
+            }
+
+        }
+    }
+
+    class DrawerOpenListener : DrawerLayout.DrawerListener {
+        override fun onDrawerOpened(drawerView: View) {
+            AnalyticsEvents.HomeEvents.ifEnabled()?.reportToolbar()
+        }
+
+        override fun onDrawerClosed(drawerView: View) {
+        }
+
+        override fun onDrawerStateChanged(newState: Int) {
+
+        }
+
+        override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+
+        }
+    }
+
+    fun refreshSkin() {
+        SkinHelper.update(this)
+        val layoutInflater = layoutInflater
+        val factory2 = layoutInflater.factory2
+        // The skin factory's private list is read by reflection, so renaming field "g" in px0
+        // breaks this with NoSuchFieldException. Cleared weak references are filtered out, and
+        // only CustomSkinCompatTextView and CustomIndicator entries are refreshed. If the factory
+        // is not a px0, only SkinHelper.update runs.
+        if (factory2 is px0) {
+            // the skin factory keeps its registered views in field "g"
+            val s = px0::class.java.getDeclaredField("g")
+            s.isAccessible = true
+            val o = s[factory2] as ArrayList<WeakReference<wy0>>
+            val refs = o.asSequence().filter { it.get() != null && it.get().run { this is CustomSkinCompatTextView || this is CustomIndicator } }
+            refs.forEach { ref ->
+                val view = ref.get()
+                when (view) {
+                    is CustomSkinCompatTextView -> {
+                        view.refreshText()
+                    }
+                    is CustomIndicator -> {
+                        view.applySkin()
+                    }
+                }
+            }
+        }
+    }
+
+
+    fun refreshPlayBar() {
+        val layout = findViewById<ConstraintLayout>(R.id.main_play_container)
+        val img = findViewById<ImageView>(R.id.main_play_play)
+        val img1 = findViewById<SkinCompatCircleImageView>(R.id.main_play_img)
+        val song_name = findViewById<TextSwitcher>(R.id.main_play_name)
+        PlayBarHelper.refresh(layout, img, img1, song_name)
+    }
+
+
+    fun updateCircleProgress(i: Int) {
+        val circleProgress = findViewById<CircleProgress>(R.id.circle_progress)
+        PlayBarHelper.updateProgress(i, circleProgress)
+    }
+
+    private fun applyAdClickConfig(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
+        val firebaseValue = mFirebaseRemoteConfig.getString("adClickConfig")
+        LogUtil.print("getAdClickConfig:$firebaseValue")
+        // FirebaseRemoteConfig returns an empty string for a missing key. A blank value therefore
+        // keeps the previously stored MMKV values.
+        if (firebaseValue.isNotEmpty()) {
+            val config: AdClickConfig = hn.a(firebaseValue, AdClickConfig::class.java)
+            MMKV.defaultMMKV().encode("AdClickConfig_Interstitial_Clicks", config.interstitialClicks)
+            MMKV.defaultMMKV().encode("AdClickConfig_Native_Albumlist", config.nativeAlbumlist)
+            MMKV.defaultMMKV().encode("AdClickConfig_Native_Playlist", config.nativePlaylist)
+            MMKV.defaultMMKV().encode("AdClickConfig_NativeBanner_InformationFlow", config.nativeBannerInformationFlow)
+            MMKV.defaultMMKV().encode("Total_Ad_Clicks", config.totalAdClicks)
+            MMKV.defaultMMKV().encode("BanDay", config.banDay)
+
+        }
+    }
+
+    private fun applyAdOpenConfig(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
+        val firebaseValue = mFirebaseRemoteConfig.getString("adOpenConfig")
+        LogUtil.print("getAdOpenConfig:$firebaseValue")
+        if (firebaseValue.isNotEmpty()) {
+            val config: AdOpenConfig = hn.a(firebaseValue, AdOpenConfig::class.java)
+            MMKV.defaultMMKV().encode("Interstitial_OpenScreen", config.interstitialOpenScreen)
+            MMKV.defaultMMKV().encode("Native_Albumlist", config.nativeAlbumlist)
+            MMKV.defaultMMKV().encode("Native_Playlist", config.nativePlaylist)
+            MMKV.defaultMMKV().encode("NativeBanner_InformationFlow", config.nativeBannerInformationFlow)
+        }
+    }
+
+    override fun initDelegateSkin() {
+        super.initDelegateSkin()
+        // Intents without the "showAd" extra default to showing the interstitial.
+        if (intent.getBooleanExtra("showAd", true))
+            InterstitialAdHelper.showInterstitialAd {}
+        PlayControlManager.instance.bindActivity(this)
+        onPostInit()
+        queryPurchases()
+        getAdConfig()
+
+        pv0.d().b(this)
+        // The full rescan runs only when the path cache is empty.
+        if (MusicCache.getSongsByPath().notNullValue().isEmpty())
+            MusicCache.refreshAll()
+        // Returning false removes the handler, so the data request and the skin download service
+        // start once, at the first idle moment.
+        Looper.myQueue().addIdleHandler(MessageQueue.IdleHandler {
+            requestViewmodel.requestData()
+            if (isDebug().not())
+                App.instance.startService(Intent(App.instance, DownloadSkinService::class.java))
+            false
+        })
+
+    }
+
+    fun onPostInit() {
+    }
+
+    private fun applyAdShowFrequency(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
+        val firebaseValue = mFirebaseRemoteConfig.getString("AD_Show_Frequency")
+        LogUtil.print("getAdAShowFrequency:$firebaseValue")
+        if (firebaseValue.isNotEmpty()) {
+            val config: AdShowFrequencyConfig =
+                hn.a(firebaseValue, AdShowFrequencyConfig::class.java)
+            MMKV.defaultMMKV().encode("AdShowFrequencyConfig_Native_Playlist", config.nativePlaylist)
+
+        }
+    }
+
+    private var tipDialog: TipDialog? = null
+    /**
+     * The loading dialog is built once and reused on later calls with showDialog set. It is
+     * dismissed whether the fetch succeeds or fails.
+     */
+    fun getAdConfig(showDialog: Boolean = false) {
+        LogUtil.log("获取广告数据", "开始")
+
+        if (showDialog) {
+            if (tipDialog == null) {
+                val builder = TipDialog.Builder(this)
+                builder.setIconType(1)
+                builder.setTipWord(this.getString(R.string.loading))
+                tipDialog = builder.create()
+            }
+            tipDialog?.show()
+        }
+
+        val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        // When dn.d() is true the minimum fetch interval is 4200 s (70 minutes); otherwise it is
+        // 60 s.
+        val configSettings: FirebaseRemoteConfigSettings = if (dn.d())
+            FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(dn.d())
+                .setMinimumFetchIntervalInSeconds(4200)
+                .build()
+        else
+            FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(dn.d())
+                .setMinimumFetchIntervalInSeconds(60).build()
+
+        mFirebaseRemoteConfig.setConfigSettings(configSettings)
+
+        // Because the listener is bound to this activity, it is dropped once the activity stops.
+        // In that case neither the dialog dismissal nor the config appliers run.
+        mFirebaseRemoteConfig.fetchAndActivate()
+            .addOnCompleteListener(this) { task: Task<Boolean> ->
+                if (showDialog) {
+                    tipDialog?.dismiss()
+                }
+                if (task.isSuccessful) {
+                    val updated = task.result
+                    LogUtil.log("Config", "Config params updated: $updated ")
+                    // The update check runs first. The ad appliers still run even if it opens the
+                    // update popup.
+                    applyAppUpdateConfig(mFirebaseRemoteConfig)
+                    applyAdOpenConfig(mFirebaseRemoteConfig)
+                    applyAdShowFrequency(mFirebaseRemoteConfig)
+                    applyAdClickConfig(mFirebaseRemoteConfig)
+
+                } else {
+                    LogUtil.log("Config", "Fetch failed:")
+                }
+            }
+    }
+
+    private fun applyAppUpdateConfig(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
+        val firebaseValue = mFirebaseRemoteConfig.getString("appUpdate")
+        LogUtil.print("checkUpdateToAnother:$firebaseValue")
+        if (firebaseValue.isNotEmpty()) {
+            val config: AppChangeUpdate =
+                hn.a(firebaseValue, AppChangeUpdate::class.java)
+            val version = config.versionCode
+            val url = config.url
+            // Only the exact string "1" marks an update as forced.
+            val isForceUpdate = config.forceUpdate == "1"
+
+            // The popup needs both a versionCode and a url, and the versionCode must be greater
+            // than dn.b(). For example, 42 against 42 returns without prompting.
+            if (version == null || url == null) return
+            if (version.toInt() <= dn.b()) return
+
+            val lastTime = sn.a(System.currentTimeMillis(), "yyyy-MM-dd")
+            // A non-forced prompt shows at most once per calendar day, keyed by the "yyyy-MM-dd"
+            // string. A forced prompt shows on every successful fetch.
+            if (isForceUpdate.not() && MMKV.defaultMMKV().decodeString("update_hint_time") == lastTime) return
+
+            // The date is stored before the popup shows, so dismissing the popup still counts as
+            // today's prompt.
+            MMKV.defaultMMKV().encode("update_hint_time", lastTime)
+            InfoPopup(this).run {
+                setTitle(R.string.app_update)
+                setMsg(R.string.app_content)
+                setCancelButton(R.string.no_ad_cancel) {
+                    // Cancelling only exits when the update is forced. It releases playback before
+                    // finishing.
+                    if (isForceUpdate) {
+                        // 强制退出
+                        PlayControlManager.instance.release()
+                        finish()
+                    }
+                }
+                // Confirming opens the url and always finishes the activity.
+                setSureButton(R.string.app_ok) {
+                    AppInstaller.open(this@Main1Activity, url)
+                    finish()
+                }
+                showPopup()
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package free.local.mp3.music.player.main.pop.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseItemDraggableAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+import free.local.mp3.music.player.R
+import free.local.mp3.music.player.modle.SongInfo
+import free.local.mp3.music.player.play.PlayControlManager
+import free.local.mp3.music.player.view.PlayingImgView
+
+import java.util.concurrent.TimeUnit
+
+import unnamed.LogUtil
+import unnamed.SkinManager2
+import unnamed.ViewUtils
+import unnamed.ck0
+import unnamed.en
+import unnamed.hg0
+import unnamed.kg0
+import unnamed.on
+import unnamed.uf0
+
+class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
+    BaseItemDraggableAdapter<SongInfo, BaseViewHolder>(
+        R.layout.now_list_item, datas
+    ) {
+    /**
+     * Six rows fill the span on.b() minus en.a(20f). For example, a span of 1240 gives 206.
+     */
+    val itemHeight: Int = ((on.b() - en.a(20f)) / 6.0).toInt()
+    override fun convert(helper: BaseViewHolder, item: SongInfo) {
+        helper.itemView.apply {
+            val lp = this.layoutParams
+            // Height is set on every bind because recycled rows keep earlier params.
+            lp.height = itemHeight
+            this.layoutParams = lp
+        }
+
+        val name = PlayControlManager.instance.playControl?.playSong?.path
+        val path = item.data
+        //正在播放的歌曲
+        val playing = name == path
+        val playingImgView = helper.getView<PlayingImgView>(R.id.song_playing)
+        ViewUtils.setVisibleOrGone(playingImgView, playing)
+        helper
+            .setText(R.id.song_list_title, item.title)
+            .setText(R.id.song_list_artist, item.artist)
+            .setTextColor(
+                R.id.song_list_title, SkinManager2.instance.getColor(
+                    if (playing) {
+                        R.color.theme_color
+                    } else {
+                        R.color.color_primary_text
+                    }
+                )
+            ).setTextColor(
+                R.id.song_list_artist, SkinManager2.instance.getColor(
+                    if (playing) {
+                        R.color.theme_color
+                    } else {
+                        R.color.color_secondary_text
+                    }
+                )
+            ).addOnClickListener(R.id.song_popmenu)
+            .addOnClickListener(R.id.song_header_total)
+        if (playing) {
+            val state = PlayControlManager.instance.playControl?.playState
+            // One ticker is shared by the adapter. It is disposed before any new start, so only
+            // one row animates.
+            timerDisposable?.apply {
+                if (!a()) {
+                    dispose()
+                }
+
+            }
+            // Only states 12 and 10 start the bar animation. Other states leave the bars still.
+            if (state == 12 || state == 10) {
+                startTicker {
+                    playingImgView.setBarRatios(
+                        Math.random().toFloat(),
+                        Math.random().toFloat(),
+                        Math.random().toFloat()
+                    )
+                }
+            }
+        }
+    }
+
+    var timerDisposable: kg0? = null
+    /**
+     * Stops the ticker so it no longer updates views after the list is detached.
+     */
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        LogUtil.debug("PlayingListPopAdapter", "onDetachedFromRecyclerView")
+        timerDisposable?.apply {
+            if (!a()) {
+                dispose()
+            }
+        }
+        super.onDetachedFromRecyclerView(recyclerView)
+    }
+
+    /**
+     * Calls onTick every 200 ms. It overwrites timerDisposable without disposing the old one, so
+     * callers dispose first.
+     */
+    fun startTicker(onTick: (Long) -> Unit) {
+        timerDisposable = uf0.b(
+            200,
+            TimeUnit.MILLISECONDS
+        )
+            .b(ck0.b())
+            .a(hg0.a())
+            .a { onTick(it) }
+    }
+}

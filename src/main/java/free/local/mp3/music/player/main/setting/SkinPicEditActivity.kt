@@ -1,0 +1,280 @@
+package free.local.mp3.music.player.main.setting
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatSeekBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.drawToBitmap
+
+import com.github.mmin18.widget.RealtimeBlurView
+
+import free.local.mp3.music.player.R
+import free.local.mp3.music.player.app.App
+import free.local.mp3.music.player.colorful.bean.LocalPictureSkin
+import free.local.mp3.music.player.main.setting.colorful.SkinMainFragment
+
+import java.io.File
+import java.io.FileOutputStream
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import unnamed.ColorHelper
+import unnamed.LogUtil
+import unnamed.ResourceManager
+import unnamed.ScreenUtil
+import unnamed.SkinAware
+import unnamed.SkinManager2
+import unnamed.getPicDir
+import unnamed.printStackTraceWhenDebug
+
+class SkinPicEditActivity : CropPicActivity(), SkinAware {
+
+    companion object {
+        /**
+         * 图片路径
+         */
+        private const val TAG_PATH = "path"
+    }
+
+    //外部传入的路径
+    private var picPath: String? = null
+
+    /**
+     * 模糊半径
+     */
+    private var blurRadius = 0
+
+    private val mainFragment = SkinMainFragment()
+
+    override fun applySkin() {
+        SkinManager2.instance.restoreBackground()
+        val vBg = findViewById<FrameLayout>(R.id.pic_edit_bg)
+        (vBg as? SkinAware)?.applySkin()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_skin_pic_edit
+    }
+
+    override fun getHeaderView(): View {
+        return findViewById<ConstraintLayout>(R.id.pic_edit_header)
+    }
+
+    override fun readPathFromIntent() {
+        picPath = intent.getStringExtra(TAG_PATH)
+    }
+
+    override fun initViews() {
+        picPath?.let { path ->
+            ResourceManager.getInstance().setDrawablePath(R.drawable.theme_background_blur_pic, path)
+            ResourceManager.getInstance().refreshCache()
+
+            val lastSkin =
+                SkinManager2.instance.getSkins().filterIsInstance<LocalPictureSkin>().firstOrNull()
+            val newSkin = LocalPictureSkin("localpic")
+            newSkin.setBgBigName(path)
+
+            // The new skin keeps the second color of the existing local picture skin, if there is
+            // one.
+            if (lastSkin != null) {
+                newSkin.setSecondColor(lastSkin.getSecondColor())
+            }
+            SkinManager2.instance.switchSkin(newSkin, SetSkinSuccessLogger, true, true)
+        }
+
+        loadRootFragment(R.id.fl_skin, mainFragment)
+
+        val skAlpha = findViewById<AppCompatSeekBar>(R.id.sk_alpha)
+        skAlpha.max = 255
+        skAlpha.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                findViewById<FrameLayout>(R.id.preview_bg)?.let { fl ->
+                    fl.foreground = ColorDrawable(
+                            ColorHelper.adjustAlpha(
+                                    Color.parseColor("#000000"),
+                                    progress.toFloat() / 255
+                            )
+                    )
+                }
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+
+            }
+        })
+
+        val skBlur = findViewById<AppCompatSeekBar>(R.id.sk_blur)
+        skBlur.max = 100
+        skBlur.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                // The radius is kept so the confirm handler knows which view to snapshot.
+                blurRadius = progress
+                findViewById<RealtimeBlurView>(R.id.preview_blur)?.setBlurRadius(progress.toFloat())
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
+
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+
+            }
+        })
+
+        findViewById<AppCompatSeekBar>(R.id.sk_alpha).tintSeekBar()
+        findViewById<AppCompatSeekBar>(R.id.sk_blur).tintSeekBar()
+
+        //计算比宽高的宽
+        findViewById<FrameLayout>(R.id.fl_skin).post {
+            val fl = findViewById<FrameLayout>(R.id.fl_skin)
+            val lp = fl.layoutParams
+            // The width follows the screen's aspect ratio for the current height, e.g. height 1000
+            // on a 1080x2340 screen gives 1000 × 0.4615 ≈ 461. It runs in post so that the height
+            // has already been measured.
+            lp.width = (fl.height * (ScreenUtil.getScreenWidth().toFloat() / ScreenUtil.getScreenHeight())).toInt()
+            fl.layoutParams = lp
+        }
+
+        findViewById<ImageView>(R.id.header_sure).setOnClickListener {
+            // At radius 0 the snapshot comes from preview_bg, whose foreground holds the sk_alpha
+            // dark overlay; any other radius snapshots preview_blur instead.
+            val view: View = if (blurRadius == 0) {
+                findViewById(R.id.preview_bg)
+            } else {
+                findViewById(R.id.preview_blur)
+            }
+
+            // The bitmap is taken on the main thread before the coroutine starts, and drawToBitmap
+            // throws if the view has not been laid out yet.
+            val bitmap = view.drawToBitmap()
+            GlobalScope.launch(Dispatchers.Main) {
+                // This runs on the IO dispatcher and yields null when writing the file fails.
+                val path = saveBitmapToFile(bitmap)
+                ResourceManager.getInstance().setDrawablePath(R.drawable.theme_background_blur_pic, path)
+                //更新缓存
+                ResourceManager.getInstance().refreshCache()
+
+                // Passing null clears the big background name. If no local picture skin exists, a
+                // fresh one is switched to instead.
+                val newSkin = updateLocalSkinBg(null)
+                SkinManager2.instance.switchSkin(
+                        newSkin ?: LocalPictureSkin("localpic"),
+                        SetSkinSuccessAfterSaveLogger
+                )
+                finish()
+            }
+        }
+
+        findViewById<TextView>(R.id.change_tv).setOnClickListener {
+            // A timestamp name gives each picked picture a distinct file name.
+            setFileName(System.currentTimeMillis().toString())
+            pickPicture()
+        }
+
+        findViewById<ImageView>(R.id.header_back).setOnClickListener {
+            onBackPressed()
+        }
+    }
+
+    override fun initData() {
+    }
+
+    /**
+     * 更新本地图片皮肤的大背景图
+     */
+    private fun updateLocalSkinBg(bgBigName: String?): LocalPictureSkin? {
+        val lastSkin =
+            SkinManager2.instance.getSkins().filterIsInstance<LocalPictureSkin>().firstOrNull()
+        lastSkin?.setBgBigName(bgBigName)
+        return lastSkin
+    }
+
+    override fun onBackPressedSupport() {
+        // Leaving by back clears the big background name before the activity closes.
+        updateLocalSkinBg(null)
+        super.onBackPressedSupport()
+    }
+
+    override fun onDestroy() {
+        val f = File(
+                getPicDir(App.getInstance()),
+                "theme_background_pic.png"
+        )
+        val lastSkin =
+            SkinManager2.instance.getSkins().filterIsInstance<LocalPictureSkin>().firstOrNull()
+        // checkTheme runs only when the local picture skin still points at the saved background
+        // file.
+        if (lastSkin?.getBgBigName() == f.absolutePath) {
+            SkinManager2.instance.checkTheme {
+
+            }
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * 保存图片到文件
+     */
+    private suspend fun saveBitmapToFile(bitmap: Bitmap) = withContext(Dispatchers.IO) {
+        val filePath = File(getPicDir(this@SkinPicEditActivity), "theme_background_pic.png")
+
+        // Any earlier file is deleted and recreated, so each save overwrites the same fixed file
+        // name.
+        if (!filePath.parentFile.exists()) {
+            filePath.mkdirs()
+        }
+        if (filePath.exists()) {
+            filePath.delete()
+        }
+        filePath.createNewFile()
+
+        try {
+            val fOut = FileOutputStream(filePath.absolutePath)
+
+            // PNG is lossless, so the quality value of 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+            fOut.close()
+
+            return@withContext filePath.absolutePath
+        } catch (e: Exception) {
+            e.printStackTraceWhenDebug()
+        }
+
+        return@withContext null as String?
+    }
+
+    private fun SeekBar.tintSeekBar() {
+        val trackTintColor =
+            ResourcesCompat.getColor(resources, R.color.color_config_seek_primary_dark, theme)
+
+        thumb.setColorFilter(trackTintColor, PorterDuff.Mode.SRC_ATOP)
+        progressDrawable.setColorFilter(trackTintColor, PorterDuff.Mode.SRC_ATOP)
+    }
+
+    private object SetSkinSuccessLogger : () -> Unit {
+        override fun invoke() {
+            LogUtil.log("SkinPicEditActivity setSkin success")
+        }
+    }
+
+    private object SetSkinSuccessAfterSaveLogger : () -> Unit {
+        override fun invoke() {
+            LogUtil.log("SkinPicEditActivity setSkin success")
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package free.local.mp3.music.player.main.setting.colorful
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import free.local.mp3.music.player.R
+import free.local.mp3.music.player.colorful.view.CustomIndicator
+import free.local.mp3.music.player.colorful.view.CustomNavigator
+import free.local.mp3.music.player.colorful.view.SkinCompatCircleImageView
+import free.local.mp3.music.player.colorful.view.TintColorTransitionPagerTitleView
+import free.local.mp3.music.player.colorful.view.TintLinePagerIndicator
+import free.local.mp3.music.player.modle.SongInfo
+import free.local.mp3.music.player.play.PlayControlManager
+import me.yokeyword.fragmentation.SupportFragment
+import unnamed.DensityUtils
+import unnamed.IndicatorView
+import unnamed.NavigatorAdapter
+import unnamed.PagerTitleView
+import unnamed.SkinManager2
+
+/**
+ * Preview screen for a skin. It shows a fixed list of mock songs and a filter bar so that skin
+ * colors can be judged without real data.
+ */
+class SkinMainFragment : SupportFragment() {
+
+    fun setupSongList() {
+        val titleContainer = requireView().findViewById<ConstraintLayout>(R.id.songlist_title_ly)
+        titleContainer.visibility = View.GONE
+        val list: List<SongInfo> = ArrayList(
+            10
+        )
+        var info: SongInfo
+        // Builds 10 rows, ids "4390" to "4399". Row 0 gets a distinct title because the adapter
+        // draws row 0 as the selected, playing row.
+        for (i in 0..9) {
+            info = SongInfo(
+                "mock data",
+                "439$i",
+                "Singer Name",
+                if (i == 0) "Symphonie No.9" else "Mock Song Name $i"
+            )
+            // The adapter passes this index to getThemeIconId, so each row shows a different theme
+            // icon.
+            info.defaultAlbumIndex = i
+            (list as ArrayList<SongInfo>).add(info)
+        }
+        val mSongListAdapter: BaseQuickAdapter<SongInfo, BaseViewHolder> = SkinSongListAdapter(list)
+        mSongListAdapter.bindToRecyclerView(requireView().findViewById(R.id.songlist_recycle))
+        requireView().findViewById<RecyclerView>(R.id.songlist_recycle).layoutManager =
+            object : LinearLayoutManager(activity) {
+                override fun canScrollVertically(): Boolean {
+                    return false
+                }
+            }
+        // The play button icon follows the current skinTag. refreshViews sets it again after the
+        // skin changes.
+        requireView().findViewById<SkinCompatCircleImageView>(R.id.main_play_img)
+            .setImageResource(
+                PlayControlManager.instance.getThemeIconId(
+                    0,
+                    skinTag = SkinManager2.instance.skinTag
+                )
+            )
+        requireView().findViewById<RecyclerView>(R.id.songlist_recycle).adapter = mSongListAdapter
+        requireView().findViewById<TextView>(R.id.play_all_txt).setTextSize(12f)
+        val play_all_RMContainer =
+            (requireView().findViewById<ConstraintLayout>(R.id.title_container))
+        val lp2 = (requireView().findViewById<ConstraintLayout>(R.id.title_container).layoutParams)
+        // Fixes the "play all" title bar at 40dp in the preview.
+        lp2.height = DensityUtils.dp2px(40f)
+        play_all_RMContainer.layoutParams = lp2
+    }
+
+    /**
+     * 初始化筛选状态栏
+     */
+    fun initIndicator() {
+        // The song list is built first. Both parts need requireView(), so this must run after
+        // onCreateView.
+        setupSongList()
+        val arr =
+            arrayOf<String>("All", "Playlist", "Musician", "Album", "Genre")
+        val commonNavigator = CustomNavigator(activity!!)
+        commonNavigator.setAdapter(TitleAdapter(arr))
+        val indicator = requireView().findViewById<CustomIndicator>(R.id.filter_indicator)
+        indicator.setNavigator(commonNavigator)
+        // The padding is uneven: 5dp on the left and 15dp on the right.
+        commonNavigator.setPadding(DensityUtils.dp2px(5f), 0, DensityUtils.dp2px(15f), 0)
+        // Starts with the first tab, "All", selected.
+        requireView().findViewById<CustomIndicator>(R.id.filter_indicator).onPageSelected(0)
+    }
+
+    /**
+     * The number of titles always equals the array length, and getTitleView is called with an
+     * index below getCount().
+     */
+    private class TitleAdapter(private val datas: Array<String>) :
+        NavigatorAdapter() {
+        override fun getCount(): Int {
+            return datas.size
+        }
+
+        override fun getTitleView(context: Context, index: Int): PagerTitleView {
+            val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
+            simplePagerTitleView.setmNormalColorID(2131034380)
+            simplePagerTitleView.setmSelectedColorID(2131034365)
+            simplePagerTitleView.setText(datas[index])
+            simplePagerTitleView.setTextSize(12f)
+            simplePagerTitleView.setGravity(Gravity.CENTER)
+            return simplePagerTitleView
+        }
+
+        override fun getIndicator(context: Context): IndicatorView {
+            val indicator = TintLinePagerIndicator(context)
+            indicator.setMode(1)
+            // The line uses the same color id as the selected title color, so the indicator
+            // matches the selected tab.
+            indicator.setColor(2131034365)
+            indicator.setLineWidth(DensityUtils.dp2px(3f))
+            return indicator
+        }
+    }
+
+    /**
+     * Rereads skin-dependent resources. Does nothing if the view has not been created yet or was
+     * already destroyed.
+     */
+    fun refreshViews() {
+        val playImg =
+            view?.findViewById<SkinCompatCircleImageView>(R.id.main_play_img)
+        playImg?.setImageResource(
+            PlayControlManager.instance.getThemeIconId(
+                0,
+                skinTag = SkinManager2.instance.skinTag
+            )
+        )
+        val songListRecycle: RecyclerView? =
+            view?.findViewById(R.id.songlist_recycle)
+        // Rebinding the rows makes convert() read the text colors from SkinManager2 again.
+        songListRecycle?.adapter?.notifyDataSetChanged()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_main, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initIndicator()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+
+}

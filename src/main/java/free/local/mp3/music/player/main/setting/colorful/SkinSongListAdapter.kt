@@ -1,0 +1,72 @@
+package free.local.mp3.music.player.main.setting.colorful
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import free.local.mp3.music.player.R
+import free.local.mp3.music.player.modle.SongInfo
+import free.local.mp3.music.player.play.PlayControlManager
+import free.local.mp3.music.player.view.PlayingImgView
+import unnamed.DensityUtils
+import unnamed.ScreenUtils
+import unnamed.SkinManager2
+import unnamed.ViewUtils
+
+/**
+ * 歌曲列表适配器:
+ */
+class SkinSongListAdapter(data: List<SongInfo>) :
+    BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_song_list, data) {
+    /**
+     * Seven rows fit across the screen width minus 20dp. For example, with a 1080px width and 20dp
+     * = 60px, (1080 - 60) / 7 = 145px. This value is computed once, when the adapter is created.
+     */
+    private val ITEM_HEIGHT: Int = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 7.toDouble()).toInt()
+    override fun convert(helper: BaseViewHolder, item: SongInfo) {
+        val item_root = helper.itemView
+        val lp = item_root.layoutParams
+
+        lp.height = ITEM_HEIGHT
+        helper.itemView
+            .setLayoutParams(lp)
+        // Only the row at adapter position 0 is shown as selected. It gets the highlight color and
+        // the playing indicator.
+        val isChoiceState: Boolean = helper.adapterPosition == 0
+
+        helper.setText(R.id.item_song_name_txt, item.title)
+            .setText(R.id.item_song_singer_txt, item.artist)
+            .setTextColor(
+                R.id.item_song_name_txt,
+                SkinManager2.instance.getColor(
+                    if (!isChoiceState) 2131034895 else 2131034911
+                )
+            )
+            .setTextColor(
+                R.id.item_song_singer_txt,
+                SkinManager2.instance.getColor(
+                    if (!isChoiceState) 2131034926 else 2131034911
+                )
+            )
+            .addOnClickListener(R.id.item_song_more_img, 2131231369)
+        helper.getView<TextView>(R.id.item_song_name_txt)
+            .setTextSize(12f)
+        helper.getView<TextView>(R.id.item_song_singer_txt)
+            .setTextSize(10f)
+        val img: ImageView = helper.getView(
+            R.id.item_songlist_child_img
+        )
+        img.setImageResource(
+            PlayControlManager.instance.getThemeIconId(
+                item.defaultAlbumIndex
+            )
+        )
+
+        val playingImgView: PlayingImgView =
+            helper.getView(R.id.item_song_playing_img)
+        // Non-selected rows must hide the indicator explicitly, because their views may be
+        // recycled from row 0.
+        ViewUtils.visibleOrGone(playingImgView, isChoiceState)
+
+    }
+}

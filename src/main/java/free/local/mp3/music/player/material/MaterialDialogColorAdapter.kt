@@ -1,0 +1,85 @@
+package free.local.mp3.music.player.material
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.litepal.R
+import unnamed.ColorAttrHolder
+import unnamed.ColorResolver
+import unnamed.HeaderItem
+import unnamed.MaterialBackground
+import unnamed.MultiItemTitle
+import unnamed.ViewUtils
+
+/**
+ * Color picker list. Type 2000 rows are color swatches (HeaderItem) and type 2001 rows are section
+ * titles (MultiItemTitle).
+ */
+class MaterialDialogColorAdapter(
+    private val dialog: ColorAttrHolder,
+    data: List<MultiItemEntity>
+) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+    init {
+        addItemType(2000, 2131427456)
+        addItemType(2001, 2131427445)
+    }
+
+    /**
+     * -1 means nothing is selected.
+     */
+    private var selectedPosition: Int = -1
+
+    /**
+     * This only stores the index; rows are not rebound here, so the check mark moves only after
+     * the adapter is notified. A non-negative index must lie within data.
+     */
+    fun setSelectedPosition(selectedPosition: Int) {
+        this.selectedPosition = selectedPosition
+    }
+
+    /**
+     * Returns null if nothing is selected or if the selected row is a title. Otherwise returns the
+     * swatch color, which is stored in HeaderItem.position.
+     */
+    fun getSelectedColor(): Int? {
+        if (selectedPosition < 0) {
+            return null
+        }
+        val headerItem = data[selectedPosition]
+        return if (headerItem is HeaderItem) {
+            headerItem.position
+        } else {
+            null
+        }
+    }
+
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+        when (helper.itemViewType) {
+            2000 -> {
+                helper.itemView.background = MaterialBackground.create(dialog)
+                val circleView = helper.getView<ColorCircleView>(2131230897)
+                val headerItem = item as HeaderItem
+                circleView.color = headerItem.position
+                circleView.border = ColorResolver.resolveColor(
+                    helper.itemView.context,
+                    attr = android.R.attr.textColorPrimary
+                )
+                val imgCheck: ImageView = helper.getView(R.id.icon)
+                // The check icon is chosen by how light the fill color is, so it stays visible on
+                // the swatch.
+                imgCheck.setImageResource(if (ColorResolver.isLightColor(headerItem.position)){
+                    2131165350
+                }else{
+                    2131165349
+                })
+                ViewUtils.visibleOrGone(imgCheck, helper.adapterPosition == selectedPosition)
+
+            }
+            2001 -> {
+                helper.setText(2131231072, (item as MultiItemTitle).title)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package free.local.mp3.music.player.service
+
+import android.app.IntentService
+import android.content.Intent
+import unnamed.LogUtil
+import unnamed.MusicCache
+import unnamed.PlaySongMapper
+import unnamed.ScanningChange
+import unnamed.pv0
+
+/**
+ * Unlike FullScanService, storage is not walked. Only the mapper is reloaded and MusicCache
+ * refreshed between the two ScanningChange events.
+ */
+class ScanService : IntentService("ScanService") {
+
+    override fun onHandleIntent(intent: Intent?) {
+        val start = System.currentTimeMillis()
+        LogUtil.d("扫描", "开始：$start")
+        // 正在扫描数据
+        pv0.d().a(ScanningChange(true))
+        val mapper = PlaySongMapper.get()
+        mapper.init()
+        mapper.load()
+
+        // 刷新数据
+        MusicCache.refreshAll();
+        pv0.d().a(ScanningChange(false))
+        // 扫描完毕
+        LogUtil.d("扫描", "结束,耗时" + (System.currentTimeMillis() - start))
+
+    }
+}

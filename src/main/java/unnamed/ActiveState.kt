@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Single shared marker instance, and toString gives a readable state name.
+ */
+object ActiveState : StateMarker {
+    override fun toString(): String = "Active"
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Also a function type, so a converter can be passed wherever a (T) -> R is expected.
+ */
+interface Converter<T, out R> : ValueProvider<R>, (T) -> R {
+    val builder: Builder<T, R>
+
+    fun get(source: T): R
+
+    interface Builder<in T, out R> : ValueProvider.Builder<R>, (T) -> R
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicLong
+
+internal val assertionsEnabled = xq0::class.java.desiredAssertionStatus()
+
+/**
+ * Unset or "auto" follows the JVM assertion status; any unrecognized value throws during
+ * initialization.
+ */
+internal val DEBUG = when (val value = xt0.a("kotlinx.coroutines.debug")) {
+    null, "auto" -> assertionsEnabled
+    "", "on" -> true
+    "off" -> false
+    else -> error("System property 'kotlinx.coroutines.debug' has unrecognized value '$value'")
+}
+
+// RECOVER_STACK_TRACES implies DEBUG, that way `DEBUG` is always true when using recovery
+internal val RECOVER_STACK_TRACES = DEBUG && xt0.a("kotlinx.coroutines.stacktrace.recovery", true)
+
+/**
+ * Shared counter starting at zero; AtomicLong lets threads increment it without locking.
+ */
+internal val id = AtomicLong(0)

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Prints the stack trace only when isEnabled() is true; otherwise it does nothing.
+ */
+public inline fun Throwable.printStackTraceWhenDebug(): Unit {
+    if (isEnabled()) {
+        (this as Throwable).printStackTrace()
+    }
+}

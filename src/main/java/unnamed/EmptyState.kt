@@ -1,0 +1,21 @@
+package unnamed
+
+internal class EmptyState(@JvmField val active: Boolean) : JobState {
+    override val isActive: Boolean get() = active
+    override val list:NodeList? get() = null
+    /**
+     * Active shows as "Active", otherwise as "New". There is never a node list.
+     */
+    override fun toString(): String = "Empty{${
+        active.let {
+            
+            if (it) "Active" 
+            
+            else "New"
+            
+        }
+    
+    }}"
+    
+    
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import java.util.concurrent.locks.LockSupport
+
+abstract class EventLoop : CoroutineDispatcher() {
+    fun scheduleDelayedTask(time: Long, task: DelayedTaskQueue.DelayedTask) {
+        // DefaultExecutor must not call this, because the task would be handed back to itself.
+        if (DebugFlags.assertionsEnabled() && this === DefaultExecutor) throw AssertionError()
+        // delayed tasks are handed over to DefaultExecutor
+        DefaultExecutor.schedule(time, task)
+    }
+
+    fun wakeUp() {
+        val thread = thread
+        // Nothing happens on the loop's own thread. When the scheduler lookup yields null, the
+        // thread is unparked.
+        if (Thread.currentThread() !== thread) ThreadLocalUtils.getScheduler()?.attachThread(thread)
+            ?: LockSupport.unpark(thread)
+    }
+
+    abstract val thread: Thread
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+open class EventLoopProvider : SuppressingExceptionHandler() {
+    /**
+     * Each call creates a new EventLoopImpl, which is never cached or shared.
+     */
+    override fun createEventLoop(): RandomHelper = EventLoopImpl()
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Holds a back-reference to its parent and its position index within it.
+ */
+interface IndexedItem {
+    var parent: bu0<*>
+    var index: Int
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * One shared item whose view type is always 12.
+ */
+object ItemTypeEntity : MultiItemEntity {
+    override val itemType: Int
+        get() = 12
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+internal class ScopeWrapper(override val list: NodeList) : JobState {
+    /**
+     * Never active. In debug mode, toString prints the list labelled "New".
+     */
+    override val isActive: Boolean
+        get() = false
+
+    override fun toString(): String =
+        if (getDebug()) list.getString("New") else super.toString()
+}

@@ -1,0 +1,132 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.Resources
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.util.LruCache
+
+import free.local.mp3.music.player.app.App
+
+import java.io.File
+
+open class SkinResourceProvider: BaseSkinLoader() {
+    private val cache = LruCache<String, Any>(50)
+
+    override val type: Int
+        get() = 8000
+
+    /**
+     * The skin must be unzipped before applySkin, which reads the extracted files. A missing zip
+     * throws before any colors change.
+     */
+    override fun loadSkin(context: Context, skinName: String): String? {
+        val cachePath = SkinStorage.getSkinDir(context)
+        unzipSkin(cachePath, skinName)
+        SkinColors.getInstance().applySkin(context.resources, context.packageName, skinName, this)
+        return skinName
+    }
+
+    override fun getSkinPath(context: Context, skinName: String): String {
+        return  File(SkinStorage.getSkinDir(context), skinName).absolutePath
+    }
+
+    /**
+     * Extracts into cachePath itself, next to the zip, so the files land in cachePath/skinName as
+     * getSkinPath expects.
+     */
+    fun unzipSkin(cachePath: String, skinName: String) {
+        val skinFile = File(cachePath, "$skinName.zip")
+        if (!skinFile.exists()) {
+            throw Resources.NotFoundException("${skinFile.absolutePath} not found")
+        }
+        // The directory the skin is unzipped into
+        val skinCacheDir = File(cachePath)
+        ZipHelper.unzip(skinFile, skinCacheDir)
+    }
+
+    override fun getSkinColorStateList(context: Context, skinName: String, resId: Int): ColorStateList? {
+        val entryName = context.resources.getResourceEntryName(resId)
+        // Only entries whose name contains "selector" get a state list. Everything else returns
+        // null.
+        val isColor = entryName.contains("selector")
+        if (isColor) {
+            // 这里肯定是有颜色选择器的
+            return SkinSelectorColors.getColorStateList(context, resId)
+        }
+        return null
+    }
+
+    /**
+     * This gradient maps to one fixed name for every skin. Other drawables get null, because they
+     * come from the unzipped PNGs instead. For an entry "bg", a single white skin keeps "bg",
+     * other single skins use "bg_light", and a multi skin "x" uses "bg_x".
+     */
+    override fun getSkinResourceName(context: Context, skinName: String, resId: Int): String? {
+        val typeName = context.resources.getResourceTypeName(resId)
+        if (resId == R.drawable.bottom_persistent_gradient) {
+            return "play_fragment_gradient_other"
+        }
+        if (typeName == "drawable") {
+            return null
+        }
+        val skin = SkinManager2.instance.findSkinByName(skinName)
+        return if (skin.isSingle) {
+            if (skin.isWhite) context.resources.getResourceEntryName(resId)
+            else "${context.resources.getResourceEntryName(resId)}_light"
+        } else "${context.resources.getResourceEntryName(resId)}_$skinName"
+    }
+
+    override fun getSkinDrawable(context: Context, skinName: String, resId: Int): Drawable? {
+        val entryName = context.resources.getResourceEntryName(resId)
+        val resType = context.resources.getResourceTypeName(resId)
+        val outDrawable: Drawable?
+
+        if ("drawable".equals(resType, true)) {
+            // Looks for skinDir/skinName/entryName.png, the layout unzipSkin produces.
+            val folder = SkinStorage.getSkinDir(context) + File.separator + "$skinName"
+            val saveFile = File(folder, "${entryName}.png")
+            if (!saveFile.exists()) {
+                // This entry falls back to the fixed resource id when the skin has no PNG for it.
+                // Any other missing PNG returns null.
+                if (entryName == "theme_background_play") {
+                    return getSkinDrawable(context, skinName, 2131165558)
+                }
+                return null
+            }
+            val skinPath = saveFile.absolutePath
+            // Tags the bitmap with this source density so BitmapDrawable sizes it relative to the
+            // display density.
+            val options = BitmapFactory.Options().apply {
+                inDensity = 320
+            }
+            val bitmap = BitmapFactory.decodeFile(skinPath, options)
+            // A file that fails to decode yields null. Otherwise each call returns a new drawable
+            // built from the mutated state.
+            outDrawable = bitmap?.run {
+                val original = BitmapDrawable(context.resources, bitmap)
+                original.mutate().constantState?.newDrawable()
+            }
+        } else {
+            outDrawable = super.getSkinDrawable(context, skinName, resId)
+        }
+        return outDrawable
+    }
+
+    /**
+     * Uses the application context, so it can be called without a Context.
+     */
+    fun isSkinResourceMissing(resId: Int, skinName: String): Boolean {
+        val skinPath = SkinStorage.getSkinDir(
+            App.instance
+        ) + File.separator + skinName
+        val entryName =
+            App.instance.resources.getResourceEntryName(resId)
+        val skinFile = File(skinPath, "${entryName}.png")
+        return !skinFile.exists()
+    }
+
+    companion object
+}

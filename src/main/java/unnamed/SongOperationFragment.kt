@@ -1,0 +1,181 @@
+package unnamed
+
+import android.view.View
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+import free.local.mp3.music.player.R
+import free.local.mp3.music.player.modle.SongInfo
+import free.local.mp3.music.player.play.PlayControlManager
+
+import me.yokeyword.fragmentation.SupportFragment
+
+/**
+ * Base fragment that builds and shows the operation popup for the current target folder;
+ * subclasses supply applyEdit for types 773 and 775.
+ */
+abstract class SongOperationFragment : SupportFragment() {
+    var viewCache: HashMap<Any, Any>? = null
+    lateinit var operationPop: AlbumArtSaver
+    var target: Folder? = null
+    val operations = ArrayList<OperationItem>()
+
+    fun buildOperations() {
+        val targetTmp = target
+        // With no target the list is left as it was, so the popup keeps showing its previous
+        // operations.
+        if (targetTmp == null) return
+        operations.clear()
+        operations.add(OperationItem(getString(R.string.play_rightnow), 2131165382))
+        operations.add(OperationItem(getString(R.string.song_operation_add_to_playlist), 2131165409))
+        // Add to my sheet appears only for types 776, 777, 4396 and 771 to 774.
+        if (targetTmp.type == 776 || targetTmp.type == 777 || targetTmp.type == 4396 || targetTmp.type in 771..774) {
+            operations.add(OperationItem(getString(R.string.song_operation_add_to_my_sheet), 2131165399))
+        }
+        // Favorite is offered for every type except 777.
+        if (targetTmp.type != 777) {
+            operations.add(OperationItem(getString(R.string.song_operation_add_to_favorite), 2131165408))
+        }
+        if (listOf(
+                772,
+                773,
+                775
+            ).contains(
+                targetTmp.type
+            )
+        ) {
+            operations.add(OperationItem(getString(R.string.edit), 2131165407))
+        }
+        // Delete is offered only for type 775.
+        if (targetTmp.type == 775) {
+            operations.add(OperationItem(getString(R.string.sheet_operation_delete), 2131165405))
+        }
+        // operationPop is lateinit, so calling this with a target set before initOperationPopup
+        // throws UninitializedPropertyAccessException.
+        operationPop.updateOperations(operations)
+    }
+
+    fun initOperationPopup() {
+        // Throws if the fragment is not attached to an activity.
+        operationPop = AlbumArtSaver(activity!!, operations)
+        operationPop.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                view: View,
+                position: Int
+            ) {
+                // Throws if target has been cleared since the popup was built.
+                val targetTmp = target!!
+                val songs = MusicCache.querySongs(targetTmp)
+                val action = (adapter.data[position] as OperationItem).title
+
+                // Clicks are matched by title text, so every operation title must be a distinct
+                // string; with duplicates the first branch wins.
+                when (action) {
+                    getString(R.string.sheet_operation_delete) -> showSheetChooser()
+                    getString(R.string.song_operation_add_to_my_sheet) -> {
+                        val addEvent = Events.OptionsEvents.ifEnabled()
+                        addEvent?.reportAddToPlaylist()
+                        OperationPopups.createSheetPopup(activity!!, songs).showPopup()
+                    }
+                    getString(R.string.song_operation_add_to_playlist) -> {
+                        Events.OptionsEvents.ifEnabled()?.reportNext()
+                        PlayControlManager.instance.addListToPlay(songs)
+                        ViewUtils.showToast(2131624224)
+                    }
+                    getString(R.string.song_operation_add_to_favorite) -> {
+                        Events.OptionsEvents.ifEnabled()?.reportFavorite()
+                        MusicCache.addFavorites(songs)
+                        ViewUtils.showToast(2131624070)
+                    }
+                    getString(R.string.edit) -> {
+                        Events.OptionsEvents.ifEnabled()?.reportEdit()
+                        // Types 773 and 775 go to applyEdit; every other type opens the rename
+                        // dialog.
+                        if (targetTmp.type != 773 && targetTmp.type != 775) {
+                            InputDialog(activity!!).show(
+                                targetTmp.title,
+                                null,
+                                { res ->
+                                    when (target!!.type) {
+                                        // Only 772 and 774 rename anything; other types just show
+                                        // the toast. Both branches throw if songs is empty.
+                                        772 -> MusicCache.renameArtist(
+                                            songs[0].artist,
+                                            res
+                                        )
+                                        774 -> MusicCache.renameGenre(
+                                            songs[0].genres!!,
+                                            res
+                                        )
+                                        else -> {
+                                        }
+                                    }
+                                    ViewUtils.showToast(2131624220)
+                                    true
+                                }
+                            )
+                        } else {
+                            // Passes null as the song when the folder has no songs.
+                            applyEdit(if (songs.isNotEmpty()) songs[0] else null, target!!)
+                        }
+                    }
+                    // Does nothing for an empty folder; otherwise playback starts at the first
+                    // song's data.
+                    getString(R.string.play_rightnow) -> if (songs.isNotEmpty()) {
+                        PlayControlManager.instance.addListToPlay(
+                            songs,
+                            false,
+                            songs[0].data
+                        )
+                    }
+                }
+            }
+        })
+        // Runs after operationPop is assigned, so the lateinit is set by the time operations are
+        // pushed.
+        buildOperations()
+    }
+
+    abstract fun applyEdit(song: SongInfo?, folder: Folder)
+
+    fun showSheetChooser() {
+        val builder = z20.b(activity)
+        builder.b(2131624231)
+        builder.c(2131624022)
+        builder.a(2131623983, DismissListener)
+        builder.a(0, R.string.sheet_operation_delete, 2, object : a30.b {
+            override fun a(dialog: z20, which: Int) {
+                val sheetList =
+                    notNullValue(SheetRepository.instance.getSheetsHolder()).asIterable()
+                val selectedSheet =
+                    sheetList.firstOrNull { l -> target!!.id == l.sheetId }
+                // Throws if no sheet carries the target's id.
+                SheetRepository.instance.deleteSheet(selectedSheet!!)
+                ViewUtils.showToast(2131624020)
+                dialog.dismiss()
+            }
+        })
+        val dialog = builder.a(2131689765)
+        dialog.show()
+    }
+
+    fun clearViewCache() {
+        if (viewCache != null) viewCache!!.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    /**
+     * Shared listener that only dismisses the dialog.
+     */
+    companion object DismissListener : a30.b {
+        override fun a(dialog: z20, which: Int) {
+            dialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Wraps a single JobState for passing as one value.
+ */
+class StateHolder(
+    @JvmField val state: JobState
+)

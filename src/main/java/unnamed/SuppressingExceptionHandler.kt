@@ -1,0 +1,10 @@
+package unnamed
+
+internal open class SuppressingExceptionHandler : ExceptionHandlerBase() {
+    /**
+     * Keeps exception attached to cause as a suppressed exception, rather than dropping it.
+     */
+    override fun handleSuppressed(cause: Throwable, exception: Throwable) {
+        cause.addSuppressed(exception)
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+enum class TaskMode {
+    NON_BLOCKING,
+    PROBABLY_BLOCKING
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+abstract class Transformer {
+    abstract fun transform(input: Any?): Any?
+}

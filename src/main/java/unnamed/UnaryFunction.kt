@@ -1,0 +1,15 @@
+package unnamed
+
+/**
+ * Single-argument function type that also extends hk0 with the same result type R.
+ */
+interface UnaryFunction<P1,R>:hk0<R> {
+
+    /**
+     * Invoke this function with the supplied argument.
+     *
+     * @param p1 the first argument
+     * @return the return value
+     */
+    operator fun invoke(p1: P1): R
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout
+
+object gf {
+
+    @JvmStatic
+    fun a(layout: DialogActionButtonLayout?): Boolean {
+        if (layout == null) {
+            return false
+        }
+        return layout.visibleButtons.isNotEmpty() || uf.c(layout.checkBoxPrompt)
+    }
+}

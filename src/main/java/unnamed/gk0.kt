@@ -1,0 +1,6 @@
+@file:JvmName("gk0")
+
+package unnamed
+
+// Hands the suppressed exception over to the platform implementation.
+fun Throwable.a(exception: Throwable) = vm0.a.a(this, exception)
