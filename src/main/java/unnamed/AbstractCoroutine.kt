@@ -1,4 +1,10 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package unnamed
+
+import kotlin.Result
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.handleCoroutineException
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -9,7 +15,7 @@ import kotlinx.coroutines.Job
 public abstract class AbstractCoroutine<in T>(
     @JvmField val parentContext: CoroutineContext,
     active: Boolean
-) : JobBase(active), Job, Continuation<T>, CoroutineScope {
+) : JobBase(active), Continuation<T>, CoroutineScope {
     /**
      * Adding this means context[Job] resolves to this coroutine.
      */
@@ -26,7 +32,7 @@ public abstract class AbstractCoroutine<in T>(
 
     override fun nameString(): String {
         // For example, the name "io" gives "\"io\":" followed by the base name.
-        val name = context.coroutineName ?: return super.nameString()
+        val name = context[CoroutineName]?.name ?: return super.nameString()
         return "\"" + name + "\":" + super.nameString()
     }
 
@@ -53,7 +59,7 @@ public abstract class AbstractCoroutine<in T>(
      */
     protected final override fun onCompletionInternal(state: Any?) {
         if (state is ExceptionState) {
-            onCompletionException(state.exception, state.handled)
+            onCompletionException(state.cause, state.isHandled)
         } else {
             @Suppress("UNCHECKED_CAST")
             onSuccess(state as T)

@@ -3,6 +3,8 @@ package unnamed
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.FrameLayout
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.colorful.view.CustomSkinCompatImageView
 import free.local.mp3.music.player.modle.SongInfo
@@ -11,21 +13,21 @@ class AlbumArtTarget(
     private val albumArtView: CustomSkinCompatImageView,
     private val fragment: PlayFragment,
     info: SongInfo
-) : pw<Drawable>() {
+) : CustomTarget<Drawable>() {
 
-    override fun c_4(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 
-    override fun a(placeholder: Drawable?) {
+    override fun onLoadFailed(placeholder: Drawable?) {
     }
 
     /**
      * On success the art becomes the play_img background and the content of the image view. The
      * skin drawable is preferred for the foreground, with a fixed resource as the fallback.
      */
-    override fun a(
+    override fun onResourceReady(
         resource: Drawable,
-        transition: yw<in Drawable>?
+        transition: Transition<in Drawable>?
     ) {
         ViewUtils.setVisibleOrGone(fragment.requireView().findViewById<FrameLayout>(R.id.play_img), true)
         val drawable = SkinManager2.instance.getDrawable(2131165564)

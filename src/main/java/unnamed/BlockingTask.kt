@@ -20,5 +20,5 @@ package unnamed
     /**
      * For example, "Task[MyRunnable@1b6d3586, 100, ctx]".
      */
-    override fun toString(): String = "Task[${DebugNames.getClassSimpleName(block)}@${DebugNames.getHexIdentityHash(block)}, $time, $taskContext]"
+    override fun toString(): String = "Task[${block.classSimpleName}@${block.hexAddress}, $time, $taskContext]"
 }

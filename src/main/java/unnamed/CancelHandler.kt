@@ -1,5 +1,5 @@
 package unnamed
 
-abstract class CancelHandler : lt0(), (Throwable?) -> Unit {
+abstract class CancelHandler : CancelHandlerBase(), (Throwable?) -> Unit {
     abstract fun handle(cause: Throwable?)
 }

@@ -1,4 +1,9 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package unnamed
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.handleCoroutineException
 
 /**
  * Unit-result coroutine whose own failures go to the context's exception handling.
@@ -7,7 +12,7 @@ open class ChildCoroutine(parentContext: CoroutineContext, active: Boolean) :
     AbstractCoroutine<Unit>(parentContext, active) {
     // Passes the failure to the context's exception handling and reports it as handled.
     override fun handleJobException(exception: Throwable): Boolean {
-        CoroutineExceptionHandlers.handleCoroutineException(context, exception)
+        handleCoroutineException(context, exception)
         return true
     }
 }

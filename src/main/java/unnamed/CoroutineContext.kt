@@ -21,21 +21,21 @@ public interface CoroutineContext {
      * Returns a context containing elements from this context and elements from  [context].
      * The elements from this context with the same key as in the [context] are removed.
      */
-    public operator fun plus(context: CoroutineContext): CoroutineContext = if (context === em0.e) this else
+    public operator fun plus(context: CoroutineContext): CoroutineContext = if (context === EmptyContext) this else
         context.fold(this) { acc, element ->
             val removed = acc.minusKey(element.key)
             // If removing the key empties the accumulator, the new element alone becomes the
             // context with no combined node.
-            if (removed === em0.e) element else {
+            if (removed === EmptyContext) element else {
                 // make sure interceptor is always last in the context
-                val interceptor = removed[bm0.b_2]
+                val interceptor = removed[InterceptorKey]
                 // With no interceptor, the element is simply appended on the right.
-                if (interceptor == null) zl0(removed, element) else {
-                    val left = removed.minusKey(bm0.b_2)
+                if (interceptor == null) CombinedContext(removed, element) else {
+                    val left = removed.minusKey(InterceptorKey)
                     // The interceptor is pulled out and re-added after the element, e.g. [A, I] +
                     // B gives [A, B, I]; if only the interceptor existed, [I] + B gives [B, I].
-                    if (left === em0.e) zl0(element, interceptor) else
-                        zl0(zl0(left, element), interceptor)
+                    if (left === EmptyContext) CombinedContext(element, interceptor) else
+                        CombinedContext(CombinedContext(left, element), interceptor)
                 }
             }
         }
@@ -74,9 +74,9 @@ public interface CoroutineContext {
             operation(initial, this)
 
         /**
-         * Removing the element's own key yields em0.e, which plus treats as adding nothing.
+         * Removing the element's own key yields EmptyContext, which plus treats as adding nothing.
          */
         public override fun minusKey(key: Key<*>): CoroutineContext =
-            if (this.key == key) em0.e else this
+            if (this.key == key) EmptyContext else this
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.blankj.utilcode.util.TimeUtils
 import com.tencent.mmkv.MMKV
 
 import free.local.mp3.music.player.modle.SongInfo
@@ -18,7 +19,7 @@ import org.litepal.crud.LitePalSupport
 fun countDailyAction(name: String, target: Int, targetCallBack: () -> Unit) {
     // The counter key is "name_yyyy-MM-dd" in the default locale. The first call of a new day
     // deletes the previous day's key.
-    val currentDay = DateFormatter.nowString(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
+    val currentDay = TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
     val itemValue: Int = MMKV.defaultMMKV().decodeInt("${name}_$currentDay", 0)
     if (itemValue == 0) {
         // nothing recorded
@@ -61,8 +62,10 @@ fun formatDuration(durationMs: Long): String {
  */
 fun LitePalSupport.saveOrUpdateAndExecute(vararg f: String) = runOnBackground { saveOrUpdate(*f) }
 fun LitePalSupport.deleteAndExecute() = runOnBackground { delete() }
+fun SongInfo.toList(): List<SongInfo> = listOf(this)
+
 fun String.toSongInfo(): SongInfo? {
-    return MusicCache.getSongsByPath().getValue()?.get(this@toSongInfo)
+    return MusicCache.songsByPath.value?.get(this@toSongInfo)
 }
 
 /**
@@ -86,7 +89,7 @@ fun <T> runRequest(
                 success(result) // 处理请求成功的数据
             }
         } catch (e: Throwable) {
-            printStackTraceWhenDebug(e)
+            e.printStackTraceWhenDebug()
         }
     }
 }
@@ -96,10 +99,13 @@ fun runOnBackground(h: () -> Any?) {
         try {
             h()
         } catch (t: Throwable) {
-            printStackTraceWhenDebug(t)
+            t.printStackTraceWhenDebug()
         }
     }
 }
 
 val isTestMode: Boolean
     get() = false
+
+/** The test-mode switch, isTestMode. */
+fun isEnabled(): Boolean = isTestMode

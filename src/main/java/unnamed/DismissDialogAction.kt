@@ -1,15 +1,17 @@
 package unnamed
 
+import com.afollestad.materialdialogs.MaterialDialog
+
 /**
  * Stateless button action that only dismisses the dialog it is given.
  */
-object DismissDialogAction : (we) -> Unit {
+object DismissDialogAction : (MaterialDialog) -> Unit {
 
-    private fun we.dismissDialog() {
+    private fun MaterialDialog.dismissDialog() {
         this.dismiss()
     }
 
-    override fun invoke(dialog: we) {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismissDialog()
     }
 }

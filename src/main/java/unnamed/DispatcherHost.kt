@@ -3,8 +3,8 @@ package unnamed
 /**
  * Contract for something that can be released and queried for its TaskMode.
  */
-internal interface DispatcherHost {
+interface DispatcherHost {
     fun release()
 
-    fun getDispatcherState(): TaskMode
+    val dispatcherState: TaskMode
 }

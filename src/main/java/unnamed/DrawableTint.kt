@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.graphics.drawable.DrawableCompat
+
 import android.graphics.drawable.Drawable
 
 /**

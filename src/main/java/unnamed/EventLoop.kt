@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+
 import java.util.concurrent.locks.LockSupport
 
 abstract class EventLoop : CoroutineDispatcher() {

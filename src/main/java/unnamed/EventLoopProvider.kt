@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlin.random.Random
+
 open class EventLoopProvider : SuppressingExceptionHandler() {
     /**
      * Each call creates a new EventLoopImpl, which is never cached or shared.
      */
-    override fun createEventLoop(): RandomHelper = EventLoopImpl()
+    override fun createEventLoop(): Random = EventLoopImpl()
 }

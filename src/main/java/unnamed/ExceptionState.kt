@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
-internal open class ExceptionState(
+open class ExceptionState(
     /**最终原因*/
     @JvmField
     val cause: Throwable,
@@ -24,7 +24,7 @@ internal open class ExceptionState(
      */
     fun markHandled(): Boolean = handledUpdater.compareAndSet(this, 0, 1)
 
-    override fun toString(): String = "${classSimpleName(this)}[$cause]"
+    override fun toString(): String = "${this.classSimpleName}[$cause]"
 
     companion object {
         @JvmField

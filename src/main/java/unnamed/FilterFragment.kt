@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.yalantis.ucrop.UCrop
@@ -298,7 +299,7 @@ open class FilterFragment : SongOperationFragment() {
         (requireView().findViewById(R.id.filter_recycle) as RecyclerView).itemAnimator.run {
             // Change animations are off, so replacing an item in place, such as the ad slot,
             // redraws without a cross-fade.
-            if (this is AnimatorHelper) this.setSupportsChangeAnimations(false)
+            if (this is SimpleItemAnimator) this.setSupportsChangeAnimations(false)
         }
 
         filterAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -329,11 +330,11 @@ open class FilterFragment : SongOperationFragment() {
                     // The folder is posted and the page switched only when the grandparent
                     // fragment is a FolderHost.
                     if (frag2Search != null && frag2Search is FolderHost) {
-                        EventHub.getDefault().post(target!!)
+                        EventBus.getDefault().post(target!!)
                         frag2Search.showPage(1)
                     }
                     // Posted on every item click, whether or not the page was switched.
-                    EventHub.getDefault().post(AdVisibilityEvent(false))
+                    EventBus.getDefault().post(AdVisibilityEvent(false))
 
                 }
                 R.id.create_sheet -> {
@@ -392,9 +393,9 @@ open class FilterFragment : SongOperationFragment() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Idle posts true; dragging or settling posts false.
-                    EventHub.getDefault().post(EnabledFlag(true)) // event notify
+                    EventBus.getDefault().post(EnabledFlag(true)) // event notify
                 } else
-                    EventHub.getDefault().post(EnabledFlag(false)) // event notify
+                    EventBus.getDefault().post(EnabledFlag(false)) // event notify
             }
         })
     }

@@ -1,13 +1,17 @@
 package unnamed
 
+import androidx.core.content.res.ResourcesCompat
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.utils.MDUtil
+
 import android.content.Context
 import android.graphics.Typeface
 
 /**
  * 根据字体资源 id 或主题属性获取字体,两者须设置其一
  */
-fun ContextOwner.font(res: Int? = null, attr: Int? = null): Typeface? {
-    ResourceChecks.requireOneSet("font", attr, res)
+fun MaterialDialog.font(res: Int? = null, attr: Int? = null): Typeface? {
+    MDUtil.assertOneSet("font", attr, res)
     // When res is given, the theme attribute is never read.
     if (res != null) {
         return getFontSafely(context, res)
@@ -28,7 +32,7 @@ fun ContextOwner.font(res: Int? = null, attr: Int? = null): Typeface? {
  */
 fun getFontSafely(context: Context, res: Int): Typeface? {
     return try {
-        FontResources.getFont(context, res)
+        ResourcesCompat.getFont(context, res)
     } catch (e: Throwable) {
         e.printStackTrace()
         null

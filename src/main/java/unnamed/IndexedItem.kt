@@ -4,6 +4,6 @@ package unnamed
  * Holds a back-reference to its parent and its position index within it.
  */
 interface IndexedItem {
-    var parent: bu0<*>
+    var parent: ThreadSafeHeap<*>
     var index: Int
 }

@@ -1,8 +1,10 @@
 package unnamed
 
+import com.blankj.utilcode.util.SizeUtils
+
 /**
  * Treats value as dp and returns the pixel count from DensityUtils.
  */
 fun fromInt(value: Int): Int {
-    return DensityUtils.dpToPx(value)
+    return SizeUtils.dp2px(value.toFloat())
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CompletionHandler
+
 class InvokeOnCancel(
 
         /**
@@ -9,6 +11,7 @@ class InvokeOnCancel(
 
 ) : CancelHandler() {
     override fun invoke(cause: Throwable?) = handler.invoke(cause)
+    override fun handle(cause: Throwable?) = invoke(cause)
     /**
      * Shows the handler class and this object's hex address for debugging.
      */

@@ -1,14 +1,16 @@
 package unnamed
 
+import kotlinx.coroutines.Job
+
 class InvokeOnCompletion(
     job: Job,
     private val handler: (Throwable?) -> Unit
-) : ChildJobHandle<Job>(job)  {
+) : gs0<Job>(job)  {
     /**
      * The cause is handed over unchanged, so the handler must accept null.
      */
-    override fun onCancel(cause: Throwable?) {
+    override fun invoke(cause: Throwable?) {
         handler.invoke(cause)
     }
-    override fun toString() = "InvokeOnCompletion[${this.className}@${hexHash}]"
+    override fun toString() = "InvokeOnCompletion[${this.classSimpleName}@${hexAddress}]"
 }

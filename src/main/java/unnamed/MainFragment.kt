@@ -16,6 +16,8 @@ import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ServiceUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -146,14 +148,14 @@ class MainFragment : SupportFragment() {
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
-                // Widens each title view's right margin by en.a(10f) to space the tabs. The cast
+                // Widens each title view's right margin by ConvertUtils.dp2px(10f) to space the tabs. The cast
                 // throws if a child's layout params are not LinearLayout.LayoutParams.
                 commonNavigator.titleContainer.children.forEach {
                     val layoutParams = it.layoutParams as LinearLayout.LayoutParams
                     layoutParams.setMargins(
                             layoutParams.leftMargin,
                             layoutParams.topMargin,
-                            layoutParams.rightMargin + en.a(10f),
+                            layoutParams.rightMargin + ConvertUtils.dp2px(10f),
                             layoutParams.bottomMargin
                     )
                     it.layoutParams = layoutParams
@@ -161,9 +163,9 @@ class MainFragment : SupportFragment() {
                 val indicator = TintLinePagerIndicator(context)
                 indicator.mode = 1
                 indicator.setColor(R.color.text_color_accent)
-                indicator.lineWidth = en.a(10f).toFloat()
-                indicator.lineHeight = en.a(2f).toFloat()
-                indicator.yOffset = en.a(5f).toFloat()
+                indicator.lineWidth = ConvertUtils.dp2px(10f).toFloat()
+                indicator.lineHeight = ConvertUtils.dp2px(2f).toFloat()
+                indicator.yOffset = ConvertUtils.dp2px(5f).toFloat()
                 return indicator
             }
 
@@ -171,7 +173,7 @@ class MainFragment : SupportFragment() {
 
         val magicIndicator = requireView().findViewById<CustomIndicator>(R.id.filter_indicator)
         magicIndicator.navigator = commonNavigator
-        commonNavigator.setPadding(en.a(10f),0,en.a(15f),0)
+        commonNavigator.setPadding(ConvertUtils.dp2px(10f),0,ConvertUtils.dp2px(15f),0)
         // Restores the last stored tab before binding, so the indicator starts on the saved page.
         requireView().findViewById<CustomIndicator>(R.id.filter_indicator).onPageSelected(PlayControlManager.instance.getShutDownTime())
         // From here on, ViewPager scrolls and page changes drive the indicator.
@@ -229,7 +231,7 @@ class MainFragment : SupportFragment() {
         requireView().findViewById<ImageView>(R.id.main_title_left)
                 .setOnClickListener {
                     val drawerLayout = activity!!.findViewById<DrawerLayout>(R.id.main_drawer_layout)
-                    drawerLayout.f(Gravity.START)
+                    drawerLayout.openDrawer(Gravity.START)
                 }
 
         requireView().findViewById<AppCompatImageView>(R.id.over_delete).setOnClickListener {
@@ -256,8 +258,8 @@ class MainFragment : SupportFragment() {
         val skinName = "theme_over_" + SkinManager2.instance.getSkinName(themeIndex) + ".json"
         requireView().findViewById<LottieAnimationView>(R.id.over_icon).setAnimation("skins/$skinName")
         requireView().findViewById<TextView>(R.id.scan_hint).setText(R.string.scaning)
-        // Visibility follows pn.a(ScanService::class.java).
-        requireView().findViewById<TextView>(R.id.scan_hint).visibility(pn.a(ScanService::class.java))
+        // Visibility follows ServiceUtils.isServiceRunning(ScanService::class.java).
+        requireView().findViewById<TextView>(R.id.scan_hint).visibility(ServiceUtils.isServiceRunning(ScanService::class.java))
     }
 
     private fun startScanAnimation() {

@@ -25,7 +25,7 @@ object MusicCache {
 
     val albumIndex = LiveData2<MutableMap<String, MutableList<String>>>(mutableMapOf())
     fun refreshAlbums() {
-        requestBackground({
+        runRequest({
             // album -> song paths, largest albums first
             songsByPath.value?.values?.groupBy { it.album ?: "" }
                 .orEmpty()
@@ -40,7 +40,7 @@ object MusicCache {
 
     val artistIndex = LiveData2<MutableMap<String, MutableList<String>>>(mutableMapOf())
     fun refreshArtists() {
-        requestBackground({
+        runRequest({
             // artist -> song paths, largest groups first
             songsByPath.value?.values?.groupBy { it.artist }
                 .orEmpty()
@@ -55,7 +55,7 @@ object MusicCache {
 
     val genreIndex = LiveData2<MutableMap<String, MutableList<String>>>(mutableMapOf())
     fun refreshGenres() {
-        requestBackground({
+        runRequest({
             // genre -> song paths, largest groups first
             songsByPath.value?.values?.groupBy { it.genres ?: "" }
                 .orEmpty()
@@ -69,7 +69,7 @@ object MusicCache {
     }
 
     fun reloadSongs() {
-        requestBackground({
+        runRequest({
             val songList = MusicDao.SongDao.listSongs(-1)
             // A LinkedHashMap keeps the DAO's order; a repeated path keeps its first position but
             // holds the last SongInfo.
@@ -88,7 +88,7 @@ object MusicCache {
         // refreshGenres read songsByPath.value rather than the songs argument.
         songsByPath.value = songs
 
-        requestBackground({
+        runRequest({
             val songIdMap = mutableMapOf<String, String>()
             // If two paths share a song_id, the one iterated last wins.
             songs.forEach { (path, song) ->
@@ -107,16 +107,16 @@ object MusicCache {
     }
 
     fun updateRecentPlay(path: String, noPlay: Boolean) {
-        updateRecentPlay(listOfNotNull(songsByPath.notNullValue[path]), noPlay)
+        updateRecentPlay(listOfNotNull(songsByPath.notNullValue()[path]), noPlay)
     }
 
     fun renameSong(path: String, newName: String) {
-        val song = songsByPath.notNullValue[path] ?: return
+        val song = songsByPath.notNullValue()[path] ?: return
         // The shared SongInfo is edited in place before the DAO update.
         song.title = newName
         songsByPath.value = songsByPath.value
 
-        MusicDao.SongDao.renameSong(path, newName)
+        MusicDao.SongDao.renameSongAsync(path, newName)
     }
 
     fun deleteSongs(songs: List<SongInfo>) {
@@ -125,23 +125,23 @@ object MusicCache {
         removeFavorites(songs)
 
         songs.forEach { song ->
-            songsByPath.notNullValue.remove(song.data)
+            songsByPath.notNullValue().remove(song.data)
 
-            recentCache.notNullValue.remove(song.data)
+            recentCache.notNullValue().remove(song.data)
 
-            val albumPaths = albumIndex.notNullValue[song.album]
+            val albumPaths = albumIndex.notNullValue()[song.album]
             if (albumPaths != null) {
                 // An album key is dropped along with its last path; artist and genre keys are kept
                 // even when their lists become empty.
                 if (albumPaths.size > 1)
                     albumPaths.remove(song.data)
-                else albumIndex.notNullValue.remove(song.album)
+                else albumIndex.notNullValue().remove(song.album)
             }
 
-            val artistPaths = artistIndex.notNullValue[song.artist]
+            val artistPaths = artistIndex.notNullValue()[song.artist]
             artistPaths?.remove(song.data)
 
-            val genrePaths = genreIndex.notNullValue[song.genres]
+            val genrePaths = genreIndex.notNullValue()[song.genres]
             genrePaths?.remove(song.data)
 
             song.deleted = true
@@ -156,18 +156,18 @@ object MusicCache {
         artistIndex.value = artistIndex.value
         genreIndex.value = genreIndex.value
 
-        SheetRepository.updateSheetSongs(songs = songs, remove = true)
+        SheetRepository.updateSheetSongs(changedSongs = songs, remove = true)
     }
 
     fun renameGenre(oldName: String, newName: String) {
-        val paths = genreIndex.notNullValue[oldName] ?: return
-        genreIndex.value = genreIndex.notNullValue.apply {
+        val paths = genreIndex.notNullValue()[oldName] ?: return
+        genreIndex.value = genreIndex.notNullValue().apply {
             remove(oldName)
             put(newName, paths)
         }
 
         paths.forEach { path ->
-            val song = songsByPath.notNullValue[path] ?: return
+            val song = songsByPath.notNullValue()[path] ?: return
             song.genres = newName
         }
 
@@ -175,14 +175,14 @@ object MusicCache {
     }
 
     fun renameArtist(oldName: String, newName: String) {
-        val paths = artistIndex.notNullValue[oldName] ?: return
-        artistIndex.value = artistIndex.notNullValue.apply {
+        val paths = artistIndex.notNullValue()[oldName] ?: return
+        artistIndex.value = artistIndex.notNullValue().apply {
             remove(oldName)
             put(newName, paths)
         }
 
         paths.forEach { path ->
-            val song = songsByPath.notNullValue[path] ?: return
+            val song = songsByPath.notNullValue()[path] ?: return
             song.artist = newName
         }
 
@@ -190,16 +190,16 @@ object MusicCache {
     }
 
     fun renameAlbum(oldName: String, newName: String, newDir: String) {
-        val paths = albumIndex.notNullValue[oldName] ?: return
+        val paths = albumIndex.notNullValue()[oldName] ?: return
         // The index is a LinkedHashMap, so the renamed key moves to the end of the iteration
         // order.
-        albumIndex.value = albumIndex.notNullValue.apply {
+        albumIndex.value = albumIndex.notNullValue().apply {
             remove(oldName)
             put(newName, paths)
         }
 
         paths.forEach { path ->
-            val song = songsByPath.notNullValue[path] ?: return
+            val song = songsByPath.notNullValue()[path] ?: return
             song.album = newName
             song.album_path = newDir
         }
@@ -219,31 +219,31 @@ object MusicCache {
     fun querySongs(folder: Folder): List<SongInfo> {
         return when (folder.type) {
             771 -> {
-                songsByPath.notNullValue.values.toMutableList()
+                songsByPath.notNullValue().values.toMutableList()
             }
 
             // songs whose parent directory has the folder's name
             4396 -> {
                 // Compares the parent directory's name only, so "/sdcard/Music/Rock/a.mp3" matches
                 // a folder named "Rock" under any path.
-                songsByPath.notNullValue.values.filter { it.data.substringBeforeLast("/").substringAfterLast("/") == folder.name }.toMutableList()
+                songsByPath.notNullValue().values.filter { it.data.substringBeforeLast("/").substringAfterLast("/") == folder.name }.toMutableList()
             }
 
             // favorites
             777 -> {
                 // Favorites whose songID has no known path are skipped.
-                favorites.notNullValue.mapNotNull { pathBySongId.notNullValue[it.songID]?.toSongInfo() }.toMutableList()
+                favorites.notNullValue().mapNotNull { pathBySongId.notNullValue()[it.songID]?.toSongInfo() }.toMutableList()
             }
 
             // recently played, most recent first
             776 -> {
-                (recentCache.notNullValue.snapshot()?.keys ?: mutableSetOf()).mapNotNull { path -> path.toSongInfo() }.toMutableList().asReversed()
+                (recentCache.notNullValue().snapshot()?.keys ?: mutableSetOf()).mapNotNull { path -> path.toSongInfo() }.toMutableList().asReversed()
             }
 
             // songs of a sheet
             775 -> {
-                (SheetRepository.sheetSongs.notNullValue[folder.name] ?: mutableListOf()).mapNotNull { songs ->
-                    pathBySongId.notNullValue[songs.songID]?.toSongInfo()
+                (SheetRepository.songsBySheetName.notNullValue()[folder.name] ?: mutableListOf()).mapNotNull { songs ->
+                    pathBySongId.notNullValue()[songs.songID]?.toSongInfo()
                 }.toMutableList()
             }
 
@@ -256,12 +256,12 @@ object MusicCache {
                     else -> throw IllegalArgumentException("impossible ${folder.type}")
                 }
                 // An unknown name yields an empty list instead of an error.
-                val data = map.notNullValue[folder.name] ?: mutableListOf()
+                val data = map.notNullValue()[folder.name] ?: mutableListOf()
                 data.mapNotNull { path -> path.toSongInfo() }.toMutableList()
             }
 
             784 -> {
-                songsByPath.notNullValue.values.toMutableList()
+                songsByPath.notNullValue().values.toMutableList()
             }
 
             else -> throw IllegalArgumentException("initData ${folder.name} ${folder.type}")
@@ -273,14 +273,14 @@ object MusicCache {
             songs.forEach {
                 // A zero time plus removal from the cache takes the song out of the recent list.
                 it.lastPlayTime = 0L
-                recentCache.notNullValue.remove(it.data)
+                recentCache.notNullValue().remove(it.data)
             }
         } else {
             songs.forEach {
                 it.lastPlayTime = System.currentTimeMillis()
                 // Putting an existing key moves it to the most recent end instead of adding a
                 // duplicate.
-                recentCache.notNullValue.put(it.data, Unit)
+                recentCache.notNullValue().put(it.data, Unit)
             }
         }
         recentCache.value = recentCache.value
@@ -288,7 +288,7 @@ object MusicCache {
     }
 
     fun refreshFavorites() {
-        requestBackground({
+        runRequest({
             MusicDao.FavoriteDao.getAllFavorites().toMutableSet()
         }) {
             favorites.value = it
@@ -296,7 +296,7 @@ object MusicCache {
     }
 
     fun refreshRecentCache() {
-        requestBackground({
+        runRequest({
             // recentPlayed is inserted back to front, so recentPlayed[0] goes in last and becomes
             // the most recently used entry of the LruCache.
             val recentPlayed = MusicDao.SongDao.getRecentlyPlayed(100)
@@ -313,21 +313,21 @@ object MusicCache {
     }
 
     fun getAllSongs(): List<SongInfo> {
-        return songsByPath.notNullValue.values.toMutableList()
+        return songsByPath.notNullValue().values.toMutableList()
     }
 
     fun removeFavorites(songs: List<SongInfo>? = null, songIds: List<String>? = null) {
         if (songs != null) {
             // Only the first Favorite matching each id is removed.
             val removeFavorites = songs.mapNotNull { song ->
-                favorites.notNullValue.find { it.songID == song.song_id }
+                favorites.notNullValue().find { it.songID == song.song_id }
             }
             MusicDao.FavoriteDao.deleteFavorites(removeFavorites)
             favorites.value?.removeAll(removeFavorites)
         }
         if (songIds != null) {
             val removeFavorites = songIds.mapNotNull { songId ->
-                favorites.notNullValue.find { it.songID == songId }
+                favorites.notNullValue().find { it.songID == songId }
             }
             MusicDao.FavoriteDao.deleteFavorites(removeFavorites)
             favorites.value?.removeAll(removeFavorites)
@@ -338,7 +338,7 @@ object MusicCache {
     fun addFavorites(songs: List<SongInfo>? = null, songIds: List<String>? = null) {
         // Numbering continues after the highest sortIndex, or from 1 when there are none: with a
         // max of 7, three songs get 8, 9 and 10.
-        val lastIndex = favorites.notNullValue.maxByOrNull { it.sortIndex }?.sortIndex ?: 0
+        val lastIndex = favorites.notNullValue().maxByOrNull { it.sortIndex }?.sortIndex ?: 0
         if (songs != null) {
             val newFavorites = songs.mapIndexed { index, song ->
                 Favorite(songID = song.song_id, sortIndex = lastIndex + index + 1)

@@ -14,12 +14,17 @@ import org.litepal.crud.callback.FindCallback
 import org.litepal.crud.callback.FindMultiCallback
 
 class MusicDao {
-    companion object
+    companion object {
+        @JvmField val instance = this
+        val searchHistoryDao = SearchHistoryDao
+    }
 
     /**
      * 音乐对象操作增删改查
      */
     object SongDao {
+        @JvmField val instance = this
+
         /**
          *  获取最大的sortIndex
          */
@@ -109,7 +114,7 @@ class MusicDao {
         fun saveOrUpdateAll(songInfo: List<SongInfo>) {
             songInfo.forEach {
                 // Each song is written separately and matched on its song_id.
-                it.upsert("song_id = ?", it.song_id)
+                it.saveOrUpdate("song_id = ?", it.song_id)
             }
         }
 
@@ -129,10 +134,10 @@ class MusicDao {
                     if (t.isGenred) {
                         return
                     }
-                    t.setGenres(name)
+                    t.genres = name
                     t.isGenred = true
                     // The written row is matched on the file path, not on song_id.
-                    t.upsert("data = ?", t.data)
+                    t.saveOrUpdate("data = ?", t.data)
                 }
             })
         }
@@ -206,9 +211,9 @@ class MusicDao {
                     if (t == null) {
                         return
                     }
-                    t.setTitle(name)
+                    t.title = name
                     // The row is matched on the path passed in, the same key used for the lookup.
-                    t.upsert("data = ?", path)
+                    t.saveOrUpdate("data = ?", path)
                 }
             })
         }
@@ -237,7 +242,7 @@ class MusicDao {
 
         fun deletePlaySong(playSong: PlaySong) {
             // The song is written with its current fields and matched on its path.
-            playSong.upsert("path = ?", playSong.path)
+            playSong.saveOrUpdate("path = ?", playSong.path)
         }
 
         /**
@@ -256,7 +261,7 @@ class MusicDao {
                     // list.
                     list.removeAll(newList)
                     list.forEach {
-                        it.deleteRecord()
+                        it.delete()
                     }
                     // Indexes start at 1 and follow the order of the new list.
                     newList.forEachIndexed { index, song ->
@@ -283,7 +288,7 @@ class MusicDao {
         fun saveOrUpdateSheetSongs(sheets: List<SheetSongs>) {
             sheets.forEach {
                 // Matching on sheet and song together keeps one row per song in a sheet.
-                it.upsert(
+                it.saveOrUpdate(
                     "sheetID=? and songID=? ",
                     it.sheetID.toString(),
                     it.songID
@@ -318,8 +323,8 @@ class MusicDao {
 
         }
 
-        fun deleteSheet(sheet: Sheet) {
-            sheet.upsert("sheetID = ?", sheet.getSheetId().toString())
+        fun saveOrUpdateSheet(sheet: Sheet) {
+            sheet.saveOrUpdate("sheetID = ?", sheet.sheetId.toString())
         }
 
         // list删除
@@ -346,7 +351,7 @@ class MusicDao {
         fun addKeyword(keyWord: String) {
             // A repeated keyword refreshes its time instead of adding a second row.
             SearchHistory(keyWord, System.currentTimeMillis())
-                .upsert("keyWord = ?", keyWord)
+                .saveOrUpdate("keyWord = ?", keyWord)
         }
 
         fun getRecentSearches(): MutableList<SearchHistory> {
@@ -374,13 +379,13 @@ class MusicDao {
         fun saveFavorites(favorite: List<Favorite>) {
             favorite.forEach {
                 // Matching on songID keeps one favorite per song.
-                it.upsert("songID=? ", it.songID)
+                it.saveOrUpdate("songID=? ", it.songID)
             }
         }
 
         fun deleteFavorites(favorite: List<Favorite>) {
             favorite.forEach {
-                it.deleteRecord()
+                it.delete()
             }
         }
     }

@@ -9,6 +9,7 @@ import com.tencent.mmkv.MMKV;
 
 import free.local.mp3.music.player.aidl.PlaySong;
 import free.local.mp3.music.player.modle.SongInfo;
+import unnamed.MusicDao.PlaySongDao;
 
 import java.util.ArrayList;
 import java.util.Collections;

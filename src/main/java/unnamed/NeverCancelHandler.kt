@@ -1,5 +1,7 @@
 package unnamed
 
-class NeverCancelHandler(parent: bs0?) : ds0(parent) {
-    override fun c(cause: Throwable): Boolean = false
+import kotlinx.coroutines.Job
+
+class NeverCancelHandler(parent: Job?) : SupervisorCoroutine(parent) {
+    override fun childCancelled(cause: Throwable): Boolean = false
 }

@@ -24,6 +24,12 @@ import free.local.mp3.music.player.view.discreteseekbar.DiscreteSeekBar
 import java.io.File
 import java.util.concurrent.TimeUnit
 import me.yokeyword.fragmentation.SupportFragment
+import androidx.lifecycle.Lifecycle
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bumptech.glide.load.DecodeFormat
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -38,7 +44,7 @@ class PlayFragment : SupportFragment() {
      * reaches the configured frequency.
      */
     private var adCounter = 0
-    private var adDisposable: kg0? = null
+    private var adDisposable: Disposable? = null
 
     /**
      * Creates the ad helper only once. loadNativeAd and onDestroy do nothing with the helper until
@@ -56,15 +62,15 @@ class PlayFragment : SupportFragment() {
         // throws here.
         maybeLoadAd()
         // try the native ad again after the configured delay, until the fragment is destroyed
-        adDisposable = uf0.b(1)
-            .a(
+        adDisposable = Observable.just(1)
+            .delay(
                 MMKV.defaultMMKV().decodeString("detail_between_time", "180").toLong(),
                 TimeUnit.SECONDS
             )
-            .b(ck0.b())
-            .a(hg0.a())
-            .a(y40.a(q50.a(this, ka.a.ON_DESTROY)))
-            .a(ug0<Int> { maybeLoadAd() })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(Consumer<Int> { maybeLoadAd() })
     }
 
     private fun applyTheme() {
@@ -105,12 +111,12 @@ class PlayFragment : SupportFragment() {
         requireView().findViewById<ImageView>(R.id.icon_youtube).setOnClickListener { requireView().findViewById<TextView>(R.id.go_youtube)?.performClick() }
         requireView().findViewById<TextView>(R.id.go_youtube).setOnClickListener {
             activity?.let { context ->
-                val dialog = we(context)
-                dialog.a(2131624231)
-                dialog.a(2131624097, null, null)
-                dialog.b(2131623983, null, DismissDialogAction)
+                val dialog = MaterialDialog(context)
+                dialog.title(2131624231)
+                dialog.message(2131624097, null, null)
+                dialog.negativeButton(2131623983, null, DismissDialogAction)
                 // Only this button opens the video, and it dismisses the dialog first.
-                dialog.c(2131624225, null) {
+                dialog.positiveButton(2131624225, null) {
                     it.dismiss()
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
@@ -118,7 +124,7 @@ class PlayFragment : SupportFragment() {
                     intent.data = Uri.parse("https://www.youtube.com/watch?v=${currentSong!!.data}")
                     startActivity(intent)
                 }
-                dialog.a(false)
+                dialog.cancelable(false)
                 dialog.show()
             }
         }
@@ -281,7 +287,7 @@ class PlayFragment : SupportFragment() {
                         albumArtView.setImageResource(PlayControlManager.instance.getThemeIconId(song.getDefaultAlbumIndex(),true))
                     // On success AlbumArtTarget shows play_img again, undoing the hide done for
                     // type 0 songs without art.
-                    ImageLoader.with(this).a_4(song.album_path).a_4(so.PREFER_RGB_565).a(AlbumArtTarget(albumArtView, this, song))
+                    ImageLoader.with(this).load(song.album_path).format(DecodeFormat.PREFER_RGB_565).into(AlbumArtTarget(albumArtView, this, song))
                 }
 
                 Log.i("mxm song.title", song.title + ":" + song.title.length)
@@ -321,9 +327,9 @@ class PlayFragment : SupportFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Paired with pv0.d().c(this) in onDestroyView. The annotated handlers below call
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView. The annotated handlers below call
         // requireView, so this pairing must stay tied to the view's lifecycle.
-        pv0.d().b(this)
+        EventBus.getDefault().register(this)
         // startAdTimer runs before bindControls, so flowHelper exists before any next/previous tap
         // can reach loadNativeAd.
         startAdTimer()
@@ -348,14 +354,14 @@ class PlayFragment : SupportFragment() {
     }
 
     override fun onDestroyView() {
-        pv0.d().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
     override fun onDestroy() {
         // Stops the ad timer and releases the helper only when the fragment itself is destroyed,
         // not just its view.
-        if (adDisposable != null && !adDisposable !!.a())
+        if (adDisposable != null && !adDisposable !!.isDisposed)
             adDisposable !!.dispose()
         if (::flowHelper.isInitialized)
             AdLoader.release(flowHelper)
@@ -368,12 +374,12 @@ class PlayFragment : SupportFragment() {
             loadNativeAd()
     }
 
-    @yv0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun playStateChange(playStateChange : PlayStateEvent){
         updateUi()
     }
 
-    @yv0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun progressChange(progressChange: IntValue){
         updateProgress(progressChange.value)
     }
@@ -386,7 +392,7 @@ class PlayFragment : SupportFragment() {
         requireView().findViewById<TextView>(R.id.play_fragment_current_duration)?.text = PlayControlManager.instance.formatTime(progress)
     }
 
-    @yv0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun themeLoadSuccess(themeLoadSuccess : SkinChangedEvent){
         applyTheme()
     }

@@ -1,11 +1,15 @@
 package unnamed
 
-abstract class RestrictedCoroutine(uCont: am0<Any?>?) : im0(uCont) {
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+abstract class RestrictedCoroutine(uCont: Continuation<Any?>?) : Continuation2(uCont) {
     init {
-        require(uCont == null || uCont.context === em0) {
+        require(uCont == null || uCont.context === EmptyCoroutineContext) {
             "Coroutines with restricted suspension must have EmptyCoroutineContext"
         }
     }
 
-    override val context: dm0 get() = em0
+    override val context: CoroutineContext get() = EmptyCoroutineContext
 }

@@ -5,11 +5,11 @@ package unnamed
  */
 fun Any?.throwOnFailure() {
     // Any other value, including null, passes through without effect.
-    if (this is ADR.Failure) throw exception
+    if (this is Result.Failure) throw exception
 }
 
 /**
  * Wraps [exception] in an `ADR.Failure`.
  */
 fun createFailure(exception: Throwable): Any =
-    ADR.Failure(exception)
+    Result.Failure(exception)

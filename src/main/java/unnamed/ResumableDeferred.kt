@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.reflect.KCallable as Resumable
+import kotlin.Function as Deferred
+
 /**
  * Combines Resumable and Deferred and declares no members of its own.
  */

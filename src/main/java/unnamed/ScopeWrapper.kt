@@ -8,5 +8,5 @@ internal class ScopeWrapper(override val list: NodeList) : JobState {
         get() = false
 
     override fun toString(): String =
-        if (getDebug()) list.getString("New") else super.toString()
+        if (DEBUG) list.getString("New") else super.toString()
 }

@@ -3,8 +3,10 @@ package unnamed
 import free.local.mp3.music.player.modle.Sheet
 import free.local.mp3.music.player.modle.SheetSongs
 import free.local.mp3.music.player.modle.SongInfo
+import unnamed.MusicDao.SheetDao
 
 object SheetRepository {
+    @JvmField val instance = this
 
     /**
      * ✴️所有的歌单信息
@@ -23,10 +25,10 @@ object SheetRepository {
      */
     fun getLatestSheetsFirst(): List<Sheet> {
         //获取所有歌单
-        val sheetList = sheets.requireValue().toMutableList()
+        val sheetList = sheets.notNullValue().toMutableList()
 
         //找到最新创建的歌单置顶
-        val lastCreatedSheet = sheets.requireValue().maxByOrNull { it.create }
+        val lastCreatedSheet = sheets.notNullValue().maxByOrNull { it.create }
         // remove drops the first equal element before it is reinserted at index 0, so the sheet is
         // moved, not duplicated.
         if (lastCreatedSheet != null) {
@@ -50,7 +52,7 @@ object SheetRepository {
      * 🔶添加创建歌单,写数据库
      */
     fun addSheet(sheet: Sheet) {
-        sheets.requireValue().add(sheet)
+        sheets.notNullValue().add(sheet)
         SheetDao.saveOrUpdateSheet(sheet)
         sheets.value = sheets.value
     }
@@ -60,8 +62,8 @@ object SheetRepository {
      */
     fun deleteSheet(sheet: Sheet) {
         // Songs are keyed by name, not id.
-        songsBySheetName.requireValue().remove(sheet.name)
-        sheets.requireValue().remove(sheet)
+        songsBySheetName.notNullValue().remove(sheet.name)
+        sheets.notNullValue().remove(sheet)
         SheetDao.deleteSheetById(sheet.sheetId)
         sheets.value = sheets.value
         songsBySheetName.value = songsBySheetName.value
@@ -76,8 +78,8 @@ object SheetRepository {
         // The name is unchanged, so the songs stay under the same key.
         if (oldName == sheet.name) return
         // If there are no songs under the old name, only the sheet record is saved.
-        val songList = songsBySheetName.requireValue()[oldName] ?: return
-        songsBySheetName.requireValue().run {
+        val songList = songsBySheetName.notNullValue()[oldName] ?: return
+        songsBySheetName.notNullValue().run {
             remove(oldName)
             put(sheet.name, songList)
         }
@@ -103,7 +105,7 @@ object SheetRepository {
             // 所有歌单移除changedSongs,即将:
             // 1 队列 changedSongs 移除数据
             SheetDao.removeSongsFromSheets(changedSongs.toList())
-            songsBySheetName.requireValue().forEach { (_, sheetSongs) ->
+            songsBySheetName.notNullValue().forEach { (_, sheetSongs) ->
                 //2_1 针对每个歌列队列,得到可移除的歌
                 val removeSafe = sheetSongs.filter { it.songID in changedSongs.map { it.song_id } }
                 //2_2 移出数据库
@@ -119,7 +121,7 @@ object SheetRepository {
             if (remove) {
                 // 对应歌单移除changedSongs,即将:
                 // 1 找到歌单列表
-                songsBySheetName.requireValue()[sheet.name]?.let { sheetSongs ->
+                songsBySheetName.notNullValue()[sheet.name]?.let { sheetSongs ->
                     //2_1 可移除列表
                     val removeSafe = sheetSongs.filter { it.songID in changedSongs.map { it.song_id } }
 
@@ -133,7 +135,7 @@ object SheetRepository {
             } else {
                 // 对应歌单添加changedSongs,即将:
                 // 1 找到歌单列表
-                val sheetSongs = songsBySheetName.requireValue()[sheet.name] ?: mutableListOf()
+                val sheetSongs = songsBySheetName.notNullValue()[sheet.name] ?: mutableListOf()
 
                 //2 找到该列表最大的排序号用于定位
                 val maxSortId = sheetSongs.maxByOrNull { it.sortIndex }
@@ -160,7 +162,7 @@ object SheetRepository {
                 //4-2 添加内存
                 sheetSongs.addAll(sheetSongsAdd)
                 // Writes the list back so a sheet with no entry yet gets one.
-                songsBySheetName.requireValue()[sheet.name] = sheetSongs
+                songsBySheetName.notNullValue()[sheet.name] = sheetSongs
 
                 //4-3 添加到数据库
                 SheetDao.saveOrUpdateSheetSongs(sheetSongsAdd)

@@ -5,6 +5,11 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.util.LruCache
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
 
 import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
@@ -210,7 +215,7 @@ object SkinManager2 {
             BaseActivity.printStackTraceWhenDebug(e)
             // If the skinned lookup throws, the unskinned resource is used instead. The !! turns a
             // null result into an exception.
-            ColorCompat.getColorStateList(context, id)!!
+            ContextCompat.getColorStateList(context, id)!!
         }
     }
 
@@ -220,7 +225,7 @@ object SkinManager2 {
             color.defaultColor
         } catch (e: Exception) {
             BaseActivity.printStackTraceWhenDebug(e)
-            ColorCompat.getColor(context, id)
+            ContextCompat.getColor(context, id)
         }
     }
 
@@ -383,7 +388,7 @@ object SkinManager2 {
                 if (extractedSkin.exists() && extractedSkin.isDirectory()) {
                     extractedSkin.delete()
                 }
-                val topActivity: Activity? = ActivityTracker.getTopActivity()
+                val topActivity: Activity? = ActivityUtils.getTopActivity()
                 if (topActivity is SkinActivity) {
                     topActivity.switchSkin(skin)
                 }
@@ -530,7 +535,7 @@ object SkinManager2 {
                 // the method returns null.
                 if (resId != 0) {
                     bd =
-                        DrawableCompat.getDrawable(App.getInstance().getResources(), resId, null)
+                        ResourcesCompat.getDrawable(App.getInstance().getResources(), resId, null)
                 }
             } else if (strategy is SkinResourceProvider) {
                 bd = strategy.getSkinDrawable(
@@ -540,7 +545,7 @@ object SkinManager2 {
                 )
             } else if (strategy is DefaultSkinStrategy) {
                 bd =
-                    DrawableCompat.getDrawable(App.getInstance().getResources(), drawableId, null)
+                    ResourcesCompat.getDrawable(App.getInstance().getResources(), drawableId, null)
             } else {
                 throw IllegalArgumentException("type" + " " + strategy.javaClass.getSimpleName() + " is not ChuLi...")
             }
@@ -548,7 +553,7 @@ object SkinManager2 {
         return bd
     }
 
-    private val tintCache = LruCache2<String, Boolean>(150)
+    private val tintCache = LruCache<String, Boolean>(150)
     fun shouldTint(position: Int, type: Int): Boolean {
         val currSkinName: String = currentSkinName
         val skin: SkinBean = findSkinByName(currSkinName)

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.LruCache
+import com.blankj.utilcode.util.ZipUtils
 
 import free.local.mp3.music.player.app.App
 
@@ -44,7 +45,7 @@ open class SkinResourceProvider: BaseSkinLoader() {
         }
         // The directory the skin is unzipped into
         val skinCacheDir = File(cachePath)
-        ZipHelper.unzip(skinFile, skinCacheDir)
+        ZipUtils.unzipFile(skinFile, skinCacheDir)
     }
 
     override fun getSkinColorStateList(context: Context, skinName: String, resId: Int): ColorStateList? {

@@ -4,6 +4,8 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.modle.SongInfo
@@ -141,12 +143,12 @@ abstract class SongOperationFragment : SupportFragment() {
     abstract fun applyEdit(song: SongInfo?, folder: Folder)
 
     fun showSheetChooser() {
-        val builder = z20.b(activity)
-        builder.b(2131624231)
-        builder.c(2131624022)
-        builder.a(2131623983, DismissListener)
-        builder.a(0, R.string.sheet_operation_delete, 2, object : a30.b {
-            override fun a(dialog: z20, which: Int) {
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
+        builder.setTitle(2131624231)
+        builder.setMessage(2131624022)
+        builder.addAction(2131623983, DismissListener)
+        builder.addAction(0, R.string.sheet_operation_delete, 2, object : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog, which: Int) {
                 val sheetList =
                     notNullValue(SheetRepository.instance.getSheetsHolder()).asIterable()
                 val selectedSheet =
@@ -157,7 +159,7 @@ abstract class SongOperationFragment : SupportFragment() {
                 dialog.dismiss()
             }
         })
-        val dialog = builder.a(2131689765)
+        val dialog = builder.create(2131689765)
         dialog.show()
     }
 
@@ -173,8 +175,8 @@ abstract class SongOperationFragment : SupportFragment() {
     /**
      * Shared listener that only dismisses the dialog.
      */
-    companion object DismissListener : a30.b {
-        override fun a(dialog: z20, which: Int) {
+    companion object DismissListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, which: Int) {
             dialog.dismiss()
         }
     }

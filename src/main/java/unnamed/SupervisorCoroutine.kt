@@ -1,8 +1,11 @@
 package unnamed
 
-open class SupervisorCoroutine(bs: bs0?) : hs0(true), mq0 {
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
+
+open class SupervisorCoroutine(bs: Job?) : JobBase(true), CompletableJob {
     init {
-        a(bs)
+        attachToParent(bs)
     }
 
     /**
@@ -11,19 +14,19 @@ open class SupervisorCoroutine(bs: bs0?) : hs0(true), mq0 {
      */
     val handlesChildFailures = hasSupervisorParent
 
-    override fun e(): Boolean = handlesChildFailures
-    override fun f(): Boolean = true
+    override val handlesException: Boolean get() = handlesChildFailures
+    override val onCancelComplete: Boolean get() = true
 
     val hasSupervisorParent: Boolean
         get() {
-            var parent = parentHandle as? jq0
+            var parent = parentHandle as? ChildHandleNode
             if (parent != null) {
-                var job = parent.h as hs0? ?: return false
+                var job = parent.h as JobBase? ?: return false
                 // Walks up while e() is false; the first ancestor returning true yields true, and
                 // a missing link yields false.
-                while (!job.e()) {
-                    parent = job.parentHandle as? jq0 ?: return false
-                    job = parent.h as hs0? ?: return false
+                while (!job.handlesException) {
+                    parent = job.parentHandle as? ChildHandleNode ?: return false
+                    job = parent.h as JobBase? ?: return false
                 }
                 return true
             }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal open class SuppressingExceptionHandler : ExceptionHandlerBase() {
+open class SuppressingExceptionHandler : ExceptionHandlerBase() {
     /**
      * Keeps exception attached to cause as a suppressed exception, rather than dropping it.
      */

@@ -41,5 +41,5 @@ class SynchronizedLazyImpl<out T>(initializer: () -> T, lock: Any? = null) : Laz
     /**
      * Serializes as an initialized lazy, which forces evaluation.
      */
-    private fun writeReplace(): Any = InitializedLazyImpl(value)
+    private fun writeReplace(): Any = lazyOf(value)
 }

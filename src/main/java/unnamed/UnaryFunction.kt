@@ -3,7 +3,7 @@ package unnamed
 /**
  * Single-argument function type that also extends hk0 with the same result type R.
  */
-interface UnaryFunction<P1,R>:hk0<R> {
+interface UnaryFunction<P1,R>:Function<R> {
 
     /**
      * Invoke this function with the supplied argument.

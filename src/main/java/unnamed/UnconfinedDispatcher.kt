@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+
 import kotlin.coroutines.CoroutineContext
 
-internal object UnconfinedDispatcher : DispatcherBase() {
+internal object UnconfinedDispatcher : CoroutineDispatcher() {
     /**
      * Always false, so dispatch is not expected to be reached. It throws if called.
      */

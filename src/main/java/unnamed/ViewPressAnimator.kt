@@ -4,6 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
 import kotlin.jvm.internal.Ref
 

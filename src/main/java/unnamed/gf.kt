@@ -1,5 +1,7 @@
 package unnamed
 
+import android.view.View
+
 import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout
 
 object gf {
@@ -9,6 +11,6 @@ object gf {
         if (layout == null) {
             return false
         }
-        return layout.visibleButtons.isNotEmpty() || uf.c(layout.checkBoxPrompt)
+        return layout.visibleButtons.isNotEmpty() || layout.checkBoxPrompt.visibility == View.VISIBLE
     }
 }

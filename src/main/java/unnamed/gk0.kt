@@ -3,4 +3,4 @@
 package unnamed
 
 // Hands the suppressed exception over to the platform implementation.
-fun Throwable.a(exception: Throwable) = vm0.a.a(this, exception)
+fun Throwable.a(exception: Throwable) = addSuppressed(exception)

@@ -1,12 +1,14 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
 /**
  * A null cause is replaced by a CancellationException that names the continuation.
  */
-class gq0(continuation: am0<*>, cause: Throwable?, handled: Boolean) : nq0(cause
+class gq0(continuation: Continuation<*>, cause: Throwable?, handled: Boolean) : ExceptionState(cause
         ?: CancellationException("Continuation $continuation was cancelled normally"), handled) {
     @JvmField @Volatile var _resumed = 0
     /**

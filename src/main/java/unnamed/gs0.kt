@@ -1,21 +1,24 @@
 package unnamed
 
-abstract class gs0<J : bs0>(
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Job
+
+abstract class gs0<J : Job>(
         @JvmField val h: J
-) : rq0(), mr0, wr0 {
+) : CompletionHandlerBase(), DisposableHandle, JobState {
     /**
      * Removes this node via h; throws ClassCastException if h is not an hs0.
      */
     override fun dispose() {
-        (h as hs0).b(this)
+        (h as JobBase).removeNode(this)
     }
 
     /**
      * Always null, and isActive is always true.
      */
-    override fun b(): ls0? =
+    override val list: NodeList? get() =
             null
 
-    override fun isActive(): Boolean =
+    override val isActive: Boolean get() =
             true
 }

@@ -23,10 +23,10 @@ import free.local.mp3.music.player.play.PlayControlManager
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.litepal.LitePal
-import unnamed.ActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import unnamed.AdManager
 import unnamed.AnalyticsEvents
-import unnamed.AppHelper
+import com.blankj.utilcode.util.AppUtils
 import unnamed.ColorAttrHolder
 import unnamed.ComponentRegistry
 import unnamed.CrashReporter
@@ -39,12 +39,12 @@ import unnamed.InterstitialAdHelper
 import unnamed.LogUtil
 import unnamed.MultiDexInstaller
 import unnamed.ResourceSkinStrategy
-import unnamed.RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import unnamed.SkinManager
 import unnamed.SkinManager2
 import unnamed.SkinResourceProvider
 import unnamed.TextThemeStrategy
-import unnamed.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ViewThemeStrategy
 import unnamed.isEnabled
 import unnamed.needsBackgroundPermission
@@ -143,7 +143,7 @@ class App : Application() {
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this.applicationContext)
         AppsFlyerLib.getInstance().startTracking(this)
 
-        RxPlugins.setErrorHandler {
+        RxJavaPlugins.setErrorHandler {
             printStackTraceWhenDebug(it)
         }
 
@@ -194,7 +194,7 @@ class App : Application() {
     }
 
     fun registerAppStatusListener() {
-        AppHelper.registerAppStatusChangedListener(object : Utils.OnAppStatusChangedListener {
+        AppUtils.registerAppStatusChangedListener(object : Utils.OnAppStatusChangedListener {
             override fun onForeground(activity: Activity?) {
                 if (activity !is LockActivity && activity !is SplashActivity) {
                     showAdOnResume(activity)
@@ -213,13 +213,13 @@ class App : Application() {
                         try {
                             val materialDialog = ColorAttrHolder(ActivityUtils.getTopActivity())
                             materialDialog.title(R.string.abc_perm_dialog_title_recordaudio)
-                            materialDialog.setMessage(R.string.abc_perm_dialog_msg_recordaudio)
-                            materialDialog.setNegativeButton(
+                            materialDialog.message(R.string.abc_perm_dialog_msg_recordaudio)
+                            materialDialog.negativeButton(
                                 R.string.abc_alert_main_notallow,
                                 null
                             ) {
                             }
-                            materialDialog.setPositiveButton(
+                            materialDialog.positiveButton(
                                 R.string.abc_perm_dialog_confirm_recordaudio,
                                 null
                             ) {
@@ -333,7 +333,7 @@ class App : Application() {
      */
     fun initAds() {
         val adUnits: Map<String, List<String>>
-        val isDebug = AppHelper.isDebug()
+        val isDebug = AppUtils.isAppDebug()
         if (isDebug) {
             // Every placement goes through filterAdUnits, which can empty its list. The test
             // device id is passed only when logging is enabled.
@@ -407,7 +407,7 @@ class App : Application() {
 
 
         AdManager.setRequestAction({
-            if (AppHelper.isDebug()) {
+            if (AppUtils.isAppDebug()) {
                 LogUtil.debug("realRequest:$it")
             }
             AnalyticsEvents.AdEvents.ifEnabled()?.reportAdIdRequestTimes(it)
@@ -444,7 +444,7 @@ class App : Application() {
         }
 
         val lastTime = MMKV.defaultMMKV().decodeString("last_count_day")
-        val time = TimeUtils.formatNow(SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()))
+        val time = TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()))
         // The period key is formatted to the minute, so all click counters reset whenever the
         // minute changes between calls. The first call in a new minute resets every counter, not
         // just this id's. A globally banned run returns above and resets nothing.

@@ -3,11 +3,11 @@ package free.local.mp3.music.player.base
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatDelegate
 import me.yokeyword.fragmentation.SupportActivity
 import unnamed.BarFlag
-import unnamed.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.SkinAppCompatDelegateImpl
-import unnamed.SkinDelegate
 import unnamed.SkinManager2
 
 abstract class BaseActivity : SupportActivity() {
@@ -43,7 +43,7 @@ abstract class BaseActivity : SupportActivity() {
     open fun getBarFlag() = BarFlag.FLAG_SHOW_BAR
 
     open fun initDelegateSkin() {
-        SkinDelegate.setCompatVectorFromResourcesEnabled(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
     }
 
     /**
@@ -92,7 +92,7 @@ abstract class BaseActivity : SupportActivity() {
         immersionBar.statusBarDarkFont(full)
     }
 
-    override fun getDelegate(): SkinDelegate {
+    override fun getDelegate(): AppCompatDelegate {
         return if (isSkinEnabled()) SkinAppCompatDelegateImpl.get(this, this)
         else super.getDelegate()
     }

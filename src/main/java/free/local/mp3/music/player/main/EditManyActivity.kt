@@ -17,8 +17,8 @@ import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import unnamed.AnalyticsEvents
 import unnamed.DensityUtils
-import unnamed.DialogBase
-import unnamed.DialogButtons
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import unnamed.Folder
 import unnamed.LogUtil
 import unnamed.MusicCache
@@ -209,18 +209,18 @@ class EditManyActivity : BaseActivity() {
     }
 
     private fun showConfirmDialog(callback:(Boolean) ->Unit) {
-        DialogBase.DialogBuilder(this)
+        QMUIDialog.CheckBoxMessageDialogBuilder(this)
                 .apply {
                     setTitle(R.string.confirm_phy_delete)
                     setMessage(R.string.please_confirm_delete_set)
-                    setNegativeButton(R.string.cancel, DismissListener)
-                    setPositiveButton(R.string.confirm, ConfirmListener(callback, this))
-                }.setLayout(2131689765)
+                    addAction(R.string.cancel, DismissListener)
+                    addAction(R.string.confirm, ConfirmListener(callback, this))
+                }.create(2131689765)
                 .show()
     }
 
-    private class ConfirmListener(private val callback:(Boolean) ->Unit, private val builder: DialogBase.DialogBuilder): DialogButtons.OnDialogButtonClickListener {
-        override fun onClick(dialog: DialogBase, which: Int) {
+    private class ConfirmListener(private val callback:(Boolean) ->Unit, private val builder: QMUIDialog.CheckBoxMessageDialogBuilder): QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, which: Int) {
             // The dialog's checkbox counts only while its text view is enabled. Otherwise the
             // callback always gets true.
             callback(if( builder.getTextView()!!.isEnabled) builder.isChecked else true)
@@ -233,8 +233,8 @@ class EditManyActivity : BaseActivity() {
     /**
      * Holds no state, so one instance serves every dialog.
      */
-    private object DismissListener: DialogButtons.OnDialogButtonClickListener {
-        override fun onClick(dialog: DialogBase, which: Int) {
+    private object DismissListener: QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, which: Int) {
             dialog.dismiss()
         }
     }

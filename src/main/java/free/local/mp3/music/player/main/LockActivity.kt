@@ -27,16 +27,16 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AndroidSchedulers
 import unnamed.AnalyticsEvents
-import unnamed.AutoDisposeUtils
-import unnamed.BarHide
+import com.uber.autodispose.AutoDispose
+import com.gyf.immersionbar.BarHide
 import unnamed.CustomSkinImageViewTarget
 import unnamed.Disposable
 import unnamed.EventBus
 import unnamed.GlideApp
-import unnamed.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.IntentUtils
-import unnamed.LifecycleProvider
-import unnamed.MaterialDialog
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import com.afollestad.materialdialogs.MaterialDialog
 import unnamed.Observable
 import unnamed.PlaybackReporter
 import unnamed.PlayingSongChangeEvent
@@ -44,7 +44,7 @@ import unnamed.ScreenUtils
 import unnamed.SkinAppCompatDelegateImpl
 import unnamed.Schedulers
 import unnamed.Subscribe
-import unnamed.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ViewUtils
 import unnamed.getDateFormat
 
@@ -135,8 +135,8 @@ class LockActivity : SwipeBackActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { timerDisposable = it }
-            .to(AutoDisposeUtils.bindLifecycle(
-                LifecycleProvider.from(this, Lifecycle.Event.ON_DESTROY)
+            .`as`(AutoDispose.autoDisposable(
+                AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
             ))
             .subscribe {
                 // Example: last touch at t, so the screen dims from the first tick after t + 5000

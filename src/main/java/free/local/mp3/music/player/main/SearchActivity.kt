@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsEvents
 import unnamed.DensityUtils
 import unnamed.IntValue
-import unnamed.KeyboardUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import unnamed.MainPagerAdapter
 import unnamed.MusicDao
 import unnamed.PlayBarHelper
@@ -47,7 +47,7 @@ import unnamed.SearchFragment
 import unnamed.SkinManager2
 import unnamed.SongQuery
 import unnamed.StringStateHolder
-import unnamed.SystemBars
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.setVisibleOrGone
 
 /**
@@ -288,7 +288,7 @@ class SearchActivity : BaseActivity() {
         SkinManager2.restoreBackground()
 
         SkinManager2.checkTheme {
-            val immersionBar = SystemBars.forActivity(this@SearchActivity)
+            val immersionBar = ImmersionBar.with(this@SearchActivity)
             initImmersionBar(immersionBar)
             immersionBar.init()
         }

@@ -25,22 +25,22 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 import unnamed.AnalyticsEvents
-import unnamed.AppScope
-import unnamed.AutoDisposeUtils
-import unnamed.BarHideFlag
+import androidx.lifecycle.Lifecycle
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.gyf.immersionbar.BarHide
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.ColorAttrHolder
-import unnamed.Coroutines
-import unnamed.DateUtil
-import unnamed.FileUtil
 import unnamed.InterstitialAdHelper
-import unnamed.IntentUtil
-import unnamed.LifecycleEvents
-import unnamed.LifecycleProvider
 import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.PermissionRequester
 import unnamed.SkinStorage
-import unnamed.ThreadDispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Entry screen. It waits for storage permission, the interstitial ad, the logo animation and a
@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity() {
         val lastDay = MMKV.a().a("AppUse_3days_lastDay", null as String?)
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
-        val currentDay = DateUtil.nowString(format)
+        val currentDay = TimeUtils.getNowString(format)
         // Runs at most once per reporting day. After a report the rest of that day is skipped.
         if (currentDay == lastDay) {
             return
@@ -97,8 +97,8 @@ class SplashActivity : BaseActivity() {
 
         // The offset is one day in milliseconds (86,400,000). For today D these are D-1 and D-2,
         // in the same format.
-        val last1Day = DateUtil.stringFromNow(-1L, format, 86400000)
-        val last2Day = DateUtil.stringFromNow(-2L, format, 86400000)
+        val last1Day = TimeUtils.getStringByNow(-1L, format, 86400000)
+        val last2Day = TimeUtils.getStringByNow(-2L, format, 86400000)
         val writeBack = mutableSetOf<String>()
 
         // If the set holds D-1 and D-2, the event is reported and an empty set is stored, so the
@@ -129,10 +129,10 @@ class SplashActivity : BaseActivity() {
         if (MMKV.a().a("SKIN_VERSION", 0) != 103) {
 
             // Uses the app scope, so the deletion can outlive this activity.
-            Coroutines.launch(AppScope.instance, ThreadDispatchers.background()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 MMKV.a().b("SKIN_VERSION", 103)
                 val skinDir = SkinStorage.skinDir(this@SplashActivity)
-                FileUtil.deleteFilesInDir(skinDir, ZipFileFilter)
+                FileUtils.deleteFilesInDirWithFilter(skinDir, ZipFileFilter)
             }
 
         }
@@ -171,9 +171,9 @@ class SplashActivity : BaseActivity() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .convertWith(
-                AutoDisposeUtils.disposeOn(
-                    LifecycleProvider.of(this, LifecycleEvents.ON_DESTROY)
+            .`as`(
+                AutoDispose.autoDisposable(
+                    AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
                 )
             )
             .subscribe { permission ->
@@ -328,8 +328,8 @@ class SplashActivity : BaseActivity() {
 
     }
 
-    override fun getBarFlag(): BarHideFlag {
-        return BarHideFlag.FLAG_HIDE_NAVIGATION_BAR
+    override fun getBarFlag(): BarHide {
+        return BarHide.FLAG_HIDE_NAVIGATION_BAR
     }
 
     override fun getLayoutId(): Int {
@@ -368,7 +368,7 @@ class SplashActivity : BaseActivity() {
                 requestStoragePermissions()
             } else {
                 // The system no longer prompts, so only the app details settings can grant access.
-                startActivity(IntentUtil.appDetailsIntent(packageName))
+                startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(packageName))
             }
 
         }

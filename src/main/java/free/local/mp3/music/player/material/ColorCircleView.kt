@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import free.local.mp3.music.player.R
-import unnamed.ColorCompat
+import androidx.core.content.ContextCompat
 import unnamed.ColorResolver
 
 /**
@@ -71,7 +71,7 @@ class ColorCircleView(context: Context, attrs: AttributeSet? = null) : View(cont
         // A color of 0 is shown as an icon instead of a filled circle.
         if (color == 0) {
             if (icon == null) {
-                icon = ColorCompat.getDrawable(context, R.drawable.ic_alert_close)
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_alert_close)
             }
             icon?.setBounds(0, 0, measuredWidth, measuredHeight)
             icon?.draw(canvas)

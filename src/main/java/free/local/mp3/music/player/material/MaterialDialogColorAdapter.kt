@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import org.litepal.R
+import free.local.mp3.music.player.R
 import unnamed.ColorAttrHolder
 import unnamed.ColorResolver
 import unnamed.HeaderItem

@@ -8,12 +8,12 @@ import java.io.File
 import unnamed.LogUtil
 import unnamed.SkinManager2
 import unnamed.SkinStorage
-import unnamed.h10
-import unnamed.i00
-import unnamed.i10
-import unnamed.j00
-import unnamed.oz
-import unnamed.sz
+import com.liulishuo.okdownload.core.listener.DownloadListener1
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.StatusUtil
 
 /**
  * Each intent triggers one pass over SkinManager2.getSkins(); skins already available are not
@@ -49,29 +49,29 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
         val skinName = SkinManager2.getDisplayName(skinBean)
 
         val st = File(SkinStorage.getSkinDir(this), "$skinName.zip")
-        val status = sz.b(
+        val status = StatusUtil.getStatus(
             "https://cdn.example/musicplayer/skins/${skinName}103.zip",
             SkinStorage.getSkinDir(this),
             "${skinName}.zip",
         )
-        // Returns only when the zip exists and status equals sz.a.COMPLETED. A COMPLETED status
+        // Returns only when the zip exists and status equals StatusUtil.Status.COMPLETED. A COMPLETED status
         // with the file gone starts a fresh download.
-        if (st.exists() && status == sz.a.COMPLETED) {
+        if (st.exists() && status == StatusUtil.Status.COMPLETED) {
             return
         }
-        // When status is sz.a.RUNNING nothing new is built, only logged.
-        if (status != sz.a.RUNNING) {
-            val builder = oz.a(
+        // When status is StatusUtil.Status.RUNNING nothing new is built, only logged.
+        if (status != StatusUtil.Status.RUNNING) {
+            val builder = DownloadTask.Builder(
                 "https://cdn.example/musicplayer/skins/${skinName}103.zip",
                 SkinStorage.getSkinDir(this),
                 "${skinName}.zip",
             )
-            builder.b(10)
-            builder.a(5)
-            val downloadTask = builder.a()
+            builder.setMinIntervalMillisCallbackProcess(10)
+            builder.setConnectionCount(5)
+            val downloadTask = builder.build()
             // 剩余重试次数
-            downloadTask.a(4396, 20)
-            downloadTask.a(downloadListener)
+            downloadTask.addTag(4396, 20)
+            downloadTask.enqueue(downloadListener)
 
         } else {
             LogUtil.d("download status>>>>$status")
@@ -80,37 +80,37 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
     }
 
 
-    class DownloadTaskListener : h10() {
-        override fun a(task: oz, model: i10.b) {
-            LogUtil.d("DownloadTask", "taskStart service:${task.e()}")
+    class DownloadTaskListener : DownloadListener1() {
+        override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
+            LogUtil.d("DownloadTask", "taskStart service:${task.url}")
         }
 
-        override fun a(
-            task: oz,
-            cause: i00,
+        override fun taskEnd(
+            task: DownloadTask,
+            cause: EndCause,
             e: Exception?,
-            model: i10.b
+            model: Listener1Assist.Listener1Model
         ) {
-            LogUtil.d("DownloadTask", "task:${task.a()} taskEnd:${cause} realCause：${e?.message}")
-            if (cause != i00.COMPLETED) {
+            LogUtil.d("DownloadTask", "task:${task.id} taskEnd:${cause} realCause：${e?.message}")
+            if (cause != EndCause.COMPLETED) {
                 // A missing or non-Int tag reads as Int.MIN_VALUE and stops retrying. The count
-                // drops by one before task.a(this) is called again.
-                if ((task.a(4396) as? Int ?: Int.MIN_VALUE) > 0) {
-                    var sig = task.a(4396) as Int
+                // drops by one before task.enqueue(this) is called again.
+                if ((task.getTag(4396) as? Int ?: Int.MIN_VALUE) > 0) {
+                    var sig = task.getTag(4396) as Int
                     sig--
-                    task.a(4396, sig)
-                    task.a(this)
+                    task.addTag(4396, sig)
+                    task.enqueue(this)
                 }
             }
         }
 
-        override fun a(task: oz, current: Long, total: Long) {
+        override fun progress(task: DownloadTask, current: Long, total: Long) {
             // A total of 0 makes this division yield NaN or Infinity. It only affects the log.
-            LogUtil.d("DownloadTask", "progress>>${task.a()}:${current * 100F / total}")
+            LogUtil.d("DownloadTask", "progress>>${task.id}:${current * 100F / total}")
         }
 
-        override fun a(
-            task: oz,
+        override fun connected(
+            task: DownloadTask,
             count: Int,
             current: Long,
             total: Long
@@ -119,7 +119,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
             LogUtil.d("DownloadTask", "connected")
         }
 
-        override fun a(task: oz, cause: j00) {
+        override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
 
             LogUtil.d("DownloadTask", "retry")
         }

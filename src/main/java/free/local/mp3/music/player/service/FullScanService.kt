@@ -12,7 +12,7 @@ import free.local.mp3.music.player.modle.SongInfo
 import java.io.File
 import java.io.FileFilter
 import java.util.Locale
-import unnamed.EncryptUtils
+import com.blankj.utilcode.util.EncryptUtils
 import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.MusicDao
@@ -21,7 +21,7 @@ import unnamed.ScanningChange
 import unnamed.SongConverter
 import unnamed.ViewUtils
 import unnamed.printStackTraceWhenDebug
-import unnamed.pv0
+import org.greenrobot.eventbus.EventBus
 
 class FullScanService : IntentService("ScanService") {
 
@@ -42,7 +42,7 @@ class FullScanService : IntentService("ScanService") {
         }
         scanPending = false
         // 正在扫描数据
-        pv0.d().a(ScanningChange(true))
+        EventBus.getDefault().post(ScanningChange(true))
         // The default of 0 disables filtering. The same value is compared with file size in bytes
         // and with duration in milliseconds.
         minLength = intent?.getLongExtra("minLength", 0) ?: 0
@@ -58,7 +58,7 @@ class FullScanService : IntentService("ScanService") {
         scanDirectory(rootFile)
         // 刷新数据
         MusicCache.refreshAll();
-        pv0.d().a(ScanningChange(false))
+        EventBus.getDefault().post(ScanningChange(false))
         // 扫描完毕
         Log.i("扫描", "结束,耗时" + (System.currentTimeMillis() - start))
         ViewUtils.showToast(R.string.scan_finished)

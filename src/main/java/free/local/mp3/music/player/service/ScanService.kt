@@ -6,7 +6,7 @@ import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.PlaySongMapper
 import unnamed.ScanningChange
-import unnamed.pv0
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Unlike FullScanService, storage is not walked. Only the mapper is reloaded and MusicCache
@@ -18,14 +18,14 @@ class ScanService : IntentService("ScanService") {
         val start = System.currentTimeMillis()
         LogUtil.d("扫描", "开始：$start")
         // 正在扫描数据
-        pv0.d().a(ScanningChange(true))
+        EventBus.getDefault().post(ScanningChange(true))
         val mapper = PlaySongMapper.get()
         mapper.init()
         mapper.load()
 
         // 刷新数据
         MusicCache.refreshAll();
-        pv0.d().a(ScanningChange(false))
+        EventBus.getDefault().post(ScanningChange(false))
         // 扫描完毕
         LogUtil.d("扫描", "结束,耗时" + (System.currentTimeMillis() - start))
 

@@ -10,9 +10,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import free.local.mp3.music.player.R
-import unnamed.ColorCompat
+import androidx.core.content.ContextCompat
 import unnamed.DensityUtils
-import unnamed.DrawableCompatShim
+import androidx.core.graphics.drawable.DrawableCompat
 import unnamed.LogUtil
 import unnamed.SkinManager2
 
@@ -213,19 +213,19 @@ class VerticalSeekBar : View {
 
         // 画圆
         val circleDrawable =
-            DrawableCompatShim.wrap(ColorCompat.getDrawable(context, R.drawable.vector_seekbar_thumb)!!).mutate()
+            DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.vector_seekbar_thumb)!!).mutate()
         // The drawable was mutated first, so this tint stays on this copy and does not reach other
         // drawables loaded from the same resource.
-        DrawableCompatShim.setTint(
+        DrawableCompat.setTint(
                 circleDrawable,
                 SkinManager2.instance.getColor(R.color.color_progress_seekbar, context)
         )
 
         // While selected, the highlight tint replaces the progress tint.
         if (circleSelected) {
-            DrawableCompatShim.setTint(
+            DrawableCompat.setTint(
                     circleDrawable,
-                    ColorCompat.getColor(context, R.color.color_highlight)
+                    ContextCompat.getColor(context, R.color.color_highlight)
             )
         }
 
@@ -253,7 +253,7 @@ class VerticalSeekBar : View {
         canvas.drawBitmap(circleBitmap, src, dst, mPaint)
         if (circleSelected) {
             val popDrawable =
-                DrawableCompatShim.wrap(ColorCompat.getDrawable(context, R.drawable.vector_dialog)!!).mutate()
+                DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.vector_dialog)!!).mutate()
 
             val popBitmap = Bitmap.createBitmap(
                     popDrawable.intrinsicWidth,

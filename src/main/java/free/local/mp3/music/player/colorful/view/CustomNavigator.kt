@@ -3,14 +3,14 @@ package free.local.mp3.music.player.colorful.view
 import android.content.Context
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import unnamed.SkinSupportable
-import unnamed.x7
+import androidx.core.view.children
 
 class CustomNavigator(context: Context) : CommonNavigator(context),
     SkinSupportable {
     override fun applySkin() {
         // With no title container, only the line indicator is reskinned.
         if (titleContainer!= null){
-            for (cview in x7.a(titleContainer)){
+            for (cview in titleContainer.children){
                 // Other title view types are skipped.
                 if (cview is TintColorTransitionPagerTitleView){
                     cview.applySkin()

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import unnamed.SkinSupportable
 import unnamed.qy0
 import unnamed.r70
-import unnamed.s8
+import androidx.core.widget.ImageViewCompat
 
 class CustomSkinCompatImageView @JvmOverloads constructor(
     context: Context,
@@ -51,7 +51,7 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
      * helper first.
      */
     fun setImageDrawableOnly(drawable: Drawable?) {
-        s8.a(this, null as ColorStateList?)
+        ImageViewCompat.setImageTintList(this, null as ColorStateList?)
         if (mImageHelper != null) {
             mImageHelper!!.a(true)
         }

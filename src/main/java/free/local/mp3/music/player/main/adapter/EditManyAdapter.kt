@@ -4,11 +4,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.modle.SongInfo
-import unnamed.CollectionsUtils
+import com.blankj.utilcode.util.CollectionUtils
 import unnamed.DensityUtils
 import unnamed.ScreenUtils
 
-class EditManyAdapter : BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_edit_many, CollectionsUtils.createList()) {
+class EditManyAdapter : BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_edit_many, CollectionUtils.newArrayList()) {
 
     /**
      * Row checkboxes follow membership in this list, found by equals.

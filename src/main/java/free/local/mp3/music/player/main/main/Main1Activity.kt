@@ -56,22 +56,22 @@ import unnamed.RequestViewModel
 import unnamed.ScreenOffEvent
 import unnamed.SkinHelper
 import unnamed.SkinManager2
-import unnamed.TipDialog
-import unnamed.dn
-import unnamed.hn
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.GsonUtils
 import unnamed.isDebug
-import unnamed.ky
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.notNullValue
-import unnamed.pv0
+import org.greenrobot.eventbus.EventBus
 import unnamed.px0
 import unnamed.select
-import unnamed.sn
-import unnamed.tn
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
 import unnamed.wy0
-import unnamed.yv0
+import org.greenrobot.eventbus.Subscribe
 
 abstract class Main1Activity : BaseActivity() {
-    @yv0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun drawerChange(drawer: AdVisibilityEvent) {
         val toolBarDrawer = findViewById<DrawerLayout>(R.id.main_draw)
         // The drawer is unlocked when the event is enabled, and locked closed otherwise.
@@ -135,7 +135,7 @@ abstract class Main1Activity : BaseActivity() {
 
     private val requestViewmodel: RequestViewModel by lazy { RequestViewModel() }
 
-    @yv0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun languageChange(change: LanguageChangeEvent) {
         refreshSkin()
 
@@ -172,11 +172,11 @@ abstract class Main1Activity : BaseActivity() {
         PlayControlManager.instance.saveState()
         lockReceiver?.let { unregisterReceiver(it) }
         super.onDestroy()
-        pv0.d().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
-        pv0.d().a(PlayingSongChangeEvent())
+        EventBus.getDefault().post(PlayingSongChangeEvent())
         super.onNewIntent(intent)
     }
 
@@ -194,9 +194,9 @@ abstract class Main1Activity : BaseActivity() {
                 afterInit()
             }
             refreshPlayBar()
-            val bar = ky.c(this)
+            val bar = ImmersionBar.with(this)
             initStatusBar(bar)
-            bar.r()
+            bar.init()
         }
     }
 
@@ -210,7 +210,7 @@ abstract class Main1Activity : BaseActivity() {
     //初始化后
     override fun afterInit() {
         super.afterInit()
-        if (dn.e()) {
+        if (AppUtils.isAppForeground()) {
             try {
                 restorePlayControl()
                 registerLockReceiver()
@@ -234,14 +234,14 @@ abstract class Main1Activity : BaseActivity() {
         this.registerReceiver(lockReceiver, filter)
     }
 
-    @yv0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun playStateChange(playStateChange: PlayStateChangeEvent) {
 
         refreshPlayBar()
 
     }
 
-    @yv0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun progressChange(progressChange: IntValue) {
         updateCircleProgress(progressChange.value)
     }
@@ -283,7 +283,7 @@ abstract class Main1Activity : BaseActivity() {
                                 // current song.
                                 if (song.getType() == 1 && (state == 12 || state == 10))
                                     this@Main1Activity.getWindow()?.getDecorView()?.post {
-                                        pv0.d().a(ScreenOffEvent())
+                                        EventBus.getDefault().post(ScreenOffEvent())
                                     }
                             }
                         }
@@ -311,7 +311,7 @@ abstract class Main1Activity : BaseActivity() {
         var purchases = PayHelper.queryPurchases() ?: listOf()
         if (purchases.isNullOrEmpty()) {
             if (isDebug())
-                tn.a("查询失败")
+                ToastUtils.showShort("查询失败")
             MMKV.defaultMMKV().encode("buy_month", false)
             MMKV.defaultMMKV().encode("buy_forever", false)
         }
@@ -321,13 +321,13 @@ abstract class Main1Activity : BaseActivity() {
                 MMKV.defaultMMKV().encode("buy_forever", true)
                 MMKV.defaultMMKV().encode("buy_forever_token", it.d())
                 if (isDebug())
-                    tn.a("商品已购买")
+                    ToastUtils.showShort("商品已购买")
             } else if (it.f() == getString(R.string.month_id)) {
                 LogUtil.log(localClassName, "商品包月已购买")
                 MMKV.defaultMMKV().encode("buy_month", true)
                 MMKV.defaultMMKV().encode("buy_month_token", it.d())
                 if (isDebug())
-                    tn.a("商品包月已购买")
+                    ToastUtils.showShort("商品包月已购买")
             }
 
         }
@@ -399,7 +399,7 @@ abstract class Main1Activity : BaseActivity() {
         // FirebaseRemoteConfig returns an empty string for a missing key. A blank value therefore
         // keeps the previously stored MMKV values.
         if (firebaseValue.isNotEmpty()) {
-            val config: AdClickConfig = hn.a(firebaseValue, AdClickConfig::class.java)
+            val config: AdClickConfig = GsonUtils.fromJson(firebaseValue, AdClickConfig::class.java)
             MMKV.defaultMMKV().encode("AdClickConfig_Interstitial_Clicks", config.interstitialClicks)
             MMKV.defaultMMKV().encode("AdClickConfig_Native_Albumlist", config.nativeAlbumlist)
             MMKV.defaultMMKV().encode("AdClickConfig_Native_Playlist", config.nativePlaylist)
@@ -414,7 +414,7 @@ abstract class Main1Activity : BaseActivity() {
         val firebaseValue = mFirebaseRemoteConfig.getString("adOpenConfig")
         LogUtil.print("getAdOpenConfig:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
-            val config: AdOpenConfig = hn.a(firebaseValue, AdOpenConfig::class.java)
+            val config: AdOpenConfig = GsonUtils.fromJson(firebaseValue, AdOpenConfig::class.java)
             MMKV.defaultMMKV().encode("Interstitial_OpenScreen", config.interstitialOpenScreen)
             MMKV.defaultMMKV().encode("Native_Albumlist", config.nativeAlbumlist)
             MMKV.defaultMMKV().encode("Native_Playlist", config.nativePlaylist)
@@ -432,7 +432,7 @@ abstract class Main1Activity : BaseActivity() {
         queryPurchases()
         getAdConfig()
 
-        pv0.d().b(this)
+        EventBus.getDefault().register(this)
         // The full rescan runs only when the path cache is empty.
         if (MusicCache.getSongsByPath().notNullValue().isEmpty())
             MusicCache.refreshAll()
@@ -455,13 +455,13 @@ abstract class Main1Activity : BaseActivity() {
         LogUtil.print("getAdAShowFrequency:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
             val config: AdShowFrequencyConfig =
-                hn.a(firebaseValue, AdShowFrequencyConfig::class.java)
+                GsonUtils.fromJson(firebaseValue, AdShowFrequencyConfig::class.java)
             MMKV.defaultMMKV().encode("AdShowFrequencyConfig_Native_Playlist", config.nativePlaylist)
 
         }
     }
 
-    private var tipDialog: TipDialog? = null
+    private var tipDialog: QMUITipDialog? = null
     /**
      * The loading dialog is built once and reused on later calls with showDialog set. It is
      * dismissed whether the fetch succeeds or fails.
@@ -471,7 +471,7 @@ abstract class Main1Activity : BaseActivity() {
 
         if (showDialog) {
             if (tipDialog == null) {
-                val builder = TipDialog.Builder(this)
+                val builder = QMUITipDialog.Builder(this)
                 builder.setIconType(1)
                 builder.setTipWord(this.getString(R.string.loading))
                 tipDialog = builder.create()
@@ -480,16 +480,16 @@ abstract class Main1Activity : BaseActivity() {
         }
 
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-        // When dn.d() is true the minimum fetch interval is 4200 s (70 minutes); otherwise it is
+        // When AppUtils.isAppDebug() is true the minimum fetch interval is 4200 s (70 minutes); otherwise it is
         // 60 s.
-        val configSettings: FirebaseRemoteConfigSettings = if (dn.d())
+        val configSettings: FirebaseRemoteConfigSettings = if (AppUtils.isAppDebug())
             FirebaseRemoteConfigSettings.Builder()
-                .setDeveloperModeEnabled(dn.d())
+                .setDeveloperModeEnabled(AppUtils.isAppDebug())
                 .setMinimumFetchIntervalInSeconds(4200)
                 .build()
         else
             FirebaseRemoteConfigSettings.Builder()
-                .setDeveloperModeEnabled(dn.d())
+                .setDeveloperModeEnabled(AppUtils.isAppDebug())
                 .setMinimumFetchIntervalInSeconds(60).build()
 
         mFirebaseRemoteConfig.setConfigSettings(configSettings)
@@ -522,18 +522,18 @@ abstract class Main1Activity : BaseActivity() {
         LogUtil.print("checkUpdateToAnother:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
             val config: AppChangeUpdate =
-                hn.a(firebaseValue, AppChangeUpdate::class.java)
+                GsonUtils.fromJson(firebaseValue, AppChangeUpdate::class.java)
             val version = config.versionCode
             val url = config.url
             // Only the exact string "1" marks an update as forced.
             val isForceUpdate = config.forceUpdate == "1"
 
             // The popup needs both a versionCode and a url, and the versionCode must be greater
-            // than dn.b(). For example, 42 against 42 returns without prompting.
+            // than AppUtils.getAppVersionCode(). For example, 42 against 42 returns without prompting.
             if (version == null || url == null) return
-            if (version.toInt() <= dn.b()) return
+            if (version.toInt() <= AppUtils.getAppVersionCode()) return
 
-            val lastTime = sn.a(System.currentTimeMillis(), "yyyy-MM-dd")
+            val lastTime = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd")
             // A non-forced prompt shows at most once per calendar day, keyed by the "yyyy-MM-dd"
             // string. A forced prompt shows on every successful fetch.
             if (isForceUpdate.not() && MMKV.defaultMMKV().decodeString("update_hint_time") == lastTime) return

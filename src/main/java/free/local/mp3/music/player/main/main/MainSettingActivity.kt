@@ -193,10 +193,10 @@ class MainSettingActivity : Main1Activity() {
     }
 
     override fun onBackPressedSupport() {
-        // While main_draw's e(START) is true, back goes to a(START) and is consumed. Otherwise the
+        // While main_draw's isDrawerOpen(START) is true, back goes to closeDrawer(START) and is consumed. Otherwise the
         // default back handling runs.
-        if (findCachedView<DrawerLayout>(R.id.main_draw)!!.e(Gravity.START)) {
-            findCachedView<DrawerLayout>(R.id.main_draw)!!.a(Gravity.START)
+        if (findCachedView<DrawerLayout>(R.id.main_draw)!!.isDrawerOpen(Gravity.START)) {
+            findCachedView<DrawerLayout>(R.id.main_draw)!!.closeDrawer(Gravity.START)
             return
         }
         super.onBackPressedSupport()

@@ -27,17 +27,17 @@ import unnamed.ColorAttrHolder
 import unnamed.EventBus
 import unnamed.IntentUtils
 import unnamed.LanguageChangedEvent
-import unnamed.ListDialogUtils
-import unnamed.LoadingDialog
+import com.afollestad.materialdialogs.list.listItemsSingleChoice
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import unnamed.LocaleUtils
 import unnamed.LockHelper
 import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.ScanOptionsDialog
-import unnamed.VersionUtils
+import com.blankj.utilcode.util.AppUtils
 import unnamed.formatDuration
 import unnamed.setVisibleOrGone
-import unnamed.showCheckBoxPrompt
+import com.afollestad.materialdialogs.checkbox.checkBoxPrompt
 import unnamed.toast
 
 class MoreSettingActivity : BaseActivity() {
@@ -165,8 +165,8 @@ class MoreSettingActivity : BaseActivity() {
         val builder = ColorAttrHolder(this)
 
         // Passes -1 when the current locale is not in the list.
-        ListDialogUtils.showSingleChoice(builder, null, languageNames,
-            index = if (index == null) -1 else locales.indexOf(index)
+        builder.listItemsSingleChoice(null, languageNames,
+            initialSelection = if (index == null) -1 else locales.indexOf(index)
         ) { _, i, _ ->
             LocaleUtils.setLocale(context = this, locale = locales[i])
             MusicCache.refreshAll()
@@ -196,13 +196,13 @@ class MoreSettingActivity : BaseActivity() {
 
     fun fetchRemoteConfig(showLoad: Boolean) {
         Log.i("获取广告数据", "开始")
-        var loadingDialog: LoadingDialog? = null
+        var loadingDialog: QMUITipDialog? = null
         if (showLoad) {
-            val builder = LoadingDialog.Builder(this).apply {
-                setStyle(1)
-                setMessage(getString(R.string.versionCheck))
+            val builder = QMUITipDialog.Builder(this).apply {
+                setIconType(1)
+                setTipWord(getString(R.string.versionCheck))
             }
-            loadingDialog = builder.build()
+            loadingDialog = builder.create()
             loadingDialog?.show()
         }
 
@@ -223,7 +223,7 @@ class MoreSettingActivity : BaseActivity() {
                 // Versions are compared as plain numbers with the dots removed
                 val remote_version = (remoteConfig.getString("version_$packageName")
                     .replace(".", "").takeIf { it.isNotEmpty() }?.toInt() ?: 0)
-                val local_version = VersionUtils.getVersionCode()
+                val local_version = AppUtils.getAppVersionCode()
                 val noHintVersion = MMKV.defaultMMKV().decodeInt("no_hint", 0)
                 // The dialog appears only when the remote version is above both the installed
                 // version code and the version the user asked to skip.
@@ -242,7 +242,7 @@ class MoreSettingActivity : BaseActivity() {
                     }
                     // Not cancelable, so the user must press one of the buttons.
                     dialog.cancelable(false)
-                    dialog.showCheckBoxPrompt(R.string.noticePrompt, checkBoxPrompt = false) {
+                    dialog.checkBoxPrompt(R.string.noticePrompt, isCheckedDefault = false) {
                         if (it) AnalyticsEvents.UpdateEvents.ifEnabled()
                             ?.reportUpdateNoMore()
                         Log.i("no_hint", it.toString())

@@ -30,10 +30,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.ColorHelper
+import com.blankj.utilcode.util.ColorUtils
 import unnamed.LogUtil
 import unnamed.ResourceManager
-import unnamed.ScreenUtil
+import com.blankj.utilcode.util.ScreenUtils
 import unnamed.SkinAware
 import unnamed.SkinManager2
 import unnamed.getPicDir
@@ -102,7 +102,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 findViewById<FrameLayout>(R.id.preview_bg)?.let { fl ->
                     fl.foreground = ColorDrawable(
-                            ColorHelper.adjustAlpha(
+                            ColorUtils.setAlphaComponent(
                                     Color.parseColor("#000000"),
                                     progress.toFloat() / 255
                             )
@@ -146,7 +146,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
             // The width follows the screen's aspect ratio for the current height, e.g. height 1000
             // on a 1080x2340 screen gives 1000 × 0.4615 ≈ 461. It runs in post so that the height
             // has already been measured.
-            lp.width = (fl.height * (ScreenUtil.getScreenWidth().toFloat() / ScreenUtil.getScreenHeight())).toInt()
+            lp.width = (fl.height * (ScreenUtils.getScreenWidth().toFloat() / ScreenUtils.getScreenHeight())).toInt()
             fl.layoutParams = lp
         }
 

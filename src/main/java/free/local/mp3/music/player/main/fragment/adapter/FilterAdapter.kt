@@ -20,7 +20,7 @@ import free.local.mp3.music.player.app.App
 import free.local.mp3.music.player.colorful.view.TintAdOptionsView
 import java.io.File
 import unnamed.AdItem
-import unnamed.ArrayHelper
+import com.blankj.utilcode.util.ArrayUtils
 import unnamed.DecodeFormat
 import unnamed.DensityUtils
 import unnamed.DrawableImageViewTarget
@@ -302,7 +302,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
         }
         val trackImage = holder.getView<ImageView>(2131230976)
         // Types 776 and 777 never get the stroke; every other path that reaches here does.
-        if (!ArrayHelper.asList(777, 776).contains(folderType)) {
+        if (!ArrayUtils.asList(777, 776).contains(folderType)) {
             // A background that is null or not a GradientDrawable is left without a stroke.
             val shapeBg = trackImage.background as? GradientDrawable
             shapeBg?.setStroke(1, App.getInstance().resources.getColor(2131034414))

@@ -35,13 +35,13 @@ import unnamed.ImageLoader
 import unnamed.SkinImageViewTarget
 import unnamed.SkinManager2
 import unnamed.ViewUtils
-import unnamed.ck0
-import unnamed.hg0
-import unnamed.kg0
-import unnamed.ln
-import unnamed.on
-import unnamed.so
-import unnamed.uf0
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.bumptech.glide.load.DecodeFormat
+import io.reactivex.Observable
 
 /**
  * Adapter for a mixed list of song rows and several ad row types; each item type is mapped to its
@@ -54,7 +54,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
      * Each call to scheduleTimer overwrites this field, so the previous timer has to be disposed
      * before a new one is scheduled.
      */
-    var timerDisposable: kg0? = null
+    var timerDisposable: Disposable? = null
     val itemSize: Int
 
     /**
@@ -63,7 +63,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
      */
     fun cancelTimer() {
         timerDisposable?.let {
-            if(!it.a()){
+            if(!it.isDisposed){
                 it.dispose()
             }
         }
@@ -75,7 +75,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
      */
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView){
         timerDisposable?.let {
-            if(!it.a()){
+            if(!it.isDisposed){
                 it.dispose()
             }
         }
@@ -136,7 +136,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                         PlayControlManager.Companion.instance.getThemeIconId(itemData.getDefaultAlbumIndex())
                     )
                     ImageLoader.with(mContext).load(itemData.getAlbum_path())
-                    .format(so.PREFER_RGB_565)
+                    .format(DecodeFormat.PREFER_RGB_565)
                     .into(SkinImageViewTarget(imageViewAlbum))
                 } else {
                     if (itemData.album_path.isNullOrEmpty()){
@@ -146,7 +146,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     }else{
                         if (File(itemData.getAlbum_path()).exists()){
                             ImageLoader.with(mContext).load(itemData.getAlbum_path())
-                                .format(so.PREFER_RGB_565)
+                                .format(DecodeFormat.PREFER_RGB_565)
                                 .into(SkinImageViewTarget(imageViewAlbum))
                         }else{
                             imageViewAlbum.setImageResource(
@@ -173,7 +173,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     // The old timer is disposed whenever the playing row is bound, so the bars
                     // stop moving unless the state is 12 or 10.
                     timerDisposable?.let {
-                        if(!it.a()){
+                        if(!it.isDisposed){
                             it.dispose()
                         }
                     }
@@ -277,7 +277,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
             }
             else -> {
                 // An unknown type is only reported; the row is left unbound.
-                ln.a("错误的歌曲列表item类型:" + item1.itemType)
+                LogUtils.e("错误的歌曲列表item类型:" + item1.itemType)
             }
         }
     }
@@ -287,10 +287,10 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
      * song branch does.
      */
     fun scheduleTimer(callBack: (Long) -> Unit) {
-        timerDisposable = uf0.b(200, TimeUnit.MILLISECONDS)
-            .b(ck0.b())
-            .a(hg0.a())
-            .a(TimerCallback(callBack))
+        timerDisposable = Observable.interval(200, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TimerCallback(callBack))
     }
 
     init {
@@ -302,6 +302,6 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
         addItemType(99, 2131427410)
         // Six rows per (on.b() minus 20 dp); for example 1080 and 60 px give (1080 - 60) / 6 =
         // 170.
-        itemSize = ((on.b() - DensityUtils.dp2px(20f)) / 6.0).toInt()
+        itemSize = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 6.0).toInt()
     }
 }

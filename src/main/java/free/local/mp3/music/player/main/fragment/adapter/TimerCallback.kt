@@ -1,12 +1,12 @@
 package free.local.mp3.music.player.main.fragment.adapter
 
-import unnamed.ug0
+import io.reactivex.functions.Consumer
 
 /**
- * Passes each value given to a() on to callBack unchanged.
+ * Passes each value given to accept() on to callBack unchanged.
  */
-class TimerCallback(val callBack: (Long) -> Unit) : ug0<Long> {
-    override fun a(t: Long) {
+class TimerCallback(val callBack: (Long) -> Unit) : Consumer<Long> {
+    override fun accept(t: Long) {
         callBack.invoke(t)
 
     }

@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit
 import unnamed.LogUtil
 import unnamed.SkinManager2
 import unnamed.ViewUtils
-import unnamed.ck0
-import unnamed.en
-import unnamed.hg0
-import unnamed.kg0
-import unnamed.on
-import unnamed.uf0
+import io.reactivex.schedulers.Schedulers
+import com.blankj.utilcode.util.ConvertUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import com.blankj.utilcode.util.ScreenUtils
+import io.reactivex.Observable
 
 class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
     BaseItemDraggableAdapter<SongInfo, BaseViewHolder>(
@@ -29,7 +29,7 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
     /**
      * Six rows fill the span on.b() minus en.a(20f). For example, a span of 1240 gives 206.
      */
-    val itemHeight: Int = ((on.b() - en.a(20f)) / 6.0).toInt()
+    val itemHeight: Int = ((ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(20f)) / 6.0).toInt()
     override fun convert(helper: BaseViewHolder, item: SongInfo) {
         helper.itemView.apply {
             val lp = this.layoutParams
@@ -70,7 +70,7 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
             // One ticker is shared by the adapter. It is disposed before any new start, so only
             // one row animates.
             timerDisposable?.apply {
-                if (!a()) {
+                if (!isDisposed) {
                     dispose()
                 }
 
@@ -88,14 +88,14 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
         }
     }
 
-    var timerDisposable: kg0? = null
+    var timerDisposable: Disposable? = null
     /**
      * Stops the ticker so it no longer updates views after the list is detached.
      */
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         LogUtil.debug("PlayingListPopAdapter", "onDetachedFromRecyclerView")
         timerDisposable?.apply {
-            if (!a()) {
+            if (!isDisposed) {
                 dispose()
             }
         }
@@ -107,12 +107,12 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
      * callers dispose first.
      */
     fun startTicker(onTick: (Long) -> Unit) {
-        timerDisposable = uf0.b(
+        timerDisposable = Observable.interval(
             200,
             TimeUnit.MILLISECONDS
         )
-            .b(ck0.b())
-            .a(hg0.a())
-            .a { onTick(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onTick(it) }
     }
 }

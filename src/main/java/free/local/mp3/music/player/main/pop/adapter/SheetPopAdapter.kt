@@ -15,9 +15,9 @@ import java.io.File
 import unnamed.GlideApp
 import unnamed.SheetRepository
 import unnamed.SkinImageViewTarget
-import unnamed.en
+import com.blankj.utilcode.util.ConvertUtils
 import unnamed.notNullValue
-import unnamed.on
+import com.blankj.utilcode.util.ScreenUtils
 
 class SheetPopAdapter(datas: List<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(
@@ -26,7 +26,7 @@ class SheetPopAdapter(datas: List<MultiItemEntity>) :
     /**
      * Integer division. For example, a span of 1240 gives 206, like the playing list.
      */
-    val itemHeight: Int = (on.b() - en.a(20f)) / 6
+    val itemHeight: Int = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(20f)) / 6
 
 
     /**

@@ -1,0 +1,39 @@
+// Stand-in for skin-support's SkinCompatFrameLayout (skin.support.widget), a library not served here: a
+// FrameLayout whose background follows the skin.
+package skin.support.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SkinCompatFrameLayout extends android.widget.FrameLayout implements SkinCompatSupportable {
+    private final SkinCompatBackgroundHelper mBackgroundHelper;
+
+    public SkinCompatFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public SkinCompatFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinCompatFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mBackgroundHelper = new SkinCompatBackgroundHelper(this);
+        mBackgroundHelper.loadFromAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        if (mBackgroundHelper != null) {
+            mBackgroundHelper.onSetBackgroundResource(resId);
+        }
+    }
+
+    @Override
+    public void applySkin() {
+        if (mBackgroundHelper != null) {
+            mBackgroundHelper.applySkin();
+        }
+    }
+}

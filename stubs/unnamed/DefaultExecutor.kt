@@ -1,0 +1,21 @@
+// Stands in for kotlinx.coroutines.DefaultExecutor (internal in kotlinx-coroutines): one daemon
+// thread that runs delayed tasks when they fall due (the copy EventLoop schedules on it).
+package unnamed
+
+import java.util.concurrent.DelayQueue
+import kotlin.coroutines.CoroutineContext
+
+object DefaultExecutor : EventLoop() {
+    private val queue = DelayQueue<DelayedTaskQueue.DelayedTask>()
+
+    override val thread: Thread = Thread({ while (true) queue.take().run() }, "kotlinx.coroutines.DefaultExecutor")
+        .apply { isDaemon = true; start() }
+
+    fun schedule(time: Long, task: DelayedTaskQueue.DelayedTask) {
+        queue.add(task)
+    }
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        schedule(System.nanoTime(), DelayedTaskQueue.DelayedTask(System.nanoTime(), block))
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for kotlin.internal.PlatformImplementations (internal in the Kotlin standard library):
+// the base the JDK 7/8 variants (copies SuppressingExceptionHandler, EventLoopProvider) override.
+package unnamed
+
+import kotlin.random.Random
+
+open class ExceptionHandlerBase {
+    /** The base for old JDKs has no suppressed exceptions: nothing is kept. */
+    open fun handleSuppressed(cause: Throwable, exception: Throwable) {}
+
+    /** The platform's default random source. */
+    open fun createEventLoop(): Random = Random.Default
+}

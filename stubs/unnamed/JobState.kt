@@ -1,0 +1,8 @@
+// Stands in for kotlinx.coroutines.Incomplete (internal in kotlinx-coroutines): a job state that is
+// not final yet, for the copies EmptyState, ScopeWrapper, StateHolder and gs0.
+package unnamed
+
+interface JobState {
+    val isActive: Boolean
+    val list: NodeList?
+}

@@ -1,0 +1,10 @@
+// Stands in for kotlinx.coroutines.AbstractTimeSourceKt's timeSource (internal in kotlinx-coroutines):
+// a test may set a Scheduler that takes over waking threads; none is set by default.
+package unnamed
+
+object ThreadLocalUtils {
+    @JvmStatic
+    var scheduler: Scheduler? = null
+
+    fun getScheduler(): Scheduler? = scheduler
+}
