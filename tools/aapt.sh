@@ -12,16 +12,17 @@ res=$target/aar-res
 gen=$target/generated-sources/aapt
 rm -rf "$res" "$gen"
 mkdir -p "$res" "$gen"
+classes=$target/classes
 rm -rf "$aars"
-mkdir -p "$aars" "$target/classes"
+mkdir -p "$aars" "$classes"
 sed -n 's#.*<groupId>\([^<]*\)</groupId><artifactId>\([^<]*\)</artifactId><version>\([^<]*\)</version><type>aar</type>.*#\1 \2 \3#p' "$base/pom.xml" |
 while read -r g a v; do
     d=$aars/$a-$v
     mkdir -p "$d"
     (cd "$d" && jar xf "$repo/${g//.//}/$a/$v/$a-$v.aar")
-    [ -f "$d/classes.jar" ] && (cd "$target/classes" && jar xf "$d/classes.jar")
+    [ -f "$d/classes.jar" ] && (cd "$classes" && jar xf "$d/classes.jar")
 done
-rm -rf "$target/classes/META-INF"
+rm -f "$classes/META-INF/MANIFEST.MF"
 dirs=()
 pkgs=()
 for d in "$aars"/*/; do
