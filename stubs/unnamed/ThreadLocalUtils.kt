@@ -3,8 +3,11 @@
 package unnamed
 
 object ThreadLocalUtils {
-    @JvmStatic
-    var scheduler: Scheduler? = null
+    private var scheduler: Scheduler? = null
+
+    fun setScheduler(value: Scheduler?) {
+        scheduler = value
+    }
 
     fun getScheduler(): Scheduler? = scheduler
 }

@@ -14,11 +14,12 @@ class AdItem(
     /**
      * Starts at 2, but init overwrites it with the constructor's itemType, which defaults to 6.
      */
-    override var itemType: Int = 2
-        private set
+    private var itemType: Int = 2
     var unifiedNativeAd: UnifiedNativeAd? = google
 
     init {
         this.itemType = itemType
     }
+
+    override fun getItemType() = itemType
 }

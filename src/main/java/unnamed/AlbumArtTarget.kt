@@ -29,7 +29,7 @@ class AlbumArtTarget(
         resource: Drawable,
         transition: Transition<in Drawable>?
     ) {
-        ViewUtils.setVisibleOrGone(fragment.requireView().findViewById<FrameLayout>(R.id.play_img), true)
+        fragment.requireView().findViewById<FrameLayout>(R.id.play_img).VorG(true)
         val drawable = SkinManager2.instance.getDrawable(2131165564)
         fragment.requireView().findViewById<FrameLayout>(R.id.play_img).background = resource
         if (drawable != null) {

@@ -7,16 +7,16 @@ import java.util.HashMap
 
 class AlbumListFragment : FilterFragment() {
     private var cachedViews: HashMap<Int, View?>? = null
-    override val category: Int = 773
-    override val adFlowKey: String = "ad_flow_album"
-    override val layoutManager: RecyclerView.LayoutManager?
-        get() = GridLayoutManager(activity, 2)
+    override fun getCategory(): Int = 773
+    override fun getAdFlowKey(): String = "ad_flow_album"
+    override fun getLayoutManager(): RecyclerView.LayoutManager? =
+        GridLayoutManager(activity, 2)
 
     /**
      * Lookups before the view exists return null without caching; a null match is retried next
      * call.
      */
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         if (cachedViews == null) {
             cachedViews = HashMap()
         }
@@ -29,13 +29,13 @@ class AlbumListFragment : FilterFragment() {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearCachedViews() {
         cachedViews?.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Clearing after teardown stops a recreated view from receiving stale cached views.
-        clearViewCache()
+        clearCachedViews()
     }
 }

@@ -19,7 +19,7 @@ class AnalyticsEvents {
         fun track(name: String, eventID: String) {
             // The log line is written only in debug builds. The reports themselves are sent
             // whether or not the build is a debug build.
-            if (DebugUtil.isDebug()) LogUtil.debug("事件上报:$eventID $name")
+            if (isEnabled()) LogUtil.debug("事件上报:$eventID $name")
             val values = HashMap<String, Any>()
             values["name"] = name
             // App.instance is read here, so no report may run before the application instance is

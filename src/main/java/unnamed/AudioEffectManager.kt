@@ -15,6 +15,7 @@ import free.local.mp3.music.player.play.PlayControlManager
  */
 @SuppressLint("StaticFieldLeak")
 object AudioEffectManager {
+    @JvmField val instance = this
 
     private var player: MediaPlayer? = null
     private val mmkv = MMKV.defaultMMKV()

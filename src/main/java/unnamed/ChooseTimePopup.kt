@@ -7,10 +7,13 @@ import android.view.animation.Animation
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import free.local.mp3.music.player.R
 import free.local.mp3.music.player.main.adapter.ChooseTimeAdapter
 import free.local.mp3.music.player.play.PlayControlManager
+import free.local.mp3.music.player.play.PlayControlManager.formatTime
+import razerdp.basepopup.BasePopupWindow
 
-class ChooseTimePopup(context: Context) : BasePopup(context) {
+class ChooseTimePopup(context: Context) : BasePopupWindow(context) {
 
     val popList: RecyclerView = findViewById(R.id.pop_list) as RecyclerView
     val popMsg: TextView = findViewById(R.id.pop_msg) as TextView
@@ -18,14 +21,14 @@ class ChooseTimePopup(context: Context) : BasePopup(context) {
     val adapter: ChooseTimeAdapter
 
     init {
-        gravity = Gravity.CENTER
+        setPopupGravity(Gravity.CENTER)
         // Values are minutes. Index 0 clears the timer, the last entry opens a custom picker, and
         // the rest set the timer.
         adapter = ChooseTimeAdapter(mutableListOf(0, 15, 30, 45, 60, -2)) { adapter, i ->
             if (i == 0) {
                 PlayControlManager.timer = null
             } else  if (i == adapter.data.size - 1) {
-                CustomTimePopup(context).showPopup()
+                CustomTimePopup(context).showPopupWindow()
             } else {
                 // Converts minutes to seconds, so 15 becomes 900.
                 PlayControlManager.timer = adapter.data[i] as Int * 60
@@ -49,16 +52,16 @@ class ChooseTimePopup(context: Context) : BasePopup(context) {
         PlayControlManager.shutDownListeners.add(::timerCallBack)
     }
 
-    override fun createView(): View = createPopupById(R.layout.pop_choose_time)
+    override fun onCreateContentView(): View = createPopupById(R.layout.pop_choose_time)
 
     override fun dismiss() {
         PlayControlManager.shutDownListeners.remove(::timerCallBack)
         super.dismiss()
     }
 
-    override fun showAnimation(): Animation = getTranslateVerticalAnimation(0f, 1f, 200)
+    override fun onCreateShowAnimation(): Animation = getTranslateVerticalAnimation(0f, 1f, 200)
 
-    override fun hideAnimation(): Animation = getTranslateVerticalAnimation(1f, 0f, 200)
+    override fun onCreateDismissAnimation(): Animation = getTranslateVerticalAnimation(1f, 0f, 200)
 
     private fun timerCallBack(integer: Int?) {
         // A null value means no timer is set, and a value of 0 or less means the countdown ended.

@@ -5,7 +5,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.WhichButton as DialogAction
+import com.afollestad.materialdialogs.actions.setActionButtonEnabled
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import free.local.mp3.music.player.R
 import free.local.mp3.music.player.material.MaterialDialogColorAdapter
 
 /** Sets up the dialog as a color chooser: a horizontal row of [firstColors] and a five-column grid of [colors]. */
@@ -19,8 +24,8 @@ fun FontRequestBuilder.colorChooserNew(
 ): FontRequestBuilder {
     this.customView(R.layout.dialog_color_chooser_2)
 
-    val titleBase = customView.findViewById<RecyclerView>(R.id.titleBase)
-    val listBase = customView.findViewById<RecyclerView>(R.id.listBase)
+    val titleBase = getCustomView().findViewById<RecyclerView>(R.id.titleBase)
+    val listBase = getCustomView().findViewById<RecyclerView>(R.id.listBase)
 
     val adaptersMain = firstColors.map(::HeaderItem).toMutableList().let { MaterialDialogColorAdapter(this, it) }
         .apply { setSelectedPosition(preselectColorSub) }
@@ -51,7 +56,7 @@ fun FontRequestBuilder.colorChooserNew(
     listBase.layoutManager = GridLayoutManager(context, 5)
     listBase.adapter = adaptersSub
 
-    customView.findViewById<TextView>(R.id.title_main)
+    getCustomView().findViewById<TextView>(R.id.title_main)
         .apply { text = name }
 
     with(this) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KProperty as ValueProvider
+
 /**
  * Also a function type, so a converter can be passed wherever a (T) -> R is expected.
  */
@@ -8,5 +10,5 @@ interface Converter<T, out R> : ValueProvider<R>, (T) -> R {
 
     fun get(source: T): R
 
-    interface Builder<in T, out R> : ValueProvider.Builder<R>, (T) -> R
+    interface Builder<in T, out R> : ValueProvider.Getter<R>, (T) -> R
 }

@@ -10,8 +10,12 @@ import android.widget.TextView
 import com.contrarywind.view.WheelView
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.play.PlayControlManager
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
+import razerdp.basepopup.BasePopupWindow
 
-class CustomTimePopup(context: Context) : mw0(context) {
+class CustomTimePopup(context: Context) : BasePopupWindow(context) {
     val cancelView = findViewById(R.id.edit_cancel) as TextView
     val sureView = findViewById(R.id.edit_sure) as TextView
     val titleView = findViewById(R.id.edit_title) as TextView
@@ -21,10 +25,10 @@ class CustomTimePopup(context: Context) : mw0(context) {
      */
     val hours = (0..23).toList()
     val minutes = (0..59).toList()
-    var pickerView: zm<Int>
+    var pickerView: OptionsPickerView<Int>
 
     init {
-        f(Gravity.CENTER)
+        setPopupGravity(Gravity.CENTER)
         // The sure handler reads pickerView only when clicked, so binding it before pickerView is
         // assigned works as long as no click happens during init.
         bindListeners()
@@ -40,7 +44,7 @@ class CustomTimePopup(context: Context) : mw0(context) {
             // gives 3600 + 1800 = 5400.
             PlayControlManager.instance.setShutDownTimer(if (options1 == 0 && options2 == 0) null else hours.get(options1) * 60 * 60 + minutes.get(options2) * 60)
         })
-        builder.a(
+        builder.setLayoutRes(
             R.layout.pickerview_time
         ) { v ->
             val wheelHour: WheelView = v.findViewById(R.id.wv_hour)
@@ -50,41 +54,41 @@ class CustomTimePopup(context: Context) : mw0(context) {
             limitVisibleItems(wheelHour)
             limitVisibleItems(wheelMinutes)
         }
-        builder.b(context.getString(R.string.custom_timer))
-        builder.a(context.getString(R.string.sure))
-        builder.a(0x19000000)
-        builder.a(popFrame)
-        builder.b(Color.TRANSPARENT)
-        builder.a(false)
-        builder.a(3f)
+        builder.setTitleText(context.getString(R.string.custom_timer))
+        builder.setSubmitText(context.getString(R.string.sure))
+        builder.setOutSideColor(0x19000000)
+        builder.setDecorView(popFrame)
+        builder.setBgColor(Color.TRANSPARENT)
+        builder.setOutSideCancelable(false)
+        builder.setLineSpacingMultiplier(3f)
         pickerView = builder.build<Int>()
 
-        pickerView.a(false)
-        pickerView.a(options1Items, options2Items, null)
+        pickerView.setKeyBackCancelable(false)
+        pickerView.setNPicker(options1Items, options2Items, null)
 
-        pickerView.m()
+        pickerView.show()
     }
 
     fun bindListeners() {
-        cancelView.setOnClickListener { l() }
+        cancelView.setOnClickListener { dismiss() }
         sureView.setOnClickListener {
-            pickerView.p()
-            l()
+            pickerView.returnData()
+            dismiss()
         }
     }
 
-    override fun f(): View {
+    override fun onCreateContentView(): View {
         return createPopupById(R.layout.layout_custom_time)
     }
 
-    override fun u(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         return getTranslateVerticalAnimation(0f, 1f, 200)
     }
 
     /**
      * Dismissal reverses the show animation and uses the same 200 duration.
      */
-    override fun w(): Animation = getTranslateVerticalAnimation(1f, 0f, 200)
+    override fun onCreateDismissAnimation(): Animation = getTranslateVerticalAnimation(1f, 0f, 200)
 
     //通过反射的方式修改可视化条目
     fun limitVisibleItems(wheelview: WheelView) {

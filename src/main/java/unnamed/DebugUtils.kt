@@ -8,3 +8,9 @@ public inline fun Throwable.printStackTraceWhenDebug(): Unit {
         (this as Throwable).printStackTrace()
     }
 }
+
+/**
+ * The same, with the throwable passed as the argument.
+ */
+@JvmName("printStackTraceOf")
+fun printStackTraceWhenDebug(e: Throwable) = e.printStackTraceWhenDebug()

@@ -8,10 +8,10 @@ class EmptyAdFlowListener : Logger {
 
     }
 
-    override fun debug(channel: String?, key: String) {
+    override fun debug(channel: String, key: String) {
     }
 
-    override fun info(channel: String, key: String) {
+    override fun info(channel: String?, key: String) {
     }
 
     override fun error(channel: String, key: String) {

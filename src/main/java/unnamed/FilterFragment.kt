@@ -58,8 +58,8 @@ open class FilterFragment : SongOperationFragment() {
      */
     fun shouldShowAd(): Boolean {
         return !PlayControlManager.isVip() &&
-                !App.isBanned("last_ban_day") &&
-                !App.isBanned(getAdFlowKey())
+                !App.isInBanPeriod("last_ban_day") &&
+                !App.isInBanPeriod(getAdFlowKey())
     }
 
     private var coverView : ImageView? = null
@@ -80,6 +80,7 @@ open class FilterFragment : SongOperationFragment() {
         super.onViewCreated(view, savedInstanceState)
         observeData()
         setupRecycler()
+        initOperationPopup()
     }
 
     override fun onResume() {
@@ -100,7 +101,7 @@ open class FilterFragment : SongOperationFragment() {
 
     override fun onDestroyView() {
         // Drops this fragment's ad queue along with the view.
-        flowHelper.removeQueue()
+        flowHelper.destroyAds()
         super.onDestroyView()
     }
 
@@ -165,34 +166,34 @@ open class FilterFragment : SongOperationFragment() {
                 // Fixed order for this category: favorites, recents, the spacer at index 2, then
                 // user sheets.
                 Favorites@ run {
-                    adapterList.add(FolderItem((MusicCache.getFavorites().value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
+                    adapterList.add(FolderItem((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
                     // favorite songs folder
                 }
                 Recents@ run {
-                    adapterList.add(FolderItem((MusicCache.getRecentCache().value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
+                    adapterList.add(FolderItem((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
                     // recent plays folder
                 }
                 AdsSpacer@ run {
                     adapterList.add(PlaceholderItem)
                 }
-                for (sheet in SheetRepository.getSheetsHolder().value?: emptyList()) {
+                for (sheet in SheetRepository.sheets.value?: emptyList()) {
                     // Song counts are looked up by sheet name; a sheet with no entry shows 0.
-                    adapterList.add(FolderItem((SheetRepository.getSongsBySheetName().value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
+                    adapterList.add(FolderItem((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
                 }
             }
 
             772 -> {
-                for (entry in (MusicCache.getArtistIndex().value ?: emptyMap())) {
+                for (entry in (MusicCache.artistIndex.value ?: emptyMap())) {
                     adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
                 }
             }
 
             773 -> {
-                for (entry in (MusicCache.getAlbumIndex().value ?: emptyMap())) {
+                for (entry in (MusicCache.albumIndex.value ?: emptyMap())) {
                     // The cover path comes from the first song; an empty album gets a null path.
                     adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), path = entry.value.run {
                         if (this.isNotEmpty())
-                            toSongInfo(this[0])
+                            this[0].toSongInfo()
                         else
                             null
                     }?.album_path, itemType = 333))
@@ -200,7 +201,7 @@ open class FilterFragment : SongOperationFragment() {
             }
 
             774 -> {
-                for (entry in (MusicCache.getGenreIndex().value ?: emptyMap())) {
+                for (entry in (MusicCache.genreIndex.value ?: emptyMap())) {
                     adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
                 }
             }
@@ -221,26 +222,26 @@ open class FilterFragment : SongOperationFragment() {
                 // One observer per source, and any change rebuilds the whole list. The layout must
                 // stay identical to the 771 branch of buildItems().
                 for (data in listOf(
-                    SheetRepository.getSheetsHolder(),
-                    SheetRepository.getSongsBySheetName(),
-                    MusicCache.getRecentCache(),
-                    MusicCache.getFavorites())) {
+                    SheetRepository.sheets,
+                    SheetRepository.songsBySheetName,
+                    MusicCache.recentCache,
+                    MusicCache.favorites)) {
                     data.observe(this, object : DataObserver<Any?> {
-                        override fun onDataChanged(t: Any?) {
+                        override fun onChanged(t: Any?) {
                             val adapterList = mutableListOf<MultiItemEntity>()
                             Favorites@ run {
-                                adapterList.add(FolderItem((MusicCache.getFavorites().value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
+                                adapterList.add(FolderItem((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
                                 // favorite songs folder
                             }
                             Recents@ run {
-                                adapterList.add(FolderItem((MusicCache.getRecentCache().value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
+                                adapterList.add(FolderItem((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
                                 // recent plays folder
                             }
                             AdsSpacer@ run {
                                 adapterList.add(PlaceholderItem)
                             }
-                            for (sheet in SheetRepository.getSheetsHolder().value?: emptyList()) {
-                                adapterList.add(FolderItem((SheetRepository.getSongsBySheetName().value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
+                            for (sheet in SheetRepository.sheets.value?: emptyList()) {
+                                adapterList.add(FolderItem((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
                             }
                             setItems(adapterList)
                         }
@@ -248,8 +249,8 @@ open class FilterFragment : SongOperationFragment() {
                 }
             }
             772 -> {
-                MusicCache.getArtistIndex().observe(this, object : DataObserver<Map<String, List<String>>> {
-                    override fun onDataChanged(t: Map<String, List<String>>) {
+                MusicCache.artistIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                    override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
                             adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
@@ -260,13 +261,13 @@ open class FilterFragment : SongOperationFragment() {
             }
 
             773 -> {
-                MusicCache.getAlbumIndex().observe(this, object : DataObserver<Map<String, List<String>>> {
-                    override fun onDataChanged(t: Map<String, List<String>>) {
+                MusicCache.albumIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                    override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
                             adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), path = entry.value.run {
                                 if (this.isNotEmpty())
-                                    toSongInfo(this[0])
+                                    this[0].toSongInfo()
                                 else
                                     null
                             }?.album_path, itemType = 333))
@@ -277,8 +278,8 @@ open class FilterFragment : SongOperationFragment() {
             }
 
             774 -> {
-                MusicCache.getGenreIndex().observe(this, object : DataObserver<Map<String, List<String>>> {
-                    override fun onDataChanged(t: Map<String, List<String>>) {
+                MusicCache.genreIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                    override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
                             adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
@@ -292,7 +293,7 @@ open class FilterFragment : SongOperationFragment() {
 
     fun setupRecycler() {
 
-        filterAdapter = FilterAdapter(mutableListOf())
+        filterAdapter = FilterAdapter(arrayListOf())
         filterAdapter.bindToRecyclerView(requireView().findViewById(R.id.filter_recycle))
         (requireView().findViewById(R.id.filter_recycle) as RecyclerView).layoutManager = getLayoutManager() ?: LinearLayoutManager(activity)
         (requireView().findViewById(R.id.filter_recycle) as RecyclerView).adapter = filterAdapter
@@ -304,27 +305,27 @@ open class FilterFragment : SongOperationFragment() {
 
         filterAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.folder_play -> {
+                R.id.filter_item_img -> {
                     target = adapter.data[position] as Folder
-                    val songs = MusicCache.getFolderSongs(target!!)
+                    val songs = MusicCache.querySongs(target!!)
                     if (songs != null && songs.isNotEmpty()) {
                         PlayControlManager.play(songs, path = songs[0].data)
                     }
                 }
-                R.id.folder_image -> {
+                R.id.filter_folder_more -> {
                     target = adapter.data[position] as Folder
-                    refreshList()
+                    buildOperations()
                     // getViewByPosition gives null for rows that are not laid out; the menu is
                     // then skipped.
-                    val imageView = filterAdapter.getViewByPosition(position, R.id.folder_play) as? ImageView ?: return@setOnItemChildClickListener
-                    val titleView = filterAdapter.getViewByPosition(position, R.id.folder_title) as? TextView ?: return@setOnItemChildClickListener
-                    folderMenu.show(imageView.drawable, target!!.name, titleView.text.toString())
+                    val imageView = filterAdapter.getViewByPosition(position, R.id.filter_item_img) as? ImageView ?: return@setOnItemChildClickListener
+                    val titleView = filterAdapter.getViewByPosition(position, R.id.filter_folder_name) as? TextView ?: return@setOnItemChildClickListener
+                    operationPop.show(imageView.drawable, target!!.name, titleView.text.toString())
                 }
-                R.id.folder_list_item -> {
+                R.id.filter_folder_container -> {
                     target = adapter.data[position] as Folder
                     when (target!!.type) {
-                        776 -> Analytics.HomeEvents.ifEnabled()?.reportRecentFolder()
-                        777 -> Analytics.HomeEvents.ifEnabled()?.reportFavoriteFolder()
+                        776 -> AnalyticsEvents.HomeEvents.ifEnabled()?.reportRecentFolder()
+                        777 -> AnalyticsEvents.HomeEvents.ifEnabled()?.reportFavoriteFolder()
                     } // report click event
                     val frag2Search: Fragment? = (this@FilterFragment).parentFragment?.parentFragment
                     // The folder is posted and the page switched only when the grandparent
@@ -337,20 +338,20 @@ open class FilterFragment : SongOperationFragment() {
                     EventBus.getDefault().post(AdVisibilityEvent(false))
 
                 }
-                R.id.create_sheet -> {
+                R.id.folder_header_add -> {
                     InputDialog(activity!!).showCreate(// create sheet
                                  { name ->
                                      var existingSheet : Sheet? = null
                                      // Sheet names must be unique. A duplicate shows a toast and
                                      // the callback returns false.
-                                     notNullValue(SheetRepository.getSheetsHolder()).forEach {
+                                     SheetRepository.sheets.notNullValue().forEach {
                                          if (it.name == name) {
                                              existingSheet = it
                                              return@forEach
                                          }
                                      }
                                      if (existingSheet != null) {
-                                         showToast(R.string.sheet_repeat)
+                                         ViewUtils.showToast(R.string.error_sheet_already_exits)
                                          return@showCreate false
                                      }
                                      // The id is the current time in ms truncated to Int, so it
@@ -362,7 +363,7 @@ open class FilterFragment : SongOperationFragment() {
                                      setCoverView(null)
                                      photoFile = null
                                      croppedPath = null
-                                     showToast(R.string.sheet_add_success)
+                                     ViewUtils.showToast(R.string.success_new)
                                      true
                                  }, {
                             setCoverView(it)
@@ -374,12 +375,12 @@ open class FilterFragment : SongOperationFragment() {
                         }
                     )
                 }
-                R.id.theme_shop -> {
+                R.id.theme_ad_item_container -> {
                     activity?.let {
                         it.startActivity(Intent(it, SkinActivity::class.java))
                     }
                 }
-                R.id.view_holder -> {
+                R.id.theme_ad_item_container_album -> {
                     (adapter.data[position] as ThemeAd).run {
                         activity?.let {
                             it.startActivity(Intent(it, SkinActivity::class.java).apply { this.putExtra("preview", this@run.preview) })
@@ -404,23 +405,23 @@ open class FilterFragment : SongOperationFragment() {
         // A new load starts only when the queue is empty, so repeated calls do not stack requests.
         if (flowHelper.size() == 0) {
             // listener callbacks are intentionally no-ops
-            flowHelper.loadAds(AdConfig2.getInstance(), object : AdLoadListener {
-                override fun onRequest(channel: String?, key: String) {
+            flowHelper.loadAds(AdConfig2.getOrInit(), object : Logger {
+                override fun info(channel: String?, key: String) {
                 }
 
-                override fun onFailed(channel: String, key: String, other: Any) {
+                override fun infoWithArg(channel: String, key: String, other: Any) {
                 }
 
-                override fun onLoaded(channel: String, adWrapper: AdWrapper) {
+                override fun logEvent(channel: String, adWrapper: AdWrapper) {
                 }
 
-                override fun onShown(channel: String, key: String) {
+                override fun warn(channel: String, key: String) {
                 }
 
-                override fun onClicked(channel: String, key: String) {
+                override fun error(channel: String, key: String) {
                 }
 
-                override fun onClosed(channel: String, key: String) {
+                override fun debug(channel: String, key: String) {
                 }
             }, filter = { adWrapper : AdWrapper -> adWrapper.tag == TAG })
         }
@@ -448,7 +449,7 @@ open class FilterFragment : SongOperationFragment() {
                     val resultUri = Uri.fromFile(photoFile)
                     Log.i("图片裁剪之后：", Uri.fromFile(photoFile).toString())
                     croppedPath = getRealPathFromUri(activity!!, resultUri)
-                    Log.i("图片裁剪之后转换：", croppedPath)
+                    Log.i("图片裁剪之后转换：", "$croppedPath")
                     coverView?.run {
                         ImageLoader.with(this@FilterFragment).load(resultUri).placeholder(R.drawable.default_cover).into(this@run)
                     }
@@ -489,7 +490,7 @@ open class FilterFragment : SongOperationFragment() {
         try {
             photoFile?.createNewFile()
         } catch (e: IOException) {
-            printStackTraceWhenDebug(e)
+            e.printStackTraceWhenDebug()
         }
     }
 
@@ -504,16 +505,16 @@ open class FilterFragment : SongOperationFragment() {
     override fun applyEdit(info: SongInfo?, folder: Folder?) {
         if (folder?.type == 775) {
             // The sheet is matched by sheetId because its name may be the thing being changed.
-            val targetSheet = notNullValue(SheetRepository.getSheetsHolder()).firstOrNull {
+            val targetSheet = SheetRepository.sheets.notNullValue().firstOrNull {
                 folder.sheetId == it.sheetId
             } ?: return
             InputDialog(activity!!).showEdit(folder.name, targetSheet.path, { newName ->
-                val existing = notNullValue(SheetRepository.getSheetsHolder()).firstOrNull {
+                val existing = SheetRepository.sheets.notNullValue().firstOrNull {
                     it.name == newName
                 }
                 // A name clash with the same sheet is allowed, so saving without renaming passes.
                 if (existing != null && targetSheet.sheetId != existing.sheetId) {
-                    showToast(R.string.sheet_repeat)
+                    ViewUtils.showToast(R.string.error_sheet_already_exits)
                     return@showEdit false
                 }
                 // The old name is captured before overwriting, since renameSheet receives it with
@@ -526,7 +527,7 @@ open class FilterFragment : SongOperationFragment() {
                 setCoverView(null)
                 photoFile = null
                 croppedPath = null
-                showToast(R.string.sheet_modify_success)
+                ViewUtils.showToast(R.string.success_edit)
                 true
             }, true, {
                 setCoverView(it)
@@ -538,11 +539,11 @@ open class FilterFragment : SongOperationFragment() {
             }, 2131165395)
         } else if (folder?.type == 773 && info != null) {
             InputDialog(activity!!).showEdit(folder.name, info.album_path, { newName ->
-                MusicCache.renameAlbum(info.album!!, newName, croppedPath ?: info.album_path)
+                MusicCache.renameAlbum(info.album!!, newName, croppedPath ?: info.album_path ?: "")
                 setCoverView(null)
                 photoFile = null
                 croppedPath = null
-                showToast(R.string.sheet_modify_success)
+                ViewUtils.showToast(R.string.success_edit)
                 true
             }, true, {
                 setCoverView(it)

@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.database.Cursor
 import android.provider.BaseColumns
 import android.provider.MediaStore
+import unnamed.MusicDao.SongDao
 
 class GenreLoader(val resolver: ContentResolver) {
 
@@ -19,7 +20,7 @@ class GenreLoader(val resolver: ContentResolver) {
 		}
 	}
 
-	fun queryGenres(): Cursor {
+	fun queryGenres(): Cursor? {
 		val uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI
 		val ss = arrayOf(BaseColumns._ID, MediaStore.Audio.Genres.NAME)
 		return resolver.query(uri, ss, null, null, MediaStore.Audio.Genres.DEFAULT_SORT_ORDER)
@@ -36,7 +37,7 @@ class GenreLoader(val resolver: ContentResolver) {
 		}
 	}
 
-	fun queryGenreMembers(id: Long): Cursor {
+	fun queryGenreMembers(id: Long): Cursor? {
 		// Reads only the "external" volume, matching the EXTERNAL_CONTENT_URI used for the genre
 		// list.
 		val contentUri = MediaStore.Audio.Genres.Members.getContentUri("external", id)

@@ -7,6 +7,8 @@ import android.view.animation.Animation
 import android.widget.TextView
 
 import androidx.annotation.StringRes
+import free.local.mp3.music.player.R
+import razerdp.basepopup.BasePopupWindow as BasePopup
 
 class InfoPopup(context: Context) : BasePopup(context) {
     private val cancelView: TextView
@@ -55,7 +57,7 @@ class InfoPopup(context: Context) : BasePopup(context) {
         })
     }
 
-    override fun createContentView(): View {
+    override fun onCreateContentView(): View {
         return createPopupById(R.layout.layout_show_info)
     }
 
@@ -70,11 +72,11 @@ class InfoPopup(context: Context) : BasePopup(context) {
     /**
      * Enter slides from 0 to 1 and exit reverses it, both with a duration argument of 200.
      */
-    override fun getEnterAnimation(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         return getTranslateVerticalAnimation(0f, 1f, 200)
     }
 
-    override fun getExitAnimation(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         return getTranslateVerticalAnimation(1f, 0f, 200)
     }
 

@@ -5,6 +5,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.tencent.mmkv.MMKV
 import free.local.mp3.music.player.app.App
 import free.local.mp3.music.player.play.PlayControlManager
+import unnamed.AnalyticsEvents as AdTracker
 
 object InterstitialAdHelper {
     /**
@@ -26,11 +27,11 @@ object InterstitialAdHelper {
     fun showInterstitialAd(force: Boolean = false, callback: () -> Unit) {
         // VIP users, and users with the "last_ban_day" key, get no ad, and the caller goes on at
         // once.
-        if (PlayControlManager.isVip || App.hasKey("last_ban_day")) {
+        if (PlayControlManager.isVip() || App.isInBanPeriod("last_ban_day")) {
             callback()
             return
         }
-        if (App.hasKey("ad_inter")) {
+        if (App.isInBanPeriod("ad_inter")) {
             callback()
             return
         }
@@ -98,11 +99,11 @@ object InterstitialAdHelper {
         Log.i("InterAdHelper", "请求广告并展示")
         if (!force)
             AdTracker.AdEvents.ifEnabled()?.reportInterstitialRequest()
-        // The logger methods stand in for ad events: infoWithArg is close, warn is show, info is
+        // The logger methods stand in for ad events: debug is close, warn is show, infoWithArg is
         // failure and logEvent is prepared.
         interstitialAd.load(AdConfig2.getOrInit(), object : Logger {
             // After a close, the shown ad is destroyed and the cache is refilled.
-            override fun infoWithArg(channel: String, key: String, value: Any) {
+            override fun debug(channel: String, key: String) {
                 Log.i("InterAdHelper", "onAdClose")
                 interstitialAd.getAd(key)?.destroy()
                 backup()
@@ -118,11 +119,11 @@ object InterstitialAdHelper {
                 AdTracker.AdEvents.ifEnabled()?.reportInterstitialExhibition()
             }
 
-            override fun debug(channel: String, key: String) {
-                Log.i("InterAdHelper", "onAdShow")
+            override fun info(channel: String?, key: String) {
+                Log.i("InterAdHelper", "onAdRequest")
             }
 
-            override fun info(channel: String?, key: String) {
+            override fun infoWithArg(channel: String, key: String, value: Any) {
                 Log.i("InterAdHelper", "onAdFailed")
                 backup()
                 callback()

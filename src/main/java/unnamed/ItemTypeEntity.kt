@@ -6,6 +6,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * One shared item whose view type is always 12.
  */
 object ItemTypeEntity : MultiItemEntity {
-    override val itemType: Int
-        get() = 12
+    override fun getItemType(): Int = 12
 }

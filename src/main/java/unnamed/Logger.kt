@@ -1,12 +1,13 @@
 package unnamed
 
 /**
- * Per-level logging methods; logEvent takes a builder rather than a message.
+ * The ad listener: info = request started, infoWithArg = failed (with the reason), logEvent = loaded,
+ * warn = shown, error = clicked, debug = closed.
  */
 interface Logger {
-    fun info(tag: String, msg: String)
+    fun info(tag: String?, msg: String)
     fun infoWithArg(tag: String, msg: String, arg: Any)
-    fun logEvent(event: String, arg: AdWrapper.Builder)
+    fun logEvent(event: String, arg: AdWrapper)
     fun warn(tag: String, msg: String)
     fun error(tag: String, msg: String)
     fun debug(tag: String, msg: String)

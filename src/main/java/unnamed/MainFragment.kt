@@ -39,6 +39,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import unnamed.AnalyticsEvents.HomeEvents
 import unnamed.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -140,7 +141,7 @@ class MainFragment : SupportFragment() {
                         viewPager.currentItem = it
                         // Stores this title's index so initNavigator can restore the selected tab
                         // through getShutDownTime when the view is next created.
-                        PlayControlManager.instance.setShutDownTime(index)
+                        PlayControlManager.instance.shutDownTime = index
                     }
                 }
 
@@ -175,7 +176,7 @@ class MainFragment : SupportFragment() {
         magicIndicator.navigator = commonNavigator
         commonNavigator.setPadding(ConvertUtils.dp2px(10f),0,ConvertUtils.dp2px(15f),0)
         // Restores the last stored tab before binding, so the indicator starts on the saved page.
-        requireView().findViewById<CustomIndicator>(R.id.filter_indicator).onPageSelected(PlayControlManager.instance.getShutDownTime())
+        requireView().findViewById<CustomIndicator>(R.id.filter_indicator).onPageSelected(PlayControlManager.instance.shutDownTime)
         // From here on, ViewPager scrolls and page changes drive the indicator.
         ViewPagerHelper.bind(requireView().findViewById<CustomIndicator>(R.id.filter_indicator),
                 requireView().findViewById<ViewPager>(R.id.viewpaper_fragment_container))
@@ -230,12 +231,12 @@ class MainFragment : SupportFragment() {
 
         requireView().findViewById<ImageView>(R.id.main_title_left)
                 .setOnClickListener {
-                    val drawerLayout = activity!!.findViewById<DrawerLayout>(R.id.main_drawer_layout)
+                    val drawerLayout = activity!!.findViewById<DrawerLayout>(R.id.main_draw)
                     drawerLayout.openDrawer(Gravity.START)
                 }
 
         requireView().findViewById<AppCompatImageView>(R.id.over_delete).setOnClickListener {
-            requireView().findViewById<ConstraintLayout>(R.id.theme_over_ly).visibility(false)
+            requireView().findViewById<ConstraintLayout>(R.id.theme_over_ly).VorG(false)
         }
 
         // themeIndex is read when the click happens, so it gets the value picked below, not the
@@ -253,13 +254,13 @@ class MainFragment : SupportFragment() {
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.theme_over_ly).visibility = View.GONE
         }
-        themeIndex = SkinManager2.instance.pickRandomVipSkinIndex()
+        themeIndex = SkinManager2.instance.getRandomVipSkinIndex()
         // Loads the asset "skins/theme_over_<skin name>.json" for the randomly picked VIP skin.
         val skinName = "theme_over_" + SkinManager2.instance.getSkinName(themeIndex) + ".json"
         requireView().findViewById<LottieAnimationView>(R.id.over_icon).setAnimation("skins/$skinName")
         requireView().findViewById<TextView>(R.id.scan_hint).setText(R.string.scaning)
         // Visibility follows ServiceUtils.isServiceRunning(ScanService::class.java).
-        requireView().findViewById<TextView>(R.id.scan_hint).visibility(ServiceUtils.isServiceRunning(ScanService::class.java))
+        requireView().findViewById<TextView>(R.id.scan_hint).VorG(ServiceUtils.isServiceRunning(ScanService::class.java))
     }
 
     private fun startScanAnimation() {
@@ -336,7 +337,7 @@ class MainFragment : SupportFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showOver(scaning: ScanningChange) {
-        if (scaning.isScanning) {
+        if (scaning.scaning) {
             requireView().findViewById<TextView>(R.id.scan_hint).fadeIn()
             requireView().findViewById<TextView>(R.id.scan_hint).setText(R.string.scaning)
             startScanAnimation()

@@ -150,12 +150,9 @@ public class MusicPlayer {
         shouldPlay = false;
         if (playlist == null || playlist.size() == 0) return null;
         if (playMode == 23) {
-            // Shuffle may draw the current index, in which case nothing is re-prepared.
-            int i = new Random().nextInt(playlist.size());
-            if (i != index) {
-                index = i;
-                prepareCurrent();
-            }
+            // Shuffle draws another song; a song alone in the list is drawn again.
+            index = nextShuffleIndex();
+            prepareCurrent();
         } else {
             // Wraps from the first song to the last.
             if (index == 0) index = playlist.size() - 1; else index--;
@@ -175,7 +172,7 @@ public class MusicPlayer {
         mediaPlayer.setOnCompletionListener(mp -> advance(true));
         // Effects are set up again on the new player only when the equalizer_state flag read
         // through MMKV is true.
-        if (MMKV.defaultMMKV().a("equalizer_state", false)) {
+        if (MMKV.defaultMMKV().decodeBool("equalizer_state", false)) {
             if (AudioEffectManager.instance.initEffects(true) != null) {
                 AudioEffectManager.instance.setEnabled(true);
                 AudioEffectManager.instance.applyBassBoost();
@@ -268,9 +265,10 @@ public class MusicPlayer {
         if (songs.isEmpty()) return loadQueue(0);
         boolean onlyListChanged = true;
         boolean needPreparing;
-        // If the old index no longer fits the old list, start at the first new song.
+        // If the old index no longer fits the old list (an empty queue), start at the target, or at
+        // the first new song when there is none.
         if (playlist.size() <= index) {
-            targetIndex = 0;
+            if (targetIndex < 0 || targetIndex >= songs.size()) targetIndex = 0;
             needPreparing = true;
         } else {
             // A targetIndex of -1 keeps the current song by matching its path, or falls back to 0.
@@ -332,11 +330,8 @@ public class MusicPlayer {
             case 23:
                 // Only shuffle checks for a null or empty list; the other modes expect a list.
                 if (playlist != null && playlist.size() > 0) {
-                    int i = new Random().nextInt(playlist.size());
-                    if (i != index) {
-                        index = i;
-                        prepareCurrent();
-                    }
+                    index = nextShuffleIndex();
+                    prepareCurrent();
                 }
                 break;
             default:
@@ -351,6 +346,12 @@ public class MusicPlayer {
                 }
         }
         return playlist == null || playlist.size() == 0 ? null : playlist.get(index);
+    }
+
+    /** A random index other than the current one, or the current one when the list holds one song. */
+    public int nextShuffleIndex() {
+        if (playlist.size() < 2) return 0;
+        return (index + 1 + new Random().nextInt(playlist.size() - 1)) % playlist.size();
     }
 
     public final int prepareCurrent() {
@@ -384,8 +385,9 @@ public class MusicPlayer {
         try {
             notifier.setCurrentPath(path);
             final SongInfo songInfo = MusicCache.INSTANCE.getSongByPath(path);
-            // Songs of type 1 are not played by the local MediaPlayer
-            if (songInfo != null && songInfo.getType() != 1) {
+            // Songs of type 1 are not played by the local MediaPlayer; a song not yet in the cache
+            // is local
+            if (songInfo == null || songInfo.getType() != 1) {
                 // A player that already had a source must be reset before setDataSource; a fresh
                 // one must not be.
                 if (sourceSet) {

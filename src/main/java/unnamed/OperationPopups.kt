@@ -15,7 +15,7 @@ import free.local.mp3.music.player.play.PlayControlManager
  * Factories that create popups with their click listeners already attached.
  */
 class OperationPopups {
-    companion object {
+    companion object factory {
         fun createSongPopup(context: Context): SongListPopup {
             val songPop = SongListPopup(context)
             songPop.setOnItemChildClickListener(SongPlayClickListener(songPop))
@@ -37,8 +37,8 @@ class OperationPopups {
                 view: View,
                 position: Int
             ) {
-                // Only clicks on the sheet menu view react; other child views are ignored.
-                if (view.id == R.id.recyclerview_main_sheet_menu) {
+                // A tap on the row jumps to that song; the row's menu button takes it out of the queue.
+                if (view.id == R.id.song_header_total) {
                     val mSongInfo = adapter.data[position] as SongInfo
                     val songInfoList = listOf(mSongInfo)
                     // The list argument is empty; only the tapped song's data is passed.
@@ -47,7 +47,11 @@ class OperationPopups {
                         false,
                         songInfoList[0].data
                     )
-                    songPop.dismissPopup()
+                    songPop.dismiss()
+                } else if (view.id == R.id.song_popmenu) {
+                    PlayControlManager.instance.addListToPlay(listOf(adapter.data[position] as SongInfo), true)
+                    adapter.data.removeAt(position)
+                    adapter.notifyItemRemoved(position)
                 }
             }
         }
@@ -61,7 +65,8 @@ class OperationPopups {
                 view: View,
                 position: Int
             ) {
-                val sheet = adapter.data[position] as Sheet
+                // Only sheet rows add; the manage row is not a sheet.
+                val sheet = adapter.data[position] as? Sheet ?: return
                 // Songs of type 1 are saved one by one before the sheet is updated with the whole
                 // list.
                 for (info in songs)
@@ -69,7 +74,7 @@ class OperationPopups {
                         MusicDao.SongDao.saveOrUpdateAll(listOf(info))
                 SheetRepository.instance.updateSheetSongs(sheet, songs)
                 // The popup is dismissed before the toast is shown.
-                sheetPop.dismissPopup()
+                sheetPop.dismiss()
                 ViewUtils.showToast(2131624224)
             }
         }

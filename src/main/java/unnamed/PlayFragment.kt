@@ -182,7 +182,7 @@ class PlayFragment : SupportFragment() {
         requireView().findViewById<ImageView>(R.id.play_fragment_play_list).setOnClickListener {
             if (it != null){
                 AnalyticsEvents.PlayingEvents.ifEnabled()?.reportPlayQueue()
-                OperationPopups.factory.createSongPopup(activity!!).B()
+                OperationPopups.factory.createSongPopup(activity!!).show()
             }
         }
 
@@ -196,7 +196,7 @@ class PlayFragment : SupportFragment() {
                 currentSong?.let {
                     OperationPopups.factory.createSheetPopup(activity!!,
                         listOf(it)
-                    ).B()
+                    ).show()
                 }
             }
         }
@@ -224,7 +224,7 @@ class PlayFragment : SupportFragment() {
                 }
             } catch (ex: Exception) {
                 // Any exception while building or launching the share ends here.
-                ViewUtils.showToast(text = "Failed")
+                ViewUtils.showToast(message = "Failed")
             }
         }
 
@@ -270,21 +270,21 @@ class PlayFragment : SupportFragment() {
                 currentSong = song
 
                 val isYoutube = song.type == 1
-                ViewUtils.setVisibleOrGone(requireView().findViewById(R.id.youtube_icon_group), isYoutube)
+                requireView().findViewById<View>(R.id.youtube_icon_group).VorG(isYoutube)
 
                 requireView().findViewById<CustomSkinCompatImageView>(R.id.play_fragment_album_pic).let {albumArtView ->
                     if (song.type == 0){
                         // no album art file: show the default cover and skip loading
                         if (song.album_path.isNullOrEmpty() || !File(song.album_path).exists()){
-                            albumArtView.setImageResource(PlayControlManager.instance.getThemeIconId(song.getDefaultAlbumIndex(),true))
-                            ViewUtils.setVisibleOrGone(requireView().findViewById(R.id.play_img), false)
+                            albumArtView.setImageResource(PlayControlManager.instance.getThemeIconId(song.defaultAlbumIndex,true))
+                            requireView().findViewById<View>(R.id.play_img).VorG(false)
                             return@let
                         }
                     }
                     // Type 1 shows the default cover first and still loads album_path over it.
                     // Other types load album_path with no default.
                     if (song.type == 1)
-                        albumArtView.setImageResource(PlayControlManager.instance.getThemeIconId(song.getDefaultAlbumIndex(),true))
+                        albumArtView.setImageResource(PlayControlManager.instance.getThemeIconId(song.defaultAlbumIndex,true))
                     // On success AlbumArtTarget shows play_img again, undoing the hide done for
                     // type 0 songs without art.
                     ImageLoader.with(this).load(song.album_path).format(DecodeFormat.PREFER_RGB_565).into(AlbumArtTarget(albumArtView, this, song))
@@ -364,13 +364,13 @@ class PlayFragment : SupportFragment() {
         if (adDisposable != null && !adDisposable !!.isDisposed)
             adDisposable !!.dispose()
         if (::flowHelper.isInitialized)
-            AdLoader.release(flowHelper)
+            flowHelper.destroyAds()
         super.onDestroy()
     }
 
     private fun maybeLoadAd() {
         // VIP users never load native ads, whether from the timer or from taps.
-        if (!PlayControlManager.instance.isVip)
+        if (!PlayControlManager.instance.isVip())
             loadNativeAd()
     }
 
@@ -416,16 +416,16 @@ class PlayFragment : SupportFragment() {
         if (!::flowHelper.isInitialized) {
             return
         }
-        val config = App.companion
+        val config = App
         // Either ban key is enough to stop the request.
-        if (config.isBanned("last_ban_day") || config.isBanned("ad_flow_detail")) {
+        if (config.isInBanPeriod("last_ban_day") || config.isInBanPeriod("ad_flow_detail")) {
             return
         }
         // The old ad is removed before the request, so the container stays empty until a new ad
         // renders.
         requireView().findViewById<FrameLayout>(R.id.native_ad_container_google).removeAllViews()
         AnalyticsEvents.AdEvents.ifEnabled()?.reportNativePlayingRequest()
-        AdLoader.loadAd(flowHelper, AdConfig2.instance.current(), object: Logger {
+        flowHelper.loadAds(AdConfig2.getOrInit(), object: Logger {
             override fun logEvent(channel: String, adWrapper: AdWrapper) {
                 AnalyticsEvents.AdEvents.ifEnabled()?.reportNativePlayingSucceed()
                 // The callback can arrive after the fragment leaves. The view is touched only
@@ -438,10 +438,10 @@ class PlayFragment : SupportFragment() {
                 }
             }
 
-            override fun debug(channel: String?, key: String) {
+            override fun debug(channel: String, key: String) {
             }
 
-            override fun info(channel: String, key: String) {
+            override fun info(channel: String?, key: String) {
             }
 
             override fun error(channel: String, key: String) {
@@ -452,7 +452,7 @@ class PlayFragment : SupportFragment() {
             override fun warn(channel: String, key: String) {
                 AnalyticsEvents.AdEvents.ifEnabled()?.reportNativePlayingExhibition()
                 flowHelper.markFailed(key)
-                AdLoader.loadAd(flowHelper, AdConfig2.instance.current(), EmptyAdFlowListener())
+                flowHelper.loadAds(AdConfig2.getOrInit(), EmptyAdFlowListener())
             }
 
             override fun infoWithArg(channel: String, key: String, other: Any) {

@@ -14,6 +14,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitManager {
 
     /**
+     * The server's address, a setting: the system property ask.ip.url, else the given host.
+     */
+    var baseUrl: String = System.getProperty("ask.ip.url") ?: "http://backend.example:8200/"
+
+    /**
      * Each access creates a new proxy from the one shared Retrofit instance.
      */
     val apiService: ApiService
@@ -25,9 +30,11 @@ object RetrofitManager {
     private val gson: Gson = GsonBuilder().setLenient().create()
 
     /**
-     * Built once on first use; lazy's default mode synchronizes that initialization.
+     * Built on first use, and again when baseUrl has changed since; synchronized.
      */
-    val retrofit: Retrofit by lazy(RetrofitFactory)
+    val retrofit: Retrofit
+        @Synchronized get() = built?.takeIf { it.baseUrl().toString() == baseUrl } ?: RetrofitFactory().also { built = it }
+    private var built: Retrofit? = null
 
     object RetrofitFactory : () -> Retrofit {
 
@@ -36,9 +43,9 @@ object RetrofitManager {
 
             val okHttpClient = OkHttpClient.Builder().apply {
 
-                // Full bodies are logged only when AppCheck.isEnabled() holds, since they go to
+                // Full bodies are logged only when isEnabled() holds, since they go to
                 // logcat.
-                if (AppCheck.isEnabled()) {
+                if (isEnabled()) {
                     addInterceptor(HttpLoggingInterceptor(HttpLogger).apply {
                         level = HttpLoggingInterceptor.Level.BODY
                     })
@@ -47,7 +54,7 @@ object RetrofitManager {
             }.build()
 
             return Retrofit.Builder()
-                .baseUrl("http://backend.example:8200/")
+                .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

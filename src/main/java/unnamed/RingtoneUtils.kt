@@ -6,6 +6,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
+import free.local.mp3.music.player.R
 import java.io.File
 
 /**
@@ -29,7 +30,7 @@ fun setAsRingtone(context: Context, ringtoneType: Int, path: String, title: Stri
         put(MediaStore.Audio.Media.IS_ALARM, true)
         put(MediaStore.Audio.Media.IS_MUSIC, true)
     }
-    val audioContentUri = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
+    val audioContentUri = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)!!
     var newUri: Uri? = null
     try {
         // Keeps the old row's _ID so it can be compared with the current default ringtone after
@@ -65,6 +66,6 @@ fun setAsRingtone(context: Context, ringtoneType: Int, path: String, title: Stri
             RingtoneManager.TYPE_RINGTONE,
             target
         )
-        showToast(R.string.set_ring_success)
+        ViewUtils.showToast(R.string.set_ring_success)
     }
 }

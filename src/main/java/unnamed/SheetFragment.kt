@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
 
 import me.yokeyword.fragmentation.SupportFragment
@@ -37,12 +38,12 @@ class SheetFragment: SupportFragment() {
 
     /**
      * Back is consumed whenever a child back stack exists, sending the parent to page 0. If the
-     * parent is not a ContentFragment, the failure is only logged and back is still consumed.
+     * parent is not a FolderHost, the failure is only logged and back is still consumed.
      */
     override fun onBackPressedSupport(): Boolean {
         if (childFragmentManager.backStackEntryCount > 0) {
             try {
-                (parentFragment as ContentFragment).switchPage(0)
+                (parentFragment as FolderHost).showPage(0)
             } catch (e: Exception) {
                 printStackTraceWhenDebug(e)
             }

@@ -8,8 +8,10 @@ import androidx.core.widget.ImageViewCompat
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
 import free.local.mp3.music.player.colorful.view.SkinCompatCircleImageView
+import skin.support.content.res.SkinCompatResources
+import skin.support.widget.SkinCompatHelper
 
-class SkinCompatImageHelper(private val imageView: ImageView) : SkinCompatBase() {
+class SkinCompatImageHelper(private val imageView: ImageView) : SkinCompatHelper() {
     private var backgroundResId = 0
     private var tintResId = 0
     private var tintMode = 0
@@ -52,12 +54,12 @@ class SkinCompatImageHelper(private val imageView: ImageView) : SkinCompatBase()
         if (skinIgnored) return
         // Overwrites the stored id with its skin-mapped id, so later calls map from the mapped
         // value.
-        backgroundResId = SkinCompatBase.Companion.getSkinResId(backgroundResId)
+        backgroundResId = SkinCompatHelper.checkResourceId(backgroundResId)
         // Zero means no background: nothing is drawn and no tint is applied.
         if (backgroundResId == 0) return
         // true when no tint is to be applied
         val continueTint = tintResId == 0 || !SkinManager2.instance.shouldTint(backgroundResId, tintMode)
-        val background = SkinResources.getDrawable(imageView.context, backgroundResId)
+        val background = SkinCompatResources.getDrawable(imageView.context, backgroundResId)
         if (background != null) {
             // An untinted drawable must not inherit a tint list left by an earlier call.
             if (continueTint && ImageViewCompat.getImageTintList(imageView) != null) {
@@ -69,14 +71,14 @@ class SkinCompatImageHelper(private val imageView: ImageView) : SkinCompatBase()
         }
         if (!continueTint) {
             try {
-                val tintColor = SkinColors.getColorStateList(App.instance.applicationContext, tintResId)
+                val tintColor = SkinCompatResources.getColorStateList(App.instance.applicationContext, tintResId)
                 // Circle views are tinted through a SRC_ATOP color filter with the default color,
                 // and other views through the tint list. Failures are only logged.
                 if (imageView is SkinCompatCircleImageView)
                     imageView.setColorFilter(tintColor.defaultColor, PorterDuff.Mode.SRC_ATOP) else
                 ImageViewCompat.setImageTintList(imageView, tintColor)
             } catch (e: Exception) {
-                printStackTraceWhenDebug(e)
+                e.printStackTraceWhenDebug()
             }
         }
     }

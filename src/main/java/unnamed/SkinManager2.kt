@@ -27,10 +27,18 @@ import free.local.mp3.music.player.play.PlayControlManager
 
 import java.io.File
 
+import skin.support.SkinCompatManager
+import skin.support.content.res.SkinCompatResources
+import skin.support.content.res.SkinCompatUserThemeManager
+import skin.support.load.SkinNoneLoader
+import skin.support.utils.SkinFileUtils
+import skin.support.utils.SkinPreference
+
 import kotlin.random.Random
 
 @Suppress("unused")
 object SkinManager2 {
+    @JvmField val instance = this
     /**
      * The simple names here are matched against the "name" field of skinJson and the prefix saved
      * under "last_skin", so renaming one of these classes drops those entries.
@@ -114,10 +122,10 @@ object SkinManager2 {
         // Every icon gets the new color before a single refresh, so changes are applied together
         // rather than once per icon.
         for (i in iconResIds) {
-            ResourceManager.getInstance()
+            SkinCompatUserThemeManager.get()
                 .setIconColor(i, color)
         }
-        ResourceManager.getInstance().refresh()
+        SkinCompatUserThemeManager.get().apply()
     }
 
     fun loadFirstColors(): IntArray {
@@ -208,23 +216,23 @@ object SkinManager2 {
         return skins.indexOf(vipSkins[index])
     }
 
-    fun getColorStateList(id: Int, context: Context = App.getInstance()): ColorStateList {
+    fun getColorStateList(id: Int, context: Context = App.instance): ColorStateList {
         return try {
             SkinCompatResources.getColorStateList(context, id)
         } catch (e: Exception) {
-            BaseActivity.printStackTraceWhenDebug(e)
+            e.printStackTraceWhenDebug()
             // If the skinned lookup throws, the unskinned resource is used instead. The !! turns a
             // null result into an exception.
             ContextCompat.getColorStateList(context, id)!!
         }
     }
 
-    fun getColor(id: Int, context: Context = App.getInstance()): Int {
+    fun getColor(id: Int, context: Context = App.instance): Int {
         return try {
             val color = SkinCompatResources.getColorStateList(context, id)
             color.defaultColor
         } catch (e: Exception) {
-            BaseActivity.printStackTraceWhenDebug(e)
+            e.printStackTraceWhenDebug()
             ContextCompat.getColor(context, id)
         }
     }
@@ -286,7 +294,7 @@ object SkinManager2 {
     }
 
     val defaultIconCount: Int
-        get() = MMKV.defaultMMKV().a("default_icon_count", 0)
+        get() = MMKV.defaultMMKV().decodeInt("default_icon_count", 0)
 
     //    切换或者应用皮肤
     fun applySkin(skin: SkinBean, callback: Function0<Unit>) {
@@ -303,16 +311,16 @@ object SkinManager2 {
 
                 is ResSkin -> {
                     updateIconColors(skin.secondColor)
-                    ResourceManager.getInstance().refresh()
+                    SkinCompatUserThemeManager.get().apply()
                 }
 
                 is LocalPictureSkin -> {
                     updateIconColors(skin.secondColor)
-                    ResourceManager.getInstance().refresh()
+                    SkinCompatUserThemeManager.get().apply()
                 }
 
                 else -> {
-                    ResourceManager.getInstance().refresh()
+                    SkinCompatUserThemeManager.get().apply()
                 }
             }
             callback.invoke()
@@ -326,15 +334,15 @@ object SkinManager2 {
 
         if (skin is LocalPictureSkin) {
             run {
-                ResourceManager.getInstance().setResourceName(
+                SkinCompatUserThemeManager.get().addDrawablePath(
                     R.drawable.today_playing_bg,
                     skin.bgBigName
                 )
-                ResourceManager.getInstance().setResourceName(
+                SkinCompatUserThemeManager.get().addDrawablePath(
                     R.drawable.today_playing_bottom,
                     skin.bgBigName
                 )
-                ResourceManager.getInstance().refresh()
+                SkinCompatUserThemeManager.get().apply()
             }
             var index = -1
             for (i in 0 until skins.size) {
@@ -379,8 +387,8 @@ object SkinManager2 {
                 finalCallback.invoke()
             }) {
                 restoreDefaultSkin(callback)
-                val cachedSkinDir = SkinStorage.getSkinDir(
-                    App.getInstance()
+                val cachedSkinDir = SkinFileUtils.getSkinDir(
+                    App.instance
                 )
                 var cachedSkin: File = File(cachedSkinDir, skinName + ".zip")
                 var extractedSkin: File = File(cachedSkinDir, skinName)
@@ -397,49 +405,49 @@ object SkinManager2 {
     }
 
     fun setDefaultIconCount(default_count: Int) {
-        MMKV.defaultMMKV().b("default_icon_count", default_count)
+        MMKV.defaultMMKV().encode("default_icon_count", default_count)
     }
 
     fun clearSkinOverrides(skinName: String?) {
         // Only "localpic" keeps the today_playing background overrides that were set from its
         // picture.
         if (skinName != "localpic") {
-            ResourceManager.getInstance().clearResource(R.drawable.today_playing_bg)
-            ResourceManager.getInstance().clearResource(R.drawable.today_playing_bottom)
+            SkinCompatUserThemeManager.get().removeDrawablePath(R.drawable.today_playing_bg)
+            SkinCompatUserThemeManager.get().removeDrawablePath(R.drawable.today_playing_bottom)
         }
 
         // Any skin except the double-color names "" and "black" clears the stored second theme
         // color and resets every tinted icon.
         if (!mutableListOf<String?>("", "black").contains(skinName)) {
-            MMKV.defaultMMKV().b("second_theme_color", 0)
+            MMKV.defaultMMKV().removeValueForKey(DoubleColorSkin.SAVE_SECOND_COLOR)
             val iterator: Iterator<Int> = iconResIds.iterator()
 
             while (iterator.hasNext()) {
                 val i = iterator.next()
-                ResourceManager.getInstance().resetIcon(i)
+                SkinCompatUserThemeManager.get().resetIcon(i)
             }
         }
     }
 
     fun restoreDefaultSkin(cn: Function0<Unit>) {
-        val skin: SkinBean = DoubleColorSkin.defaultSkin
+        val skin: SkinBean = DoubleColorSkin.getDefaultSkin()
         switchSkin(skin, cn, false, false)
     }
 
     fun isThemeTest(): Boolean {
-        return MMKV.defaultMMKV().a("theme_test", false)
+        return MMKV.defaultMMKV().decodeBool("theme_test", false)
     }
 
     fun saveLastSkin(value: SkinBean) {
         // The value is stored as "<simple class name>@<json>". lastSkin splits on "@" to choose
         // the class.
         val str = value.javaClass.getSimpleName() + "@" + GsonUtils.toJson(value)
-        MMKV.defaultMMKV().b("last_skin", str)
+        MMKV.defaultMMKV().encode("last_skin", str)
     }
 
     val lastSkin: SkinBean
         get() {
-            val obj: String? = MMKV.defaultMMKV().a("last_skin", null as String?)
+            val obj: String? = MMKV.defaultMMKV().decodeString("last_skin", null as String?)
 
             if (obj != null) {
                 val arr = obj.split("@")
@@ -457,19 +465,19 @@ object SkinManager2 {
             }
             // A missing value, a value with no "@", or an unknown class name all fall back to the
             // default skin.
-            return DoubleColorSkin.defaultSkin
+            return DoubleColorSkin.getDefaultSkin()
         }
 
     fun setThemeTest(themeTest: Boolean) {
-        MMKV.defaultMMKV().b("theme_test", themeTest)
+        MMKV.defaultMMKV().encode("theme_test", themeTest)
     }
 
     fun isForceResetTheme(): Boolean {
-        return MMKV.defaultMMKV().a("force_reset_theme", false)
+        return MMKV.defaultMMKV().decodeBool("force_reset_theme", false)
     }
 
     fun setForceResetTheme(themeTest: Boolean) {
-        MMKV.defaultMMKV().b("force_reset_theme", themeTest)
+        MMKV.defaultMMKV().encode("force_reset_theme", themeTest)
     }
 
     fun checkTheme(success: Function0<Unit>) {
@@ -501,7 +509,7 @@ object SkinManager2 {
         var apkName: String? = null
         // A skin is available only when the assets "skins" folder has a file named exactly
         // "<name>.skin".
-        val skinFiles: Array<String?>? = App.getInstance().getAssets().list("skins")
+        val skinFiles: Array<String?>? = App.instance.getAssets().list("skins")
         if (skinFiles != null) {
             for (file: String? in skinFiles) {
                 if (file == "$name.skin") {
@@ -515,37 +523,37 @@ object SkinManager2 {
     }
 
     fun restoreBackground() {
-        val bgName: String? = ResourceManager.getInstance().getStringResource("theme_background")
-        ResourceManager.getInstance().setResourceName(R.drawable.today_playing_bg, bgName)
+        val bgName: String? = SkinCompatUserThemeManager.get().getDrawablePath("theme_background")
+        SkinCompatUserThemeManager.get().addDrawablePath(R.drawable.today_playing_bg, bgName)
     }
 
     fun getDrawable(drawableId: Int): Drawable? {
         var bd: Drawable? = null
-        val strategy = SkinCompatResources.getInstance().c()
+        val strategy = SkinCompatResources.getInstance().strategy
         // With no strategy set, the method returns null. An unrecognised strategy type throws
         // instead.
         if (strategy != null) {
             val skinName: String = currentSkinName
             if (strategy is ResourceSkinStrategy) {
                 val name: String = strategy
-                    .getResourceName(App.getInstance(), skinName, drawableId)
-                val resId: Int = App.getInstance().getResources()
-                    .getIdentifier(name, "drawable", App.getInstance().getPackageName())
+                    .getResourceName(App.instance, skinName, drawableId)
+                val resId: Int = App.instance.getResources()
+                    .getIdentifier(name, "drawable", App.instance.getPackageName())
                 // getIdentifier returns 0 when there is no drawable by that name, and in that case
                 // the method returns null.
                 if (resId != 0) {
                     bd =
-                        ResourcesCompat.getDrawable(App.getInstance().getResources(), resId, null)
+                        ResourcesCompat.getDrawable(App.instance.getResources(), resId, null)
                 }
             } else if (strategy is SkinResourceProvider) {
-                bd = strategy.getSkinDrawable(
-                    App.getInstance(),
+                bd = strategy.getDrawable(
+                    App.instance,
                     skinName,
                     drawableId
                 )
-            } else if (strategy is DefaultSkinStrategy) {
+            } else if (strategy is SkinNoneLoader) {
                 bd =
-                    ResourcesCompat.getDrawable(App.getInstance().getResources(), drawableId, null)
+                    ResourcesCompat.getDrawable(App.instance.getResources(), drawableId, null)
             } else {
                 throw IllegalArgumentException("type" + " " + strategy.javaClass.getSimpleName() + " is not ChuLi...")
             }
@@ -566,7 +574,7 @@ object SkinManager2 {
         if (skin is DoubleColorSkin) {
             return true
         }
-        val res = SkinCompatResources.getInstance().b()
+        val res = SkinCompatResources.getInstance().skinResources
         // The skin name and position are joined into one key, for example "zoo" and 12 give
         // "zoo12". Entries for other skins stay cached but are never looked up while this skin is
         // current.
@@ -574,7 +582,7 @@ object SkinManager2 {
         var cache: Boolean? = tintCache[cacheKey]
 
         if (cache == null) {
-            val strategy = SkinCompatResources.getInstance().c()
+            val strategy = SkinCompatResources.getInstance().strategy
             cache = if (strategy is ResourceSkinStrategy) {
                 strategy.isTintEnabled(
                     res,
@@ -589,7 +597,7 @@ object SkinManager2 {
                 )
             } else {
                 LogUtil.log(
-                    "getTintEnable " + App.getInstance().getResources()
+                    "getTintEnable " + App.instance.getResources()
                         .getResourceEntryName(position) + " "
                 )
                 true
@@ -600,7 +608,7 @@ object SkinManager2 {
     }
 
     fun loadSkinWithFallback(name: String?, cn: Function0<Unit>, callback: Function0<Unit>) {
-        val loadSkinCallback = object : SkinManager.SkinLoadCallback {
+        val loadSkinCallback = object : SkinCompatManager.SkinLoaderListener {
             override fun onStart() {
             }
 
@@ -612,11 +620,11 @@ object SkinManager2 {
                 callback.invoke()
             }
         }
-        SkinManager.getInstance().loadSkin(name, loadSkinCallback, 8000)
+        SkinCompatManager.getInstance().loadSkin(name, loadSkinCallback, 8000)
     }
 
     fun loadSkin(name: String?, cn: Function0<Unit>) {
-        val callback = object : SkinManager.SkinLoadCallback {
+        val callback = object : SkinCompatManager.SkinLoaderListener {
             override fun onStart() {
             }
 
@@ -630,7 +638,7 @@ object SkinManager2 {
                 restoreDefaultSkin(cn)
             }
         }
-        SkinManager.getInstance().loadSkin(name, callback, 4396)
+        SkinCompatManager.getInstance().loadSkin(name, callback, 4396)
     }
 
     fun switchSkin(

@@ -9,29 +9,33 @@ import android.graphics.drawable.Drawable
 import android.util.LruCache
 import com.blankj.utilcode.util.ZipUtils
 
+import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
+
+import skin.support.content.res.SkinCompatResources
+import skin.support.load.SkinSDCardLoader
+import skin.support.utils.SkinFileUtils
 
 import java.io.File
 
-open class SkinResourceProvider: BaseSkinLoader() {
+open class SkinResourceProvider: SkinSDCardLoader() {
     private val cache = LruCache<String, Any>(50)
 
-    override val type: Int
-        get() = 8000
+    override fun getType(): Int = 8000
 
     /**
      * The skin must be unzipped before applySkin, which reads the extracted files. A missing zip
      * throws before any colors change.
      */
-    override fun loadSkin(context: Context, skinName: String): String? {
-        val cachePath = SkinStorage.getSkinDir(context)
+    override fun loadSkinInBackground(context: Context, skinName: String): String? {
+        val cachePath = SkinFileUtils.getSkinDir(context)
         unzipSkin(cachePath, skinName)
-        SkinColors.getInstance().applySkin(context.resources, context.packageName, skinName, this)
+        SkinCompatResources.getInstance().setupSkin(context.resources, context.packageName, skinName, this)
         return skinName
     }
 
     override fun getSkinPath(context: Context, skinName: String): String {
-        return  File(SkinStorage.getSkinDir(context), skinName).absolutePath
+        return  File(SkinFileUtils.getSkinDir(context), skinName).absolutePath
     }
 
     /**
@@ -40,6 +44,10 @@ open class SkinResourceProvider: BaseSkinLoader() {
      */
     fun unzipSkin(cachePath: String, skinName: String) {
         val skinFile = File(cachePath, "$skinName.zip")
+        // A skin that ships in assets/skins/<name>.skin is copied out as its zip before the first load.
+        if (!skinFile.exists() && skinName != "" && SkinManager2.isSkinAvailable(skinName)) {
+            com.blankj.utilcode.util.ResourceUtils.copyFileFromAssets("skins/$skinName.skin", skinFile.absolutePath)
+        }
         if (!skinFile.exists()) {
             throw Resources.NotFoundException("${skinFile.absolutePath} not found")
         }
@@ -48,7 +56,7 @@ open class SkinResourceProvider: BaseSkinLoader() {
         ZipUtils.unzipFile(skinFile, skinCacheDir)
     }
 
-    override fun getSkinColorStateList(context: Context, skinName: String, resId: Int): ColorStateList? {
+    override fun getColorStateList(context: Context, skinName: String, resId: Int): ColorStateList? {
         val entryName = context.resources.getResourceEntryName(resId)
         // Only entries whose name contains "selector" get a state list. Everything else returns
         // null.
@@ -65,7 +73,7 @@ open class SkinResourceProvider: BaseSkinLoader() {
      * come from the unzipped PNGs instead. For an entry "bg", a single white skin keeps "bg",
      * other single skins use "bg_light", and a multi skin "x" uses "bg_x".
      */
-    override fun getSkinResourceName(context: Context, skinName: String, resId: Int): String? {
+    override fun getTargetResourceEntryName(context: Context, skinName: String, resId: Int): String? {
         val typeName = context.resources.getResourceTypeName(resId)
         if (resId == R.drawable.bottom_persistent_gradient) {
             return "play_fragment_gradient_other"
@@ -80,20 +88,20 @@ open class SkinResourceProvider: BaseSkinLoader() {
         } else "${context.resources.getResourceEntryName(resId)}_$skinName"
     }
 
-    override fun getSkinDrawable(context: Context, skinName: String, resId: Int): Drawable? {
+    override fun getDrawable(context: Context, skinName: String, resId: Int): Drawable? {
         val entryName = context.resources.getResourceEntryName(resId)
         val resType = context.resources.getResourceTypeName(resId)
         val outDrawable: Drawable?
 
         if ("drawable".equals(resType, true)) {
             // Looks for skinDir/skinName/entryName.png, the layout unzipSkin produces.
-            val folder = SkinStorage.getSkinDir(context) + File.separator + "$skinName"
+            val folder = SkinFileUtils.getSkinDir(context) + File.separator + "$skinName"
             val saveFile = File(folder, "${entryName}.png")
             if (!saveFile.exists()) {
                 // This entry falls back to the fixed resource id when the skin has no PNG for it.
                 // Any other missing PNG returns null.
                 if (entryName == "theme_background_play") {
-                    return getSkinDrawable(context, skinName, 2131165558)
+                    return getDrawable(context, skinName, 2131165558)
                 }
                 return null
             }
@@ -111,7 +119,7 @@ open class SkinResourceProvider: BaseSkinLoader() {
                 original.mutate().constantState?.newDrawable()
             }
         } else {
-            outDrawable = super.getSkinDrawable(context, skinName, resId)
+            outDrawable = super.getDrawable(context, skinName, resId)
         }
         return outDrawable
     }
@@ -120,7 +128,7 @@ open class SkinResourceProvider: BaseSkinLoader() {
      * Uses the application context, so it can be called without a Context.
      */
     fun isSkinResourceMissing(resId: Int, skinName: String): Boolean {
-        val skinPath = SkinStorage.getSkinDir(
+        val skinPath = SkinFileUtils.getSkinDir(
             App.instance
         ) + File.separator + skinName
         val entryName =

@@ -58,7 +58,7 @@ open class SongListFragment : SupportFragment() {
     lateinit var songListAdapter: SongListAdapter
     var lastAd: AdWrapper? = null
     open var showPlayAll = true
-    private val flowHelper by lazy { FlowHelper("ad_flow", 1, tag = TAG) }
+    private val flowHelper by lazy { AdFlowHelper("ad_flow", 1, tag = TAG) }
 
     // read data
     open fun reloadSongs() {
@@ -80,7 +80,7 @@ open class SongListFragment : SupportFragment() {
                 PlayControlManager.addListToPlay(songs, startPath = songs[0].data)
             }
 
-            EventReport.SongList.getInstance()?.reportPlayAll()
+            AnalyticsEvents.ListEvents.ifEnabled()?.reportPlayAll()
         }
         play_all_icon.setOnTouchListener(ViewPressAnimator())
         edit_many.setOnClickListener {
@@ -89,7 +89,7 @@ open class SongListFragment : SupportFragment() {
                 putExtra("folder", folder!!)
             }
             startActivity(intent)
-            EventReport.SongList.getInstance()?.reportBatchOperation()
+            AnalyticsEvents.ListEvents.ifEnabled()?.reportBatchOperation()
         }
         title_search.setOnClickListener {
             startActivity(Intent(activity!!, SearchActivity::class.java))
@@ -105,7 +105,7 @@ open class SongListFragment : SupportFragment() {
             songsByPath.removeObservers(this@SongListFragment)
             favorites.removeObservers(this@SongListFragment)
             recentCache.removeObservers(this@SongListFragment)
-            SheetRepository.sheetsHolder.removeObservers(this@SongListFragment)
+            SheetRepository.songsBySheetName.removeObservers(this@SongListFragment)
             artistIndex.removeObservers(this@SongListFragment)
             albumIndex.removeObservers(this@SongListFragment)
             genreIndex.removeObservers(this@SongListFragment)
@@ -129,7 +129,7 @@ open class SongListFragment : SupportFragment() {
                 // Favorites whose songID has no entry in pathBySongId are dropped rather than
                 // shown as blank rows.
                 updateSongList(it.mapNotNull { favorite ->
-                    MusicCache.pathBySongId.requireValue()[favorite.songID]?.toSongInfo()
+                    MusicCache.pathBySongId.notNullValue()[favorite.songID]?.toSongInfo()
                 }.toMutableList())
             })
             // 最近
@@ -144,14 +144,14 @@ open class SongListFragment : SupportFragment() {
             }
             // 自定义歌单
             775 -> {
-                SheetRepository.sheetsHolder.observe(this,
-                    Observer<LinkedHashMap<String, List<SheetSongs>>> { map ->
+                SheetRepository.songsBySheetName.observe(this,
+                    Observer<LinkedHashMap<String, MutableList<SheetSongs>>> { map ->
                         val sheetName = folder!!.name // sheet名称当作唯一标识
                         // A sheet name missing from the map shows an empty list rather than
                         // failing.
                         val id2SheetList = map[sheetName] ?: mutableListOf()
                         updateSongList(id2SheetList.mapNotNull {
-                            MusicCache.pathBySongId.requireValue()[it.songID]?.toSongInfo()
+                            MusicCache.pathBySongId.notNullValue()[it.songID]?.toSongInfo()
                         }.toMutableList())
                     })
             }
@@ -159,7 +159,7 @@ open class SongListFragment : SupportFragment() {
             772, 773, 774 -> {
                 // The else branch cannot be reached because the outer branch only admits 772, 773
                 // and 774.
-                val dataChanged: LiveData<Map<String, List<String>>> = when (type) {
+                val dataChanged: LiveData<MutableMap<String, MutableList<String>>> = when (type) {
                     772 -> MusicCache.artistIndex
                     773 -> MusicCache.albumIndex
                     774 -> MusicCache.genreIndex
@@ -168,7 +168,7 @@ open class SongListFragment : SupportFragment() {
 
                 dataChanged.observe(
                     this@SongListFragment,
-                    Observer<Map<String, List<String>>> { changed ->
+                    Observer<MutableMap<String, MutableList<String>>> { changed ->
                         val playlist = changed[folder!!.name] ?: mutableListOf()
                         updateSongList(playlist.mapNotNull { path -> path.toSongInfo() }.toMutableList())
                     })
@@ -206,13 +206,13 @@ open class SongListFragment : SupportFragment() {
         songListAdapter.setOnItemChildClickListener { adapter, itemClick, position ->
             when (itemClick.id) {
 
-                R.id.ad_group -> {
+                R.id.theme_ad_item_container -> {
                     activity?.let { it.startActivity(Intent(it, SkinActivity::class.java)) }
                 }
-                R.id.item_action -> {
+                R.id.songlist_item_container -> {
                     // Assumes the tapped row is a SongInfo.
                     currentSong = adapter.data[position] as SongInfo
-                    EventReport.SongList.getInstance()?.reportPlaySingleFirst()
+                    AnalyticsEvents.ListEvents.ifEnabled()?.reportPlaySingleFirst()
                     //音频来自You Tube || 文件存在?
                     if (currentSong!!.type == 1 || File(currentSong!!.data).exists()) {
                     } else {
@@ -224,10 +224,10 @@ open class SongListFragment : SupportFragment() {
                     }
                     var sameSong = false // 同一首歌曲
                     val playControl = PlayControlManager.playControl
-                    // Only in play mode 10 inside Main1Activity does tapping the playing song open
+                    // Only in play state 10 inside Main1Activity does tapping the playing song open
                     // PlayActivity instead of restarting it.
                     if (playControl != null &&
-                        playControl.playMode == 10 &&
+                        playControl.playState == 10 &&
                         activity is Main1Activity &&
                         currentSong!!.data == PlayControlManager.playControl?.playingSong?.path
                     ) {
@@ -254,18 +254,18 @@ open class SongListFragment : SupportFragment() {
                         }
                     }
                 }
-                R.id.item_right_arrow -> {
+                R.id.image_more_actions -> {
                     currentSong = adapter.data[position] as SongInfo
                     val operation = buildOperationMenu(currentSong!!.likeState)
                     // If the row's views are not laid out, no menu is shown.
                     val albumImageView =
                         songListAdapter.getViewByPosition(
                             position,
-                            R.id.item_album_img
+                            R.id.songlist_item_img
                         ) as? ImageView
                             ?: return@setOnItemChildClickListener
                     val songTextView =
-                        songListAdapter.getViewByPosition(position, R.id.item_title) as? TextView
+                        songListAdapter.getViewByPosition(position, R.id.tv_music_name) as? TextView
                             ?: return@setOnItemChildClickListener
                     operation.show(
                         albumImageView.drawable,
@@ -279,8 +279,8 @@ open class SongListFragment : SupportFragment() {
     }
 
     open fun updateTitleVisibility() {
-        ViewUtils.setVisibleOrGone(title_container, showPlayAll)
-        ViewUtils.setVisibleOrGone(songlist_title_ly, titleVisible)
+        title_container.VorG(showPlayAll)
+        songlist_title_ly.VorG(titleVisible)
         if (titleVisible) {
             songlist_title.text = folder?.name
         }
@@ -288,11 +288,11 @@ open class SongListFragment : SupportFragment() {
 
     private fun loadAd() {
         // New ads are only requested when the helper holds none.
-        if (flowHelper.count() == 0) {
-            flowHelper.requestAds(
-                AdConfig2.defaultType(),
+        if (flowHelper.size() == 0) {
+            flowHelper.loadAds(
+                AdConfig2.getOrInit(),
                 AdEventListener2(),
-                filter = { it.channel == TAG }
+                filter = { it.tag == TAG }
             )
         }
     }
@@ -311,9 +311,9 @@ open class SongListFragment : SupportFragment() {
         if (canShowAd()) {
             // A cached ad is removed from the helper once taken, so it is only used once; if none
             // is cached, a load is started and the previous lastAd is reused.
-            val ad = flowHelper.find { it.channel == TAG }
+            val ad = flowHelper.find { it.tag == TAG }
             if (ad != null) {
-                flowHelper.remove(ad.id)
+                flowHelper.remove(ad.key)
                 lastAd = ad
             } else {
                 loadAd()
@@ -355,7 +355,7 @@ open class SongListFragment : SupportFragment() {
 
     fun canShowAd(): Boolean {
         // Any one of VIP, "last_ban_day" or "ad_flow" being banned hides ads.
-        return !PlayControlManager.isVip() && !App.isBanned("last_ban_day") && !App.isBanned("ad_flow")
+        return !PlayControlManager.isVip() && !App.isInBanPeriod("last_ban_day") && !App.isInBanPeriod("ad_flow")
     }
 
     override fun onCreateView(
@@ -381,15 +381,15 @@ open class SongListFragment : SupportFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Only MainSongListFragment tries to add an ad when pausing.
-        if (this is MainSongListFragment) {
+        // Only SongListFragment2 tries to add an ad when pausing.
+        if (this is SongListFragment2) {
             tryAddAd()
         }
     }
 
     override fun onSupportInvisible() {
         if (this::songListAdapter.isInitialized) {
-            songListAdapter.onInvisible()
+            songListAdapter.cancelTimer()
         }
         super.onSupportInvisible()
     }
@@ -502,7 +502,7 @@ open class SongListFragment : SupportFragment() {
                 when {
                     //添加歌曲到播放列表
                     text == getString(R.string.song_operation_add_to_playlist) -> {
-                        EventReport.SongMenu.getInstance()?.reportAddToPlaylist()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportNext()
                         PlayControlManager.addListToPlay(listOf(currentSong!!))
                         ViewUtils.showToast(R.string.text_add_success)
                     }
@@ -515,7 +515,7 @@ open class SongListFragment : SupportFragment() {
                                     // the sheet.
                                     if (folder?.sheetId != 0) {
                                         val sheetRepository = SheetRepository
-                                        val found = sheetRepository.sheets.requireValue().firstOrNull {
+                                        val found = sheetRepository.sheets.notNullValue().firstOrNull {
                                             it.sheetId == folder?.sheetId
                                         }
                                         sheetRepository.updateSheetSongs(
@@ -529,7 +529,7 @@ open class SongListFragment : SupportFragment() {
                                     MusicCache.removeFavorites(listOf(currentSong!!))
                                 }
                                 776 -> {
-                                    MusicCache.removeRecent(listOf(currentSong!!), true)
+                                    MusicCache.updateRecentPlay(listOf(currentSong!!), true)
                                 }
                                 else -> {
                                     MusicCache.deleteSongs(listOf(currentSong!!))
@@ -548,7 +548,7 @@ open class SongListFragment : SupportFragment() {
                     // 收藏
                     text == getString(R.string.song_operation_remove_from_favorite) ||
                             text == getString(R.string.song_operation_add_to_favorite) -> {
-                        EventReport.SongMenu.getInstance()?.reportFavorite()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportFavorite()
                         currentSong!!.switchLike()
                         //刷新
                         if (activity is Main1Activity) {
@@ -565,7 +565,7 @@ open class SongListFragment : SupportFragment() {
                     }
                     // 添加到歌单
                     text == getString(R.string.song_operation_add_to_my_sheet) -> {
-                        EventReport.SongMenu.getInstance()?.reportAddToSheet()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportAddToPlaylist()
                         AddToSheetPopup.create(activity!!, listOf(currentSong!!))
                             .show()
                     }
@@ -576,7 +576,7 @@ open class SongListFragment : SupportFragment() {
                         // page is opened and no ringtone is set.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             try {
-                                EventReport.SongMenu.getInstance()?.reportRing()
+                                AnalyticsEvents.OptionsEvents.ifEnabled()?.reportRing()
                                 setAsRingtone(
                                     activity!!,
                                     RingtoneManager.TYPE_RINGTONE,
@@ -584,7 +584,7 @@ open class SongListFragment : SupportFragment() {
                                     currentSong!!.title
                                 )
                             } catch (e: Exception) {
-                                ViewUtils.showToast(text = "Set RingTone Fail")
+                                ViewUtils.showToast(message = "Set RingTone Fail")
                             }
                         } else {
                             if (Settings.System.canWrite(context)) {
@@ -596,11 +596,11 @@ open class SongListFragment : SupportFragment() {
                                         currentSong!!.title
                                     )
                                 } catch (e: Exception) {
-                                    ViewUtils.showToast(text = "Set RingTone Fail")
+                                    ViewUtils.showToast(message = "Set RingTone Fail")
                                 }
                             } else {
                                 val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
-                                intent.data = Uri.parse("package:" + App.get().packageName)
+                                intent.data = Uri.parse("package:" + App.instance.packageName)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 startActivity(intent)
                             }
@@ -608,7 +608,7 @@ open class SongListFragment : SupportFragment() {
                     }
                     // 分享
                     text == getString(R.string.share) -> {
-                        EventReport.SongMenu.getInstance()?.reportShare()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportShare()
                         val intent = Intent(Intent.ACTION_SEND)
                         // 是作品 or 其他的
                         if (currentSong != null && currentSong!!.type == 1) {
@@ -627,7 +627,7 @@ open class SongListFragment : SupportFragment() {
                     }
                     // 编辑
                     text == getString(R.string.edit) -> {
-                        EventReport.SongMenu.getInstance()?.reportEdit()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportEdit()
                         val activity = this@SongListFragment.activity!!
                         val inputDialog = InputDialog(activity)
                         inputDialog.show(
@@ -686,7 +686,7 @@ open class SongListFragment : SupportFragment() {
 
         songListAdapter.setNewDiffData(SongDiffCallback(list))
         // Checked after the diff, so a list holding only the ad row does not show the empty view.
-        ViewUtils.setVisibleOrGone(empty_view, songListAdapter.data.isNullOrEmpty())
+        empty_view.VorG(songListAdapter.data.isNullOrEmpty())
         songListAdapter.notifyDataSetChanged()
     }
 
@@ -707,22 +707,22 @@ open class SongListFragment : SupportFragment() {
 }
 
 class AdEventListener2 : Logger {
-    override fun onStart(s: String?, key: String) {
+    override fun info(s: String?, key: String) {
     }
 
-    override fun onFailed(channel: String, key: String, other: Any) {
+    override fun infoWithArg(channel: String, key: String, other: Any) {
     }
 
-    override fun onLoaded(channel: String, adWrapper: AdWrapper) {
+    override fun logEvent(channel: String, adWrapper: AdWrapper) {
     }
 
-    override fun onShown(channel: String, key: String) {
+    override fun warn(channel: String, key: String) {
     }
 
-    override fun onClicked(channel: String, key: String) {
+    override fun error(channel: String, key: String) {
     }
 
-    override fun onClosed(channel: String, key: String) {
+    override fun debug(channel: String, key: String) {
     }
 }
 /**
@@ -732,10 +732,10 @@ class SongListScrollListener : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // Posts true on idle and false on every other state change, dragging or settling.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            EventBus.getDefault().post(ScrollStateEvent(true))
+            EventBus.getDefault().post(EnabledFlag(true))
 
         } else {
-            EventBus.getDefault().post(ScrollStateEvent(false))
+            EventBus.getDefault().post(EnabledFlag(false))
         }
     }
 

@@ -77,22 +77,22 @@ abstract class SongOperationFragment : SupportFragment() {
                 when (action) {
                     getString(R.string.sheet_operation_delete) -> showSheetChooser()
                     getString(R.string.song_operation_add_to_my_sheet) -> {
-                        val addEvent = Events.OptionsEvents.ifEnabled()
+                        val addEvent = AnalyticsEvents.OptionsEvents.ifEnabled()
                         addEvent?.reportAddToPlaylist()
-                        OperationPopups.createSheetPopup(activity!!, songs).showPopup()
+                        OperationPopups.createSheetPopup(activity!!, songs).show()
                     }
                     getString(R.string.song_operation_add_to_playlist) -> {
-                        Events.OptionsEvents.ifEnabled()?.reportNext()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportNext()
                         PlayControlManager.instance.addListToPlay(songs)
                         ViewUtils.showToast(2131624224)
                     }
                     getString(R.string.song_operation_add_to_favorite) -> {
-                        Events.OptionsEvents.ifEnabled()?.reportFavorite()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportFavorite()
                         MusicCache.addFavorites(songs)
                         ViewUtils.showToast(2131624070)
                     }
                     getString(R.string.edit) -> {
-                        Events.OptionsEvents.ifEnabled()?.reportEdit()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportEdit()
                         // Types 773 and 775 go to applyEdit; every other type opens the rename
                         // dialog.
                         if (targetTmp.type != 773 && targetTmp.type != 775) {
@@ -140,7 +140,7 @@ abstract class SongOperationFragment : SupportFragment() {
         buildOperations()
     }
 
-    abstract fun applyEdit(song: SongInfo?, folder: Folder)
+    abstract fun applyEdit(song: SongInfo?, folder: Folder?)
 
     fun showSheetChooser() {
         val builder = QMUIDialog.MessageDialogBuilder(activity)
@@ -150,7 +150,7 @@ abstract class SongOperationFragment : SupportFragment() {
         builder.addAction(0, R.string.sheet_operation_delete, 2, object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, which: Int) {
                 val sheetList =
-                    notNullValue(SheetRepository.instance.getSheetsHolder()).asIterable()
+                    SheetRepository.instance.sheets.notNullValue().asIterable()
                 val selectedSheet =
                     sheetList.firstOrNull { l -> target!!.id == l.sheetId }
                 // Throws if no sheet carries the target's id.

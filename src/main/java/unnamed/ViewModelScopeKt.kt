@@ -1,14 +1,10 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope as storedScope
+import kotlinx.coroutines.CoroutineScope as CoroutineJob
+
 /**
- * Reuses the scope stored under this key; otherwise stores a new supervisor-job, main-immediate
- * scope.
+ * The scope lifecycle stores in the ViewModel: a supervisor-job, main-immediate scope, made once.
  */
 val StoredEntry.viewModelScope: CoroutineJob
-    get() {
-        return getTag<CoroutineJob>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
-            ?: setTagIfAbsent(
-                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
-                CoroutineScopeHolder(SupervisorJobFactory.create() + DispatcherProvider.main.immediate)
-            )
-    }
+    get() = storedScope

@@ -23,12 +23,12 @@ object ViewUtils {
         var bitmap: Bitmap? = BitmapFactory.decodeFile(path, opts)
         // A null path, a missing file or an undecodable file falls back to the resource resId.
         if (bitmap == null) {
-            val resources = App.getContext().resources
+            val resources = App.instance.resources
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.RGB_565
             bitmap = BitmapFactory.decodeResource(resources, resId, options)
         }
-        return bitmap
+        return bitmap!!
     }
 
     fun showToast(@StringRes messageId: Int? = null, message: String? = null, alternate: Boolean = false) {
@@ -37,7 +37,7 @@ object ViewUtils {
         // messageId takes precedence over message. If both are null, the text is empty.
         toastText.text =
             when {
-                messageId != null -> App.getContext().getString(messageId)
+                messageId != null -> App.instance.getString(messageId)
                 message != null -> message
                 else -> ""
             }

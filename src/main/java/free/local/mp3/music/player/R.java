@@ -432,6 +432,8 @@ public final class R {
         public static final int xun_hu = 2131625059;
         public static final int youtube_content_tip = 2131625060;
         public static final int youtube_title_tip = 2131625061;
+        public static final int skin_server = 0x7f0e0700;
+        public static final int skin_preview_word = 0x7f0e0701;
     }
 
     public static final class anim {
@@ -440,7 +442,76 @@ public final class R {
         public static final int view_up_1 = 0x7f030302;
     }
 
+    public static final class drawable {
+        public static final int icn_music_cover = 0x7f070500;
+        public static final int play_icn_loop_p = 0x7f070501;
+        public static final int play_icn_one = 0x7f070502;
+        public static final int play_icn_one_p = 0x7f070503;
+        public static final int play_icn_shuffle = 0x7f070504;
+        public static final int play_icn_shuffle_p = 0x7f070505;
+        public static final int theme_5_icon = 0x7f070506;
+        public static final int splash_logo_art = 0x7f070600;
+        public static final int folder_artist = 0x7f0700c1;
+        public static final int folder_genre = 0x7f0700c4;
+        public static final int default_cover = 0x7f0700d3;
+        public static final int folder_album = 0x7f0700d9;
+        public static final int folder_recent = 0x7f0700db;
+        public static final int folder_favorite = 0x7f0700e0;
+        public static final int theme_ad_img_default = 0x7f070169;
+        public static final int album_default_cover = 0x7f0700c0;
+        public static final int operation_play = 0x7f0700c6;
+        public static final int operation_add_queue = 0x7f0700e1;
+        public static final int operation_add_sheet = 0x7f0700d7;
+        public static final int operation_edit = 0x7f0700df;
+        public static final int operation_delete = 0x7f0700dd;
+        public static final int sheet_list_my_love = 0x7f070900;
+        public static final int add_inactive = 0x7f070700;
+        public static final int library_tab = 0x7f070701;
+        public static final int my_music_tab = 0x7f070702;
+        public static final int cover_shadow_01 = 0x7f070703;
+        public static final int mini_play_pause_day = 0x7f070704;
+        public static final int mini_play_next_day = 0x7f070705;
+        public static final int bottom_next = 0x7f070706;
+        public static final int bottom_pause_day = 0x7f070707;
+        public static final int bottom_prev = 0x7f070708;
+        public static final int mini_play_pre_day = 0x7f070709;
+        public static final int checked_day = 0x7f07070a;
+        public static final int unAdd_inactive = 0x7f07070b;
+        public static final int download_day = 0x7f07070c;
+        public static final int react_back_day = 0x7f07070d;
+        public static final int more_inactive = 0x7f07070e;
+        public static final int today_playing_bg = 0x7f07070f;
+        public static final int today_playing_bottom = 0x7f070710;
+        public static final int theme_background_blur_pic = 0x7f070711;
+        public static final int bottom_persistent_gradient = 0x7f070712;
+        public static final int theme_background_default = 0x7f070176;
+        public static final int ic_play_next = 0x7f070800;
+        public static final int ic_add_to_queue = 0x7f070801;
+        public static final int ic_menu_info = 0x7f070802;
+        public static final int ic_love_2 = 0x7f070803;
+        public static final int ic_add_to_playlist = 0x7f070804;
+        public static final int ic_rename = 0x7f070805;
+        public static final int ic_ringtone = 0x7f070806;
+        public static final int ic_share = 0x7f070807;
+        public static final int ic_trash = 0x7f070808;
+        public static final int ic_bar_play = 0x7f070809;
+        public static final int ic_bar_pause = 0x7f07080a;
+        public static final int selector_play_pause_btn = 0x7f070a00;
+        public static final int selector_play_btn = 0x7f070a01;
+        public static final int vector_seekbar_thumb = 0x7f070a02;
+        public static final int vector_dialog = 0x7f070a03;
+        public static final int play_fragment_pause_icon = 0x7f07015b;
+        public static final int play_fragment_play_icon = 0x7f07015f;
+        public static final int ic_alert_close = 0x7f070713;
+        public static final int md_check_dark = 0x7f0700a6;
+        public static final int md_check_light = 0x7f0700a5;
+    }
+
     public static final class layout {
+        public static final int play_notify = 0x7f0b0500;
+        public static final int activity_splash = 0x7f0b0600;
+        public static final int activity_empty = 0x7f0b0601;
+        public static final int layout_show_info = 0x7f0b0602;
         public static final int activity_buy_vip = 0x7f0b0400;
         public static final int activity_choose_time = 0x7f0b0401;
         public static final int activity_equilizer = 0x7f0b0402;
@@ -448,6 +519,54 @@ public final class R {
         public static final int activity_search = 0x7f0b0404;
         public static final int activity_songinfo = 0x7f0b0405;
         public static final int song_list_frag = 0x7f0b0406;
+        public static final int sheetpop_item = 0x7f0b0900;
+        public static final int sheetpop_manage = 0x7f0b0901;
+        public static final int operation_item = 0x7f0b0902;
+        public static final int now_list_item = 0x7f0b0903;
+        public static final int item_edit_many = 0x7f0b0904;
+        public static final int activity_edit_many = 0x7f0b0905;
+        public static final int item_search_history = 0x7f0b0906;
+        public static final int empty_item = 0x7f0b0907;
+        public static final int popup_song_list = 0x7f0b0908;
+        public static final int popup_sheet_list = 0x7f0b0909;
+        public static final int item_filter_folder = 0x7f0b0059;
+        public static final int item_filter_album = 0x7f0b0051;
+        public static final int item_filter_sheet = 0x7f0b005a;
+        public static final int item_filter_header_add = 0x7f0b005b;
+        public static final int item_filter_ad_banner = 0x7f0b0069;
+        public static final int item_filter_ad_album = 0x7f0b004d;
+        public static final int item_filter_ad_native = 0x7f0b004f;
+        public static final int item_filter_ad_view = 0x7f0b006c;
+        public static final int item_filter_theme_shop = 0x7f0b0053;
+        public static final int item_filter_space = 0x7f0b0052;
+        public static final int item_filter_theme_ad = 0x7f0b0054;
+        public static final int activity_skin = 0x7f0b0700;
+        public static final int activity_skin_pic_edit = 0x7f0b0701;
+        public static final int item_skin_color_full = 0x7f0b0702;
+        public static final int item_skin_color_double = 0x7f0b0703;
+        public static final int item_skin_picture = 0x7f0b0704;
+        public static final int item_skin = 0x7f0b0705;
+        public static final int fragment_main = 0x7f0b0706;
+        public static final int item_song_list = 0x7f0b0707;
+        public static final int activity_main_drawer = 0x7f0b0800;
+        public static final int main_fragment = 0x7f0b0801;
+        public static final int activity_sheet = 0x7f0b0802;
+        public static final int fragment_base = 0x7f0b0803;
+        public static final int item_title2 = 0x7f0b0804;
+        public static final int item_song = 0x7f0b0066;
+        public static final int item_song_ad_banner = 0x7f0b006a;
+        public static final int activity_play = 0x7f0b0a00;
+        public static final int activity_setting = 0x7f0b0a01;
+        public static final int item_choose_time = 0x7f0b0a02;
+        public static final int pop_choose_time = 0x7f0b0a03;
+        public static final int layout_custom_time = 0x7f0b0a04;
+        public static final int pickerview_time = 0x7f0b0a05;
+        public static final int envir_item = 0x7f0b0a06;
+        public static final int fragment_play = 0x7f0b0042;
+        public static final int layout_toast = 0x7f0b0b00;
+        public static final int dialog_color_chooser_2 = 0x7f0b0b01;
+        public static final int md_color_chooser_item = 0x7f0b0080;
+        public static final int md_color_chooser_title = 0x7f0b0075;
     }
 
     public static final class xml {
@@ -1335,5 +1454,126 @@ public final class R {
          * View.NO_ID, so none can be mistaken for "no id".
          */
         public static final int youtube_search_list = 0x7f080324;
+        public static final int song_popmenu = 0x7f080b00;
+        public static final int song_header_total = 0x7f080b01;
+        public static final int song_playing = 0x7f080b02;
+        public static final int song_list_title = 0x7f080b03;
+        public static final int song_list_artist = 0x7f080b04;
+        public static final int pop_header_label = 0x7f080b05;
+        public static final int pop_header_num = 0x7f080b06;
+        public static final int pop_header_total = 0x7f080b07;
+        public static final int pop_playing_header_selected_iv = 0x7f080b08;
+        public static final int pop_icon_iv = 0x7f080b09;
+        public static final int manage_sheet_ly = 0x7f080b0a;
+        public static final int operation_title = 0x7f080b0b;
+        public static final int operation_lopayout = 0x7f080b0c;
+        public static final int operation_icon_tv = 0x7f080b0d;
+        public static final int item_stm_root = 0x7f080b0e;
+        public static final int item_stm_checkbox = 0x7f080b0f;
+        public static final int item_stm_title = 0x7f080b10;
+        public static final int item_stm_artist = 0x7f080b11;
+        public static final int item_stm_menu = 0x7f080b12;
+        public static final int sheet_pop_list = 0x7f080b13;
+        public static final int song_pop_list = 0x7f080b14;
+        public static final int skin_list = 0x7f080900;
+        public static final int item_skin_iv = 0x7f080901;
+        public static final int item_skin_lock = 0x7f080902;
+        public static final int item_skin_picture_ll = 0x7f080903;
+        public static final int item_skin_picture_iv = 0x7f080904;
+        public static final int item_skin_picture_root = 0x7f080905;
+        public static final int item_color_double_root = 0x7f080906;
+        public static final int item_skin_iv_checked = 0x7f080907;
+        public static final int item_song_name_txt = 0x7f080908;
+        public static final int item_song_singer_txt = 0x7f080909;
+        public static final int item_song_more_img = 0x7f08090a;
+        public static final int item_songlist_child_img = 0x7f08090b;
+        public static final int item_song_playing_img = 0x7f08090c;
+        public static final int main_fragment = 0x7f080a00;
+        public static final int fl_sheet_container = 0x7f080a01;
+        public static final int tv_music_name = 0x7f080a02;
+        public static final int tv_singer_name = 0x7f080a03;
+        public static final int image_more_actions = 0x7f080a04;
+        public static final int tv_tag_origin = 0x7f080a05;
+        public static final int image_playing_anim = 0x7f080a06;
+        public static final int ad_container = 0x7f080a07;
+        public static final int native_ad_body = 0x7f080a08;
+        public static final int native_ad_icon = 0x7f080a09;
+        public static final int item_title_tv = 0x7f080a0a;
+        public static final int item_title_count_tv = 0x7f080a0b;
+        public static final int item_title_play = 0x7f080a0c;
+        public static final int item_title_root = 0x7f080a0d;
+        public static final int tv_youtube_music_name = 0x7f080a0e;
+        public static final int tv_author = 0x7f080a0f;
+        public static final int tv_duration = 0x7f080a10;
+        public static final int play_fragment_root_two = 0x7f080c00;
+        public static final int dialog_rb_title = 0x7f080c01;
+        public static final int wv_hour = 0x7f080c02;
+        public static final int wv_minute = 0x7f080c03;
+        public static final int envir_title = 0x7f080c04;
+        public static final int envir_lopayout = 0x7f080c05;
+        public static final int titleBase = 0x7f080d00;
+        public static final int listBase = 0x7f080d01;
+        public static final int title_main = 0x7f080d02;
+    }
+
+    public static final class color {
+        public static final int ad_choices_icon = 0x7f05001d;
+        public static final int folder_image_stroke = 0x7f05012e;
+        public static final int text_cr = 0x7f050900;
+        public static final int theme_cr = 0x7f050901;
+        public static final int theme_color = 0x7f050902;
+        public static final int color_primary_text = 0x7f050903;
+        public static final int color_secondary_text = 0x7f050904;
+        public static final int white = 0x7f050700;
+        public static final int color_config_seek_primary_dark = 0x7f050701;
+        public static final int skin_color_accent = 0x7f050702;
+        public static final int skin_text_primary = 0x7f050703;
+        public static final int skin_background = 0x7f050704;
+        public static final int skin_tab_normal = 0x7f05010c;
+        public static final int skin_tab_selected = 0x7f0500fd;
+        public static final int skin_song_name = 0x7f05030f;
+        public static final int skin_song_playing = 0x7f05031f;
+        public static final int skin_song_singer = 0x7f05032e;
+        public static final int text_color_main = 0x7f050800;
+        public static final int text_color_accent = 0x7f050801;
+        public static final int skin_title_text_color = 0x7f050802;
+        public static final int skin_basic_text_color = 0x7f050803;
+        public static final int skin_bar_point_color = 0x7f050804;
+        public static final int black_10p = 0x7f050805;
+        public static final int colorAccent = 0x7f050a00;
+        public static final int color_dark_white_text = 0x7f050a01;
+        public static final int color_text = 0x7f050a02;
+        public static final int color_white = 0x7f050a03;
+        public static final int color_main = 0x7f050a04;
+        public static final int color_progress_seekbar = 0x7f050a05;
+        public static final int color_second = 0x7f050a06;
+        public static final int color_highlight = 0x7f050a07;
+    }
+
+    public static final class attr {
+        public static final int skinSrc = 0x7f010700;
+        public static final int skinTint = 0x7f010701;
+        public static final int skinSrcUnused = 0x7f010702;
+        public static final int skinTintMode = 0x7f010703;
+        public static final int skinText = 0x7f010704;
+        public static final int progressStrokeWidth = 0x7f010705;
+        public static final int progressColor = 0x7f010706;
+    }
+
+    public static final class styleable {
+        public static final int[] CustomSkinCompatImageView = { 0x7f010700, 0x7f010701, 0x7f010702, 0x7f010703 };
+        public static final int CustomSkinCompatImageView_skinSrc = 0;
+        public static final int CustomSkinCompatImageView_skinTint = 1;
+        public static final int CustomSkinCompatImageView_skinSrcUnused = 2;
+        public static final int CustomSkinCompatImageView_skinTintMode = 3;
+        public static final int[] CustomSkinCompatTextView = { 0x7f010704 };
+        public static final int CustomSkinCompatTextView_skinText = 0;
+        public static final int[] SquareProcessView = { 0x7f010705, 0x7f010706 };
+        public static final int SquareProcessView_progressStrokeWidth = 0;
+        public static final int SquareProcessView_progressColor = 1;
+    }
+
+    public static final class style {
+        public static final int DialogTheme = 0x7f0f0800;
     }
 }

@@ -29,23 +29,21 @@ import unnamed.AnalyticsEvents
 import com.blankj.utilcode.util.AppUtils
 import unnamed.ColorAttrHolder
 import unnamed.ComponentRegistry
-import unnamed.CrashReporter
+import io.fabric.sdk.android.Fabric as CrashReporter
 import unnamed.DebugConfig
 import unnamed.DefaultComponent
-import unnamed.DefaultThemeStrategy
+import skin.support.app.SkinAppCompatViewInflater
 import unnamed.Downloader
-import unnamed.ImageThemeStrategy
+import skin.support.constraint.app.SkinConstraintViewInflater
 import unnamed.InterstitialAdHelper
 import unnamed.LogUtil
-import unnamed.MultiDexInstaller
+import androidx.multidex.MultiDex as MultiDexInstaller
 import unnamed.ResourceSkinStrategy
 import io.reactivex.plugins.RxJavaPlugins
-import unnamed.SkinManager
+import skin.support.SkinCompatManager as SkinManager
 import unnamed.SkinManager2
 import unnamed.SkinResourceProvider
-import unnamed.TextThemeStrategy
 import com.blankj.utilcode.util.TimeUtils
-import unnamed.ViewThemeStrategy
 import unnamed.isEnabled
 import unnamed.needsBackgroundPermission
 import unnamed.printStackTraceWhenDebug
@@ -54,6 +52,9 @@ class App : Application() {
     companion object Companion {
         lateinit var instance: App
             private set
+
+        /** Whether this build is the China channel; PayHelper toasts a purchase only there. */
+        val isCnChannel = false
 
         fun isClickLimitReached(flag: String): Boolean {
             if (isEnabled()) {
@@ -175,11 +176,8 @@ class App : Application() {
      */
     fun initSkinConfig() {
         val initializer = SkinManager.init(this)
-        initializer.addStrategy(DefaultThemeStrategy())
-        initializer.addStrategy(ViewThemeStrategy())
-        initializer.addStrategy(ImageThemeStrategy())
-        initializer.addStrategy(TextThemeStrategy())
-        initializer.setDebug(false)
+        initializer.addInflater(SkinAppCompatViewInflater())
+        initializer.addInflater(SkinConstraintViewInflater())
         initializer.addStrategy(ResourceSkinStrategy())
         initializer.addStrategy(SkinResourceProvider())
 
@@ -189,7 +187,7 @@ class App : Application() {
             // 默认皮肤使用指定颜色，
             SkinManager2.switchSkin(DoubleColorSkin.getDefaultSkin(), {})
         } else {
-            SkinManager.getInstance().refresh()
+            SkinManager.getInstance().loadSkin()
         }
     }
 
@@ -236,8 +234,8 @@ class App : Application() {
                             if (window != null) {
                                 // API 26 and later get a different window type than older
                                 // releases.
-                                window.type =
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 2038 else 2002
+                                window.setType(
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 2038 else 2002)
                             }
                             materialDialog.show()
                         } catch (th: Exception) {
@@ -289,7 +287,7 @@ class App : Application() {
             return
         }
 
-        if (!PlayControlManager.isVip) {
+        if (!PlayControlManager.isVip()) {
             val lastShowSplashTime = MMKV.defaultMMKV().decodeLong("splash_last_time", 0L)
             val interval =
                 if (isEnabled()) 10L else MMKV.defaultMMKV()

@@ -2,20 +2,22 @@ package free.local.mp3.music.player.app;
 
 import android.content.Context;
 
-import unnamed.or;
-import unnamed.sv;
-import unnamed.yn;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class CustomAppGlideModule extends sv {
+@GlideModule
+public class CustomAppGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, yn glideBuilder) {
+    public void applyOptions(Context context, GlideBuilder glideBuilder) {
         // 1024 * 1024 * 250 = 262,144,000 bytes, i.e. 250 MiB.
-        glideBuilder.a(new or(context, "image_manager_disk_cache", 1024 * 1024 * 250));
+        glideBuilder.setDiskCache(new InternalCacheDiskCacheFactory(context, "image_manager_disk_cache", 1024 * 1024 * 250));
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import me.yokeyword.fragmentation.SupportActivity
 import unnamed.BarFlag
 import com.gyf.immersionbar.ImmersionBar
-import unnamed.SkinAppCompatDelegateImpl
+import androidx.appcompat.app.SkinAppCompatDelegateImpl
 import unnamed.SkinManager2
 
 abstract class BaseActivity : SupportActivity() {
@@ -83,7 +83,7 @@ abstract class BaseActivity : SupportActivity() {
         // mode 0: dark status bar font only for the light skins
         val full = when (getStatusBarMode()) {
             0 -> mutableListOf("", "zoo", "park")
-                    .contains(SkinManager2.instance.getCurrentSkinName())
+                    .contains(SkinManager2.instance.currentSkinName)
             1 -> false
             2 -> true
             else -> throw IllegalArgumentException(

@@ -25,7 +25,7 @@ import unnamed.MusicCache
 import unnamed.SheetRepository
 import unnamed.SheetPickerDialog
 import unnamed.SkinManager2
-import unnamed.ValueUtils
+import unnamed.notNullValue
 import unnamed.ViewUtils
 
 /**
@@ -78,7 +78,7 @@ class EditManyActivity : BaseActivity() {
                     775 -> {
                         if(folder?.sheetId != 0)
                             SheetRepository.instance.updateSheetSongs(
-                                    ValueUtils.unwrap(SheetRepository.instance.sheetsHolder).firstOrNull {
+                                    SheetRepository.instance.sheets.notNullValue().firstOrNull {
                                         it.sheetId == sheetId
                                     },
                                     editManyAdapter.selectedSongs, true)
@@ -97,8 +97,8 @@ class EditManyActivity : BaseActivity() {
                     PlayControlManager.instance.addToPlayAndDeleteFiles(editManyAdapter.selectedSongs)
 
                 editManyAdapter.selectedSongs.clear()
+                findViewById<CheckBox>(R.id.header_choose_check).isChecked = false
                 setButtonsEnabled(false)
-                ViewUtils.showToast(R.string.delete_success)
                 // Re-querying makes removed songs disappear from the list.
                 editManyAdapter.setNewData( MusicCache.querySongs(folder!!))
             }
@@ -109,7 +109,7 @@ class EditManyActivity : BaseActivity() {
         }
 
         findViewById<ConstraintLayout>(R.id.header_choose).setOnClickListener {
-            AnalyticsEvents.BatchEvents.instance?.reportSelectAll()
+            AnalyticsEvents.BatchEvents.ifEnabled()?.reportSelectAll()
              val checkBox: CheckBox = findViewById(R.id.header_choose_check)
             // Toggles select-all. With 5 rows, 3 selected becomes 5, and 5 selected becomes 0. An
             // empty list counts as all selected, so it just unchecks.
@@ -128,7 +128,7 @@ class EditManyActivity : BaseActivity() {
         }
         findViewById<ImageView>(R.id.like_all).setOnClickListener {
             MusicCache.addFavorites(editManyAdapter.selectedSongs)
-            AnalyticsEvents.BatchEvents.instance?.reportBatchFavorite()
+            AnalyticsEvents.BatchEvents.ifEnabled()?.reportBatchFavorite()
             ViewUtils.showToast(R.string.add_favourite_success)
         }
 
@@ -166,7 +166,7 @@ class EditManyActivity : BaseActivity() {
         editManyAdapter.addFooterView(footer)
         editManyAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.header_choose_check, R.id.select -> {
+                R.id.item_stm_root, R.id.item_stm_checkbox -> {
                     val entity = adapter.data[position] as SongInfo
                     val className = this@EditManyActivity.localClassName
                     // Tapping a row's checkbox flips its membership in the selection.
@@ -225,7 +225,7 @@ class EditManyActivity : BaseActivity() {
             // callback always gets true.
             callback(if( builder.getTextView()!!.isEnabled) builder.isChecked else true)
             dialog.dismiss()
-            AnalyticsEvents.BatchEvents.instance?.reportBatchDelete()
+            AnalyticsEvents.BatchEvents.ifEnabled()?.reportBatchDelete()
             ViewUtils.showToast(R.string.delete_success)
         }
     }
@@ -240,7 +240,7 @@ class EditManyActivity : BaseActivity() {
     }
 
     fun showSheetPicker(currentSongInfolist: List<SongInfo>) {
-        AnalyticsEvents.BatchEvents.instance?.reportAddToPlaylist()
+        AnalyticsEvents.BatchEvents.ifEnabled()?.reportAddToPlaylist()
         val builder = SheetPickerDialog(this)
         val clickListener = SheetPickListener(currentSongInfolist, builder)
         builder.setOnItemChildClickListener(clickListener)

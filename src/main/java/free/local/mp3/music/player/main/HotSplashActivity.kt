@@ -6,14 +6,14 @@ import free.local.mp3.music.player.R
 import free.local.mp3.music.player.base.BaseActivity
 import unnamed.BarFlag
 import unnamed.InterstitialAdHelper
-import unnamed.ViewUtils
+import unnamed.VorG
 
 class HotSplashActivity : BaseActivity() {
     override fun initViews() {
     }
 
     override fun initData() {
-        ViewUtils.setVisibleOrGone(findViewById(R.id.splash_name), true)
+        findViewById<View>(R.id.splash_name).VorG(true)
         // 延迟跳转
         findViewById<TextView>(R.id.splash_name)?.postDelayed({
             finish()

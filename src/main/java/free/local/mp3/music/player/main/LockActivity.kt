@@ -29,10 +29,10 @@ import unnamed.AndroidSchedulers
 import unnamed.AnalyticsEvents
 import com.uber.autodispose.AutoDispose
 import com.gyf.immersionbar.BarHide
-import unnamed.CustomSkinImageViewTarget
+import unnamed.DrawableImageViewTarget as CustomSkinImageViewTarget
 import unnamed.Disposable
 import unnamed.EventBus
-import unnamed.GlideApp
+import free.local.mp3.music.player.app.GlideApp
 import com.gyf.immersionbar.ImmersionBar
 import unnamed.IntentUtils
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -41,12 +41,13 @@ import unnamed.Observable
 import unnamed.PlaybackReporter
 import unnamed.PlayingSongChangeEvent
 import unnamed.ScreenUtils
-import unnamed.SkinAppCompatDelegateImpl
+import androidx.appcompat.app.SkinAppCompatDelegateImpl
 import unnamed.Schedulers
 import unnamed.Subscribe
 import com.blankj.utilcode.util.TimeUtils
 import unnamed.ViewUtils
-import unnamed.getDateFormat
+import unnamed.DateFormats.getFormat as getDateFormat
+import unnamed.VorG
 
 /**
  * Lock-screen player. Normally it is shown over the keyguard. In save mode it dismisses the
@@ -206,7 +207,7 @@ class LockActivity : SwipeBackActivity() {
     private fun updateSongInfo() {
         PlayControlManager.instance.currentSong?.apply {
             val showYoutube = type == 1
-            ViewUtils.setVisibleOrGone(youtube_icon_group, showYoutube)
+            youtube_icon_group.VorG(showYoutube)
             
             lock_song_name.text = this.title
             lock_singer_name.text = this.artist

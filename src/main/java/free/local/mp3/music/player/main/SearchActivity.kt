@@ -48,7 +48,7 @@ import unnamed.SkinManager2
 import unnamed.SongQuery
 import unnamed.StringStateHolder
 import com.gyf.immersionbar.ImmersionBar
-import unnamed.setVisibleOrGone
+import unnamed.VorG
 
 /**
  * Search screen with one pager page (a SearchFragment), a keyword history list, tab titles and the
@@ -92,7 +92,7 @@ class SearchActivity : BaseActivity() {
                     val key = song_list_top_edit.text.toString()
                     // Blank or whitespace-only keywords are never written to history.
                     if (key.isNotBlank()) {
-                        MusicDao.instance.searchHistoryDao.addKeyword(key)
+                        MusicDao.SearchHistoryDao.addKeyword(key)
                     }
                 }
                 // Returning false leaves the action unconsumed, so the default IME handling still
@@ -136,8 +136,9 @@ class SearchActivity : BaseActivity() {
             finish()
         }
         history_delete.setOnClickListener {
-            MusicDao.instance.searchHistoryDao.clearHistory()
-            refreshHistory(true)
+            MusicDao.SearchHistoryDao.clearHistory()
+            // The delete runs in the background, so the chips are emptied here rather than re-read.
+            historyAdapter.setNewData(mutableListOf())
         }
         PlayBarHelper.bindControls(
             this@SearchActivity,
@@ -178,7 +179,7 @@ class SearchActivity : BaseActivity() {
             if (currentSong.type == 1) {
                 setCircleProgress(PlaybackReporter.currentProgress())
             } else {
-                PlayControlManager.instance.getPlayControl()?.let {
+                PlayControlManager.instance.playControl?.let {
                     setCircleProgress(it.playProgress())
                 }
             }
@@ -188,8 +189,8 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun hideSearchViews() {
-        search_indicator.setVisibleOrGone(false)
-        search_history.setVisibleOrGone(false)
+        search_indicator.VorG(false)
+        search_history.VorG(false)
     }
 
     private fun initHistory() {
@@ -245,7 +246,7 @@ class SearchActivity : BaseActivity() {
                 // set below.
                 for (view in commonNavigator.titleContainer.children) {
                     val lp = view.layoutParams as LinearLayout.LayoutParams
-                    lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin + DensityUtils.dp(10f), lp.bottomMargin)
+                    lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin + DensityUtils.dp2px(10f), lp.bottomMargin)
                     view.layoutParams = lp
                 }
                 return TintLinePagerIndicator(context).apply {
@@ -258,9 +259,9 @@ class SearchActivity : BaseActivity() {
 
             }
         }
-        commonNavigator.adjustMode = true
+        commonNavigator.isAdjustMode = true
         search_indicator.setNavigator(commonNavigator)
-        commonNavigator.setPadding(DensityUtils.dp(10f), 0, DensityUtils.dp(15f), 0)
+        commonNavigator.setPadding(DensityUtils.dp2px(10f), 0, DensityUtils.dp2px(15f), 0)
         // Selects the stored tab before binding, so the indicator starts on selectedTabIndex
         // instead of its default.
         search_indicator.onPageSelected(selectedTabIndex)
@@ -325,12 +326,14 @@ class SearchActivity : BaseActivity() {
 
 
     /**
-     * Always reloads recent searches from the DAO. updateBtn does not change what is loaded.
+     * Always reloads recent searches from the DAO; the history shows while updateBtn is true (the
+     * field is blank).
      */
     private fun refreshHistory(updateBtn: Boolean) {
-        val list: List<SearchHistory> = MusicDao.instance.searchHistoryDao.getRecentSearches()
+        val list: List<SearchHistory> = MusicDao.SearchHistoryDao.getRecentSearches()
         historyAdapter.setNewData(list.map { it.keyWord }.toMutableList())
-        search_viewpaper.setVisibleOrGone(true)
+        search_history.VorG(updateBtn)
+        search_viewpaper.VorG(true)
     }
 
     /**

@@ -36,8 +36,8 @@ import unnamed.ColorAttrHolder
 import unnamed.InterstitialAdHelper
 import unnamed.LogUtil
 import unnamed.MusicCache
-import unnamed.PermissionRequester
-import unnamed.SkinStorage
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import skin.support.utils.SkinFileUtils as SkinStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -85,8 +85,8 @@ class SplashActivity : BaseActivity() {
 
         // AppUse_3days holds the recent consecutive days. AppUse_3days_lastDay holds the day the
         // three-day event was last reported.
-        val recentDays = MMKV.a().a("AppUse_3days", emptySet<String>())
-        val lastDay = MMKV.a().a("AppUse_3days_lastDay", null as String?)
+        val recentDays = MMKV.defaultMMKV().decodeStringSet("AppUse_3days", emptySet<String>())
+        val lastDay = MMKV.defaultMMKV().decodeString("AppUse_3days_lastDay", null as String?)
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
         val currentDay = TimeUtils.getNowString(format)
@@ -106,8 +106,8 @@ class SplashActivity : BaseActivity() {
         if (recentDays.contains(last1Day)) {
 
             if (recentDays.contains(last2Day)) {
-                AnalyticsEvents.ifEnabled?.reportAppUse3Days()
-                MMKV.a().a("AppUse_3days_lastDay", currentDay)
+                AnalyticsEvents.PlayerEvents.ifEnabled()?.reportAppUse3Days()
+                MMKV.defaultMMKV().encode("AppUse_3days_lastDay", currentDay)
             } else {
                 writeBack.add(last1Day)
                 writeBack.add(currentDay)
@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity() {
         }
 
 
-        MMKV.a().b("AppUse_3days", writeBack)
+        MMKV.defaultMMKV().encode("AppUse_3days", writeBack)
 
     }
 
@@ -126,12 +126,12 @@ class SplashActivity : BaseActivity() {
 
         // The marker is written before the deletion, so the cleanup runs once per marker change
         // even if it stops partway.
-        if (MMKV.a().a("SKIN_VERSION", 0) != 103) {
+        if (MMKV.defaultMMKV().decodeInt("SKIN_VERSION", 0) != 103) {
 
             // Uses the app scope, so the deletion can outlive this activity.
             GlobalScope.launch(Dispatchers.IO) {
-                MMKV.a().b("SKIN_VERSION", 103)
-                val skinDir = SkinStorage.skinDir(this@SplashActivity)
+                MMKV.defaultMMKV().encode("SKIN_VERSION", 103)
+                val skinDir = SkinStorage.getSkinDir(this@SplashActivity)
                 FileUtils.deleteFilesInDirWithFilter(skinDir, ZipFileFilter)
             }
 
@@ -144,15 +144,15 @@ class SplashActivity : BaseActivity() {
 
         // The ad's close callback supplies one of the three conditions checked in
         // launchNextScreen.
-        InterstitialAdHelper.showInterstitialAd(true, onClose = {
+        InterstitialAdHelper.showInterstitialAd(true, callback = {
             stage = STAGE_ALL_DONE
             launchNextScreen()
         })
 
         animateLogo()
 
-        MMKV.a().remove(AdConfig::class.java.simpleName)
-        MMKV.a().b("splash_last_time", 0L)
+        MMKV.defaultMMKV().remove(AdConfig::class.java.simpleName)
+        MMKV.defaultMMKV().encode("splash_last_time", 0L)
 
         MusicCache.refreshAll()
 
@@ -167,7 +167,7 @@ class SplashActivity : BaseActivity() {
     private fun requestStoragePermissions() {
 
         PermissionRequester(this)
-            .request(
+            .requestEachCombined(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
@@ -184,7 +184,7 @@ class SplashActivity : BaseActivity() {
                 } else {
                     // If the system will still prompt, the dialog asks again. Otherwise it sends
                     // the user to settings.
-                    showPermissionDialog(permission.shouldShowRationale)
+                    showPermissionDialog(permission.shouldShowRequestPermissionRationale)
                 }
             }
     }
@@ -309,7 +309,7 @@ class SplashActivity : BaseActivity() {
 
             // The first launch goes to SkinActivity with from=splash and sets the flag. Later
             // launches go to MainSettingActivity.
-            if (MMKV.a().b("show_skin_when_start")) {
+            if (MMKV.defaultMMKV().decodeBool("show_skin_when_start")) {
 
                 startActivity(Intent(this, MainSettingActivity::class.java))
 
@@ -318,7 +318,7 @@ class SplashActivity : BaseActivity() {
                 val intent = Intent(this, SkinActivity::class.java)
                 intent.putExtra("from", "splash")
                 startActivity(intent)
-                MMKV.a().b("show_skin_when_start", true)
+                MMKV.defaultMMKV().encode("show_skin_when_start", true)
 
             }
 

@@ -10,7 +10,7 @@ import unnamed.ColorResolver
 import unnamed.HeaderItem
 import unnamed.MaterialBackground
 import unnamed.MultiItemTitle
-import unnamed.ViewUtils
+import unnamed.VorG
 
 /**
  * Color picker list. Type 2000 rows are color swatches (HeaderItem) and type 2001 rows are section
@@ -73,7 +73,7 @@ class MaterialDialogColorAdapter(
                 }else{
                     2131165349
                 })
-                ViewUtils.visibleOrGone(imgCheck, helper.adapterPosition == selectedPosition)
+                imgCheck.VorG(helper.adapterPosition == selectedPosition)
 
             }
             2001 -> {

@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import unnamed.EventBus
 import unnamed.AudioEffectManager
 import unnamed.BroadcastManager
-import unnamed.EventTracker
+import unnamed.AnalyticsEvents
 import unnamed.IntValue
 import unnamed.MusicCache
 import unnamed.PermissionChecks
@@ -55,16 +55,20 @@ import unnamed.PlayerCallback
 import unnamed.PlayingSongChangeEvent
 import unnamed.ServiceBinder
 import unnamed.ServiceConnectionCallback
-import unnamed.ThemeManager
+import unnamed.SkinManager2
 import unnamed.ViewUtils
 import unnamed.countDailyAction
-import unnamed.isDebug
+import unnamed.isEnabled
 import unnamed.printStackTraceWhenDebug
 import unnamed.runRequest
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 object PlayControlManager {
+    @JvmField val instance = this
+    const val PAGE_SIZE = 20
+    /** The tab the main screen last showed. */
+    var shutDownTime: Int = 0
     var playControl: Player? = null
     lateinit var activity: Main1Activity
         private set
@@ -106,8 +110,8 @@ object PlayControlManager {
     val maxPlayCount: Int = if (isVip()) 100 else 10
 
     fun isVip(): Boolean {
-        val buyForever = MMKV.a().b("buy_forever")
-        val buyMonth = MMKV.a().b("buy_month")
+        val buyForever = MMKV.defaultMMKV().decodeBool("buy_forever")
+        val buyMonth = MMKV.defaultMMKV().decodeBool("buy_month")
         // Either the lifetime or the monthly purchase flag counts as VIP.
         val vip = buyForever || buyMonth
         Log.i("Vip状态", vip.toString())
@@ -152,14 +156,14 @@ object PlayControlManager {
         Log.i("PlayService", "startService")
         // From API 26 a background app must use startForegroundService to start the service.
         if (Build.VERSION.SDK_INT >= 26) {
-            App.getInstance().startForegroundService(
+            App.instance.startForegroundService(
                 Intent(
-                    App.getInstance(),
+                    App.instance,
                     PlayService::class.java
                 )
             )
         } else {
-            App.getInstance().startService(Intent(App.getInstance(), PlayService::class.java))
+            App.instance.startService(Intent(App.instance, PlayService::class.java))
         }
         val callback: PlayerCallback = object : PlayerCallback {
 
@@ -171,7 +175,7 @@ object PlayControlManager {
                     }
                     Log.i("mxm songChanged", song.path)
                     countDailyAction("MusicPlay_10times", 10) {
-                        EventTracker.PlayerEvents.ifEnabled()?.reportMusicPlay10Times()
+                        AnalyticsEvents.PlayerEvents.ifEnabled()?.reportMusicPlay10Times()
                     }
                     currentSong =
                         MusicCache.getSongByPath(song.path)
@@ -247,7 +251,7 @@ object PlayControlManager {
 
                     notifyPlayState()
                     var state =
-                        MMKV.a().a("equalizer_state", false)
+                        MMKV.defaultMMKV().decodeBool("equalizer_state", false)
                     if (state) {
                         AudioEffectManager.instance.apply {
                             initEffects()?.apply {
@@ -290,7 +294,7 @@ object PlayControlManager {
                     if (granted) {
                         ServiceBinder(activity).bind(serviceConnection)
                     } else {
-                        ViewUtils.showToast(text = "Permissions Denial")
+                        ViewUtils.showToast(message = "Permissions Denial")
                     }
                 }
         } catch (e: Exception) {
@@ -389,9 +393,9 @@ object PlayControlManager {
             if (lineReceiver != null) {
                 broadcastManager.unregisterReceiver(activity, lineReceiver)
             }
-            App.getInstance().stopService(
+            App.instance.stopService(
                 Intent(
-                    App.getInstance(),
+                    App.instance,
                     PlayService::class.java
                 )
             )
@@ -433,7 +437,7 @@ object PlayControlManager {
 
             // For type 1 the reporter's mode is posted instead of the playback progress, on the
             // same IntValue event.
-            val type = currentSong!!.getType()
+            val type = currentSong!!.type
             if (type == 1) {
                 val mode = PlaybackReporter.instance.getMode()
                 EventBus.getDefault().post(IntValue(mode))
@@ -482,6 +486,17 @@ object PlayControlManager {
     }
 
 
+    fun bindActivity(activity: Main1Activity) = init(activity)
+
+    fun release() = shutDownService()
+
+    /** Seconds until playback stops; null cancels the timer. */
+    var timer: Int?
+        get() = MMKV.defaultMMKV().decodeInt("shut_down_time", -1).takeIf { it >= 0 }
+        set(value) = setShutDownTimer(value)
+
+    fun play(songs: List<SongInfo>, path: String?) = addListToPlay(songs, startPath = path)
+
     fun init(activity: Main1Activity) {
         Log.i("mxm PlayControlManager", "初始化")
         this.activity = activity
@@ -492,7 +507,7 @@ object PlayControlManager {
 
         // Any stored timer value is cleared at start-up, because the countdown that wrote it does
         // not outlive the process.
-        MMKV.a().b("shut_down_time", -1)
+        MMKV.defaultMMKV().encode("shut_down_time", -1)
     }
 
     private fun openNotificationSettings(context: Context) {
@@ -527,7 +542,7 @@ object PlayControlManager {
                     }
                 }
             }
-            MMKV.a().b("shut_down_time", -1)
+            MMKV.defaultMMKV().encode("shut_down_time", -1)
         } else {
             // Any running timer is cancelled first, so at most one countdown feeds the listeners.
             shutDownDisposable?.apply {
@@ -535,15 +550,15 @@ object PlayControlManager {
                     dispose()
                 }
             }
-            MMKV.a().b("shut_down_time", minute)
+            MMKV.defaultMMKV().encode("shut_down_time", minute)
 
-            Observable.interval(if (isDebug()) 100L else 1000L, TimeUnit.MILLISECONDS)
+            Observable.interval(if (isEnabled()) 100L else 1000L, TimeUnit.MILLISECONDS)
                 .take(minute + 1.toLong())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { d -> shutDownDisposable = d }
                 .doFinally {
-                    MMKV.a().b("shut_down_time", -1)
+                    MMKV.defaultMMKV().encode("shut_down_time", -1)
                 }
                 .`as`(
                     AutoDispose.autoDisposable(
@@ -555,7 +570,7 @@ object PlayControlManager {
                 )
                 .subscribe { interval ->
                     Log.i("rest", "${interval} ${shutDownListeners.size}")
-                    shutDownListeners.forEach {
+                    shutDownListeners.toList().forEach {
                         it.invoke(minute - interval.toInt())
                     }
                 }
@@ -567,12 +582,12 @@ object PlayControlManager {
     fun addListToPlay(
         songinfos: List<SongInfo> = emptyList(),
         replaceList: Boolean = false,
-        currentSongFilePath: String? = null,
+        startPath: String? = null,
         success: (() -> Unit) = {}
     ) {
 
         GlobalScope.launch(Dispatchers.IO) {
-            Log.i("addListToPlay pre", "${songinfos.size} _ $currentSongFilePath")
+            Log.i("addListToPlay pre", "${songinfos.size} _ $startPath")
             var oldPlayingSong: String? = null
             var playList: MutableList<PlaySong> = ArrayList()
             if (replaceList) {
@@ -593,19 +608,19 @@ object PlayControlManager {
                     }
                 }
                 playList.removeAll(deleteList)
-            } else if (currentSongFilePath != null) {
+            } else if (startPath != null) {
                 // An empty songinfos keeps the player's current list and only moves playback to
-                // currentSongFilePath. A non-empty one replaces the whole list.
+                // startPath. A non-empty one replaces the whole list.
                 if (songinfos.isEmpty()) {
                     playList = playControl?.playList() ?: ArrayList()
-                    oldPlayingSong = currentSongFilePath
+                    oldPlayingSong = startPath
                 } else {
                     val newList = ArrayList<PlaySong>(songinfos.size)
                     songinfos.forEach {
                         newList.add(PlaySong(it.data))
                     }
                     playList = newList.toMutableList()
-                    oldPlayingSong = currentSongFilePath
+                    oldPlayingSong = startPath
                 }
             } else {
                 val playControl = PlayControlManager.playControl
@@ -651,7 +666,7 @@ object PlayControlManager {
                         playControl?.playList(
                             playList,
                             playIndex,
-                            if (currentSongFilePath != null) -1 else 0
+                            if (startPath != null) -1 else 0
                         )
                     }"
                 )
@@ -689,12 +704,12 @@ object PlayControlManager {
     fun getModeIcon(mode: Int?, play: Boolean = false): Int {
         return when (mode) {
             21 -> {
-                // The play flag selects the pressed or pause variant. An unknown mode uses the
+                // The play flag selects the pressed variant. An unknown mode uses the
                 // mode-21 icons.
                 if (!play) {
                     R.drawable.play_icn_loop_p
                 } else {
-                    R.drawable.play_icn_pause
+                    R.drawable.play_icn_loop_p
                 }
             }
 
@@ -718,7 +733,7 @@ object PlayControlManager {
                 if (!play) {
                     R.drawable.play_icn_loop_p
                 } else {
-                    R.drawable.play_icn_pause
+                    R.drawable.play_icn_loop_p
                 }
             }
         }
@@ -726,7 +741,7 @@ object PlayControlManager {
 
     @DrawableRes
     fun getThemeIconId(i: Int, big: Boolean = false, suffix: String? = null): Int {
-        val count = ThemeManager.instance.getIconCount()
+        val count = SkinManager2.defaultIconCount
         var resName1: String
         if (count > 0) {
             // Resource names are 1-based. With 5 icons, i = 7 gives theme_default_icon_3, then
@@ -744,8 +759,8 @@ object PlayControlManager {
             }
 
             val identifier: Int =
-                App.getInstance().resources
-                    .getIdentifier(resName1, "drawable", App.getInstance().packageName)
+                App.instance.resources
+                    .getIdentifier(resName1, "drawable", App.instance.packageName)
 
             if (identifier == 0) {
                 throw Resources.NotFoundException(
@@ -836,7 +851,7 @@ object PlayControlManager {
             )
             dialog.negativeButton(R.string.cancel) {
                 // Only cancelling records hint_notification. Choosing settings does not.
-                MMKV.a().b("hint_notification", true)
+                MMKV.defaultMMKV().encode("hint_notification", true)
             }
             dialog.positiveButton(R.string.set) {
                 openNotificationSettings(context)

@@ -4,10 +4,13 @@ import android.app.IntentService
 import android.content.Intent
 import free.local.mp3.music.player.colorful.bean.IconSkin
 import free.local.mp3.music.player.colorful.bean.SkinBean
+import android.content.Context
+import com.tencent.mmkv.MMKV
+import free.local.mp3.music.player.R
 import java.io.File
 import unnamed.LogUtil
 import unnamed.SkinManager2
-import unnamed.SkinStorage
+import skin.support.utils.SkinFileUtils
 import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
@@ -16,7 +19,7 @@ import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
 
 /**
- * Each intent triggers one pass over SkinManager2.getSkins(); skins already available are not
+ * Each intent triggers one pass over SkinManager2.skins; skins already available are not
  * fetched again.
  */
 class DownloadSkinService : IntentService("DownloadSkinService") {
@@ -26,7 +29,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
      * 下载所有在线皮肤
      */
     private fun downloadIconSkins() {
-        val skinBeans = SkinManager2.getSkins()
+        val skinBeans = SkinManager2.skins
         val iconSkinBeans = ArrayList<SkinBean>()
         for (skinBean in skinBeans) {
             // Only IconSkin entries that SkinManager2.isSkinAvailable rejects are queued. Every
@@ -48,10 +51,10 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
     private fun downloadSkin(skinBean: SkinBean) {
         val skinName = SkinManager2.getDisplayName(skinBean)
 
-        val st = File(SkinStorage.getSkinDir(this), "$skinName.zip")
+        val st = File(SkinFileUtils.getSkinDir(this), "$skinName.zip")
         val status = StatusUtil.getStatus(
-            "https://cdn.example/musicplayer/skins/${skinName}103.zip",
-            SkinStorage.getSkinDir(this),
+            skinUrl(this, skinName),
+            SkinFileUtils.getSkinDir(this),
             "${skinName}.zip",
         )
         // Returns only when the zip exists and status equals StatusUtil.Status.COMPLETED. A COMPLETED status
@@ -62,8 +65,8 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
         // When status is StatusUtil.Status.RUNNING nothing new is built, only logged.
         if (status != StatusUtil.Status.RUNNING) {
             val builder = DownloadTask.Builder(
-                "https://cdn.example/musicplayer/skins/${skinName}103.zip",
-                SkinStorage.getSkinDir(this),
+                skinUrl(this, skinName),
+                SkinFileUtils.getSkinDir(this),
                 "${skinName}.zip",
             )
             builder.setMinIntervalMillisCallbackProcess(10)
@@ -79,6 +82,17 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
 
     }
 
+
+    companion object {
+        /** MMKV key of the skin server's address, which overrides the string skin_server (e.g. in tests). */
+        const val KEY_SKIN_SERVER = "skin_server"
+
+        /** Where the icon skin skinName is fetched: <skin server>skins/<skinName>103.zip. */
+        fun skinUrl(context: Context, skinName: String): String {
+            val server = MMKV.defaultMMKV().decodeString(KEY_SKIN_SERVER, context.getString(R.string.skin_server))
+            return "${server}skins/${skinName}103.zip"
+        }
+    }
 
     class DownloadTaskListener : DownloadListener1() {
         override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {

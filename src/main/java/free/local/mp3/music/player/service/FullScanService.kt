@@ -102,7 +102,7 @@ class FullScanService : IntentService("ScanService") {
                                 si.album = App.instance.getString(R.string.unknown_message)
                                 si.genres = App.instance.getString(R.string.unknown_message)
                                 si.insertTime = System.currentTimeMillis()
-                                si.duration = readDuration(file.absolutePath)
+                                si.duration = readDuration(file.absolutePath).toLong()
                                 // readDuration gives 0 when metadata is unreadable, so with
                                 // minLength above 0 such files are never saved.
                                 if (si.duration < minLength) {
@@ -159,7 +159,7 @@ class FullScanService : IntentService("ScanService") {
             retriever.release()
             return if (!TextUtils.isEmpty(duration)) {
                 // A non-numeric value throws here, is caught, and ends in 0.
-                duration.toInt()
+                duration!!.toInt()
             } else 0
         } catch (e: Exception) {
             e.printStackTraceWhenDebug()

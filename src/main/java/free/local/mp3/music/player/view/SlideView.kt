@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import free.local.mp3.music.player.R
 import unnamed.DensityUtils
-import unnamed.IntWrapper
+import unnamed.fromInt
 import unnamed.SkinAware
 import unnamed.SkinManager2
 
@@ -17,7 +17,7 @@ class SlideView(context: Context, attributeSet: AttributeSet?) : View(context, a
     SkinAware {
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    var length = IntWrapper.wrap(20)
+    var length = fromInt(20)
     /**
      * Computed once here. If length converts to 20, side is 2·√20 ≈ 8.94 px, and later changes to
      * length do not update it.

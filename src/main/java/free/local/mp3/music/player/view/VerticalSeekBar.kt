@@ -95,6 +95,7 @@ class VerticalSeekBar : View {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                circleSelected = true
                 postInvalidate()
             }
             MotionEvent.ACTION_MOVE -> {
@@ -292,7 +293,7 @@ class VerticalSeekBar : View {
         super.onDraw(canvas)
     }
 
-    interface OnProgressChangedListener {
+    fun interface OnProgressChangedListener {
         fun onProgressChanged(id: String?, progress: Int)
     }
 }

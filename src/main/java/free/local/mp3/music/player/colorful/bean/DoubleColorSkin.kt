@@ -35,7 +35,7 @@ class DoubleColorSkin(name: String = "") : SkinBean(name) {
             skin.selectName = ""
             // secondColor reads the shared key, so this keeps the stored color; the default is
             // used only when no DoubleColorSkin is registered.
-            val skinBean = SkinManager2.instance.getSkins().firstOrNull {
+            val skinBean = SkinManager2.instance.skins.firstOrNull {
                 it is DoubleColorSkin
             } as? DoubleColorSkin
             skin.secondColor = skinBean?.secondColor ?: DEFAULT_SECOND_COLOR

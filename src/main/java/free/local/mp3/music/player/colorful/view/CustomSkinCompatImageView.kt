@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import unnamed.SkinSupportable
-import unnamed.qy0
-import unnamed.r70
+import skin.support.widget.SkinCompatBackgroundHelper
+import unnamed.SkinCompatImageHelper
 import androidx.core.widget.ImageViewCompat
 
 class CustomSkinCompatImageView @JvmOverloads constructor(
@@ -15,26 +15,26 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr), SkinSupportable {
 
-    private val mBackgroundTintHelper: qy0
-    private val mImageHelper: r70
+    private val mBackgroundTintHelper: SkinCompatBackgroundHelper
+    private val mImageHelper: SkinCompatImageHelper
 
     /**
      * Each helper is created and then given the XML attributes before anything can call applySkin
      * or a setter.
      */
     init {
-        mBackgroundTintHelper = qy0(this)
-        mBackgroundTintHelper.a(attrs, defStyleAttr)
-        mImageHelper = r70(this)
-        mImageHelper.a(attrs, defStyleAttr)
+        mBackgroundTintHelper = SkinCompatBackgroundHelper(this)
+        mBackgroundTintHelper.loadFromAttributes(attrs, defStyleAttr)
+        mImageHelper = SkinCompatImageHelper(this)
+        mImageHelper.loadAttributes(attrs, defStyleAttr)
     }
 
     override fun applySkin() {
         if (mBackgroundTintHelper != null) {
-            mBackgroundTintHelper!!.a()
+            mBackgroundTintHelper!!.applySkin()
         }
         if (mImageHelper != null) {
-            mImageHelper!!.a()
+            mImageHelper!!.applySkin()
         }
     }
 
@@ -42,7 +42,7 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
         // The super call runs first so the helper acts on the background that was just set.
         super.setBackgroundResource(resId)
         if (mBackgroundTintHelper != null) {
-            mBackgroundTintHelper!!.b(resId)
+            mBackgroundTintHelper!!.onSetBackgroundResource(resId)
         }
     }
 
@@ -53,7 +53,7 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
     fun setImageDrawableOnly(drawable: Drawable?) {
         ImageViewCompat.setImageTintList(this, null as ColorStateList?)
         if (mImageHelper != null) {
-            mImageHelper!!.a(true)
+            mImageHelper!!.setSkinIgnored(true)
         }
         super.setImageDrawable(drawable)
     }
@@ -62,8 +62,8 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
         // The helper is passed false before it gets the resource id; super.setImageResource is
         // never called here.
         if (mImageHelper != null) {
-            mImageHelper!!.a(false)
+            mImageHelper!!.setSkinIgnored(false)
         }
-        mImageHelper?.b(resId)
+        mImageHelper?.setBackgroundResId(resId)
     }
 }

@@ -5,8 +5,8 @@ import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.appcompat.R
+import skin.support.content.res.SkinCompatResources
 import androidx.appcompat.widget.SwitchCompat
-import unnamed.SkinColors
 import unnamed.SkinSupportable
 
 class CustomSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(context,attrs),
@@ -49,12 +49,12 @@ class CustomSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(c
         if (thumbTintID == 0){
             return
         }
-        val thumbTintColorList: ColorStateList? = SkinColors.getColorStateList(context,thumbTintID)
+        val thumbTintColorList: ColorStateList? = SkinCompatResources.getColorStateList(context,thumbTintID)
         thumbTintList = thumbTintColorList
         if (trackTintID == 0){
             return
         }
-        val backgroundTintColorList: ColorStateList? = SkinColors.getColorStateList(context,trackTintID)
+        val backgroundTintColorList: ColorStateList? = SkinCompatResources.getColorStateList(context,trackTintID)
         trackTintList = backgroundTintColorList
     }
 }

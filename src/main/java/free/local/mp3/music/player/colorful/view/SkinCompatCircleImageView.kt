@@ -4,22 +4,23 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import unnamed.SkinSupportable
-import unnamed.r70
+import com.qmuiteam.qmui.widget.QMUIRadiusImageView
+import unnamed.SkinCompatImageHelper
 
 class SkinCompatCircleImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : QMUIRadiusImageView(
     context, attrs, defStyleAttr), SkinSupportable {
-    private val mImageHelper: r70
+    private val mImageHelper: SkinCompatImageHelper
 
     init {
 
-        mImageHelper = r70(this)
-        mImageHelper.a(attrs, defStyleAttr)
+        mImageHelper = SkinCompatImageHelper(this)
+        mImageHelper.loadAttributes(attrs, defStyleAttr)
     }
 
     override fun applySkin() {
         if (mImageHelper != null) {
-            mImageHelper.a()
+            mImageHelper.applySkin()
         }
     }
 
@@ -27,7 +28,7 @@ class SkinCompatCircleImageView @JvmOverloads constructor(
         // Clears any earlier color filter so it does not tint the new drawable.
         colorFilter = null
         if (mImageHelper != null) {
-            mImageHelper.a(true)
+            mImageHelper.setSkinIgnored(true)
         }
         super.setImageDrawable(drawable)
     }
@@ -36,8 +37,8 @@ class SkinCompatCircleImageView @JvmOverloads constructor(
         // The helper is passed false before it loads the resource; super.setImageResource is not
         // called.
         if (mImageHelper != null) {
-            mImageHelper.a(false)
+            mImageHelper.setSkinIgnored(false)
         }
-        mImageHelper.b(resId)
+        mImageHelper.setBackgroundResId(resId)
     }
 }

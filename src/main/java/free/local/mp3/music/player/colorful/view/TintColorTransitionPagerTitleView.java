@@ -5,9 +5,9 @@ import android.content.Context;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import unnamed.SkinManager2;
-import unnamed.SkinSupportable;
+import skin.support.widget.SkinCompatSupportable;
 
-public class TintColorTransitionPagerTitleView extends ColorTransitionPagerTitleView implements SkinSupportable {
+public class TintColorTransitionPagerTitleView extends ColorTransitionPagerTitleView implements SkinCompatSupportable {
 
     public int textID = -1;
     public int mNormalColorID;

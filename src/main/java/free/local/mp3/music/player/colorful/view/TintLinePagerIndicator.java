@@ -5,9 +5,9 @@ import android.content.Context;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import unnamed.SkinManager2;
-import unnamed.SkinSupportable;
+import skin.support.widget.SkinCompatSupportable;
 
-public class TintLinePagerIndicator extends LinePagerIndicator implements SkinSupportable {
+public class TintLinePagerIndicator extends LinePagerIndicator implements SkinCompatSupportable {
     /**
      * 0 means no color resource has been set yet.
      */

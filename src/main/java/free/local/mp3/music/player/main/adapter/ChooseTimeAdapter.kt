@@ -17,7 +17,7 @@ class ChooseTimeAdapter(
 
     init {
         // Stored shut_down_time is read with -1 as the default, which means nothing is stored.
-        val value = MMKV.defaultMMKV().a("shut_down_time", -1)
+        val value = MMKV.defaultMMKV().decodeInt("shut_down_time", -1)
         checkedPosition =
             if (value != -1) {
                 // Only whole minutes that match an entry select it: 1800 gives 30, so the row
@@ -46,11 +46,11 @@ class ChooseTimeAdapter(
             R.id.dialog_rb_title,
             when (position) {
                 // The first and last rows get fixed labels. Every other row shows "<item> minute".
-                0 -> App.getInstance().getString(R.string.never)
+                0 -> App.instance.getString(R.string.never)
 
-                (data.size - 1) -> App.getInstance().getString(R.string.by_end)
+                (data.size - 1) -> App.instance.getString(R.string.by_end)
 
-                else -> "$item ${App.getInstance().getString(R.string.minute)}"
+                else -> "$item ${App.instance.getString(R.string.minute)}"
             }
         )
         helper.setChecked(2131231443, checkedPosition == helper.adapterPosition)

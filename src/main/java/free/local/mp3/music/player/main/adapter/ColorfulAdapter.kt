@@ -8,7 +8,7 @@ import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
 import unnamed.MultiTypeItem
 
-class ColorfulAdapter protected constructor() :
+class ColorfulAdapter constructor() :
     BaseMultiItemQuickAdapter<MultiTypeItem, BaseViewHolder>(null) {
 
     /**
@@ -20,6 +20,13 @@ class ColorfulAdapter protected constructor() :
      */
     var itemSize = 0
 
+    init {
+        // One dot layout for the three kinds of item: solid (0), picture (1) and gradient (2).
+        addItemType(0, R.layout.item_skin)
+        addItemType(1, R.layout.item_skin)
+        addItemType(2, R.layout.item_skin)
+    }
+
     override fun convert(helper: BaseViewHolder, item: MultiTypeItem) {
         when (item.itemType) {
             0 -> {
@@ -28,7 +35,7 @@ class ColorfulAdapter protected constructor() :
                 val drawable = GradientDrawable()
                 // Solid fill from item.group, with a 2px white ring.
                 drawable.setColor(item.group)
-                drawable.setStroke(2, App.getInstance().resources.getColor(R.color.white))
+                drawable.setStroke(2, App.instance.resources.getColor(R.color.white))
                 drawable.setSize(itemSize, itemSize)
                 drawable.shape = GradientDrawable.OVAL
                 group.background = drawable
@@ -46,7 +53,7 @@ class ColorfulAdapter protected constructor() :
                 // Gradient from item.group to item.child, running top-left to bottom-right.
                 drawable.colors = intArrayOf(item.group, item.child)
                 drawable.orientation = GradientDrawable.Orientation.TL_BR
-                drawable.setStroke(2, App.getInstance().resources.getColor(R.color.white))
+                drawable.setStroke(2, App.instance.resources.getColor(R.color.white))
                 drawable.setSize(itemSize, itemSize)
                 drawable.shape = GradientDrawable.OVAL
                 group.background = drawable

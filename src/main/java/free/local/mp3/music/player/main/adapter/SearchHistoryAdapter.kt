@@ -11,7 +11,7 @@ class SearchHistoryAdapter(list: MutableList<String>)
     : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_search_history, list) {
 
     override fun convert(helper: BaseViewHolder, item: String) {
-        helper.setText(R.id.dialog_pl_tv_title, item)
+        helper.setText(R.id.tv_search_item, item)
     }
 
 }

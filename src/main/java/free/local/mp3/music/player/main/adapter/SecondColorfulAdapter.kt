@@ -22,7 +22,7 @@ class SecondColorfulAdapter : BaseQuickAdapter<MultiTypeItem, BaseViewHolder>(R.
         val group = helper.getView<ConstraintLayout>(R.id.item_colorful_small)
         val drawable = GradientDrawable()
         drawable.setColor(item.group)
-        drawable.setStroke(2, App.getInstance().resources.getColor(R.color.white))
+        drawable.setStroke(2, App.instance.resources.getColor(R.color.white))
         drawable.setSize(dotSize, dotSize)
         drawable.shape = GradientDrawable.OVAL
         group.background = drawable

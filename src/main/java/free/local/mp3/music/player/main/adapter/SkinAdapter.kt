@@ -34,11 +34,11 @@ class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, Ba
             4399, 4400 -> {
                 if (item is IconSkin) {
                     // bgSmallName must be non-null. It names a drawable that is looked up by name.
-                    helper.setImageResource(R.id.item_skin_iv, ResourceUtils.getResourceId(App.getInstance(), item.bgSmallName!!, "drawable"))
+                    helper.setImageResource(R.id.item_skin_iv, ResourceUtils.getResourceId(App.instance, item.bgSmallName!!, "drawable"))
                     // The lock is visible only when the skin needs VIP and the user isn't VIP.
                     helper.setGone(R.id.item_skin_lock, item.needVIP && !PlayControlManager.isVip())
                 } else if (item is ResSkin) {
-                    helper.setImageResource(R.id.item_skin_iv, ResourceUtils.getResourceId(App.getInstance(), item.bgSmallName!!, "drawable"))
+                    helper.setImageResource(R.id.item_skin_iv, ResourceUtils.getResourceId(App.instance, item.bgSmallName!!, "drawable"))
                     helper.setGone(R.id.item_skin_lock, item.needVIP && !PlayControlManager.isVip())
                 }
             }

@@ -8,9 +8,9 @@ import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
 import free.local.mp3.music.player.bean.AD
 import free.local.mp3.music.player.bean.RealFolder
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils as DensityUtils
 import unnamed.ScreenUtils
-import unnamed.UnifiedNativeAdBinder
+import unnamed.NativeAdBinder
 
 class ViewFolderAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
@@ -20,7 +20,7 @@ class ViewFolderAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuick
     private val itemHeight = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f))) / 6
 
     init {
-        addItemType(6, R.layout.banner_main_fragment_ad)
+        addItemType(6, R.layout.item_filter_ad_native)
         addItemType(8000, R.layout.item_title2)
     }
 
@@ -36,7 +36,7 @@ class ViewFolderAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuick
                 // Type 6 entities must be AD with a non-null native ad. The item root must be a
                 // UnifiedNativeAdView.
                 val ad = (entity as AD).unifiedNativeAd!!
-                UnifiedNativeAdBinder().bind(ad, helper.itemView as UnifiedNativeAdView)
+                NativeAdBinder().bind(ad, helper.itemView as UnifiedNativeAdView)
             }
 
             8000 -> {
@@ -50,7 +50,7 @@ class ViewFolderAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuick
                 helper.itemView.layoutParams = params
 
                 helper.setText(R.id.item_title_tv, folderInfo.first)
-                        .setText(R.id.item_title_count_tv, "${folderInfo.second.toInt()}${App.getInstance().getString(R.string.num_songs)}")
+                        .setText(R.id.item_title_count_tv, "${folderInfo.second.toInt()}${App.instance.getString(R.string.num_songs)}")
                         .addOnClickListener(R.id.item_title_play, R.id.item_title_root)
             }
         }

@@ -39,12 +39,12 @@ import unnamed.AdShowFrequencyConfig
 import unnamed.AdVisibilityEvent
 import unnamed.AnalyticsEvents
 import unnamed.AppChangeUpdate
-import unnamed.AppInstaller
+import unnamed.IntentUtils
 import unnamed.FolderHost
 import unnamed.InfoPopup
 import unnamed.IntValue
 import unnamed.InterstitialAdHelper
-import unnamed.LanguageChangeEvent
+import unnamed.LanguageChangedEvent as LanguageChangeEvent
 import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.PayHelper
@@ -59,15 +59,14 @@ import unnamed.SkinManager2
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
-import unnamed.isDebug
+import unnamed.isEnabled as isDebug
 import com.gyf.immersionbar.ImmersionBar
 import unnamed.notNullValue
 import org.greenrobot.eventbus.EventBus
-import unnamed.px0
+import skin.support.app.SkinCompatDelegate
 import unnamed.select
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
-import unnamed.wy0
 import org.greenrobot.eventbus.Subscribe
 
 abstract class Main1Activity : BaseActivity() {
@@ -96,7 +95,7 @@ abstract class Main1Activity : BaseActivity() {
         val img = findViewById<ImageView>(R.id.main_play_play)
         val play_list = findViewById<ImageView>(R.id.main_play_list)
         val play_next = findViewById<ImageView>(R.id.main_play_next)
-        PlayBarHelper.bindPlayBar(this, layout, img, play_list, play_next)
+        PlayBarHelper.bindControls(this, layout, img, play_list, play_next)
         val toolBarDrawer = findViewById<DrawerLayout>(R.id.main_draw)
         toolBarDrawer.addDrawerListener(DrawerOpenListener())
 
@@ -195,7 +194,7 @@ abstract class Main1Activity : BaseActivity() {
             }
             refreshPlayBar()
             val bar = ImmersionBar.with(this)
-            initStatusBar(bar)
+            initImmersionBar(bar)
             bar.init()
         }
     }
@@ -257,9 +256,9 @@ abstract class Main1Activity : BaseActivity() {
                     // The lock screen opens only when the control state is 10, a song is loaded,
                     // and the state manager is ready. A null state manager also passes, because
                     // the check is "!= false".
-                    if (PlayControlManager.instance.getPlayControl()?.getState() == 10
-                            && PlayControlManager.instance.getPlayControl()!!.getPlayingSong() != null
-                            && PlayControlManager.instance.getPlayStateManager()?.isReady() != false)
+                    if (PlayControlManager.instance.playControl?.getState() == 10
+                            && PlayControlManager.instance.playControl!!.getPlayingSong() != null
+                            && PlayControlManager.instance.playStateManager?.isReady() != false)
                         // The launch is posted to the decor view's queue instead of being started
                         // inside onReceive.
                         this@Main1Activity.getWindow()?.getDecorView()?.post {
@@ -274,14 +273,14 @@ abstract class Main1Activity : BaseActivity() {
                 }
                 false -> {
                     if (intent?.action == Intent.ACTION_SCREEN_OFF)
-                        PlayControlManager.instance.getCurrentSong()?.let { song ->
-                            PlayControlManager.instance.getPlayControl()?.run {
+                        PlayControlManager.instance.currentSong?.let { song ->
+                            PlayControlManager.instance.playControl?.run {
                                 val state = this.getState()
                                 PlaybackReporter.instance.setScreenOff(true)
                                 // The screen-off event is posted only for songs of type 1 while
                                 // the state is 12 or 10. The screen-off flag is set for any
                                 // current song.
-                                if (song.getType() == 1 && (state == 12 || state == 10))
+                                if (song.type == 1 && (state == 12 || state == 10))
                                     this@Main1Activity.getWindow()?.getDecorView()?.post {
                                         EventBus.getDefault().post(ScreenOffEvent())
                                     }
@@ -295,7 +294,7 @@ abstract class Main1Activity : BaseActivity() {
 
     fun resumePlayback() {
         // A null state manager skips init, because only an explicit false triggers it.
-        if (PlayControlManager.instance.getPlayStateManager()?.isReady() == false) {
+        if (PlayControlManager.instance.playStateManager?.isReady() == false) {
             PlayControlManager.instance.init(this)
         }
         // The notification hint keeps appearing on each afterInit until "hint_notification" is
@@ -316,16 +315,16 @@ abstract class Main1Activity : BaseActivity() {
             MMKV.defaultMMKV().encode("buy_forever", false)
         }
         purchases.forEach {
-            if (it.f() == getString(R.string.forever_id)) {
+            if (it.sku == getString(R.string.forever_id)) {
                 LogUtil.log(localClassName, "商品已购买")
                 MMKV.defaultMMKV().encode("buy_forever", true)
-                MMKV.defaultMMKV().encode("buy_forever_token", it.d())
+                MMKV.defaultMMKV().encode("buy_forever_token", it.purchaseToken)
                 if (isDebug())
                     ToastUtils.showShort("商品已购买")
-            } else if (it.f() == getString(R.string.month_id)) {
+            } else if (it.sku == getString(R.string.month_id)) {
                 LogUtil.log(localClassName, "商品包月已购买")
                 MMKV.defaultMMKV().encode("buy_month", true)
-                MMKV.defaultMMKV().encode("buy_month_token", it.d())
+                MMKV.defaultMMKV().encode("buy_month_token", it.purchaseToken)
                 if (isDebug())
                     ToastUtils.showShort("商品包月已购买")
             }
@@ -354,15 +353,11 @@ abstract class Main1Activity : BaseActivity() {
         SkinHelper.update(this)
         val layoutInflater = layoutInflater
         val factory2 = layoutInflater.factory2
-        // The skin factory's private list is read by reflection, so renaming field "g" in px0
-        // breaks this with NoSuchFieldException. Cleared weak references are filtered out, and
-        // only CustomSkinCompatTextView and CustomIndicator entries are refreshed. If the factory
-        // is not a px0, only SkinHelper.update runs.
-        if (factory2 is px0) {
-            // the skin factory keeps its registered views in field "g"
-            val s = px0::class.java.getDeclaredField("g")
-            s.isAccessible = true
-            val o = s[factory2] as ArrayList<WeakReference<wy0>>
+        // The skin factory's registered views are read from its list. Cleared weak references are
+        // filtered out, and only CustomSkinCompatTextView and CustomIndicator entries are
+        // refreshed. If the factory is not a SkinCompatDelegate, only SkinHelper.update runs.
+        if (factory2 is SkinCompatDelegate) {
+            val o = factory2.skinViews
             val refs = o.asSequence().filter { it.get() != null && it.get().run { this is CustomSkinCompatTextView || this is CustomIndicator } }
             refs.forEach { ref ->
                 val view = ref.get()
@@ -384,7 +379,7 @@ abstract class Main1Activity : BaseActivity() {
         val img = findViewById<ImageView>(R.id.main_play_play)
         val img1 = findViewById<SkinCompatCircleImageView>(R.id.main_play_img)
         val song_name = findViewById<TextSwitcher>(R.id.main_play_name)
-        PlayBarHelper.refresh(layout, img, img1, song_name)
+        PlayBarHelper.refreshPlayBar(layout, img, img1, song_name)
     }
 
 
@@ -401,9 +396,9 @@ abstract class Main1Activity : BaseActivity() {
         if (firebaseValue.isNotEmpty()) {
             val config: AdClickConfig = GsonUtils.fromJson(firebaseValue, AdClickConfig::class.java)
             MMKV.defaultMMKV().encode("AdClickConfig_Interstitial_Clicks", config.interstitialClicks)
-            MMKV.defaultMMKV().encode("AdClickConfig_Native_Albumlist", config.nativeAlbumlist)
-            MMKV.defaultMMKV().encode("AdClickConfig_Native_Playlist", config.nativePlaylist)
-            MMKV.defaultMMKV().encode("AdClickConfig_NativeBanner_InformationFlow", config.nativeBannerInformationFlow)
+            MMKV.defaultMMKV().encode("AdClickConfig_Native_Albumlist", config.albumlistClicks)
+            MMKV.defaultMMKV().encode("AdClickConfig_Native_Playlist", config.playlistClicks)
+            MMKV.defaultMMKV().encode("AdClickConfig_NativeBanner_InformationFlow", config.informationFlowClicks)
             MMKV.defaultMMKV().encode("Total_Ad_Clicks", config.totalAdClicks)
             MMKV.defaultMMKV().encode("BanDay", config.banDay)
 
@@ -434,7 +429,7 @@ abstract class Main1Activity : BaseActivity() {
 
         EventBus.getDefault().register(this)
         // The full rescan runs only when the path cache is empty.
-        if (MusicCache.getSongsByPath().notNullValue().isEmpty())
+        if (MusicCache.songsByPath.notNullValue().isEmpty())
             MusicCache.refreshAll()
         // Returning false removes the handler, so the data request and the skin download service
         // start once, at the first idle moment.
@@ -523,10 +518,10 @@ abstract class Main1Activity : BaseActivity() {
         if (firebaseValue.isNotEmpty()) {
             val config: AppChangeUpdate =
                 GsonUtils.fromJson(firebaseValue, AppChangeUpdate::class.java)
-            val version = config.versionCode
-            val url = config.url
+            val version = config.update_version
+            val url = config.update_packageName
             // Only the exact string "1" marks an update as forced.
-            val isForceUpdate = config.forceUpdate == "1"
+            val isForceUpdate = config.update_force == "1"
 
             // The popup needs both a versionCode and a url, and the versionCode must be greater
             // than AppUtils.getAppVersionCode(). For example, 42 against 42 returns without prompting.
@@ -555,10 +550,10 @@ abstract class Main1Activity : BaseActivity() {
                 }
                 // Confirming opens the url and always finishes the activity.
                 setSureButton(R.string.app_ok) {
-                    AppInstaller.open(this@Main1Activity, url)
+                    IntentUtils.openMarket(this@Main1Activity, url)
                     finish()
                 }
-                showPopup()
+                showPopupWindow()
             }
         }
     }

@@ -23,12 +23,11 @@ import free.local.mp3.music.player.service.PlayService
 import java.util.HashMap
 
 import unnamed.AnalyticsEvents
-import unnamed.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import unnamed.ChooseTimePopup
 import unnamed.LogUtil
-import unnamed.MarketUtils
+import unnamed.IntentUtils as MarketUtils
 import unnamed.RatingDialog
-import unnamed.TimeFormatter
 import unnamed.ViewUtils
 
 /**
@@ -43,6 +42,7 @@ class MainSettingActivity : Main1Activity() {
     private var viewCache: HashMap<Int, View?>? = null
 
     fun onDrawerClosed() {
+        findCachedView<DrawerLayout>(R.id.main_draw)?.closeDrawer(Gravity.START)
     }
 
     override fun getTargetView(): View? {
@@ -58,7 +58,7 @@ class MainSettingActivity : Main1Activity() {
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportTiming()
             }
-            ChooseTimePopup(this).B()
+            ChooseTimePopup(this).showPopupWindow()
         }
         // 均衡器
         findCachedView<ConstraintLayout>(R.id.setting_fragment_equalizer_ly)!!.setOnClickListener {
@@ -88,7 +88,7 @@ class MainSettingActivity : Main1Activity() {
         findCachedView<ConstraintLayout>(R.id.setting_fragment_rate)!!.setOnClickListener {
             onDrawerClosed()
             RatingDialog(this).apply {
-                a({ it ->
+                setOnRatingListener({ it ->
                     LogUtil.info("OnRatingChangeListener: $it")
                     // Only a 5-star rating opens the store page. Any lower rating just shows a
                     // thank-you toast.
@@ -103,7 +103,7 @@ class MainSettingActivity : Main1Activity() {
                         ViewUtils.showToast(R.string.rate_thank)
                     }
                 })
-            }.B()
+            }.showPopup()
         }
 
         // rate_key is -1 when never stored, 1 once auto prompting is finished, and otherwise a
@@ -232,7 +232,7 @@ class MainSettingActivity : Main1Activity() {
             finish()
         } else {
             findCachedView<TextView>(R.id.setting_fragment_timeoff_time)!!.apply {
-                setText(TimeFormatter.formatMillis(it * 1000))
+                setText(PlayControlManager.instance.formatTime(it * 1000))
             }
         }
     }

@@ -11,12 +11,12 @@ import kotlinx.android.synthetic.main.activity_buy_vip.*
 import unnamed.AnalyticsEvents
 import unnamed.InfoPopup
 import unnamed.PayHelper
-import unnamed.Purchase
-import unnamed.SkuDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
 import unnamed.ToastHelper
-import unnamed.isEnabled
-import unnamed.setVisibleOrGone
-import unnamed.showToast
+import unnamed.isTestMode as isEnabled
+import unnamed.VorG as setVisibleOrGone
+import unnamed.ViewUtils.showToast
 
 @SuppressLint("StringFormatInvalid")
 class BuyVipActivity : BaseActivity() {
@@ -55,7 +55,7 @@ class BuyVipActivity : BaseActivity() {
     }
 
     private fun purchaseMonth() {
-        AnalyticsEvents.SubscriptionEvents.getInstance()?.reportMonth()
+        AnalyticsEvents.SubscriptionEvents.ifEnabled()?.reportMonth()
         // The purchase flow needs both a successful login and loaded month details; otherwise the
         // purchase popup is shown instead.
         if (isLoggedIn && monthProduct != null) {
@@ -66,13 +66,13 @@ class BuyVipActivity : BaseActivity() {
     }
 
     private fun purchaseForever() {
-        AnalyticsEvents.SubscriptionEvents.getInstance()?.reportBuyout()
+        AnalyticsEvents.SubscriptionEvents.ifEnabled()?.reportBuyout()
         // With isEnabled set, no purchase is launched and each tap flips the cached buy_forever
         // flag.
         if (isEnabled) {
             //for test
             val flag = MMKV.defaultMMKV().decodeBool("buy_forever", false)
-            showToast(text = "测试专用，已更改为${if (!flag) "会员" else "非会员"}")
+            showToast(message = "测试专用，已更改为${if (!flag) "会员" else "非会员"}")
             MMKV.defaultMMKV().encode("buy_forever", !flag)
         } else {
             if (isLoggedIn && foreverProduct != null) {
@@ -98,7 +98,7 @@ class BuyVipActivity : BaseActivity() {
                     setCancelButton(R.string.dia_cancel) {}
                 }
             }
-            purchaseDialog?.showPopup()
+            purchaseDialog?.showPopupWindow()
         }
     }
     var loginDialog: InfoPopup? = null
@@ -107,12 +107,12 @@ class BuyVipActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // The billing client is started on every onStart until onLoginSuccess reports true;
+        // The billing client is started on every onStart until connected reports true;
         // response 6 shows the login popup, 0 queries purchases, and any other code is ignored.
         if (!isLoggedIn) {
             PayHelper.startBillingClient(
-                App.getInstance(),
-                onBillingClientSetupFinished = { billingResponseCode ->
+                App.instance,
+                purchasesUpdated = { billingResponseCode ->
                     if (billingResponseCode == 6) {
                         if (loginDialog == null) {
                             loginDialog = InfoPopup(this)
@@ -123,12 +123,12 @@ class BuyVipActivity : BaseActivity() {
                                 setCancelButton(R.string.dia_cancel) { }
                             }
                         }
-                        loginDialog?.showPopup()
+                        loginDialog?.showPopupWindow()
                     } else if (billingResponseCode == 0) {
                         queryPurchases()
                     }
                 },
-                onLoginSuccess = { isLoggedIn ->
+                connected = { isLoggedIn ->
                     this.isLoggedIn = isLoggedIn
                     if (isLoggedIn)
                         queryPurchases()

@@ -7,9 +7,9 @@ import free.local.mp3.music.player.main.adapter.ChooseTimeAdapter
 import free.local.mp3.music.player.play.PlayControlManager
 import kotlinx.android.synthetic.main.activity_choose_time.*
 import unnamed.LogUtil
-import unnamed.OnPickerSelectListener
-import unnamed.PickerBuilder
-import unnamed.formatTime
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import free.local.mp3.music.player.play.PlayControlManager.formatTime
 
 class ChooseTimeActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_choose_time
@@ -37,7 +37,7 @@ class ChooseTimeActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        PlayControlManager.instance.getShutDownListeners().add(::timerCallBack)
+        PlayControlManager.instance.shutDownListeners.add(::timerCallBack)
     }
 
     override fun initListeners() {
@@ -55,20 +55,20 @@ class ChooseTimeActivity : BaseActivity() {
         chooseAdapter.setOnItemClickListener { adapter, _, position ->
             when (position) {
                 0 -> {
-                    chooseAdapter.setCheckedPosition(position)
+                    chooseAdapter.checkedPosition = position
                     adapter.notifyDataSetChanged()
                     PlayControlManager.instance.setShutDownTimer(null)
                 }
 
                 chooseAdapter.data.size - 1 -> {
-                    PickerBuilder(this@ChooseTimeActivity, OnPickerSelectListener { options1, option2, options3, _ ->
+                    OptionsPickerBuilder(this@ChooseTimeActivity, OnOptionsSelectListener { options1, option2, options3, _ ->
                         LogUtil.log("OnOptionsSelectListener", "$options1 $option2 $options3")
                         PlayControlManager.instance.setShutDownTimer(
                                 if (options1 == 0 && option2 == 0) {
-                                    chooseAdapter.setCheckedPosition(0)
+                                    chooseAdapter.checkedPosition = 0
                                     null
                                 } else {
-                                    chooseAdapter.setCheckedPosition(chooseAdapter.data.size - 1)
+                                    chooseAdapter.checkedPosition = chooseAdapter.data.size - 1
                                     // Picker indices equal the values because both lists start at
                                     // 0, so 1 h 30 min gives 3600 + 1800 = 5400 seconds.
                                     hours[options1] * 3600 + minutes[option2] * 60
@@ -77,16 +77,16 @@ class ChooseTimeActivity : BaseActivity() {
 
                         adapter.notifyDataSetChanged()
                     }).apply {
-                        carry(getString(R.string.dia_sure))
-                        cancel(getString(R.string.dia_cancel))
-                    }.build().let {
-                        it.setPicker(hours, minutes, null)
+                        setSubmitText(getString(R.string.dia_sure))
+                        setCancelText(getString(R.string.dia_cancel))
+                    }.build<Int>().let {
+                        it.setNPicker(hours, minutes, null)
                         it.show()
                     }
                 }
 
                 else -> {
-                    chooseAdapter.setCheckedPosition(position)
+                    chooseAdapter.checkedPosition = position
                     adapter.notifyDataSetChanged()
                     // Minutes become seconds, so 45 gives 2700.
                     PlayControlManager.instance.setShutDownTimer(adapter.data[position] as Int * 60)
@@ -101,7 +101,7 @@ class ChooseTimeActivity : BaseActivity() {
     override fun onDestroy() {
         // Removal matches the earlier add because bound references to the same function on the
         // same receiver compare equal.
-        PlayControlManager.instance.getShutDownListeners().remove(::timerCallBack)
+        PlayControlManager.instance.shutDownListeners.remove(::timerCallBack)
         super.onDestroy()
     }
 }

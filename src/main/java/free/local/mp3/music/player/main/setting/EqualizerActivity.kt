@@ -214,12 +214,12 @@ class EqualizerActivity : BaseActivity() {
                 } else {
                     "${ceil(fKHz / 1000.toDouble()).toInt()}kHz"
                 }
-                seekBar.setTitle(_f)
+                seekBar.title = _f
                 // Band levels are in millibels. Dividing by 100 gives whole decibels on the
                 // slider, and setBand multiplies by 100 on the way back.
-                seekBar.setMax(maxEQLevel / 100)
-                seekBar.setMin(minEQLevel / 100)
-                seekBar.setProgress(
+                seekBar.max = maxEQLevel / 100
+                seekBar.min = minEQLevel / 100
+                seekBar.progress = (
                     if (position == 0) {
                         storage.decodeInt(
                             "equalizer$i",
@@ -229,9 +229,9 @@ class EqualizerActivity : BaseActivity() {
                         equalizer.getBandLevel(i.toShort()) / 100
                     }
                 )
-                Log.i("progress", "${numberOfBands} ${i} ${seekBar.getMax()} ${seekBar.getMin()} ${seekBar.getProgress()}")
-                seekBar.setChangeID("$i")
-                seekBar.setChangeListner { ID, progress ->
+                Log.i("progress", "${numberOfBands} ${i} ${seekBar.max} ${seekBar.min} ${seekBar.progress}")
+                seekBar.changeID = "$i"
+                seekBar.changeListner = VerticalSeekBar.OnProgressChangedListener { ID, progress ->
                     if (ID != null) {
                         Log.i("设置", "${ID} ${progress} ${equalizer.getBandLevel(ID.toShort())}")
                         // A manual move stores every band and switches the indicator back to

@@ -36,9 +36,9 @@ import unnamed.MusicCache
 import unnamed.ScanOptionsDialog
 import com.blankj.utilcode.util.AppUtils
 import unnamed.formatDuration
-import unnamed.setVisibleOrGone
+import unnamed.VorG as setVisibleOrGone
 import com.afollestad.materialdialogs.checkbox.checkBoxPrompt
-import unnamed.toast
+import unnamed.ViewUtils.showToast as toast
 
 class MoreSettingActivity : BaseActivity() {
 
@@ -188,7 +188,7 @@ class MoreSettingActivity : BaseActivity() {
     private fun applyThumbTint(switch: View) {
         // Only CustomSwitchCompat gets a tint; any other view is left as it is.
         if (switch !is CustomSwitchCompat) return
-        switch.setThumbTintID(
+        switch.thumbTintID = (
             if (switch.isChecked) switch.thumbTintID_READ else R.color.white
         )
         switch.applySkin()

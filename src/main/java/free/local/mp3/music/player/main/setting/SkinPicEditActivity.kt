@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 
 import com.blankj.utilcode.util.ColorUtils
 import unnamed.LogUtil
-import unnamed.ResourceManager
+import skin.support.content.res.SkinCompatUserThemeManager
 import com.blankj.utilcode.util.ScreenUtils
 import unnamed.SkinAware
 import unnamed.SkinManager2
@@ -78,18 +78,18 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
 
     override fun initViews() {
         picPath?.let { path ->
-            ResourceManager.getInstance().setDrawablePath(R.drawable.theme_background_blur_pic, path)
-            ResourceManager.getInstance().refreshCache()
+            SkinCompatUserThemeManager.get().addDrawablePath(R.drawable.theme_background_blur_pic, path)
+            SkinCompatUserThemeManager.get().apply()
 
             val lastSkin =
-                SkinManager2.instance.getSkins().filterIsInstance<LocalPictureSkin>().firstOrNull()
+                SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
             val newSkin = LocalPictureSkin("localpic")
-            newSkin.setBgBigName(path)
+            newSkin.bgBigName = path
 
             // The new skin keeps the second color of the existing local picture skin, if there is
             // one.
             if (lastSkin != null) {
-                newSkin.setSecondColor(lastSkin.getSecondColor())
+                newSkin.secondColor = lastSkin.secondColor
             }
             SkinManager2.instance.switchSkin(newSkin, SetSkinSuccessLogger, true, true)
         }
@@ -165,9 +165,9 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
             GlobalScope.launch(Dispatchers.Main) {
                 // This runs on the IO dispatcher and yields null when writing the file fails.
                 val path = saveBitmapToFile(bitmap)
-                ResourceManager.getInstance().setDrawablePath(R.drawable.theme_background_blur_pic, path)
+                SkinCompatUserThemeManager.get().addDrawablePath(R.drawable.theme_background_blur_pic, path)
                 //更新缓存
-                ResourceManager.getInstance().refreshCache()
+                SkinCompatUserThemeManager.get().apply()
 
                 // Passing null clears the big background name. If no local picture skin exists, a
                 // fresh one is switched to instead.
@@ -199,8 +199,8 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
      */
     private fun updateLocalSkinBg(bgBigName: String?): LocalPictureSkin? {
         val lastSkin =
-            SkinManager2.instance.getSkins().filterIsInstance<LocalPictureSkin>().firstOrNull()
-        lastSkin?.setBgBigName(bgBigName)
+            SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
+        lastSkin?.bgBigName = bgBigName
         return lastSkin
     }
 
@@ -212,14 +212,14 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
 
     override fun onDestroy() {
         val f = File(
-                getPicDir(App.getInstance()),
+                getPicDir(App.instance),
                 "theme_background_pic.png"
         )
         val lastSkin =
-            SkinManager2.instance.getSkins().filterIsInstance<LocalPictureSkin>().firstOrNull()
+            SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
         // checkTheme runs only when the local picture skin still points at the saved background
         // file.
-        if (lastSkin?.getBgBigName() == f.absolutePath) {
+        if (lastSkin?.bgBigName == f.absolutePath) {
             SkinManager2.instance.checkTheme {
 
             }

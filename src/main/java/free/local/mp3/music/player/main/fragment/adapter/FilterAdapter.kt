@@ -21,7 +21,7 @@ import free.local.mp3.music.player.colorful.view.TintAdOptionsView
 import java.io.File
 import unnamed.AdItem
 import com.blankj.utilcode.util.ArrayUtils
-import unnamed.DecodeFormat
+import com.bumptech.glide.load.DecodeFormat
 import unnamed.DensityUtils
 import unnamed.DrawableImageViewTarget
 import unnamed.FolderItem
@@ -30,7 +30,7 @@ import unnamed.NativeAdBinder
 import unnamed.ScreenUtils
 import unnamed.SkinManager2
 import unnamed.ThemeAd
-import unnamed.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 
 class FilterAdapter(data: ArrayList<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
@@ -199,7 +199,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 themeId = "theme_ad_img_small_$themeId"
                 // getIdentifier returns 0 when no drawable has this generated name, which the
                 // fallback below covers.
-                var mIconResId = App.getInstance().resources.getIdentifier(themeId, "drawable", App.getInstance().packageName)
+                var mIconResId = App.instance.resources.getIdentifier(themeId, "drawable", App.instance.packageName)
 
                 if(mIconResId == 0){
                     mIconResId = 2131165545
@@ -213,7 +213,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             }
             else -> {
                 // Any item type not handled above shows this toast instead of failing.
-                ToastUtils.show("错误的歌单列表item类型:${item1.itemType}")
+                ToastUtils.showShort("错误的歌单列表item类型:${item1.itemType}")
             }
         }
     }
@@ -305,14 +305,14 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
         if (!ArrayUtils.asList(777, 776).contains(folderType)) {
             // A background that is null or not a GradientDrawable is left without a stroke.
             val shapeBg = trackImage.background as? GradientDrawable
-            shapeBg?.setStroke(1, App.getInstance().resources.getColor(2131034414))
+            shapeBg?.setStroke(1, App.instance.resources.getColor(2131034414))
         }
     }
 
     fun setCountText(count: Int, holder: BaseViewHolder) {
         // The count is followed directly by a string resource, e.g. 12 becomes "12" plus that
         // suffix.
-        holder.setText(2131230973, count.toString() + App.getInstance().getString(2131624198))
+        holder.setText(2131230973, count.toString() + App.instance.getString(2131624198))
     }
 
 }

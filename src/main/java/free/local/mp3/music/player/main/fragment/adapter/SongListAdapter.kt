@@ -28,13 +28,13 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 import unnamed.AdItem
-import unnamed.AdViewBinder
+import unnamed.NativeAdBinder
 import unnamed.DefaultSongProvider
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils as DensityUtils
 import unnamed.ImageLoader
-import unnamed.SkinImageViewTarget
+import unnamed.DrawableImageViewTarget as SkinImageViewTarget
 import unnamed.SkinManager2
-import unnamed.ViewUtils
+import unnamed.VorG
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -89,7 +89,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 // Type 6 must be an AdItem with unifiedNativeAd set and a UnifiedNativeAdView row,
                 // or the non-null assertions and the cast throw.
                 val album = (item1 as AdItem).unifiedNativeAd!!
-                val adViewBinder = AdViewBinder()
+                val adViewBinder = NativeAdBinder()
                 adViewBinder.bind(album,helper.itemView!! as UnifiedNativeAdView)
             }
             99 -> {
@@ -125,32 +125,32 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     SkinManager2.instance.getColor(R.color.skin_basic_text_color)
                 ).addOnClickListener(R.id.image_more_actions, 2131231369).setGone(
                     R.id.tv_tag_origin,
-                    itemData.getType() == 1
+                    itemData.type == 1
                 )
                 val imageViewAlbum = helper.getView<ImageView>(2131231370)
                 // Type 1 rows show the theme icon first and then load the album path over it
                 // without a file check; other rows use the icon when the path is empty or the file
                 // is missing.
-                if (itemData.getType() == 1) {
+                if (itemData.type == 1) {
                     imageViewAlbum.setImageResource(
-                        PlayControlManager.Companion.instance.getThemeIconId(itemData.getDefaultAlbumIndex())
+                        PlayControlManager.instance.getThemeIconId(itemData.defaultAlbumIndex)
                     )
-                    ImageLoader.with(mContext).load(itemData.getAlbum_path())
+                    ImageLoader.with(mContext).load(itemData.album_path)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(SkinImageViewTarget(imageViewAlbum))
                 } else {
                     if (itemData.album_path.isNullOrEmpty()){
                         imageViewAlbum.setImageResource(
-                            PlayControlManager.Companion.instance.getThemeIconId(itemData.getDefaultAlbumIndex())
+                            PlayControlManager.instance.getThemeIconId(itemData.defaultAlbumIndex)
                         )
                     }else{
-                        if (File(itemData.getAlbum_path()).exists()){
-                            ImageLoader.with(mContext).load(itemData.getAlbum_path())
+                        if (File(itemData.album_path).exists()){
+                            ImageLoader.with(mContext).load(itemData.album_path)
                                 .format(DecodeFormat.PREFER_RGB_565)
                                 .into(SkinImageViewTarget(imageViewAlbum))
                         }else{
                             imageViewAlbum.setImageResource(
-                                PlayControlManager.Companion.instance.getThemeIconId(itemData.getDefaultAlbumIndex())
+                                PlayControlManager.instance.getThemeIconId(itemData.defaultAlbumIndex)
                             )
                         }
                     }
@@ -159,7 +159,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     helper.getView<PlayingImgView>(R.id.image_playing_anim)
                 // Base colors are set above on every bind, so a recycled row loses the highlight
                 // once it stops matching.
-                ViewUtils.setVisibleOrGone(imageViewPlayingAnim, isPlaying)
+                imageViewPlayingAnim.VorG(isPlaying)
                 if (isPlaying) {
                     helper.setTextColor(
                         R.id.tv_music_name,

@@ -44,7 +44,7 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
             item.channelTitle
         ).setText(
             R.id.tv_duration,
-            item.duration.formatDuration()
+            formatDuration(item.duration)
         ).setTextColor(
             R.id.tv_youtube_music_name,
             SkinManager2.instance.getColor(R.color.skin_title_text_color)

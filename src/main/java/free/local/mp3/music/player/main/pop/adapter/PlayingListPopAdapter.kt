@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 import unnamed.LogUtil
 import unnamed.SkinManager2
-import unnamed.ViewUtils
+import unnamed.VorG
 import io.reactivex.schedulers.Schedulers
 import com.blankj.utilcode.util.ConvertUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +43,7 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
         //正在播放的歌曲
         val playing = name == path
         val playingImgView = helper.getView<PlayingImgView>(R.id.song_playing)
-        ViewUtils.setVisibleOrGone(playingImgView, playing)
+        playingImgView.VorG(playing)
         helper
             .setText(R.id.song_list_title, item.title)
             .setText(R.id.song_list_artist, item.artist)

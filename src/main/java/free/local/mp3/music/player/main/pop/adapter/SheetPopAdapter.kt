@@ -12,9 +12,9 @@ import free.local.mp3.music.player.modle.Sheet
 
 import java.io.File
 
-import unnamed.GlideApp
+import free.local.mp3.music.player.app.GlideApp
 import unnamed.SheetRepository
-import unnamed.SkinImageViewTarget
+import unnamed.DrawableImageViewTarget as SkinImageViewTarget
 import com.blankj.utilcode.util.ConvertUtils
 import unnamed.notNullValue
 import com.blankj.utilcode.util.ScreenUtils

@@ -68,7 +68,7 @@ class SkinMainFragment : SupportFragment() {
             .setImageResource(
                 PlayControlManager.instance.getThemeIconId(
                     0,
-                    skinTag = SkinManager2.instance.skinTag
+                    suffix = SkinManager2.instance.skinTag
                 )
             )
         requireView().findViewById<RecyclerView>(R.id.songlist_recycle).adapter = mSongListAdapter
@@ -126,7 +126,7 @@ class SkinMainFragment : SupportFragment() {
             // The line uses the same color id as the selected title color, so the indicator
             // matches the selected tab.
             indicator.setColor(2131034365)
-            indicator.setLineWidth(DensityUtils.dp2px(3f))
+            indicator.setLineWidth(DensityUtils.dp2px(3f).toFloat())
             return indicator
         }
     }
@@ -141,7 +141,7 @@ class SkinMainFragment : SupportFragment() {
         playImg?.setImageResource(
             PlayControlManager.instance.getThemeIconId(
                 0,
-                skinTag = SkinManager2.instance.skinTag
+                suffix = SkinManager2.instance.skinTag
             )
         )
         val songListRecycle: RecyclerView? =

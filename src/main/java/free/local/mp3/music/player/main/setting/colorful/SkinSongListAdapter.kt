@@ -11,7 +11,7 @@ import free.local.mp3.music.player.view.PlayingImgView
 import unnamed.DensityUtils
 import unnamed.ScreenUtils
 import unnamed.SkinManager2
-import unnamed.ViewUtils
+import unnamed.VorG
 
 /**
  * 歌曲列表适配器:
@@ -66,7 +66,7 @@ class SkinSongListAdapter(data: List<SongInfo>) :
             helper.getView(R.id.item_song_playing_img)
         // Non-selected rows must hide the indicator explicitly, because their views may be
         // recycled from row 0.
-        ViewUtils.visibleOrGone(playingImgView, isChoiceState)
+        playingImgView.VorG(isChoiceState)
 
     }
 }

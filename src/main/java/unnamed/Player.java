@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+
+import java.util.List;
+
+import free.local.mp3.music.player.aidl.PlaySong;
+
+/**
+ * The play service's binder as the app sees it (in process, no AIDL). Callers use several names
+ * for the same thing; each alias leads to the one method that the service implements.
+ */
+public interface Player {
+
+    PlaySong currentPlaySong();
+
+    default PlaySong getPlaySong() { return currentPlaySong(); }
+
+    default PlaySong getPlayingSong() { return currentPlaySong(); }
+
+    List<PlaySong> playList();
+
+    /** Replaces the queue and moves to index; a progress of -1 starts playing. */
+    PlaySong playList(List<PlaySong> list, int index, int progress);
+
+    int index();
+
+    /** Position in the current song, in ms. */
+    int progress();
+
+    default int currentPosition() { return progress(); }
+
+    default int playProgress() { return progress(); }
+
+    /** 21 list loop, 22 repeat one, 23 shuffle. */
+    int playMode();
+
+    default int getPlayMode() { return playMode(); }
+
+    void setPlayMode(int mode);
+
+    /** 10 playing, 13 paused, 14 released. */
+    int playState();
+
+    default int getPlayState() { return playState(); }
+
+    default int getState() { return playState(); }
+
+    int play();
+
+    int pause();
+
+    int seekTo(int msec);
+
+    PlaySong next();
+
+    PlaySong previous();
+
+    void release();
+
+    MediaPlayer getMediaPlayer();
+}

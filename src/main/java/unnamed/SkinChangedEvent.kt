@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on the EventBus once a skin has been applied. */
+class SkinChangedEvent

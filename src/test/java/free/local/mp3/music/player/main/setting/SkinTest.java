@@ -1,0 +1,193 @@
+package free.local.mp3.music.player.main.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import free.local.mp3.music.player.R;
+import free.local.mp3.music.player.colorful.bean.DoubleColorSkin;
+import free.local.mp3.music.player.colorful.bean.IconSkin;
+import free.local.mp3.music.player.colorful.bean.ResSkin;
+import free.local.mp3.music.player.colorful.bean.SkinBean;
+import free.local.mp3.music.player.main.main.MainSettingActivity;
+import free.local.mp3.music.player.service.DownloadSkinService;
+import kotlin.Unit;
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.content.res.SkinCompatUserThemeManager;
+import skin.support.utils.SkinFileUtils;
+import skinserver.SkinZipServer;
+import unnamed.ResourceSkinStrategy;
+import unnamed.SkinManager2;
+import unnamed.SkinResourceProvider;
+import unnamed.UriFilePathKt;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SkinTest {
+    private Application app;
+    private SkinZipServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        SkinCompatManager.init(app).addStrategy(new ResourceSkinStrategy()).addStrategy(new SkinResourceProvider());
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    /** Runs the main looper until done holds (the skin loader and downloads run on their own threads). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private void switchAndWait(SkinBean skin) throws InterruptedException {
+        boolean[] done = {false};
+        SkinManager2.instance.switchSkin(skin, () -> { done[0] = true; return Unit.INSTANCE; }, false, false);
+        await(() -> done[0]);
+    }
+
+    private static SkinBean skinNamed(String name) {
+        for (SkinBean s : SkinManager2.instance.getSkins()) if (s.getName().equals(name)) return s;
+        throw new AssertionError(name);
+    }
+
+    /** A skin zip as the server has it: <name>/<entry>.png for each drawable entry. */
+    private static void writeSkinZip(File zip, String name, String... entries) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(name + "/" + entry + ".png"));
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.closeEntry();
+            }
+        }
+    }
+
+    @Test
+    public void firstStartFromSplashGoesOnToTheMainScreen() {
+        Intent intent = new Intent(app, SkinActivity.class).putExtra("from", "splash");
+        ActivityController<SkinActivity> c = Robolectric.buildActivity(SkinActivity.class, intent).setup();
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(MainSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void doubleColourAndResourceSkinsChangeSkinnedViews() throws InterruptedException {
+        SkinActivity activity = Robolectric.buildActivity(SkinActivity.class).setup().get();
+        TextView title = activity.findViewById(R.id.header_title);
+        DoubleColorSkin black = (DoubleColorSkin) skinNamed("double_color");
+        black.setSelectName("black");
+        switchAndWait(black);
+        assertEquals(Color.parseColor("#FAFAFA"), title.getCurrentTextColor());
+
+        switchAndWait(skinNamed("blue"));
+        assertEquals("blue", SkinManager2.instance.getCurrentSkinName());
+        assertEquals(Color.parseColor("#E3F2FD"), title.getCurrentTextColor());
+        assertTrue(skinNamed("blue") instanceof ResSkin);
+    }
+
+    @Test
+    public void vipSkinIsATrialThatCheckThemeReverts() throws Exception {
+        switchAndWait(skinNamed("blue"));
+        IconSkin game = (IconSkin) skinNamed("game");
+        assertTrue(game.getNeedVIP());
+        writeSkinZip(new File(SkinFileUtils.getSkinDir(app), "game.zip"), "game", "add_inactive");
+        switchAndWait(game);
+        assertEquals("game", SkinManager2.instance.getCurrentSkinName());
+        assertTrue(SkinManager2.instance.isThemeTest());
+
+        boolean[] done = {false};
+        SkinManager2.instance.checkTheme(() -> { done[0] = true; return Unit.INSTANCE; });
+        await(() -> done[0]);
+        assertEquals("blue", SkinManager2.instance.getCurrentSkinName());
+        assertFalse(SkinManager2.instance.isThemeTest());
+    }
+
+    @Test
+    public void iconSkinIsDownloadedUnzippedAndApplied() throws Exception {
+        File served = new File(app.getCacheDir(), "served");
+        served.mkdirs();
+        for (SkinBean s : SkinManager2.instance.getSkins()) {
+            if (s instanceof IconSkin) writeSkinZip(new File(served, s.getName() + "103.zip"), s.getName(), "add_inactive");
+        }
+        server = new SkinZipServer(served, 0);
+        MMKV.defaultMMKV().encode(DownloadSkinService.KEY_SKIN_SERVER, server.baseUrl());
+
+        Robolectric.buildService(DownloadSkinService.class, new Intent(app, DownloadSkinService.class)).create().startCommand(0, 1);
+        File zip = new File(SkinFileUtils.getSkinDir(app), "tree.zip");
+        await(() -> zip.length() > 0);
+
+        switchAndWait(skinNamed("tree"));
+        assertEquals("tree", SkinManager2.instance.getCurrentSkinName());
+        assertTrue(new File(SkinFileUtils.getSkinDir(app), "tree/add_inactive.png").isFile());
+        Drawable d = SkinCompatResources.getDrawable(app, R.drawable.add_inactive);
+        assertTrue(d instanceof BitmapDrawable);
+        assertEquals(Color.MAGENTA, ((BitmapDrawable) d).getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void pictureSkinIsMadeSavedAndApplied() throws Exception {
+        File picture = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, SkinPicEditActivity.class).putExtra("path", picture.getAbsolutePath());
+        SkinPicEditActivity activity = Robolectric.buildActivity(SkinPicEditActivity.class, intent).setup().visible().get();
+        await(() -> "localpic".equals(SkinManager2.instance.getCurrentSkinName()));
+        assertTrue(SkinManager2.instance.isThemeTest());
+
+        activity.findViewById(R.id.header_sure).performClick();
+        await(activity::isFinishing);
+        File saved = new File(UriFilePathKt.getPicDir(app), "theme_background_pic.png");
+        assertTrue(saved.isFile());
+        assertEquals(saved.getAbsolutePath(), SkinCompatUserThemeManager.get().getDrawablePath("theme_background_blur_pic"));
+        await(() -> !SkinManager2.instance.isThemeTest());
+        assertEquals("localpic", SkinManager2.instance.getCurrentSkinName());
+        assertNotNull(SkinCompatResources.getDrawable(app, R.drawable.theme_background_blur_pic));
+    }
+}
