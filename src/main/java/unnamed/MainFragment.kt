@@ -257,6 +257,8 @@ class MainFragment : SupportFragment() {
         themeIndex = SkinManager2.instance.getRandomVipSkinIndex()
         // Loads the asset "skins/theme_over_<skin name>.json" for the randomly picked VIP skin.
         val skinName = "theme_over_" + SkinManager2.instance.getSkinName(themeIndex) + ".json"
+        // A skin animation missing from the assets leaves the banner icon blank instead of crashing the screen.
+        requireView().findViewById<LottieAnimationView>(R.id.over_icon).setFailureListener { it.printStackTraceWhenDebug() }
         requireView().findViewById<LottieAnimationView>(R.id.over_icon).setAnimation("skins/$skinName")
         requireView().findViewById<TextView>(R.id.scan_hint).setText(R.string.scaning)
         // Visibility follows ServiceUtils.isServiceRunning(ScanService::class.java).

@@ -411,6 +411,8 @@ public class MusicPlayer {
                         focusManager.requestFocus();
                         notifier.updateNotification();
                         startPlayback();
+                        // Reports the start as play() does, so a tapped or next song reaches startPlay.
+                        playbackListener.onStateChanged(getCurrentSong(), index, 12);
                     }
                     playlistListener.onSongChanged(getCurrentSong(), index, shouldPlay);
                 });

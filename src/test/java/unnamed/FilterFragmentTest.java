@@ -51,7 +51,8 @@ public class FilterFragmentTest {
         restartApp();
         saveThreeSongs();
         ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
-        c.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        // the app's theme (the manifest's), which holds the QMUI dialog attributes the playlist dialogs read
+        c.get().setTheme(org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().theme);
         activity = c.setup().get();
         fragment = new FilterFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -122,6 +122,11 @@ public class MainScreenTest {
         drawer.openDrawer(Gravity.START, false);
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the row closes the drawer with its slide; a second passes and a frame is drawn (Robolectric draws none itself)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -143,7 +148,7 @@ public class MainScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    static final class DrawerEvents {
+    public static final class DrawerEvents {
         Boolean last;
 
         @Subscribe

@@ -14,9 +14,15 @@ import static unnamed.FoldersTestViews.child;
 import static unnamed.FoldersTestViews.find;
 import static unnamed.FoldersTestViews.latestDialog;
 
+import android.app.AppOpsManager;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +45,10 @@ import free.local.mp3.music.player.main.fragment.adapter.SongListAdapter;
 import free.local.mp3.music.player.main.pop.adapter.OperationPopAdapter;
 import free.local.mp3.music.player.modle.SongInfo;
 import free.local.mp3.music.player.play.PlayControlManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
 
 /** A song list of all songs: a row tap plays, and each entry of a row's menu does what it says. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +76,25 @@ public class SongMenuTest {
     @After
     public void stop() {
         PlayControlManager.INSTANCE.setPlayControl(null);
+    }
+
+    /** A fourth song whose file is on the device's storage and in its media store, as the scan finds songs. */
+    private String saveSongOnStorage() throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "d.mp3");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/Rock/");
+        Uri uri = activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        File file;
+        try (Cursor c = activity.getContentResolver().query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            file = new File(c.getString(0));
+        }
+        assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
+        assertTrue(file.createNewFile() || file.isFile());
+        MusicDao.SongDao.INSTANCE.saveOrUpdateAll(Collections.singletonList(DataRestart.song(file.getAbsolutePath(), "4", "Ann", "Second", "Pop")));
+        DataRestart.restartApp();
+        awaitUntil(() -> fragment.songListAdapter.getData().size() == 4);
+        return file.getAbsolutePath();
     }
 
     private int rowOf(String path) {
@@ -101,10 +130,11 @@ public class SongMenuTest {
     }
 
     @Test
-    public void rowTapPlaysFromThatSong() {
-        tapRow(R.id.songlist_item_container, rowOf(A));
+    public void rowTapPlaysFromThatSong() throws IOException {
+        String d = saveSongOnStorage();
+        tapRow(R.id.songlist_item_container, rowOf(d));
         awaitUntil(() -> player.currentPlaySong() != null);
-        assertEquals(A, player.currentPlaySong().path);
+        assertEquals(d, player.currentPlaySong().path);
     }
 
     @Test
@@ -136,14 +166,17 @@ public class SongMenuTest {
 
     @Test
     public void ringtoneAsksForTheSettingsGrantFirst() {
+        // a new install has not been granted "modify system settings" (Robolectric allows every app op)
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
         menu(A, R.string.setring);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, next.getAction());
     }
 
     @Test
-    public void shareHandsTheFileToTheChooser() {
-        menu(A, R.string.share);
+    public void shareHandsTheFileToTheChooser() throws IOException {
+        menu(saveSongOnStorage(), R.string.share);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, next.getAction());
         Intent send = next.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -26,8 +26,8 @@ import java.util.List;
  *
  * <p>Titles are told how far their page is entered or left as the pager scrolls
  * ({@link IPagerTitleView#onEnter}/{@link IPagerTitleView#onLeave}), and are told
- * {@link IPagerTitleView#onSelected}/{@link IPagerTitleView#onDeselected} when the selected page
- * changes to another one.
+ * {@link IPagerTitleView#onSelected} on every page selection (also of the page already selected)
+ * and {@link IPagerTitleView#onDeselected} when the selection moves to another page.
  */
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
@@ -194,17 +194,17 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         int previous = mSelected;
         mSelected = position;
         showSettled(position);
-        if (previous != position) {
-            for (int i = 0; i < count; i++) {
-                IPagerTitleView title = getPagerTitleView(i);
-                if (title == null) {
-                    continue;
-                }
-                if (i == position) {
-                    title.onSelected(i, count);
-                } else {
-                    title.onDeselected(i, count);
-                }
+        // As the library's NavigatorHelper: the selected title is told again even when it was
+        // already selected; the others are told they are deselected when the selection moves.
+        for (int i = 0; i < count; i++) {
+            IPagerTitleView title = getPagerTitleView(i);
+            if (title == null) {
+                continue;
+            }
+            if (i == position) {
+                title.onSelected(i, count);
+            } else if (previous != position) {
+                title.onDeselected(i, count);
             }
         }
         scrollToTitle(position, 0f, true);

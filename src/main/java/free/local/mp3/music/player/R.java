@@ -1574,6 +1574,6 @@ public final class R {
     }
 
     public static final class style {
-        public static final int DialogTheme = 0x7f0f0800;
+        public static final int DialogTheme = 0x7f0f0125;
     }
 }

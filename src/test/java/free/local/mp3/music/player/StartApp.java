@@ -33,8 +33,8 @@ import unnamed.RetrofitManager;
 /**
  * Starts the app in its host: Robolectric creates App, launches SplashActivity (storage granted)
  * and lets the app go on by itself, opening each screen it starts; then prints the screen it
- * reached with the texts on it and saves a picture of it as target/start-screen.png.
- * Run: mvn -q test -Dtest=StartApp
+ * reached with the texts on it and saves a picture of it as start-screen.png in the build dir (target/).
+ * Run: mvn -B -ntp test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +68,11 @@ public class StartApp {
             List<String> texts = new ArrayList<>();
             collectTexts(root, texts);
             for (String text : texts) System.out.println("  TEXT " + text);
-            File out = new File("target/start-screen.png");
+            // the build dir (target/, or the one -Dbuild.dir names): the parent of test-classes
+            String classFile = StartApp.class.getName().replace('.', '/') + ".class";
+            File buildDir = new File(StartApp.class.getResource("/" + classFile).toURI());
+            for (int up = classFile.split("/").length; up >= 0; up--) buildDir = buildDir.getParentFile();
+            File out = new File(buildDir, "start-screen.png");
             out.getParentFile().mkdirs();
             int w = root.getWidth() > 0 ? root.getWidth() : 720;
             int h = root.getHeight() > 0 ? root.getHeight() : 1280;

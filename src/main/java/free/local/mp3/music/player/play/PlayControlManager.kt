@@ -557,6 +557,8 @@ object PlayControlManager {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { d -> shutDownDisposable = d }
+                // At zero playback stops here too, so it also stops with no timer screen open.
+                .doOnComplete { if (playControl != null) shutDownService() }
                 .doFinally {
                     MMKV.defaultMMKV().encode("shut_down_time", -1)
                 }

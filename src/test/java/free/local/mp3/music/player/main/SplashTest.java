@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -49,17 +50,28 @@ public class SplashTest {
         shadowOf(app).grantPermissions(STORAGE);
     }
 
+    /** Moves the clock on frame by frame, as a display does, so the paused Choreographer draws each. */
+    private static void runFrames(Duration time) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (Duration t = Duration.ZERO; t.compareTo(time) < 0; t = t.plus(frame)) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
+        }
+    }
+
     @Test
     public void theFirstRunGoesOnToTheSkinsAfterTheAnimationAndTheAd() {
         grantStorage();
+        // Robolectric runs Choreographer frames at once, advancing the clock, unless paused: then the
+        // logo animation takes its own time, a frame each time the clock passes the next one
+        ShadowChoreographer.setPaused(true);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         // the name fades in at the end of the logo animation
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.splash_name).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        runFrames(Duration.ofSeconds(2));
         assertNull("nothing before the animation ends", shadowOf(splash).peekNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        runFrames(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_name).getVisibility());
         Intent next = shadowOf(splash).getNextStartedActivity();
         // ScanService was started on the way

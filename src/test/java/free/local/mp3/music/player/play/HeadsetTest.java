@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Collections;
 
 import free.local.mp3.music.player.main.main.Main1Activity;
+import free.local.mp3.music.player.main.main.MainSettingActivity;
 import free.local.mp3.music.player.modle.SongInfo;
 import free.local.mp3.music.player.service.PlayService;
 import kotlin.Unit;
@@ -49,7 +50,8 @@ public class HeadsetTest {
         Player player = (Player) controller.get().onBind(new Intent());
         PlayControlManager.INSTANCE.setPlayControl(player);
 
-        Main1Activity activity = Robolectric.buildActivity(Main1Activity.class).get();
+        // Main1Activity is abstract; MainSettingActivity is the app's concrete main screen.
+        Main1Activity activity = Robolectric.buildActivity(MainSettingActivity.class).get();
         PlayControlManager.INSTANCE.bindActivity(activity);
 
         PlayControlManager.INSTANCE.addListToPlay(

@@ -114,6 +114,8 @@ public class PlayServiceTest {
         awaitUntil(() -> B.equals(current()) && player.getMediaPlayer().isPlaying());
 
         player.seekTo(60_000);
+        // The MediaPlayer reports the new position once its seek completes on the main looper.
+        awaitUntil(() -> player.progress() == 60_000);
         assertEquals(60_000, player.progress());
 
         player.pause();
@@ -158,6 +160,7 @@ public class PlayServiceTest {
         tap(B);
         player.setPlayMode(23);
         player.seekTo(42_000);
+        awaitUntil(() -> player.progress() == 42_000);
         PlayControlManager.INSTANCE.saveState();
         awaitUntil(() -> MusicDao.PlaySongDao.INSTANCE.getAllPlaySongs().size() == 3);
 

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import free.local.mp3.music.player.modle.SongInfo;
+import unnamed.MusicCache;
 import unnamed.MusicDao;
 
 /** A library of three songs the test MediaPlayer knows (3 minutes each). */
@@ -43,6 +44,9 @@ final class PlayTestSupport {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(180_000, 0));
         }
         MusicDao.SongDao.INSTANCE.saveOrUpdateAll(Arrays.asList(song(A, "1"), song(B, "2"), song(C, "3")));
+        // The app reads its library through MusicCache, which it loads at start-up.
+        MusicCache.INSTANCE.reloadSongs();
+        awaitUntil(() -> MusicCache.INSTANCE.getSongByPath(A) != null && MusicCache.INSTANCE.getSongByPath(C) != null);
     }
 
     static SongInfo song(String path, String id) {

@@ -182,6 +182,8 @@ class BuyVipActivity : BaseActivity() {
             }
         }
         updateVipViews()
+        // no purchase holds: the title shows VIP as off again, as the flags were cleared above
+        updateLastTime(0, 0)
         PayHelper.querySkuDetails { skuDetailsList ->
             if (isFinishing) return@querySkuDetails
             if (skuDetailsList == null) {

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -25,13 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import free.local.mp3.music.player.R;
@@ -53,7 +55,6 @@ import unnamed.SkinResourceProvider;
 import unnamed.UriFilePathKt;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SkinTest {
     private Application app;
     private SkinZipServer server;
@@ -63,6 +64,9 @@ public class SkinTest {
         app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         SkinCompatManager.init(app).addStrategy(new ResourceSkinStrategy()).addStrategy(new SkinResourceProvider());
+        // on a device the manifest's providers start with the app; Robolectric leaves them to the
+        // test, and okdownload takes its context from this one
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
     }
 
     @After
@@ -89,6 +93,15 @@ public class SkinTest {
     private static SkinBean skinNamed(String name) {
         for (SkinBean s : SkinManager2.instance.getSkins()) if (s.getName().equals(name)) return s;
         throw new AssertionError(name);
+    }
+
+    /** Whether file holds a whole zip: okdownload sets the file to its full length before writing it. */
+    private static boolean isWholeZip(File file) {
+        try (ZipFile ignored = new ZipFile(file)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** A skin zip as the server has it: <name>/<entry>.png for each drawable entry. */
@@ -156,9 +169,12 @@ public class SkinTest {
         server = new SkinZipServer(served, 0);
         MMKV.defaultMMKV().encode(DownloadSkinService.KEY_SKIN_SERVER, server.baseUrl());
 
+        // Robolectric's StatFs reports no free space for a path it has no figures for, and okdownload
+        // checks for room before it writes: the skin folder is given the room a device has
+        ShadowStatFs.registerStats(SkinFileUtils.getSkinDir(app), 100_000, 100_000, 100_000);
         Robolectric.buildService(DownloadSkinService.class, new Intent(app, DownloadSkinService.class)).create().startCommand(0, 1);
         File zip = new File(SkinFileUtils.getSkinDir(app), "tree.zip");
-        await(() -> zip.length() > 0);
+        await(() -> isWholeZip(zip));
 
         switchAndWait(skinNamed("tree"));
         assertEquals("tree", SkinManager2.instance.getCurrentSkinName());
