@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -173,8 +175,12 @@ public class SkinTest {
         // checks for room before it writes: the skin folder is given the room a device has
         ShadowStatFs.registerStats(SkinFileUtils.getSkinDir(app), 100_000, 100_000, 100_000);
         Robolectric.buildService(DownloadSkinService.class, new Intent(app, DownloadSkinService.class)).create().startCommand(0, 1);
-        File zip = new File(SkinFileUtils.getSkinDir(app), "tree.zip");
-        await(() -> isWholeZip(zip));
+        // one pass fetches every icon skin
+        List<File> zips = new ArrayList<>();
+        for (SkinBean s : SkinManager2.instance.getSkins()) {
+            if (s instanceof IconSkin) zips.add(new File(SkinFileUtils.getSkinDir(app), s.getName() + ".zip"));
+        }
+        await(() -> zips.stream().allMatch(SkinTest::isWholeZip));
 
         switchAndWait(skinNamed("tree"));
         assertEquals("tree", SkinManager2.instance.getCurrentSkinName());
