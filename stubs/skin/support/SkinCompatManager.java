@@ -48,13 +48,22 @@ public class SkinCompatManager extends SkinObservable {
     public interface SkinLoaderStrategy {
         String loadSkinInBackground(Context context, String skinName);
 
-        String getTargetResourceEntryName(Context context, String skinName, int resId);
+        /** The lookups below answer null by default: the resource is then looked up in the skin's resources. */
+        default String getTargetResourceEntryName(Context context, String skinName, int resId) {
+            return null;
+        }
 
-        ColorStateList getColor(Context context, String skinName, int resId);
+        default ColorStateList getColor(Context context, String skinName, int resId) {
+            return null;
+        }
 
-        ColorStateList getColorStateList(Context context, String skinName, int resId);
+        default ColorStateList getColorStateList(Context context, String skinName, int resId) {
+            return null;
+        }
 
-        Drawable getDrawable(Context context, String skinName, int resId);
+        default Drawable getDrawable(Context context, String skinName, int resId) {
+            return null;
+        }
 
         int getType();
     }

@@ -3,8 +3,6 @@
 package skin.support.load;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
@@ -19,21 +17,6 @@ public class SkinBuildInLoader implements SkinCompatManager.SkinLoaderStrategy {
     @Override
     public String getTargetResourceEntryName(Context context, String skinName, int resId) {
         return context.getResources().getResourceEntryName(resId) + "_" + skinName;
-    }
-
-    @Override
-    public ColorStateList getColor(Context context, String skinName, int resId) {
-        return null;
-    }
-
-    @Override
-    public ColorStateList getColorStateList(Context context, String skinName, int resId) {
-        return null;
-    }
-
-    @Override
-    public Drawable getDrawable(Context context, String skinName, int resId) {
-        return null;
     }
 
     @Override

@@ -3,8 +3,6 @@
 package skin.support.load;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 
 import skin.support.SkinCompatManager;
 
@@ -12,26 +10,6 @@ public class SkinNoneLoader implements SkinCompatManager.SkinLoaderStrategy {
     @Override
     public String loadSkinInBackground(Context context, String skinName) {
         return "";
-    }
-
-    @Override
-    public String getTargetResourceEntryName(Context context, String skinName, int resId) {
-        return null;
-    }
-
-    @Override
-    public ColorStateList getColor(Context context, String skinName, int resId) {
-        return null;
-    }
-
-    @Override
-    public ColorStateList getColorStateList(Context context, String skinName, int resId) {
-        return null;
-    }
-
-    @Override
-    public Drawable getDrawable(Context context, String skinName, int resId) {
-        return null;
     }
 
     @Override

@@ -6,9 +6,7 @@ package skin.support.load;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
@@ -46,23 +44,4 @@ public abstract class SkinSDCardLoader implements SkinCompatManager.SkinLoaderSt
         }
     }
 
-    @Override
-    public String getTargetResourceEntryName(Context context, String skinName, int resId) {
-        return null;
-    }
-
-    @Override
-    public ColorStateList getColor(Context context, String skinName, int resId) {
-        return null;
-    }
-
-    @Override
-    public ColorStateList getColorStateList(Context context, String skinName, int resId) {
-        return null;
-    }
-
-    @Override
-    public Drawable getDrawable(Context context, String skinName, int resId) {
-        return null;
-    }
 }
