@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 
 /** Start and restart of the app's data layer in a test, as App.onCreate and the scan do. */
-final class DataRestart {
+public final class DataRestart {
 
     private DataRestart() {
     }
@@ -39,7 +39,7 @@ final class DataRestart {
     }
 
     /** Runs the main looper until cond holds (background work finishes on other threads). */
-    static void awaitUntil(BooleanSupplier cond) {
+    public static void awaitUntil(BooleanSupplier cond) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,9 +1,7 @@
 package free.local.mp3.music.player.main;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.tencent.mmkv.MMKV;
 
@@ -55,16 +53,6 @@ final class FoldersLibrary {
     }
 
     static void awaitUntil(BooleanSupplier cond) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        unnamed.DataRestart.awaitUntil(cond);
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,13 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import free.local.mp3.music.player.R;
-import free.local.mp3.music.player.aidl.PlaySong;
 import free.local.mp3.music.player.main.main.MainSettingActivity;
-import unnamed.Player;
 
 /**
  * A 15-minute sleep timer counts down on the main screen's label and at zero stops playback and
@@ -42,30 +37,9 @@ import unnamed.Player;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
-    /** A playing player that records its release (state 14). */
-    static final class PlayingPlayer implements Player {
-        final PlaySong song = new PlaySong("/sdcard/Music/a.mp3");
-        int state = 10;
-        @Override public PlaySong currentPlaySong() { return song; }
-        @Override public List<PlaySong> playList() { List<PlaySong> l = new ArrayList<>(); l.add(song); return l; }
-        @Override public PlaySong playList(List<PlaySong> list, int index, int progress) { return song; }
-        @Override public int index() { return 0; }
-        @Override public int progress() { return 0; }
-        @Override public int playMode() { return 21; }
-        @Override public void setPlayMode(int mode) { }
-        @Override public int playState() { return state; }
-        @Override public int play() { state = 10; return 1; }
-        @Override public int pause() { state = 13; return state; }
-        @Override public int seekTo(int msec) { return 1; }
-        @Override public PlaySong next() { return song; }
-        @Override public PlaySong previous() { return song; }
-        @Override public void release() { state = 14; }
-        @Override public MediaPlayer getMediaPlayer() { return null; }
-    }
-
     private ActivityController<MainSettingActivity> controller;
     private MainSettingActivity main;
-    private final PlayingPlayer player = new PlayingPlayer();
+    private final OneSongPlayer player = new OneSongPlayer();
 
     @Before
     public void start() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -24,43 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import free.local.mp3.music.player.R;
-import free.local.mp3.music.player.aidl.PlaySong;
 import free.local.mp3.music.player.main.LockActivity;
 import free.local.mp3.music.player.main.setting.MoreSettingActivity;
 import free.local.mp3.music.player.play.PlayControlManager;
-import unnamed.Player;
+import free.local.mp3.music.player.play.OneSongPlayer;
 
 /** The lock screen opens when the screen comes on while a song plays, unless its switch is off. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
-    /** A player with one song in a given state (10 playing, 13 paused). */
-    static final class StatePlayer implements Player {
-        final PlaySong song = new PlaySong("/sdcard/Music/a.mp3");
-        int state = 10;
-        @Override public PlaySong currentPlaySong() { return song; }
-        @Override public List<PlaySong> playList() { List<PlaySong> l = new ArrayList<>(); l.add(song); return l; }
-        @Override public PlaySong playList(List<PlaySong> list, int index, int progress) { return song; }
-        @Override public int index() { return 0; }
-        @Override public int progress() { return 0; }
-        @Override public int playMode() { return 21; }
-        @Override public void setPlayMode(int mode) { }
-        @Override public int playState() { return state; }
-        @Override public int play() { state = 10; return 1; }
-        @Override public int pause() { state = 13; return state; }
-        @Override public int seekTo(int msec) { return 1; }
-        @Override public PlaySong next() { return song; }
-        @Override public PlaySong previous() { return song; }
-        @Override public void release() { state = 14; }
-        @Override public MediaPlayer getMediaPlayer() { return null; }
-    }
-
     private ActivityController<MainSettingActivity> controller;
     private MainSettingActivity main;
-    private final StatePlayer player = new StatePlayer();
+    private final OneSongPlayer player = new OneSongPlayer();
 
     @Before
     public void start() {
