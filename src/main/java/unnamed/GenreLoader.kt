@@ -33,7 +33,7 @@ class GenreLoader(val resolver: ContentResolver) {
 		queryGenreMembers(id).forEachSong(true) {
 			val songId = it.getString(it.getColumnIndex(MediaStore.Audio.Media._ID))
 			LogUtil.log("\u6d41\u6d3e \u6b4c\u66f2", songId)
-			SongDao.instance.setGenreAsync(genreName, songId)
+			SongDao.instance.setGenre(genreName, songId)
 		}
 	}
 

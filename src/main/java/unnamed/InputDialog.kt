@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import com.bumptech.glide.Glide
 import java.io.File
 import androidx.appcompat.app.AlertDialog
@@ -39,11 +40,12 @@ class InputDialog(private val activity: Activity) {
 
     /** A new sheet: its name and an optional cover; a tap on the cover calls pickCover. */
     fun showCreate(onSure: (String) -> Boolean, pickCover: (ImageView) -> Unit, onDismiss: () -> Unit) =
-        showEdit(null, null, onSure, true, pickCover, onDismiss, R.drawable.default_cover)
+        showEdit(null, null, onSure, true, pickCover, onDismiss, R.drawable.default_cover, R.string.new_sheet)
 
     /** Edits a name and, when showCover, a cover (the file at cover, else defaultCover). */
     fun showEdit(text: String?, cover: String?, onSure: (String) -> Boolean, showCover: Boolean,
-                 pickCover: (ImageView) -> Unit, onDismiss: () -> Unit, @DrawableRes defaultCover: Int) {
+                 pickCover: (ImageView) -> Unit, onDismiss: () -> Unit, @DrawableRes defaultCover: Int,
+                 @StringRes title: Int = R.string.edit) {
         val coverView = ImageView(activity).apply {
             visibility = if (showCover) View.VISIBLE else View.GONE
             if (cover != null && File(cover).exists()) Glide.with(activity).load(cover).into(this)
@@ -60,7 +62,7 @@ class InputDialog(private val activity: Activity) {
             addView(input)
         }
         val shown = AlertDialog.Builder(activity)
-            .setTitle(R.string.edit)
+            .setTitle(title)
             .setView(content)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(android.R.string.ok, null)

@@ -74,11 +74,11 @@ class MainFragment : SupportFragment() {
         // Tab i switches the ViewPager to page i, so this order must line up with the fragment
         // list in initFragments. Both have six entries.
         titleIds = intArrayOf(
-                R.string.main_title_mine,
-                R.string.song_sheet,
                 R.string.main_title_single_play_list,
+                R.string.song_sheet,
                 R.string.main_title_artist,
                 R.string.main_title_album,
+                R.string.main_title_genre,
                 R.string.main_title_folder
         )
     }

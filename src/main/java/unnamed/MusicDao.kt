@@ -121,25 +121,21 @@ class MusicDao {
         /**
          * 设置流派
          */
-        fun setGenreAsync(name: String, songid: String) {
-            // The lookup is asynchronous, so the genre is written after this returns.
-            val findFirstAsync = LitePal.where("song_id = ?", songid)
-                .findFirstAsync(SongInfo::class.java)
-            findFirstAsync.listen(object : FindCallback<SongInfo> {
-                override fun onFinish(t: SongInfo?) {
-                    if (t == null) {
-                        return
-                    }
-                    // The genre is only set once; a song already marked genred keeps its value.
-                    if (t.isGenred) {
-                        return
-                    }
-                    t.genres = name
-                    t.isGenred = true
-                    // The written row is matched on the file path, not on song_id.
-                    t.saveOrUpdate("data = ?", t.data)
-                }
-            })
+        fun setGenre(name: String, songid: String) {
+            // The scan calls this on its worker thread: the genre is written before this returns,
+            // so the cache refresh that ends the scan reads it.
+            val t = LitePal.where("song_id = ?", songid).findFirst(SongInfo::class.java)
+            if (t == null) {
+                return
+            }
+            // The genre is only set once; a song already marked genred keeps its value.
+            if (t.isGenred) {
+                return
+            }
+            t.genres = name
+            t.isGenred = true
+            // The written row is matched on the file path, not on song_id.
+            t.saveOrUpdate("data = ?", t.data)
         }
 
         /**

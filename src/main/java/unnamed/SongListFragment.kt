@@ -265,7 +265,7 @@ open class SongListFragment : SupportFragment() {
                         ) as? ImageView
                             ?: return@setOnItemChildClickListener
                     val songTextView =
-                        songListAdapter.getViewByPosition(position, R.id.tv_music_name) as? TextView
+                        songListAdapter.getViewByPosition(position, R.id.tv_singer_name) as? TextView
                             ?: return@setOnItemChildClickListener
                     operation.show(
                         albumImageView.drawable,

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -29,7 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import com.tencent.mmkv.MMKV;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import free.local.mp3.music.player.R;
 import free.local.mp3.music.player.main.main.MainSettingActivity;
@@ -79,6 +88,17 @@ public class MainScreenTest {
         assertEquals(772, ((FilterFragment) adapter.getItem(2)).getCategory());
         assertEquals(773, ((FilterFragment) adapter.getItem(3)).getCategory());
         assertEquals(774, ((FilterFragment) adapter.getItem(4)).getCategory());
+        // each tab's title names its page
+        List<String> titles = new ArrayList<>();
+        collectTexts(activity.findViewById(R.id.filter_indicator), titles);
+        assertEquals(Arrays.asList("Songs", "Playlists", "Artists", "Albums", "Genres", "Folders"), titles);
+    }
+
+    private static void collectTexts(View view, List<String> into) {
+        if (view instanceof TextView) into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), into);
+        }
     }
 
     @Test
@@ -140,6 +160,38 @@ public class MainScreenTest {
         assertEquals(BuyVipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("菜单", vip.getStringExtra("from"));
         assertEquals(Intent.ACTION_CHOOSER, clickRow(R.id.setting_fragment_share).getAction());
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void rateRowShowsTheStarsAndFiveOpensTheStore() {
+        clickRow(R.id.setting_fragment_rate);
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+        ArrayList<View> stars = new ArrayList<>();
+        popup.getContentView().findViewsWithText(stars, "\u2605", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(5, stars.size());
+        ArrayList<View> hint = new ArrayList<>();
+        popup.getContentView().findViewsWithText(hint, activity.getString(R.string.score_hint), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, hint.size());
+
+        stars.get(4).performClick();
+        assertFalse(popup.isShowing());
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), market.getDataString());
+    }
+
+    @Test
+    public void aDayAfterTheFirstStartTheMainScreenAsksForARating() {
+        controller.pause().stop().destroy();
+        MMKV.defaultMMKV().encode("rate_key", System.currentTimeMillis() - 25L * 60 * 60 * 1000);
+        Robolectric.buildActivity(MainSettingActivity.class, new Intent().putExtra("showAd", false)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(latestPopup().isShowing());
+        assertTrue(MMKV.defaultMMKV().decodeBool("rate_key_first", false));
     }
 
     @Test

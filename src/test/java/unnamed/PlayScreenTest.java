@@ -46,6 +46,28 @@ public class PlayScreenTest {
     @After
     public void tearDown() {
         PlayControlManager.instance.setPlayControl(null);
+        PlayControlManager.instance.setCurrentSong(null);
+    }
+
+    @Test
+    public void anAlbumCoverShowsBehindThePlayer() throws java.io.IOException {
+        java.io.File cover = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "cover.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        free.local.mp3.music.player.modle.SongInfo song = new free.local.mp3.music.player.modle.SongInfo("/sdcard/a.mp3", "1", "Ann", "A");
+        song.setAlbum_path(cover.getPath());
+        PlayControlManager.instance.setPlayControl(new RecordingPlayer());
+        PlayControlManager.instance.setCurrentSong(song);
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+
+        android.view.View backdrop = activity.findViewById(R.id.play_img);
+        DataRestart.awaitUntil(() -> backdrop.getBackground() != null);
+        assertEquals(android.view.View.VISIBLE, backdrop.getVisibility());
+        org.junit.Assert.assertNotNull(activity.findViewById(R.id.foreground_play_img).getBackground());
+        org.junit.Assert.assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.play_fragment_album_pic)).getDrawable());
     }
 
     @Test

@@ -434,6 +434,7 @@ public final class R {
         public static final int youtube_title_tip = 2131625061;
         public static final int skin_server = 0x7f0e0700;
         public static final int skin_preview_word = 0x7f0e0701;
+        public static final int main_title_genre = 0x7f0e0702;
     }
 
     public static final class anim {
@@ -505,6 +506,8 @@ public final class R {
         public static final int ic_alert_close = 0x7f070713;
         public static final int md_check_dark = 0x7f0700a6;
         public static final int md_check_light = 0x7f0700a5;
+        public static final int play_cover_foreground = 0x7f07017c;
+        public static final int play_cover_foreground_default = 0x7f0700f3;
     }
 
     public static final class layout {
@@ -1548,6 +1551,10 @@ public final class R {
         public static final int color_progress_seekbar = 0x7f050a05;
         public static final int color_second = 0x7f050a06;
         public static final int color_highlight = 0x7f050a07;
+    }
+
+    public static final class dimen {
+        public static final int color_circle_border_width = 0x7f06005d;
     }
 
     public static final class attr {

@@ -91,10 +91,10 @@ class EditManyActivity : BaseActivity() {
                     }
                 }
                 LogUtil.info("物理删除",data.toString())
-                // When data is true, the files are also deleted through PlayControlManager. This
-                // must run before the selection is cleared, because it reads the same list.
+                // When data is true, the files are also deleted through PlayControlManager, later
+                // on a worker thread: it gets a copy, as the clear further down empties the selection.
                 if(data)
-                    PlayControlManager.instance.addToPlayAndDeleteFiles(editManyAdapter.selectedSongs)
+                    PlayControlManager.instance.addToPlayAndDeleteFiles(editManyAdapter.selectedSongs.toMutableList())
 
                 editManyAdapter.selectedSongs.clear()
                 findViewById<CheckBox>(R.id.header_choose_check).isChecked = false

@@ -99,6 +99,26 @@ public class EditManyActivityTest {
         assertFalse(popup.isShowing());
     }
 
+    @Test
+    public void deletingWithTheBoxTickedRemovesTheFiles() throws java.io.IOException {
+        java.io.File one = new java.io.File(FoldersLibrary.app().getFilesDir(), "one.mp3");
+        java.io.File two = new java.io.File(FoldersLibrary.app().getFilesDir(), "two.mp3");
+        assertTrue(one.createNewFile() && two.createNewFile());
+        unnamed.MusicDao.SongDao.INSTANCE.saveOrUpdateAll(java.util.Arrays.asList(
+                FoldersLibrary.song(one.getPath(), "4", "Cy", "Dawn", "Pop"), FoldersLibrary.song(two.getPath(), "5", "Cy", "Dawn", "Pop")));
+        MusicCache.INSTANCE.refreshAll();
+        awaitUntil(() -> MusicCache.INSTANCE.getAllSongs().size() == 5);
+        activity = Robolectric.buildActivity(EditManyActivity.class, activity.getIntent()).setup().get();
+
+        activity.findViewById(R.id.header_choose).performClick();
+        activity.findViewById(R.id.delete_all).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the box is ticked through its message
+        unnamedFind(dialog, activity.getString(R.string.please_confirm_delete_set)).performClick();
+        unnamedFind(dialog, activity.getString(R.string.confirm)).performClick();
+        awaitUntil(() -> !one.exists() && !two.exists());
+    }
+
     private void tapIn(com.chad.library.adapter.base.BaseQuickAdapter a, int id, int position) {
         View v = new View(activity);
         v.setId(id);

@@ -28,8 +28,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import free.local.mp3.music.player.modle.SongInfo;
+import unnamed.MusicCache;
 import unnamed.MusicDao;
 import unnamed.PlaySongMapper;
 
@@ -72,29 +75,27 @@ public class ScanTest {
         assertNull(MusicDao.SongDao.INSTANCE.findByPath(hidden.getAbsolutePath()));
     }
 
-    /** MediaStore with one audio row and one genre holding it. */
+    /** MediaStore with three audio rows (ids 7, 8, 9), each in its own genre: Jazz, Rock, Pop. */
     public static class FakeMediaStore extends ContentProvider {
+        private static final String[] GENRES = {"Jazz", "Rock", "Pop"};
+
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             String path = uri.getPath();
-            if (path.endsWith("/audio/media")) {
-                MatrixCursor c = new MatrixCursor(projection);
-                c.addRow(new Object[]{7L, "/sdcard/Music/seven.mp3", "Seven", "Ann", "Album", "3", 150_000L, 1000L});
-                return c;
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < 3; i++) {
+                long id = 7 + i;
+                if (path.endsWith("/audio/media")) {
+                    c.addRow(new Object[]{id, "/sdcard/Music/" + id + ".mp3", "Song " + id, "Ann", "Album", "3", 150_000L, 1000L});
+                } else if (path.endsWith("/audio/genres")) {
+                    c.addRow(new Object[]{i + 1L, GENRES[i]});
+                } else if (path.contains("/audio/genres/" + (i + 1) + "/members")) {
+                    c.addRow(new Object[]{id, "Song " + id, "Ann", "Album", 150_000L, 1, 3L, 4L});
+                }
             }
-            if (path.endsWith("/audio/genres")) {
-                MatrixCursor c = new MatrixCursor(projection);
-                c.addRow(new Object[]{1L, "Jazz"});
-                return c;
-            }
-            if (path.contains("/audio/genres/1/members")) {
-                MatrixCursor c = new MatrixCursor(projection);
-                c.addRow(new Object[]{7L, "Seven", "Ann", "Album", 150_000L, 1, 3L, 4L});
-                return c;
-            }
-            return null;
+            return c;
         }
 
         @Override public String getType(Uri uri) { return null; }
@@ -109,13 +110,24 @@ public class ScanTest {
         PlaySongMapper.instance.init();
         PlaySongMapper.instance.load();
 
-        SongInfo found = MusicDao.SongDao.INSTANCE.findByPath("/sdcard/Music/seven.mp3");
+        SongInfo found = MusicDao.SongDao.INSTANCE.findByPath("/sdcard/Music/7.mp3");
         assertNotNull(found);
         assertEquals("7", found.getSong_id());
-        assertEquals("Seven", found.getTitle());
+        assertEquals("Song 7", found.getTitle());
         assertEquals(150_000L, found.getDuration());
         assertTrue(found.getSortIndex() > 0);
         assertTrue(found.getDefaultAlbumIndex() >= 0);
-        PlayTestSupport.awaitUntil(() -> "Jazz".equals(MusicDao.SongDao.INSTANCE.findByPath("/sdcard/Music/seven.mp3").getGenres()));
+        assertEquals("Jazz", found.getGenres());
+    }
+
+    @Test
+    public void theLaunchScanLeavesTheGenresInTheCacheTheScreensRead() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FakeMediaStore());
+        Intent intent = new Intent(app(), ScanService.class);
+        Robolectric.buildIntentService(ScanService.class, intent).create().get().onHandleIntent(intent);
+
+        PlayTestSupport.awaitUntil(() -> MusicCache.INSTANCE.getGenreIndex().getValue().keySet()
+                .equals(new HashSet<>(Arrays.asList("Jazz", "Rock", "Pop"))));
+        assertEquals(1, MusicCache.INSTANCE.getGenreIndex().getValue().get("Rock").size());
     }
 }
