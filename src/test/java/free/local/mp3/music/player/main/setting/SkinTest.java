@@ -2,6 +2,7 @@ package free.local.mp3.music.player.main.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -41,9 +45,11 @@ import java.util.zip.ZipOutputStream;
 import free.local.mp3.music.player.R;
 import free.local.mp3.music.player.colorful.bean.DoubleColorSkin;
 import free.local.mp3.music.player.colorful.bean.IconSkin;
+import free.local.mp3.music.player.colorful.bean.LocalPictureSkin;
 import free.local.mp3.music.player.colorful.bean.ResSkin;
 import free.local.mp3.music.player.colorful.bean.SkinBean;
 import free.local.mp3.music.player.main.main.MainSettingActivity;
+import free.local.mp3.music.player.modle.SongInfo;
 import free.local.mp3.music.player.service.DownloadSkinService;
 import kotlin.Unit;
 import skin.support.SkinCompatManager;
@@ -51,12 +57,15 @@ import skin.support.content.res.SkinCompatResources;
 import skin.support.content.res.SkinCompatUserThemeManager;
 import skin.support.utils.SkinFileUtils;
 import skinserver.SkinZipServer;
+import unnamed.MusicCache;
+import unnamed.MusicDao;
 import unnamed.ResourceSkinStrategy;
 import unnamed.SkinManager2;
 import unnamed.SkinResourceProvider;
 import unnamed.UriFilePathKt;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinTest {
     private Application app;
     private SkinZipServer server;
@@ -190,6 +199,73 @@ public class SkinTest {
         assertEquals(Color.MAGENTA, ((BitmapDrawable) d).getBitmap().getPixel(1, 1));
     }
 
+    /** A new main screen: its background (as one pixel), its first song title's colour (0 with no song) and its menu icon's colour. */
+    private static int[] mainScreenLooks() {
+        MainSettingActivity main = Robolectric.buildActivity(MainSettingActivity.class, new Intent().putExtra("showAd", false)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> titles = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(titles, "A song", View.FIND_VIEWS_WITH_TEXT);
+        Drawable menu = ((ImageView) main.findViewById(R.id.main_title_left)).getDrawable();
+        return new int[]{pixelOf(main.findViewById(R.id.main_total).getBackground()),
+                titles.isEmpty() ? 0 : ((TextView) titles.get(0)).getCurrentTextColor(),
+                pixelOf(menu)};
+    }
+
+    private static int pixelOf(Drawable d) {
+        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, 4, 4);
+        d.draw(new android.graphics.Canvas(b));
+        return b.getPixel(2, 2);
+    }
+
+    @Test
+    public void eachKindOfSkinChangesTheMainScreen() throws Exception {
+        MusicDao.SongDao.INSTANCE.saveOrUpdate(new SongInfo("/sdcard/Music/a.mp3", "1", "Ann", "A song"));
+        MusicCache.INSTANCE.refreshAll();
+        await(() -> MusicCache.INSTANCE.getAllSongs().size() == 1);
+        int[] plain = mainScreenLooks();
+        assertEquals(Color.WHITE, plain[0]);
+        assertEquals(app.getColor(R.color.skin_title_text_color), plain[1]);
+
+        DoubleColorSkin black = (DoubleColorSkin) skinNamed("double_color");
+        black.setSelectName("black");
+        switchAndWait(black);
+        int[] dark = mainScreenLooks();
+        assertEquals(Color.parseColor("#292929"), dark[0]);
+        assertEquals(Color.parseColor("#EEEEEE"), dark[1]);
+
+        // a colour pair: white with a second colour, which the icons take
+        DoubleColorSkin pair = (DoubleColorSkin) skinNamed("double_color");
+        pair.setSelectName("");
+        pair.setSecondColor("#DF5242");
+        switchAndWait(pair);
+        int[] paired = mainScreenLooks();
+        assertEquals(Color.WHITE, paired[0]);
+        assertEquals(Color.parseColor("#DF5242"), paired[2]);
+        assertNotEquals(plain[2], paired[2]);
+
+        // an icon skin brings its own background picture; its texts are light
+        writeSkinZip(new File(SkinFileUtils.getSkinDir(app), "tree.zip"), "tree", "today_playing_bg");
+        switchAndWait(skinNamed("tree"));
+        int[] icon = mainScreenLooks();
+        assertEquals(Color.MAGENTA, icon[0]);
+        assertEquals(Color.WHITE, icon[1]);
+
+        // a picture skin shows its picture
+        File picture = new File(app.getCacheDir(), "picked.png");
+        Bitmap blue = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalPictureSkin pictureSkin = new LocalPictureSkin("localpic");
+        pictureSkin.setBgBigName(picture.getPath());
+        switchAndWait(pictureSkin);
+        int[] pictured = mainScreenLooks();
+        assertEquals(Color.BLUE, pictured[0]);
+        assertEquals(Color.WHITE, pictured[1]);
+    }
+
     @Test
     public void pictureSkinIsMadeSavedAndApplied() throws Exception {
         File picture = new File(app.getCacheDir(), "picked.png");
@@ -207,6 +283,8 @@ public class SkinTest {
         await(activity::isFinishing);
         File saved = new File(UriFilePathKt.getPicDir(app), "theme_background_pic.png");
         assertTrue(saved.isFile());
+        // the saved picture is the picked one (no dimming chosen)
+        assertEquals(Color.BLUE, android.graphics.BitmapFactory.decodeFile(saved.getPath()).getPixel(1, 1));
         assertEquals(saved.getAbsolutePath(), SkinCompatUserThemeManager.get().getDrawablePath("theme_background_blur_pic"));
         await(() -> !SkinManager2.instance.isThemeTest());
         assertEquals("localpic", SkinManager2.instance.getCurrentSkinName());
