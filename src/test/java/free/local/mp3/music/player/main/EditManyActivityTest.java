@@ -115,7 +115,19 @@ public class EditManyActivityTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         // the box is ticked through its message
         unnamedFind(dialog, activity.getString(R.string.please_confirm_delete_set)).performClick();
+        // the background workers are busy, as on a loaded device: the files are deleted after the screen clears its selection
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < Math.max(2, Runtime.getRuntime().availableProcessors()); i++) {
+            kotlinx.coroutines.Dispatchers.getDefault().dispatch(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, () -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
         unnamedFind(dialog, activity.getString(R.string.confirm)).performClick();
+        busy.countDown();
         awaitUntil(() -> !one.exists() && !two.exists());
     }
 
