@@ -199,6 +199,17 @@ public class SkinTest {
         assertEquals(Color.MAGENTA, ((BitmapDrawable) d).getBitmap().getPixel(1, 1));
     }
 
+    /** A picture the user picked: plain blue, 20 x 40. */
+    private File pickedBluePicture() throws IOException {
+        File picture = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     /** A new main screen: its background (as one pixel), its first song title's colour (0 with no song) and its menu icon's colour. */
     private static int[] mainScreenLooks() {
         MainSettingActivity main = Robolectric.buildActivity(MainSettingActivity.class, new Intent().putExtra("showAd", false)).setup().visible().get();
@@ -252,12 +263,7 @@ public class SkinTest {
         assertEquals(Color.WHITE, icon[1]);
 
         // a picture skin shows its picture
-        File picture = new File(app.getCacheDir(), "picked.png");
-        Bitmap blue = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pickedBluePicture();
         LocalPictureSkin pictureSkin = new LocalPictureSkin("localpic");
         pictureSkin.setBgBigName(picture.getPath());
         switchAndWait(pictureSkin);
@@ -268,12 +274,7 @@ public class SkinTest {
 
     @Test
     public void pictureSkinIsMadeSavedAndApplied() throws Exception {
-        File picture = new File(app.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pickedBluePicture();
         Intent intent = new Intent(app, SkinPicEditActivity.class).putExtra("path", picture.getAbsolutePath());
         SkinPicEditActivity activity = Robolectric.buildActivity(SkinPicEditActivity.class, intent).setup().visible().get();
         await(() -> "localpic".equals(SkinManager2.instance.getCurrentSkinName()));
