@@ -49,19 +49,6 @@ public class SkinCompatTextView extends AppCompatTextView implements SkinCompatS
         }
     }
 
-    /** A colour set in code is kept as it is: the text colour resource is no longer followed. */
-    @Override
-    public void setTextColor(int color) {
-        mTextColorResId = SkinCompatHelper.INVALID_ID;
-        super.setTextColor(color);
-    }
-
-    @Override
-    public void setTextColor(ColorStateList colors) {
-        mTextColorResId = SkinCompatHelper.INVALID_ID;
-        super.setTextColor(colors);
-    }
-
     /** The text colour resource to follow from now on (a resource id, not a colour). */
     public void setTextColorResource(int colorResId) {
         mTextColorResId = colorResId;

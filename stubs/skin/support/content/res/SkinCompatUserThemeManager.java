@@ -106,15 +106,13 @@ public class SkinCompatUserThemeManager {
         }
     }
 
-    /** Shows the picture at path in place of drawable resource drawableRes; a null or empty path removes it. */
+    /** Shows the picture at path in place of drawable resource drawableRes; a path that is empty or names no file is ignored. */
     public synchronized void addDrawablePath(int drawableRes, String path) {
-        ensureLoaded();
-        String name = entryName(appContext(), drawableRes);
-        if (TextUtils.isEmpty(path)) {
-            mDrawablePaths.remove(name);
-        } else {
-            mDrawablePaths.put(name, path);
+        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+            return;
         }
+        ensureLoaded();
+        mDrawablePaths.put(entryName(appContext(), drawableRes), path);
     }
 
     public synchronized void removeDrawablePath(int drawableRes) {

@@ -210,10 +210,19 @@ public class SkinTest {
         return picture;
     }
 
-    /** A new main screen: its background (as one pixel), its first song title's colour (0 with no song) and its menu icon's colour. */
-    private static int[] mainScreenLooks() {
+    private static MainSettingActivity openMainScreen() {
         MainSettingActivity main = Robolectric.buildActivity(MainSettingActivity.class, new Intent().putExtra("showAd", false)).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** A new main screen's looks. */
+    private static int[] mainScreenLooks() {
+        return looksOf(openMainScreen());
+    }
+
+    /** The main screen's background (as one pixel), its first song title's colour (0 with no song) and its menu icon's colour. */
+    private static int[] looksOf(MainSettingActivity main) {
         ArrayList<View> titles = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(titles, "A song", View.FIND_VIEWS_WITH_TEXT);
         Drawable menu = ((ImageView) main.findViewById(R.id.main_title_left)).getDrawable();
@@ -229,11 +238,15 @@ public class SkinTest {
         return b.getPixel(2, 2);
     }
 
-    @Test
-    public void eachKindOfSkinChangesTheMainScreen() throws Exception {
+    private static void addASong() throws InterruptedException {
         MusicDao.SongDao.INSTANCE.saveOrUpdate(new SongInfo("/sdcard/Music/a.mp3", "1", "Ann", "A song"));
         MusicCache.INSTANCE.refreshAll();
         await(() -> MusicCache.INSTANCE.getAllSongs().size() == 1);
+    }
+
+    @Test
+    public void eachKindOfSkinChangesTheMainScreen() throws Exception {
+        addASong();
         int[] plain = mainScreenLooks();
         assertEquals(Color.WHITE, plain[0]);
         assertEquals(app.getColor(R.color.skin_title_text_color), plain[1]);
@@ -270,6 +283,28 @@ public class SkinTest {
         int[] pictured = mainScreenLooks();
         assertEquals(Color.BLUE, pictured[0]);
         assertEquals(Color.WHITE, pictured[1]);
+    }
+
+    @Test
+    public void songTitlesOnAnOpenMainScreenFollowASkinChange() throws Exception {
+        addASong();
+        MainSettingActivity main = openMainScreen();
+        assertEquals(app.getColor(R.color.skin_title_text_color), looksOf(main)[1]);
+        DoubleColorSkin black = (DoubleColorSkin) skinNamed("double_color");
+        black.setSelectName("black");
+        switchAndWait(black);
+        assertEquals(Color.parseColor("#EEEEEE"), looksOf(main)[1]);
+    }
+
+    @Test
+    public void savedPictureSkinShowsThePictureOnTheMainScreen() throws Exception {
+        MainSettingActivity main = openMainScreen();
+        Intent intent = new Intent(app, SkinPicEditActivity.class).putExtra("path", pickedBluePicture().getAbsolutePath());
+        SkinPicEditActivity editor = Robolectric.buildActivity(SkinPicEditActivity.class, intent).setup().visible().get();
+        await(() -> "localpic".equals(SkinManager2.instance.getCurrentSkinName()));
+        editor.findViewById(R.id.header_sure).performClick();
+        await(() -> !SkinManager2.instance.isThemeTest());
+        assertEquals(Color.BLUE, looksOf(main)[0]);
     }
 
     @Test
