@@ -7,7 +7,7 @@ import free.local.mp3.music.player.aidl.PlaySong;
 import unnamed.Player;
 
 /** A player with one song, in the state it was last put in (10 playing, 13 paused, 14 released). */
-public final class OneSongPlayer implements Player {
+public class OneSongPlayer implements Player {
     public final PlaySong song = new PlaySong("/sdcard/Music/a.mp3");
     public int state = 10;
     @Override public PlaySong currentPlaySong() { return song; }

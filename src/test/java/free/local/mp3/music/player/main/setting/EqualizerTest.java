@@ -46,19 +46,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
 import free.local.mp3.music.player.R;
-import free.local.mp3.music.player.aidl.PlaySong;
+import free.local.mp3.music.player.play.OneSongPlayer;
 import free.local.mp3.music.player.view.KnobView;
 import free.local.mp3.music.player.view.VerticalSeekBar;
 import unnamed.AudioEffectManager;
 import unnamed.MusicPlayer;
-import unnamed.Player;
 
 /**
  * The equalizer screen with a song playing: the switch, a band, a preset, bass, virtualizer and
@@ -160,23 +157,8 @@ public class EqualizerTest {
 
     // ---- The player: the service's binder hands out its MusicPlayer's MediaPlayer. ----
 
-    static final class ServicePlayer implements Player {
+    static final class ServicePlayer extends OneSongPlayer {
         final MusicPlayer music = new MusicPlayer(RuntimeEnvironment.getApplication(), null, null, null, null, null);
-        final PlaySong song = new PlaySong("/sdcard/Music/a.mp3");
-        @Override public PlaySong currentPlaySong() { return song; }
-        @Override public List<PlaySong> playList() { List<PlaySong> l = new ArrayList<>(); l.add(song); return l; }
-        @Override public PlaySong playList(List<PlaySong> list, int index, int progress) { return song; }
-        @Override public int index() { return 0; }
-        @Override public int progress() { return 0; }
-        @Override public int playMode() { return 21; }
-        @Override public void setPlayMode(int mode) { }
-        @Override public int playState() { return 10; }
-        @Override public int play() { return 1; }
-        @Override public int pause() { return 13; }
-        @Override public int seekTo(int msec) { return 1; }
-        @Override public PlaySong next() { return song; }
-        @Override public PlaySong previous() { return song; }
-        @Override public void release() { }
         @Override public MediaPlayer getMediaPlayer() { return music.mediaPlayer; }
     }
 
