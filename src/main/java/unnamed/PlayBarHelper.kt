@@ -32,19 +32,18 @@ object PlayBarHelper {
         }
     }
 
-    /** The song title switcher makes its own text views. */
+    /** The song title switcher makes its own text views; refreshPlayBar colours them. */
     fun initNameSwitcher(switcher: TextSwitcher) {
         if (switcher.childCount > 0) return
         switcher.setFactory {
             TextView(switcher.context).apply {
                 maxLines = 1
                 gravity = Gravity.CENTER_VERTICAL
-                setTextColor(SkinManager2.instance.getColor(R.color.skin_title_text_color))
             }
         }
     }
 
-    /** Shown only with a current song: its title, its cover (or the theme icon) and the play state. */
+    /** Shown only with a current song: its title in the skin's title colour, its cover (or the theme icon) and the play state. */
     fun refreshPlayBar(container: ConstraintLayout, play: ImageView, cover: SkinCompatCircleImageView, name: TextSwitcher) {
         val song = PlayControlManager.instance.currentSong
         if (song == null) {
@@ -60,6 +59,8 @@ object PlayBarHelper {
         } else {
             cover.setImageResource(PlayControlManager.instance.getThemeIconId(song.defaultAlbumIndex))
         }
+        val titleColor = SkinManager2.instance.getColor(R.color.skin_title_text_color)
+        for (i in 0 until name.childCount) (name.getChildAt(i) as TextView).setTextColor(titleColor)
         val shown = (name.currentView as? TextView)?.text?.toString()
         if (shown != song.title) {
             name.setText(song.title)

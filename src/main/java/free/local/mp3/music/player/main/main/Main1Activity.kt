@@ -54,6 +54,7 @@ import unnamed.PlayingSongChangeEvent
 import unnamed.PlayStateChangeEvent
 import unnamed.RequestViewModel
 import unnamed.ScreenOffEvent
+import unnamed.SkinChangedEvent
 import unnamed.SkinHelper
 import unnamed.SkinManager2
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -238,6 +239,11 @@ abstract class Main1Activity : BaseActivity() {
 
         refreshPlayBar()
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun skinChange(skinChange: SkinChangedEvent) {
+        refreshPlayBar()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -50,6 +51,7 @@ import free.local.mp3.music.player.colorful.bean.ResSkin;
 import free.local.mp3.music.player.colorful.bean.SkinBean;
 import free.local.mp3.music.player.main.main.MainSettingActivity;
 import free.local.mp3.music.player.modle.SongInfo;
+import free.local.mp3.music.player.play.PlayControlManager;
 import free.local.mp3.music.player.service.DownloadSkinService;
 import kotlin.Unit;
 import skin.support.SkinCompatManager;
@@ -82,6 +84,7 @@ public class SkinTest {
 
     @After
     public void tearDown() {
+        PlayControlManager.instance.setCurrentSong(null);
         if (server != null) server.stop();
     }
 
@@ -288,12 +291,25 @@ public class SkinTest {
     @Test
     public void songTitlesOnAnOpenMainScreenFollowASkinChange() throws Exception {
         addASong();
+        // the current song is another one: the playing song's row has the playing colour
+        PlayControlManager.instance.setCurrentSong(new SongInfo("/sdcard/Music/b.mp3", "2", "Bea", "Night Jazz"));
         MainSettingActivity main = openMainScreen();
-        assertEquals(app.getColor(R.color.skin_title_text_color), looksOf(main)[1]);
+        int dark = app.getColor(R.color.skin_title_text_color);
+        assertEquals(dark, looksOf(main)[1]);
+        assertEquals(dark, playBarTitleColour(main));
         DoubleColorSkin black = (DoubleColorSkin) skinNamed("double_color");
         black.setSelectName("black");
         switchAndWait(black);
         assertEquals(Color.parseColor("#EEEEEE"), looksOf(main)[1]);
+        assertEquals(Color.parseColor("#EEEEEE"), playBarTitleColour(main));
+        switchAndWait(DoubleColorSkin.Companion.getDefaultSkin());
+        assertEquals(dark, playBarTitleColour(main));
+    }
+
+    private static int playBarTitleColour(MainSettingActivity main) {
+        TextSwitcher name = main.findViewById(R.id.main_play_name);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_play_container).getVisibility());
+        return ((TextView) name.getCurrentView()).getCurrentTextColor();
     }
 
     @Test
