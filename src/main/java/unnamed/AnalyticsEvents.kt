@@ -112,7 +112,7 @@ class AnalyticsEvents {
             track(name, "playing_favorite")
         }
         @JvmOverloads
-        fun reportPlayQueue(name: String = "收藏/取消收藏") {
+        fun reportPlayQueue(name: String = "播放队列") {
             track(name, "playing_playqueue")
         }
         @JvmOverloads
@@ -133,7 +133,7 @@ class AnalyticsEvents {
             track(name, "AppUse_3days")
         }
         @JvmOverloads
-        fun reportMusicPlay10Times(name: String = "每天观看广告次数大于10次") {
+        fun reportMusicPlay10Times(name: String = "每天播放次数大于10次") {
             track(name, "MusicPlay_10times")
         }
         @JvmOverloads
@@ -322,7 +322,7 @@ class AnalyticsEvents {
         }
 
         @JvmOverloads
-        fun reportAdsWatch10Times(name: String = "每天播放次数大于10次") {
+        fun reportAdsWatch10Times(name: String = "每天观看广告次数大于10次") {
             track(name, "AdsWatch_10times")
         }
 

@@ -74,7 +74,7 @@ object AudioEffectManager {
     /**
      * Returns at once when an equalizer already exists, unless force is set, and returns null when
      * no media player is available. If a constructor throws partway through, this is still
-     * returned when the equalizer exists, even though later effects may be null or still bound to
+     * returned when the equalizer exists, even though later effects may be null or released with
      * the previous session.
      */
     fun initEffects(force: Boolean = false): AudioEffectManager? {
@@ -82,6 +82,8 @@ object AudioEffectManager {
             if (equalizer != null && !force) return this
             val mediaPlayer = PlayControlManager.instance.playControl?.mediaPlayer ?: return null
             player = mediaPlayer
+            // The previous effects are released before new ones take their place.
+            listOf(equalizer, bassBoost, virtualizer, presetReverb).forEach { it?.release() }
             // All four effects attach to this player's audio session with priority 0.
             equalizer = Equalizer(0, mediaPlayer.audioSessionId)
             bassBoost = BassBoost(0, mediaPlayer.audioSessionId)

@@ -31,6 +31,10 @@ fun countDailyAction(name: String, target: Int, targetCallBack: () -> Unit) {
             MMKV.defaultMMKV().encode("${name}_lastDay", currentDay)
         }
         MMKV.defaultMMKV().encode("${name}_$currentDay", 1)
+        // With target 1 the first call already reaches it.
+        if (target == 1) {
+            targetCallBack()
+        }
     } else if(itemValue < target){
         // increment
         MMKV.defaultMMKV().encode("${name}_$currentDay", itemValue + 1)

@@ -89,8 +89,8 @@ open class FilterFragment : SongOperationFragment() {
         // observeData() keep the list current.
         if (needsRefresh) {
             buildItems()
-            needsRefresh = false
             updateAdItem()
+            needsRefresh = false
         }
     }
 
@@ -106,7 +106,8 @@ open class FilterFragment : SongOperationFragment() {
     }
 
     fun updateAdItem() {
-        if (isResumed) return
+        // While resumed, only the first resume (items just built) places the ad.
+        if (isResumed && !needsRefresh) return
         val list = filterAdapter.data
         val isAlbum = this@FilterFragment is AlbumListFragment
 
@@ -145,8 +146,9 @@ open class FilterFragment : SongOperationFragment() {
         } else {
             // The index is clamped to the list size: an album list (slot 3) holding only 2 folders
             // gets the ad appended at index 2.
-            list.add(minOf(adpos, maxOf(list.size, 0)), retAdItem)
-            filterAdapter.notifyItemInserted(adpos)
+            val insertAt = minOf(adpos, maxOf(list.size, 0))
+            list.add(insertAt, retAdItem)
+            filterAdapter.notifyItemInserted(insertAt)
             val listRV = requireView().findViewById<RecyclerView>(R.id.filter_recycle)
             val lm = listRV.layoutManager
             if (lm is LinearLayoutManager) {

@@ -91,8 +91,9 @@ object InterstitialAdHelper {
                     callback()
                     return
                 }
-                // Too soon, and an ad is cached. This path returns without calling callback.
+                // Too soon, and an ad is cached: the caller goes on without an ad.
                 Log.i("InterAdHelper", "时机未到:${(System.currentTimeMillis() - lastClickTime) / 1000} < $adInterTime")
+                callback()
                 return
             }
         }

@@ -267,12 +267,12 @@ class MainFragment : SupportFragment() {
 
     private fun startScanAnimation() {
         // Disposes any running ticker first, so at most one animates the hint. AutoDispose also
-        // ends it on ON_DESTROY.
+        // ends it when the view is destroyed.
         disposeScanAnimation()
         scanDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe {
                     // The tick count runs 0, 1, 2, … so the dots cycle; tick 4 gives 4 % 3 = 1,
                     // which shows "..".

@@ -167,7 +167,7 @@ object MusicCache {
         }
 
         paths.forEach { path ->
-            val song = songsByPath.notNullValue()[path] ?: return
+            val song = songsByPath.notNullValue()[path] ?: return@forEach
             song.genres = newName
         }
 
@@ -182,7 +182,7 @@ object MusicCache {
         }
 
         paths.forEach { path ->
-            val song = songsByPath.notNullValue()[path] ?: return
+            val song = songsByPath.notNullValue()[path] ?: return@forEach
             song.artist = newName
         }
 
@@ -199,7 +199,7 @@ object MusicCache {
         }
 
         paths.forEach { path ->
-            val song = songsByPath.notNullValue()[path] ?: return
+            val song = songsByPath.notNullValue()[path] ?: return@forEach
             song.album = newName
             song.album_path = newDir
         }

@@ -11,7 +11,7 @@ import java.io.File
 
 /**
  * Replaces any MediaStore row for this path with one flagged as ringtone, notification, alarm and
- * music, then sets the default ringtone.
+ * music, then sets it as the default for the given type.
  */
 fun setAsRingtone(context: Context, ringtoneType: Int, path: String, title: String) {
     var deleteId = ""
@@ -39,6 +39,7 @@ fun setAsRingtone(context: Context, ringtoneType: Int, path: String, title: Stri
         if (cursor!!.moveToFirst()) {
             deleteId = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
         }
+        cursor.close()
         Log.e("AGameRing", "deleteId:$deleteId")
         context.contentResolver.delete(
             audioContentUri,
@@ -46,7 +47,6 @@ fun setAsRingtone(context: Context, ringtoneType: Int, path: String, title: Stri
             arrayOf(file.absolutePath)
         )
         newUri = context.contentResolver.insert(audioContentUri, values)
-        cursor.close()
     } catch (exception: Exception) {
         // Any failure here, including a null cursor, leaves newUri null, so nothing is set and no
         // toast appears.
@@ -54,7 +54,7 @@ fun setAsRingtone(context: Context, ringtoneType: Int, path: String, title: Stri
     }
     if (newUri != null) {
         val currentId = defaultUri?.lastPathSegment ?: ""
-        // Only TYPE_RINGTONE is ever written. For other types the new uri is used only if the old
+        // The phone ringtone takes the new uri when it is the type asked for, or when the old
         // default was the deleted row; otherwise the old default is kept.
         val target = if (ringtoneType == RingtoneManager.TYPE_RINGTONE || currentId == deleteId) {
             newUri
@@ -66,6 +66,10 @@ fun setAsRingtone(context: Context, ringtoneType: Int, path: String, title: Stri
             RingtoneManager.TYPE_RINGTONE,
             target
         )
+        // A notification or alarm type gets its own default set to the new uri.
+        if (ringtoneType != RingtoneManager.TYPE_RINGTONE) {
+            RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, newUri)
+        }
         ViewUtils.showToast(R.string.set_ring_success)
     }
 }

@@ -394,7 +394,7 @@ object SkinManager2 {
                 var extractedSkin: File = File(cachedSkinDir, skinName)
                 cachedSkin.delete()
                 if (extractedSkin.exists() && extractedSkin.isDirectory()) {
-                    extractedSkin.delete()
+                    extractedSkin.deleteRecursively()
                 }
                 val topActivity: Activity? = ActivityUtils.getTopActivity()
                 if (topActivity is SkinActivity) {
@@ -439,8 +439,8 @@ object SkinManager2 {
     }
 
     fun saveLastSkin(value: SkinBean) {
-        // The value is stored as "<simple class name>@<json>". lastSkin splits on "@" to choose
-        // the class.
+        // The value is stored as "<simple class name>@<json>". lastSkin splits on the first "@" to
+        // choose the class.
         val str = value.javaClass.getSimpleName() + "@" + GsonUtils.toJson(value)
         MMKV.defaultMMKV().encode("last_skin", str)
     }
@@ -450,7 +450,7 @@ object SkinManager2 {
             val obj: String? = MMKV.defaultMMKV().decodeString("last_skin", null as String?)
 
             if (obj != null) {
-                val arr = obj.split("@")
+                val arr = obj.split("@", limit = 2)
                 if (arr.size > 1) {
                     for (aClass in skinClasses) {
                         if ((arr[0] == aClass.getSimpleName())) {

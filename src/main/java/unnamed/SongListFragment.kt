@@ -138,7 +138,7 @@ open class SongListFragment : SupportFragment() {
                     // Reversed so the last key of the cache snapshot is shown first.
                     updateSongList(
                         it.snapshot().keys.mapNotNull { path -> path.toSongInfo() }
-                            .toMutableList().reversed() as MutableList<MultiItemEntity>
+                            .reversed().toMutableList() as MutableList<MultiItemEntity>
                     )
                 })
             }
@@ -275,6 +275,8 @@ open class SongListFragment : SupportFragment() {
                 }
             }
         }
+        // drop the listener of an earlier run, so each scroll posts once
+        songlist_recycle.clearOnScrollListeners()
         songlist_recycle.addOnScrollListener(SongListScrollListener())
     }
 

@@ -42,6 +42,7 @@ abstract class SongOperationFragment : SupportFragment() {
         if (listOf(
                 772,
                 773,
+                774,
                 775
             ).contains(
                 targetTmp.type

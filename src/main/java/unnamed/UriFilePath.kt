@@ -35,9 +35,11 @@ fun findOrInsertAudioUri(context: Context, file: File): Uri? {
         null)
     if (cursor != null && cursor.moveToFirst()) {
         val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+        cursor.close()
         val baseUri = Uri.parse("content://media/external/audio/media")
         return Uri.withAppendedPath(baseUri, "" + id)
     }
+    cursor?.close()
     if (file.exists()) {
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.DATA, absolutePath)
@@ -93,7 +95,7 @@ fun getPathFromUri(context: Context, uri: Uri): String? {
             // The document id must be numeric, because Long.valueOf throws otherwise.
             val contentUri = ContentUris.withAppendedId(Uri.parse(
                     "content://downloads/public_downloads"), java.lang.Long.valueOf(id))
-            return "" + FileUtils.getDataColumn(context, contentUri, null, null)
+            return FileUtils.getDataColumn(context, contentUri, null, null)
         } else if (isMediaDocument(uri)) {
             // MediaProvider
             val docId = DocumentsContract.getDocumentId(uri)
@@ -110,7 +112,7 @@ fun getPathFromUri(context: Context, uri: Uri): String? {
             } else if ("audio" == type) {
                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             }
-            return "" + FileUtils.getDataColumn(context, contentUri,
+            return FileUtils.getDataColumn(context, contentUri,
                 "_id=?", arrayOf(split[1]))
         }
     } else {
@@ -144,15 +146,15 @@ fun isGooglePhotosProviderUri(uri: Uri): Boolean {
 }
 
 /**
- * Decodes the image and re-inserts it into MediaStore. Returns null for a Uri without an authority
- * or a stream that can't be opened. The stream is closed in every case.
+ * Decodes the image and re-inserts it into MediaStore. Returns null for a Uri without an authority,
+ * a stream that can't be opened or an image that can't be decoded. The stream is closed in every case.
  */
 fun getPathFromBitmapStream(context: Context, uri: Uri): String? {
     uri.authority ?: return null
     var input: InputStream? = null
     try {
         input = context.contentResolver.openInputStream(uri)
-        val bitmap = BitmapFactory.decodeStream(input)
+        val bitmap = BitmapFactory.decodeStream(input) ?: return null
         return saveBitmapToUri(context, bitmap).toString()
     } catch (e: FileNotFoundException) {
         printStackTraceWhenDebug(e)
@@ -167,10 +169,10 @@ fun getPathFromBitmapStream(context: Context, uri: Uri): String? {
 }
 
 /**
- * Reads the DATA column of the first row. Throws if the query returns null or the column is
- * missing. The cursor is always closed.
+ * Reads the DATA column of the first row, or null when there is no row. Throws if the query
+ * returns null or the column is missing. The cursor is always closed.
  */
-fun getDataColumn(context: Context, uri: Uri): String {
+fun getDataColumn(context: Context, uri: Uri): String? {
     var cursor: Cursor? = null
     try {
         val column = MediaStore.Images.Media.DATA
@@ -178,8 +180,7 @@ fun getDataColumn(context: Context, uri: Uri): String {
         cursor = context.contentResolver.query(uri, projection, null, null, null)
         val cursor2 = cursor!!
         val column_index = cursor2.getColumnIndexOrThrow(column)
-        cursor2.moveToFirst()
-        return cursor2.getString(column_index)
+        return if (cursor2.moveToFirst()) cursor2.getString(column_index) else null
     } finally {
         cursor?.close()
     }

@@ -33,10 +33,10 @@ public class ViewCompatHelper {
 
     public static void setInsetBounds(Drawable drawable, int left, int top, int right, int bottom) {
         if (Build.VERSION.SDK_INT >= 21) {
-            // inset by half of the width on every side
-            int min = (right - left) / 2;
-            // For left 0, right 40 the inset is 20, giving hotspot bounds 20, top+20, 20,
-            // bottom-20.
+            // inset by an eighth of the width on every side, so the ripple stays smaller than the
+            // bounds
+            int min = (right - left) / 8;
+            // For left 0, right 40 the inset is 5, giving hotspot bounds 5, top+5, 35, bottom-5.
             HotspotHelper.setHotspotBounds(drawable, left + min, top + min, right - min, bottom - min);
         } else {
             drawable.setBounds(left, top, right, bottom);

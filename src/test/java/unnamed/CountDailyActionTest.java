@@ -45,4 +45,15 @@ public class CountDailyActionTest {
         count();
         assertEquals(1, fired);
     }
+
+    @Test
+    public void aTargetOfOneFiresOnTheFirstActionOnly() {
+        for (int i = 0; i < 2; i++) {
+            CustomUtilKt.countDailyAction("AppOpen_once", 1, () -> {
+                fired++;
+                return Unit.INSTANCE;
+            });
+        }
+        assertEquals(1, fired);
+    }
 }

@@ -55,6 +55,22 @@ public class MusicCacheTest {
     }
 
     @Test
+    public void renamingAGenreOrAlbumThatStillListsADeletedSongRenamesTheOtherSongs() {
+        // two songs with no genre and no album: both are indexed under ""
+        String d = "/sdcard/Music/d.mp3", e = "/sdcard/Music/e.mp3";
+        MusicDao.SongDao.INSTANCE.saveOrUpdateAll(asList(
+                DataRestart.song(d, "4", "Cy", null, null), DataRestart.song(e, "5", "Cy", null, null)));
+        restartApp();
+        // deleting one leaves its path under "", which it was not looked up by
+        cache.deleteSongs(asList(cache.getSongByPath(d)));
+
+        cache.renameGenre("", "Blues");
+        cache.renameAlbum("", "Demos", "/sdcard/Music");
+        assertEquals("Blues", cache.getSongByPath(e).getGenres());
+        assertEquals("Demos", cache.getSongByPath(e).getAlbum());
+    }
+
+    @Test
     public void favouritesSurviveARestart() {
         saveThreeSongs();
         assertTrue(cache.getSongByPath(B).switchLike());

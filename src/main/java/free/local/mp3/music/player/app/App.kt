@@ -64,7 +64,7 @@ class App : Application() {
                         .decodeInt(flag)} >= ${MMKV.defaultMMKV().decodeString(
                         when (flag) {
                             "total_count" -> "Total_Ad_Clicks"
-                            "ad_inter" -> "AdClickConfig_Interstitial_Clicks"
+                            "ad_inter", "ad_inter_common" -> "AdClickConfig_Interstitial_Clicks"
                             "ad_flow" -> "AdClickConfig_NativeBanner_InformationFlow"
                             "ad_flow_detail" -> "AdClickConfig_Native_Playlist"
                             "ad_flow_album" -> "AdClickConfig_Native_Albumlist"
@@ -81,13 +81,13 @@ class App : Application() {
                 .decodeString(
                     when (flag) {
                         "total_count" -> "Total_Ad_Clicks"
-                        "ad_inter" -> "AdClickConfig_Interstitial_Clicks"
+                        "ad_inter", "ad_inter_common" -> "AdClickConfig_Interstitial_Clicks"
                         "ad_flow" -> "AdClickConfig_NativeBanner_InformationFlow"
                         "ad_flow_detail" -> "AdClickConfig_Native_Playlist"
                         "ad_flow_album" -> "AdClickConfig_Native_Albumlist"
                         else -> {
-                            // Only these five flags are accepted. Any other throws here even when
-                            // logging is off, and that includes ids passed by the click recorder.
+                            // Only the placements and the total are accepted. Any other throws here
+                            // even when logging is off.
                             throw IllegalArgumentException("checkClickTime of the flag:" + flag + " has be ignored")
                         }
                     }
@@ -442,16 +442,17 @@ class App : Application() {
         }
 
         val lastTime = MMKV.defaultMMKV().decodeString("last_count_day")
-        val time = TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()))
-        // The period key is formatted to the minute, so all click counters reset whenever the
-        // minute changes between calls. The first call in a new minute resets every counter, not
-        // just this id's. A globally banned run returns above and resets nothing.
+        val time = TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
+        // The period key is the day, so all click counters reset when the day changes between
+        // calls. The first call in a new day resets every counter, not just this id's. A globally
+        // banned run returns above and resets nothing.
         if (lastTime != time) {
             //计数周期变化，清零
             MMKV.defaultMMKV().encode("ad_flow", 0)
             MMKV.defaultMMKV().encode("ad_flow_detail", 0)
             MMKV.defaultMMKV().encode("ad_flow_album", 0)
             MMKV.defaultMMKV().encode("ad_inter", 0)
+            MMKV.defaultMMKV().encode("ad_inter_common", 0)
             MMKV.defaultMMKV().encode("total_count", 0)
             MMKV.defaultMMKV().encode("last_count_day", time)
         }

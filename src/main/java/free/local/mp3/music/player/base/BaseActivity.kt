@@ -54,7 +54,7 @@ abstract class BaseActivity : SupportActivity() {
         val content = window.decorView.findViewById<ViewGroup>(android.R.id.content)
         val rootView = content.getChildAt(0)
         if (rootView != null) {
-            val view = (rootView as ViewGroup).getChildAt(0)
+            val view = (rootView as? ViewGroup)?.getChildAt(0)
             if (view != null) {
                 return if (view is ViewGroup) view else rootView
             }

@@ -66,6 +66,9 @@ class LockActivity : SwipeBackActivity() {
      */
     private var lastTouchTime: Long = 0L
     private var saveMode: Boolean = false
+    /** The keyguard lock disabled in save mode before API 26, enabled again in onDestroy. */
+    @Suppress("DEPRECATION")
+    private var keyguardLock: KeyguardManager.KeyguardLock? = null
     
     override fun getDelegate(): AppCompatDelegate {
         return SkinAppCompatDelegateImpl.get(this, this)
@@ -107,6 +110,7 @@ class LockActivity : SwipeBackActivity() {
             timerDisposable!!.dispose()
         }
         EventBus.getDefault().unregister(this)
+        keyguardLock?.reenableKeyguard()
         super.onDestroy()
     }
     
@@ -179,7 +183,8 @@ class LockActivity : SwipeBackActivity() {
                 )
             } else {
                 @Suppress("DEPRECATION")
-                (getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).newKeyguardLock("unlock").disableKeyguard()
+                keyguardLock = (getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).newKeyguardLock("unlock")
+                keyguardLock?.disableKeyguard()
             }
             
             // Keeps the screen on so the dimmed screen does not time out.

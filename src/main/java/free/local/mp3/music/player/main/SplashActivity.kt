@@ -62,6 +62,7 @@ class SplashActivity : BaseActivity() {
     private var animationDone = false
     private var stage = STAGE_INIT
     private var resumed = false
+    private var appInitStarted = false
 
     override fun initViews() {
 
@@ -141,6 +142,9 @@ class SplashActivity : BaseActivity() {
 
 
     private fun startAppInit() {
+        // onStart asks again each time the screen comes back; the start-up itself runs once.
+        if (appInitStarted) return
+        appInitStarted = true
 
         // The ad's close callback supplies one of the three conditions checked in
         // launchNextScreen.
@@ -297,6 +301,11 @@ class SplashActivity : BaseActivity() {
         // launchNextScreen is called from the ad close, the animation end and here. Whichever of
         // the three comes last performs the navigation.
         launchNextScreen()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        resumed = false
     }
 
     override fun onStart() {

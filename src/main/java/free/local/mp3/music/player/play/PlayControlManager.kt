@@ -814,9 +814,9 @@ object PlayControlManager {
             // The state manager is marked interrupted even when no dialog ends up being shown.
             isInterrupted = true
         }
-        // The dialog is shown only when one of these permission checks passes. Otherwise this call
-        // only sets the interrupted flag.
-        if (PermissionChecks.hasPermission() || PermissionChecks.shouldRationale()) {
+        // The dialog is shown only when the permission is missing and the system will not ask for
+        // it again. Otherwise this call only sets the interrupted flag.
+        if (!PermissionChecks.hasPermission() && !PermissionChecks.shouldRationale()) {
             val dialog =
                 MaterialDialog(context)
             dialog.title(R.string.notice)

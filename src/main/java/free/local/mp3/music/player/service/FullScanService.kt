@@ -152,17 +152,19 @@ class FullScanService : IntentService("ScanService") {
     }
 
     private fun readDuration(path: String): Int {
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(path)
             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            retriever.release()
             return if (!TextUtils.isEmpty(duration)) {
                 // A non-numeric value throws here, is caught, and ends in 0.
                 duration!!.toInt()
             } else 0
         } catch (e: Exception) {
             e.printStackTraceWhenDebug()
+        } finally {
+            // Released on every path, a file that can't be read included.
+            retriever.release()
         }
         return 0
     }

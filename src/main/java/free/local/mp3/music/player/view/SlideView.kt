@@ -23,6 +23,8 @@ class SlideView(context: Context, attributeSet: AttributeSet?) : View(context, a
      * length do not update it.
      */
     var side = 2 * Math.pow(length.toDouble(), 0.5).toFloat()
+    /** Cancelled when the view leaves its window and started again when it comes back. */
+    private val slideAnimator: ValueAnimator
 
     init {
         paint.style = Paint.Style.STROKE
@@ -30,7 +32,7 @@ class SlideView(context: Context, attributeSet: AttributeSet?) : View(context, a
         paint.color = Color.RED
         paint.strokeWidth = DensityUtils.dp(2F)
 
-        ValueAnimator.ofFloat(0f, 1f).also { animator ->
+        slideAnimator = ValueAnimator.ofFloat(0f, 1f).also { animator ->
             animator.repeatCount = ValueAnimator.INFINITE
             animator.addUpdateListener {
                 // Moves startY from the bottom (height) to 0 every 2000 ms, forever. Before
@@ -45,6 +47,16 @@ class SlideView(context: Context, attributeSet: AttributeSet?) : View(context, a
     }
 
     var startY: Float = 0f
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!slideAnimator.isStarted) slideAnimator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        slideAnimator.cancel()
+        super.onDetachedFromWindow()
+    }
 
     override fun applySkin() {
         paint.color = SkinManager2.getColor(R.color.colorAccent, context)

@@ -99,9 +99,10 @@ class VerticalSeekBar : View {
                 postInvalidate()
             }
             MotionEvent.ACTION_MOVE -> {
-                val y = event.y
-                // The top of the view maps to max and lineHeight down maps to min; with min 0, max
-                // 100, lineHeight 400 and y 100 this gives 75. lineHeight is only set in onDraw.
+                // Measured from the track top, as onDraw draws it.
+                val y = event.y - lineMarginTop
+                // The track top maps to max and lineHeight down maps to min; with min 0, max 100,
+                // lineHeight 400 and y 100 this gives 75. lineHeight is only set in onDraw.
                 val newValue = max - (y / lineHeight * (max - min)).toInt()
                 // The listener and the redraw run only when the raw value differs from the current
                 // progress.

@@ -12,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 import java.util.List;
 
 import kotlin.Pair;
@@ -65,5 +68,20 @@ public class AppStartTest {
         assertFalse(App.Companion.isClickLimitReached("ad_inter"));
         mmkv.encode("ad_inter", 3);
         assertTrue(App.Companion.isClickLimitReached("ad_inter"));
+        // the common interstitial, whose clicks the ad layer records too, counts against the same limit
+        mmkv.encode("ad_inter_common", 3);
+        assertTrue(App.Companion.isClickLimitReached("ad_inter_common"));
+    }
+
+    @Test
+    public void clickCountsLastTheDay() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        MMKV mmkv = MMKV.defaultMMKV();
+        mmkv.encode("AdClickConfig_Interstitial_Clicks", "3");
+        mmkv.encode("ad_inter", 3);
+        // a later start the same day keeps the count, so the placement stays off
+        mmkv.encode("last_count_day", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+        assertTrue(app.filterAdUnits("ad_inter", Arrays.asList("unit")).getSecond().isEmpty());
+        assertEquals(3, mmkv.decodeInt("ad_inter"));
     }
 }

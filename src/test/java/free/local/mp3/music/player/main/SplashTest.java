@@ -94,6 +94,26 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
     }
 
+    @Test
+    public void comingBackToTheSplashDoesNotStartItAgainAndItWaitsForTheUser() {
+        grantStorage();
+        MMKV.defaultMMKV().encode("show_skin_when_start", true);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull(shadowOf(app).getNextStartedService());
+        // the user leaves before the animation and the ad are done, and comes back afterwards
+        controller.pause().stop();
+        runFrames(Duration.ofSeconds(7));
+        assertNull("no screen opens behind the user's back", shadowOf(splash).peekNextStartedActivity());
+        controller.restart().start().resume();
+        runFrames(Duration.ofSeconds(7));
+        assertNull("the start-up ran once", shadowOf(app).getNextStartedService());
+        assertEquals(MainSettingActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     private static MaterialDialog deny(SplashActivity splash) {
         Fragment asker = splash.getSupportFragmentManager().findFragmentByTag("RxPermissions");
         assertNotNull(asker);

@@ -44,13 +44,11 @@ class CustomSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(c
     }
 
     override fun applySkin() {
-        // If no thumb tint is set, this returns before the track tint is handled, so the track
-        // tint is never reapplied.
-        if (thumbTintID == 0){
-            return
+        // Each tint is applied only when the layout set it.
+        if (thumbTintID != 0){
+            val thumbTintColorList: ColorStateList? = SkinCompatResources.getColorStateList(context,thumbTintID)
+            thumbTintList = thumbTintColorList
         }
-        val thumbTintColorList: ColorStateList? = SkinCompatResources.getColorStateList(context,thumbTintID)
-        thumbTintList = thumbTintColorList
         if (trackTintID == 0){
             return
         }

@@ -44,10 +44,12 @@ class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, Ba
             }
             4397 -> {
                 // The picture block is shown only for a local picture that has a path. Otherwise
-                // it keeps its layout default.
+                // the label block covers it again, as in the layout.
                 if (item is LocalPictureSkin && !item.bgBigName.isNullOrEmpty()) {
                     helper.setGone(R.id.item_skin_picture_ll, false)
                     ImageLoader.with(mContext).load(item.bgBigName).into(helper.getView<ImageView>(R.id.item_skin_picture_iv))
+                } else {
+                    helper.setGone(R.id.item_skin_picture_ll, true)
                 }
                 // The root is clickable even when no picture is loaded.
                 helper.addOnClickListener(R.id.item_skin_picture_root)

@@ -43,6 +43,7 @@ import unnamed.IntentUtils
 import unnamed.FolderHost
 import unnamed.InfoPopup
 import unnamed.IntValue
+import unnamed.printStackTraceWhenDebug
 import unnamed.InterstitialAdHelper
 import unnamed.LanguageChangedEvent as LanguageChangeEvent
 import unnamed.LogUtil
@@ -203,7 +204,7 @@ abstract class Main1Activity : BaseActivity() {
 
     /**
      * This is set only after restorePlayControl and registerLockReceiver both succeed. Until then
-     * afterInit runs again on every resume, and exceptions are swallowed.
+     * afterInit runs again on every resume; exceptions are printed in debug builds.
      */
     private var isInitialized = false
 
@@ -217,6 +218,7 @@ abstract class Main1Activity : BaseActivity() {
                 isInitialized = true
                 resumePlayback()
             } catch (e: Exception) {
+                e.printStackTraceWhenDebug()
             }
         }
     }
@@ -481,17 +483,17 @@ abstract class Main1Activity : BaseActivity() {
         }
 
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-        // When AppUtils.isAppDebug() is true the minimum fetch interval is 4200 s (70 minutes); otherwise it is
-        // 60 s.
+        // When AppUtils.isAppDebug() is true the minimum fetch interval is 60 s; otherwise it is
+        // 4200 s (70 minutes).
         val configSettings: FirebaseRemoteConfigSettings = if (AppUtils.isAppDebug())
             FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(AppUtils.isAppDebug())
-                .setMinimumFetchIntervalInSeconds(4200)
+                .setMinimumFetchIntervalInSeconds(60)
                 .build()
         else
             FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(AppUtils.isAppDebug())
-                .setMinimumFetchIntervalInSeconds(60).build()
+                .setMinimumFetchIntervalInSeconds(4200).build()
 
         mFirebaseRemoteConfig.setConfigSettings(configSettings)
 

@@ -163,14 +163,15 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
             // throws if the view has not been laid out yet.
             val bitmap = view.drawToBitmap()
             GlobalScope.launch(Dispatchers.Main) {
-                // This runs on the IO dispatcher and yields null when writing the file fails.
-                val path = saveBitmapToFile(bitmap)
+                // This runs on the IO dispatcher and yields null when writing the file fails; the
+                // editor then stays open and the skin is left as it was.
+                val path = saveBitmapToFile(bitmap) ?: return@launch
                 SkinCompatUserThemeManager.get().addDrawablePath(R.drawable.theme_background_blur_pic, path)
                 //更新缓存
                 SkinCompatUserThemeManager.get().apply()
 
-                // Passing null clears the big background name. If no local picture skin exists, a
-                // fresh one is switched to instead.
+                // Passing null clears the big background name, which then reads as the file just
+                // saved. If no local picture skin exists, a fresh one is switched to instead.
                 val newSkin = updateLocalSkinBg(null)
                 SkinManager2.instance.switchSkin(
                         newSkin ?: LocalPictureSkin("localpic"),

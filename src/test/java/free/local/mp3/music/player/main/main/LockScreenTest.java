@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -22,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 
 import free.local.mp3.music.player.R;
@@ -103,5 +113,27 @@ public class LockScreenTest {
         Intent started = screenOn();
         assertNotNull(started);
         assertEquals(LockActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void withADeviceLockTheSwitchSendsToTheAppSettingsOnlyWhileThePermissionIsMissing() {
+        shadowOf((KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        ActivityController<MoreSettingActivity> settings = Robolectric.buildActivity(MoreSettingActivity.class).setup();
+        View lockSwitch = settings.get().findViewById(R.id.setting_fragment_lock_check);
+        ShadowDialog.reset();
+        lockSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        // once granted, there is nothing to send the user to
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowDialog.reset();
+        lockSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        settings.pause().stop().destroy();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
@@ -240,6 +242,8 @@ public class EqualizerTest {
         assertEquals(5, bands.getChildCount());
         VerticalSeekBar first = (VerticalSeekBar) bands.getChildAt(0);
         assertEquals(15, first.getMax());
+        // drawn, as on a screen: the track it is dragged along is measured then
+        first.draw(new Canvas(Bitmap.createBitmap(first.getWidth(), first.getHeight(), Bitmap.Config.ARGB_8888)));
         drag(first, 10f, 0f);
         idle();
         assertEquals(1500, equalizer.getBandLevel((short) 0));
