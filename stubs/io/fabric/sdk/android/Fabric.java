@@ -1,5 +1,5 @@
 // Stand-in for Fabric (io.fabric.sdk.android, not served here), which this app calls as
-// CrashReporter.with(context, Crashlytics()): it starts each kit given, once per process per kind
+// Fabric.with(context, Crashlytics()): it starts each kit given, once per process per kind
 // of kit.
 package io.fabric.sdk.android;
 

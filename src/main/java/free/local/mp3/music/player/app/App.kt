@@ -29,7 +29,7 @@ import unnamed.AnalyticsEvents
 import com.blankj.utilcode.util.AppUtils
 import unnamed.ColorAttrHolder
 import unnamed.ComponentRegistry
-import io.fabric.sdk.android.Fabric as CrashReporter
+import io.fabric.sdk.android.Fabric
 import unnamed.DebugConfig
 import unnamed.DefaultComponent
 import skin.support.app.SkinAppCompatViewInflater
@@ -37,10 +37,10 @@ import unnamed.Downloader
 import skin.support.constraint.app.SkinConstraintViewInflater
 import unnamed.InterstitialAdHelper
 import unnamed.LogUtil
-import androidx.multidex.MultiDex as MultiDexInstaller
+import androidx.multidex.MultiDex
 import unnamed.ResourceSkinStrategy
 import io.reactivex.plugins.RxJavaPlugins
-import skin.support.SkinCompatManager as SkinManager
+import skin.support.SkinCompatManager
 import unnamed.SkinManager2
 import unnamed.SkinResourceProvider
 import com.blankj.utilcode.util.TimeUtils
@@ -133,7 +133,7 @@ class App : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // attachBaseContext runs before onCreate, so the install precedes all other setup.
-        MultiDexInstaller.install(this)
+        MultiDex.install(this)
     }
 
 
@@ -164,7 +164,7 @@ class App : Application() {
 
         } else {
 
-            CrashReporter.with(this, Crashlytics())
+            Fabric.with(this, Crashlytics())
         }
 
         ComponentRegistry.install(DefaultComponent())
@@ -175,7 +175,7 @@ class App : Application() {
      * it's time to initial skin configuration
      */
     fun initSkinConfig() {
-        val initializer = SkinManager.init(this)
+        val initializer = SkinCompatManager.init(this)
         initializer.addInflater(SkinAppCompatViewInflater())
         initializer.addInflater(SkinConstraintViewInflater())
         initializer.addStrategy(ResourceSkinStrategy())
@@ -187,7 +187,7 @@ class App : Application() {
             // 默认皮肤使用指定颜色，
             SkinManager2.switchSkin(DoubleColorSkin.getDefaultSkin(), {})
         } else {
-            SkinManager.getInstance().loadSkin()
+            SkinCompatManager.getInstance().loadSkin()
         }
     }
 
