@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.util.Log
+import android.view.WindowManager
 import com.appsflyer.AppsFlyerLib
 import com.blankj.utilcode.util.Utils
 import com.crashlytics.android.Crashlytics
@@ -19,6 +20,7 @@ import free.local.mp3.music.player.colorful.bean.DoubleColorSkin
 import free.local.mp3.music.player.main.HotSplashActivity
 import free.local.mp3.music.player.main.LockActivity
 import free.local.mp3.music.player.main.SplashActivity
+import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -207,7 +209,7 @@ class App : Application() {
                 ) {
                     val song =
                         PlayControlManager.currentSong ?: return
-                    if (song.type == 1) {
+                    if (song.type == SongInfo.YOUTUBE_SONGINFO) {
                         try {
                             val materialDialog = ColorAttrHolder(ActivityUtils.getTopActivity())
                             materialDialog.title(R.string.abc_perm_dialog_title_recordaudio)
@@ -235,7 +237,7 @@ class App : Application() {
                                 // API 26 and later get a different window type than older
                                 // releases.
                                 window.setType(
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 2038 else 2002)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE)
                             }
                             materialDialog.show()
                         } catch (th: Exception) {

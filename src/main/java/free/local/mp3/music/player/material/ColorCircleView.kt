@@ -37,7 +37,7 @@ class ColorCircleView(context: Context, attrs: AttributeSet? = null) : View(cont
     /**
      * Declared above init because init reads it for strokeWidth.
      */
-    private val borderWidth = ColorResolver.resolveDimension(this, 2131099741)
+    private val borderWidth = ColorResolver.resolveDimension(this, R.dimen.color_circle_border_width)
 
     init {
         // Makes sure onDraw is called for this view.

@@ -21,8 +21,8 @@ class MaterialDialogColorAdapter(
     data: List<MultiItemEntity>
 ) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
-        addItemType(2000, 2131427456)
-        addItemType(2001, 2131427445)
+        addItemType(2000, R.layout.md_color_chooser_item)
+        addItemType(2001, R.layout.md_color_chooser_title)
     }
 
     /**
@@ -58,7 +58,7 @@ class MaterialDialogColorAdapter(
         when (helper.itemViewType) {
             2000 -> {
                 helper.itemView.background = MaterialBackground.create(dialog)
-                val circleView = helper.getView<ColorCircleView>(2131230897)
+                val circleView = helper.getView<ColorCircleView>(R.id.color_view)
                 val headerItem = item as HeaderItem
                 circleView.color = headerItem.position
                 circleView.border = ColorResolver.resolveColor(
@@ -69,15 +69,15 @@ class MaterialDialogColorAdapter(
                 // The check icon is chosen by how light the fill color is, so it stays visible on
                 // the swatch.
                 imgCheck.setImageResource(if (ColorResolver.isLightColor(headerItem.position)){
-                    2131165350
+                    R.drawable.md_check_dark
                 }else{
-                    2131165349
+                    R.drawable.md_check_light
                 })
                 imgCheck.VorG(helper.adapterPosition == selectedPosition)
 
             }
             2001 -> {
-                helper.setText(2131231072, (item as MultiItemTitle).title)
+                helper.setText(R.id.layout_name, (item as MultiItemTitle).title)
             }
         }
     }

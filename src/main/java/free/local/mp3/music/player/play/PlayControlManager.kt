@@ -155,7 +155,7 @@ object PlayControlManager {
     fun startPlayService() {
         Log.i("PlayService", "startService")
         // From API 26 a background app must use startForegroundService to start the service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             App.instance.startForegroundService(
                 Intent(
                     App.instance,
@@ -438,7 +438,7 @@ object PlayControlManager {
             // For type 1 the reporter's mode is posted instead of the playback progress, on the
             // same IntValue event.
             val type = currentSong!!.type
-            if (type == 1) {
+            if (type == SongInfo.YOUTUBE_SONGINFO) {
                 val mode = PlaybackReporter.instance.getMode()
                 EventBus.getDefault().post(IntValue(mode))
             } else {
