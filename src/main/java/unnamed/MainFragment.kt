@@ -140,8 +140,8 @@ class MainFragment : SupportFragment() {
                         val viewPager = requireView().findViewById<ViewPager>(R.id.viewpaper_fragment_container)
                         viewPager.currentItem = it
                         // Stores this title's index so initNavigator can restore the selected tab
-                        // through getShutDownTime when the view is next created.
-                        PlayControlManager.instance.shutDownTime = index
+                        // through mainTabIndex when the view is next created.
+                        PlayControlManager.instance.mainTabIndex = index
                     }
                 }
 
@@ -176,7 +176,7 @@ class MainFragment : SupportFragment() {
         magicIndicator.navigator = commonNavigator
         commonNavigator.setPadding(ConvertUtils.dp2px(10f),0,ConvertUtils.dp2px(15f),0)
         // Restores the last stored tab before binding, so the indicator starts on the saved page.
-        requireView().findViewById<CustomIndicator>(R.id.filter_indicator).onPageSelected(PlayControlManager.instance.shutDownTime)
+        requireView().findViewById<CustomIndicator>(R.id.filter_indicator).onPageSelected(PlayControlManager.instance.mainTabIndex)
         // From here on, ViewPager scrolls and page changes drive the indicator.
         ViewPagerHelper.bind(requireView().findViewById<CustomIndicator>(R.id.filter_indicator),
                 requireView().findViewById<ViewPager>(R.id.viewpaper_fragment_container))

@@ -97,17 +97,17 @@ class App : Application() {
         }
 
         fun isInBanPeriod(flag: String): Boolean {
-            var flag1 = flag
+            var banKey = flag
             // Per-placement bans use the id plus the suffix, e.g. "ad_inter" is stored as
             // "ad_interlast_ban_day". "last_ban_day" itself is the global ban shared by all
             // placements.
-            if (flag != "last_ban_day") flag1 = flag + "last_ban_day"
+            if (flag != "last_ban_day") banKey = flag + "last_ban_day"
 
             // BanDay counts minutes when enabled, days otherwise
             if (isEnabled()) {
                 LogUtil.info(
                     "checkInBan",
-                    " $flag1 正常?:" + (MMKV.defaultMMKV().decodeLong(flag1) + (MMKV.defaultMMKV()
+                    " $banKey 正常?:" + (MMKV.defaultMMKV().decodeLong(banKey) + (MMKV.defaultMMKV()
                         .decodeString(
                             "BanDay",
                             "0"
@@ -118,14 +118,14 @@ class App : Application() {
             // The ban ends once stamp + BanDay × unit is before now. For example, BanDay "2" with
             // logging off gives 2 × 60 × 1000 × 1440 = 172,800,000 ms, two days. An id that was
             // never banned holds 0, so it is never in a ban. A non-numeric BanDay throws.
-            if (MMKV.defaultMMKV().decodeLong(flag1) + (MMKV.defaultMMKV().decodeString(
+            if (MMKV.defaultMMKV().decodeLong(banKey) + (MMKV.defaultMMKV().decodeString(
                     "BanDay", "0"
                 )!!.toInt()) * 60 * 1000L * (if (isEnabled()) 1 else 24 * 60) < System.currentTimeMillis()
             ) {
-                Log.i("checkInBan", "清除限制$flag1")
+                Log.i("checkInBan", "清除限制$banKey")
                 // Resetting to 0 makes later checks return false until the click recorder stamps a
                 // new ban.
-                MMKV.defaultMMKV().encode(flag1, 0L)
+                MMKV.defaultMMKV().encode(banKey, 0L)
                 return false
             }
             return true
@@ -436,7 +436,7 @@ class App : Application() {
 
 
     fun filterAdUnits(
-        id: String, it: List<String>
+        id: String, adUnitIds: List<String>
     ): Pair<String, List<String>> {
         // 有效期内不加载广告
         if (isInBanPeriod("last_ban_day") || isInBanPeriod(id)) {
@@ -486,9 +486,9 @@ class App : Application() {
             "ad_inter_d" -> interNeedLoad
             else -> true
         }
-        val pair = id to if (needLoad) it else emptyList()
+        val pair = id to if (needLoad) adUnitIds else emptyList()
 
-        Log.i("filterAdID", "filterAdID:" + id + " -> " + it + " " + pair)
+        Log.i("filterAdID", "filterAdID:" + id + " -> " + adUnitIds + " " + pair)
         return pair
     }
 

@@ -68,7 +68,7 @@ object PlayControlManager {
     @JvmField val instance = this
     const val PAGE_SIZE = 20
     /** The tab the main screen last showed. */
-    var shutDownTime: Int = 0
+    var mainTabIndex: Int = 0
     var playControl: Player? = null
     lateinit var activity: Main1Activity
         private set
@@ -337,11 +337,11 @@ object PlayControlManager {
             val packageName = activity.packageName
             val receiverName = HeadphoneWireControlReceiver::class.java.name
             mediaButtonComponent = ComponentName(packageName, receiverName)
-            val obj =
+            val audioManager =
                 activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // Any failure here is ignored. mediaButtonComponent may already be set, and
             // shutDownService then unregisters it.
-            obj.registerMediaButtonEventReceiver(this.mediaButtonComponent)
+            audioManager.registerMediaButtonEventReceiver(this.mediaButtonComponent)
         } catch (e: Exception) {
             return
         }
@@ -382,9 +382,9 @@ object PlayControlManager {
         playNotifier?.hide()
         playNotifier?.unregisterReceiver()
         if (mediaButtonComponent != null) {
-            val mAudioManager =
+            val audioManager =
                 activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            mAudioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent)
+            audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent)
         }
 
         // Failures while unregistering, stopping or unbinding are swallowed, so the disposables
@@ -582,21 +582,21 @@ object PlayControlManager {
 
 
     fun addListToPlay(
-        songinfos: List<SongInfo> = emptyList(),
+        songInfos: List<SongInfo> = emptyList(),
         replaceList: Boolean = false,
         startPath: String? = null,
         success: (() -> Unit) = {}
     ) {
 
         GlobalScope.launch(Dispatchers.IO) {
-            Log.i("addListToPlay pre", "${songinfos.size} _ $startPath")
+            Log.i("addListToPlay pre", "${songInfos.size} _ $startPath")
             var oldPlayingSong: String? = null
             var playList: MutableList<PlaySong> = ArrayList()
             if (replaceList) {
                 playList = playControl?.playList()?.toMutableList() ?: ArrayList()
                 val index = playControl?.index()
-                val deleteList = ArrayList<PlaySong>(songinfos.size)
-                songinfos.forEach {
+                val deleteList = ArrayList<PlaySong>(songInfos.size)
+                songInfos.forEach {
                     deleteList.add(PlaySong(it.data))
                 }
                 if (index != null) {
@@ -611,14 +611,14 @@ object PlayControlManager {
                 }
                 playList.removeAll(deleteList)
             } else if (startPath != null) {
-                // An empty songinfos keeps the player's current list and only moves playback to
+                // An empty songInfos keeps the player's current list and only moves playback to
                 // startPath. A non-empty one replaces the whole list.
-                if (songinfos.isEmpty()) {
+                if (songInfos.isEmpty()) {
                     playList = playControl?.playList() ?: ArrayList()
                     oldPlayingSong = startPath
                 } else {
-                    val newList = ArrayList<PlaySong>(songinfos.size)
-                    songinfos.forEach {
+                    val newList = ArrayList<PlaySong>(songInfos.size)
+                    songInfos.forEach {
                         newList.add(PlaySong(it.data))
                     }
                     playList = newList.toMutableList()
@@ -633,7 +633,7 @@ object PlayControlManager {
                 // that is already in the list moves rather than appearing twice. The current song
                 // is never removed by this path.
                 val deletePlaySong = mutableListOf<PlaySong>()
-                songinfos.forEach {
+                songInfos.forEach {
                     if (it.data != oldPlayingSong)
                         deletePlaySong.add(PlaySong(it.data))
                 }
@@ -643,11 +643,11 @@ object PlayControlManager {
                     .let { if (it < 0) -1 else it }
 
                 deletePlaySong.clear()
-                songinfos.forEach {
+                songInfos.forEach {
                     if (it.data != oldPlayingSong)
                         deletePlaySong.add(PlaySong(it.data))
                 }
-                // Play-next insert: with list [A,B,C,D], current B and songinfos [D,B], D was
+                // Play-next insert: with list [A,B,C,D], current B and songInfos [D,B], D was
                 // removed above and B kept, so currentSongIndex is 1 and D goes in at 2, giving
                 // [A,B,D,C]. If the current song is not in the list, currentSongIndex is -1 and
                 // the songs go in at the front.
@@ -681,15 +681,15 @@ object PlayControlManager {
     /**
      * 从播放列队移除并删除
      */
-    fun addToPlayAndDeleteFiles(songinfos: List<SongInfo>) {
+    fun addToPlayAndDeleteFiles(songInfos: List<SongInfo>) {
 
         //从播放列队移除
-        addListToPlay(songinfos, true)
+        addListToPlay(songInfos, true)
 
-        MusicCache.deleteSongs(songinfos)
+        MusicCache.deleteSongs(songInfos)
         runRequest({
             //删除文件
-            songinfos.forEach {
+            songInfos.forEach {
                 val file = File(it.data)
                 if (file.exists()) {
                     file.delete()
@@ -744,29 +744,29 @@ object PlayControlManager {
     @DrawableRes
     fun getThemeIconId(i: Int, big: Boolean = false, suffix: String? = null): Int {
         val count = SkinManager2.defaultIconCount
-        var resName1: String
+        var resName: String
         if (count > 0) {
             // Resource names are 1-based. With 5 icons, i = 7 gives theme_default_icon_3, then
             // _big and _suffix if requested. A missing drawable throws instead of returning 0.
             val index = (i % count + 1)
-            resName1 = "theme_default_icon_$index"
+            resName = "theme_default_icon_$index"
             if (big) {
-                resName1 += "_big"
+                resName += "_big"
             }
             // 添加后缀
             if (suffix.isNullOrEmpty()) {
-                resName1 += ""
+                resName += ""
             } else {
-                resName1 += "_$suffix"
+                resName += "_$suffix"
             }
 
             val identifier: Int =
                 App.instance.resources
-                    .getIdentifier(resName1, "drawable", App.instance.packageName)
+                    .getIdentifier(resName, "drawable", App.instance.packageName)
 
             if (identifier == 0) {
                 throw Resources.NotFoundException(
-                    "Unable to find resource ID: " + resName1
+                    "Unable to find resource ID: " + resName
                 )
             }
             return identifier
@@ -781,21 +781,21 @@ object PlayControlManager {
     fun formatTime(value: Int): String {
         // Milliseconds are truncated to whole seconds. 7000 gives "00:07", 75000 gives "01:15",
         // and 3725000 gives "01:02:05". Hours appear only from 3600 s upward.
-        val time1 = value / 1000;
+        val totalSeconds = value / 1000;
         var timeString: String;
-        if (time1 < 60) {
-            timeString = if (time1 < 10) "00:0" + time1 else "00:" + time1;
+        if (totalSeconds < 60) {
+            timeString = if (totalSeconds < 10) "00:0" + totalSeconds else "00:" + totalSeconds;
         } else {
-            if (time1 < 3600) {
-                val minutes = time1 / 60;
-                val seconds = time1 % 60;
+            if (totalSeconds < 3600) {
+                val minutes = totalSeconds / 60;
+                val seconds = totalSeconds % 60;
                 timeString = if (minutes < 10) ("0" + minutes) else minutes.toString();
                 timeString +=
                     ":" + (if (seconds < 10) ("0" + seconds) else seconds.toString());
             } else {
-                val hours = time1 / 3600;
-                val minutes = time1 % 3600 / 60;
-                val seconds = time1 % 3600 % 60;
+                val hours = totalSeconds / 3600;
+                val minutes = totalSeconds % 3600 / 60;
+                val seconds = totalSeconds % 3600 % 60;
                 timeString = if (hours < 10) ("0" + hours) else hours.toString();
                 timeString += ":"
                 timeString +=
@@ -842,8 +842,8 @@ object PlayControlManager {
 
 
     fun showNotificationHint(context: Context) {
-        val notifiManager = NotificationManagerCompat.from(context)
-        val areNotificationsEnabled = notifiManager.areNotificationsEnabled()
+        val notificationManager = NotificationManagerCompat.from(context)
+        val areNotificationsEnabled = notificationManager.areNotificationsEnabled()
         if (!areNotificationsEnabled) {
             val dialog =
                 MaterialDialog(context)
