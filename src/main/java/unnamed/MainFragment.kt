@@ -102,8 +102,8 @@ class MainFragment : SupportFragment() {
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
-                simplePagerTitleView.setmNormalColorID(R.color.text_color_main)
-                simplePagerTitleView.setmSelectedColorID(R.color.text_color_accent)
+                simplePagerTitleView.setNormalColorID(R.color.text_color_main)
+                simplePagerTitleView.setSelectedColorID(R.color.text_color_accent)
                 simplePagerTitleView.setTextID(titles[index])
                 simplePagerTitleView.textSize = 16f
                 simplePagerTitleView.gravity = Gravity.CENTER

@@ -81,7 +81,7 @@ abstract class BaseActivity : SupportActivity() {
      */
     fun initImmersionBar(immersionBar: ImmersionBar) {
         // mode 0: dark status bar font only for the light skins
-        val full = when (getStatusBarMode()) {
+        val darkFont = when (getStatusBarMode()) {
             0 -> mutableListOf("", "zoo", "park")
                     .contains(SkinManager2.instance.currentSkinName)
             1 -> false
@@ -89,7 +89,7 @@ abstract class BaseActivity : SupportActivity() {
             else -> throw IllegalArgumentException(
                     "wtf Argument:${getStatusBarMode()}")
         }
-        immersionBar.statusBarDarkFont(full)
+        immersionBar.statusBarDarkFont(darkFont)
     }
 
     override fun getDelegate(): AppCompatDelegate {

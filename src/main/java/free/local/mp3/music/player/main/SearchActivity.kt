@@ -223,8 +223,8 @@ class SearchActivity : BaseActivity() {
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 return TintColorTransitionPagerTitleView(context).apply {
-                    setmNormalColorID(R.color.text_cr)
-                    setmSelectedColorID(R.color.theme_cr)
+                    setNormalColorID(R.color.text_cr)
+                    setSelectedColorID(R.color.theme_cr)
                     setTextID(titleTextIds[index])
                     textSize = 16f
                     gravity = Gravity.CENTER

@@ -51,7 +51,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
     private fun downloadSkin(skinBean: SkinBean) {
         val skinName = SkinManager2.getDisplayName(skinBean)
 
-        val st = File(SkinFileUtils.getSkinDir(this), "$skinName.zip")
+        val skinZip = File(SkinFileUtils.getSkinDir(this), "$skinName.zip")
         val status = StatusUtil.getStatus(
             skinUrl(this, skinName),
             SkinFileUtils.getSkinDir(this),
@@ -59,7 +59,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
         )
         // Returns only when the zip exists and status equals StatusUtil.Status.COMPLETED. A COMPLETED status
         // with the file gone starts a fresh download.
-        if (st.exists() && status == StatusUtil.Status.COMPLETED) {
+        if (skinZip.exists() && status == StatusUtil.Status.COMPLETED) {
             return
         }
         // When status is StatusUtil.Status.RUNNING nothing new is built, only logged.
@@ -110,9 +110,9 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
                 // A missing or non-Int tag reads as Int.MIN_VALUE and stops retrying. The count
                 // drops by one before task.enqueue(this) is called again.
                 if ((task.getTag(4396) as? Int ?: Int.MIN_VALUE) > 0) {
-                    var sig = task.getTag(4396) as Int
-                    sig--
-                    task.addTag(4396, sig)
+                    var retriesLeft = task.getTag(4396) as Int
+                    retriesLeft--
+                    task.addTag(4396, retriesLeft)
                     task.enqueue(this)
                 }
             }

@@ -93,28 +93,28 @@ class FullScanService : IntentService("ScanService") {
                             val song = MusicDao.SongDao.findByPath(file.absolutePath)
                             if (song == null) {
                                 Log.i("scanFile yes", file.absolutePath)
-                                val si = SongInfo(
+                                val newSong = SongInfo(
                                     file.absolutePath,
                                     EncryptUtils.encryptMD5ToString(file.absolutePath),
                                     App.instance.getString(R.string.unknown_message),
                                     file.name.substringBeforeLast(".")
                                 )
-                                si.album = App.instance.getString(R.string.unknown_message)
-                                si.genres = App.instance.getString(R.string.unknown_message)
-                                si.insertTime = System.currentTimeMillis()
-                                si.duration = readDuration(file.absolutePath).toLong()
+                                newSong.album = App.instance.getString(R.string.unknown_message)
+                                newSong.genres = App.instance.getString(R.string.unknown_message)
+                                newSong.insertTime = System.currentTimeMillis()
+                                newSong.duration = readDuration(file.absolutePath).toLong()
                                 // readDuration gives 0 when metadata is unreadable, so with
                                 // minLength above 0 such files are never saved.
-                                if (si.duration < minLength) {
+                                if (newSong.duration < minLength) {
                                     return false
                                 }
-                                si.size = file.length()
+                                newSong.size = file.length()
                                 // Both indexes append after the current maximum, e.g. a max of 41
                                 // gives 42.
-                                si.sortIndex = MusicDao.SongDao.getMaxSortIndex() + 1
-                                si.defaultAlbumIndex =
+                                newSong.sortIndex = MusicDao.SongDao.getMaxSortIndex() + 1
+                                newSong.defaultAlbumIndex =
                                     MusicDao.SongDao.getMaxDefaultAlbumIndex() + 1
-                                MusicDao.SongDao.saveOrUpdate(SongConverter.convert(si))
+                                MusicDao.SongDao.saveOrUpdate(SongConverter.convert(newSong))
                             } else {
                                 // Existing rows change only when marked deleted and long enough.
                                 // Live rows are left untouched.

@@ -59,12 +59,12 @@ class SquareProcessView(context: Context, attrs: AttributeSet?) :
      * @param attrs AttributeSet
      */
     private fun loadAttributes(attrs: AttributeSet?) {
-        val ta = context.obtainStyledAttributes(attrs, R.styleable.SquareProcessView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareProcessView)
         strokeWidth =
-            ta.getDimension(R.styleable.SquareProcessView_progressStrokeWidth, strokeWidth)
-        strokeColor = ta.getColor(R.styleable.SquareProcessView_progressColor, strokeColor)
+            typedArray.getDimension(R.styleable.SquareProcessView_progressStrokeWidth, strokeWidth)
+        strokeColor = typedArray.getColor(R.styleable.SquareProcessView_progressColor, strokeColor)
         initPaint() //必须在取得自定义属性之后再初始化画笔，才能取得自定义的值
-        ta.recycle()   //注意回收
+        typedArray.recycle()   //注意回收
     }
 
     /**

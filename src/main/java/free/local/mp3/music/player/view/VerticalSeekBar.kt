@@ -18,7 +18,7 @@ import unnamed.SkinManager2
 
 /**
  * A vertical slider: progress fills from the track bottom (min) toward the top (max), and drags
- * are reported through changeListner.
+ * are reported through changeListener.
  */
 class VerticalSeekBar : View {
     val dp10 = DensityUtils.dpToPx(10f).toFloat()
@@ -48,7 +48,7 @@ class VerticalSeekBar : View {
     /*线高度（单位：像素）*/
     var lineHeight: Int = 0
     /*刻度之间间隔*/
-    var interVal: Int = 2
+    var interval: Int = 2
     /*刻度盘圆球半径（单位：像素）*/
     val circleRadius: Int = DensityUtils.dpToPx(8f).toInt()
     /*圆球是否选中*/
@@ -56,7 +56,7 @@ class VerticalSeekBar : View {
     /*是否显示分割线*/
     var dividerEnable: Boolean = false
     /*进度改变监听器*/
-    var changeListner: OnProgressChangedListener? = null
+    var changeListener: OnProgressChangedListener? = null
     /**
      * Drawn centred in the bottom margin under the track; nothing is drawn when null.
      */
@@ -70,9 +70,9 @@ class VerticalSeekBar : View {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attr: AttributeSet?) : super(context, attr)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context, attr: AttributeSet?, int: Int) : super(context, attr, int)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
@@ -114,8 +114,8 @@ class VerticalSeekBar : View {
                         progress = min
                     }
                     LogUtil.log("ACTION_MOVE", "$y $lineHeight $progress")
-                    if (changeListner != null) {
-                        changeListner!!.onProgressChanged(changeID, progress)
+                    if (changeListener != null) {
+                        changeListener!!.onProgressChanged(changeID, progress)
                     }
                     postInvalidate()
                 }
@@ -144,15 +144,15 @@ class VerticalSeekBar : View {
         // 显示刻度
         if (dividerEnable) {
             mPaint.color = Color.GRAY
-            // With min 0, max 100 and interVal 2 this gives 50 slots; the loop draws the 49 inner
+            // With min 0, max 100 and interval 2 this gives 50 slots; the loop draws the 49 inner
             // ticks and skips both ends.
-            val count = (max - min) / interVal
+            val count = (max - min) / interval
             for (i in 0 until count - 1) {
                 // Measured upward from the track bottom.
                 val y = lineHeight * 1.0f / count * (i + 1)
-                // Ticks whose index is a multiple of interVal (0, 2, 4 … for interVal 2) get the
+                // Ticks whose index is a multiple of interval (0, 2, 4 … for interval 2) get the
                 // long width.
-                if (i % interVal != 0) {
+                if (i % interval != 0) {
                     canvas.drawLine(
                             lineMarginLeft - minDividerWidth / 2,
                             lineHeight.toFloat() + lineMarginTop - y,

@@ -29,7 +29,7 @@ public class VerticalSeekBarTest {
         bar.setLineHeight(300);
         bar.setChangeID("2");
         final String[] got = new String[1];
-        bar.setChangeListner((id, progress) -> got[0] = id + ":" + progress);
+        bar.setChangeListener((id, progress) -> got[0] = id + ":" + progress);
 
         bar.onTouchEvent(event(MotionEvent.ACTION_DOWN, 0f));
         assertTrue(bar.getCircleSelected());

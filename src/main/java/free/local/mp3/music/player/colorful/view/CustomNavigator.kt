@@ -10,10 +10,10 @@ class CustomNavigator(context: Context) : CommonNavigator(context),
     override fun applySkin() {
         // With no title container, only the line indicator is reskinned.
         if (titleContainer!= null){
-            for (cview in titleContainer.children){
+            for (titleView in titleContainer.children){
                 // Other title view types are skipped.
-                if (cview is TintColorTransitionPagerTitleView){
-                    cview.applySkin()
+                if (titleView is TintColorTransitionPagerTitleView){
+                    titleView.applySkin()
                 }
             }
         }

@@ -11,7 +11,7 @@ class CustomSkinCompatTextView : SkinCompatTextView {
      * -1 means no string resource, so refreshText does nothing.
      */
     var textID = -1
-    var argslist: Array<out String> = arrayOf<String>()
+    var formatArgs: Array<out String> = arrayOf<String>()
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.textViewStyle)
 
@@ -23,8 +23,8 @@ class CustomSkinCompatTextView : SkinCompatTextView {
         // Values resolve through defStyleAttr, so a theme style can supply the text resource.
         val typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.CustomSkinCompatTextView, defStyleAttr, 0)
-        val approachCount = typedArray.indexCount
-        for (i in 0 until approachCount) {
+        val indexCount = typedArray.indexCount
+        for (i in 0 until indexCount) {
             val attr = typedArray.getIndex(i)
             when (attr) {
                 // first attribute of the CustomSkinCompatTextView styleable
@@ -42,8 +42,8 @@ class CustomSkinCompatTextView : SkinCompatTextView {
      */
     fun formatText(textID: Int, vararg args: String) {
         this.textID = textID
-        this.argslist = args
-        text = context.getString(this.textID, *this.argslist)
+        this.formatArgs = args
+        text = context.getString(this.textID, *this.formatArgs)
     }
 
     /**
@@ -52,10 +52,10 @@ class CustomSkinCompatTextView : SkinCompatTextView {
      */
     fun refreshText() {
         if (this.textID != -1) {
-            if (this.argslist.isEmpty()) {
+            if (this.formatArgs.isEmpty()) {
                 setText(this.textID)
             } else {
-                text = context.getString(this.textID, *this.argslist)
+                text = context.getString(this.textID, *this.formatArgs)
             }
         }
     }

@@ -19,7 +19,7 @@ class CustomSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(c
     /**
      * Keeps the thumb tint read from XML, because thumbTintID can be changed later.
      */
-    val thumbTintID_READ: Int
+    val xmlThumbTintID: Int
 
     init {
         val typedArray: TypedArray =
@@ -35,7 +35,7 @@ class CustomSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(c
             if (typedArray.hasValue(R.styleable.SwitchCompat_trackTint)){
                 trackTintID = typedArray.getResourceId(R.styleable.SwitchCompat_trackTint,0)
             }
-            thumbTintID_READ = thumbTintID
+            xmlThumbTintID = thumbTintID
         } finally {
             typedArray.recycle()
         }

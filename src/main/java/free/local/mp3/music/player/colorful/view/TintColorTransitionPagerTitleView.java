@@ -10,8 +10,8 @@ import skin.support.widget.SkinCompatSupportable;
 public class TintColorTransitionPagerTitleView extends ColorTransitionPagerTitleView implements SkinCompatSupportable {
 
     public int textID = -1;
-    public int mNormalColorID;
-    public int mSelectedColorID;
+    public int normalColorID;
+    public int selectedColorID;
 
     public OnSelectedListener listener;
     public Boolean selected = false;
@@ -24,7 +24,7 @@ public class TintColorTransitionPagerTitleView extends ColorTransitionPagerTitle
     public void applySkin() {
         // Re-resolves the ID for the current selection state, so a skin change keeps selected and
         // normal colors apart.
-        setTextColor(selected ? mSelectedColorID : mNormalColorID);
+        setTextColor(selected ? selectedColorID : normalColorID);
         refreshText();
     }
 
@@ -59,13 +59,13 @@ public class TintColorTransitionPagerTitleView extends ColorTransitionPagerTitle
         // super is not called, so the color switches at once rather than blending with
         // enterPercent.
         selected = true;
-        setTextColor(mSelectedColorID);
+        setTextColor(selectedColorID);
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         selected = false;
-        setTextColor(mNormalColorID);
+        setTextColor(normalColorID);
     }
 
     @Override
@@ -77,12 +77,12 @@ public class TintColorTransitionPagerTitleView extends ColorTransitionPagerTitle
         }
     }
 
-    public void setmNormalColorID(int mNormalColorID) {
-        this.mNormalColorID = mNormalColorID;
+    public void setNormalColorID(int normalColorID) {
+        this.normalColorID = normalColorID;
     }
 
-    public void setmSelectedColorID(int mSelectedColorID) {
-        this.mSelectedColorID = mSelectedColorID;
+    public void setSelectedColorID(int selectedColorID) {
+        this.selectedColorID = selectedColorID;
     }
 
     public interface OnSelectedListener {

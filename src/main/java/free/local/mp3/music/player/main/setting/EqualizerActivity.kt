@@ -125,8 +125,8 @@ class EqualizerActivity : BaseActivity() {
                         super.onSelected(index, totalCount)
                     }
                 }.apply {
-                    setmNormalColorID(R.color.color_dark_white_text)
-                    setmSelectedColorID(R.color.color_text)
+                    setNormalColorID(R.color.color_dark_white_text)
+                    setSelectedColorID(R.color.color_text)
                     text = "${presetNames[i]}"
                     textSize = 16f
                     gravity = Gravity.CENTER
@@ -231,7 +231,7 @@ class EqualizerActivity : BaseActivity() {
                 )
                 Log.i("progress", "${numberOfBands} ${i} ${seekBar.max} ${seekBar.min} ${seekBar.progress}")
                 seekBar.changeID = "$i"
-                seekBar.changeListner = VerticalSeekBar.OnProgressChangedListener { ID, progress ->
+                seekBar.changeListener = VerticalSeekBar.OnProgressChangedListener { ID, progress ->
                     if (ID != null) {
                         Log.i("设置", "${ID} ${progress} ${equalizer.getBandLevel(ID.toShort())}")
                         // A manual move stores every band and switches the indicator back to
@@ -376,7 +376,7 @@ class EqualizerActivity : BaseActivity() {
         if (this !is CustomSwitchCompat) {
             return
         }
-        this.thumbTintID = if (this.isChecked) this.thumbTintID_READ else R.color.color_white
+        this.thumbTintID = if (this.isChecked) this.xmlThumbTintID else R.color.color_white
         this.applySkin()
     }
 

@@ -189,7 +189,7 @@ class MoreSettingActivity : BaseActivity() {
         // Only CustomSwitchCompat gets a tint; any other view is left as it is.
         if (switch !is CustomSwitchCompat) return
         switch.thumbTintID = (
-            if (switch.isChecked) switch.thumbTintID_READ else R.color.white
+            if (switch.isChecked) switch.xmlThumbTintID else R.color.white
         )
         switch.applySkin()
     }

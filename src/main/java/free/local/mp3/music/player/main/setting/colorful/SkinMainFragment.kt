@@ -112,8 +112,8 @@ class SkinMainFragment : SupportFragment() {
 
         override fun getTitleView(context: Context, index: Int): PagerTitleView {
             val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
-            simplePagerTitleView.setmNormalColorID(2131034380)
-            simplePagerTitleView.setmSelectedColorID(2131034365)
+            simplePagerTitleView.setNormalColorID(2131034380)
+            simplePagerTitleView.setSelectedColorID(2131034365)
             simplePagerTitleView.setText(datas[index])
             simplePagerTitleView.setTextSize(12f)
             simplePagerTitleView.setGravity(Gravity.CENTER)
