@@ -772,9 +772,7 @@ object PlayControlManager {
             return identifier
         } else {
             // With no theme icons, fixed default drawables are used instead.
-            val id =
-                if (big) R.drawable.theme_5_icon else R.drawable.icn_music_cover
-            return id
+            return if (big) R.drawable.theme_5_icon else R.drawable.icn_music_cover
         }
     }
 

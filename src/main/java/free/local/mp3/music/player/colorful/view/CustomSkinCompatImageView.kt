@@ -31,10 +31,10 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
 
     override fun applySkin() {
         if (mBackgroundTintHelper != null) {
-            mBackgroundTintHelper!!.applySkin()
+            mBackgroundTintHelper.applySkin()
         }
         if (mImageHelper != null) {
-            mImageHelper!!.applySkin()
+            mImageHelper.applySkin()
         }
     }
 
@@ -42,7 +42,7 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
         // The super call runs first so the helper acts on the background that was just set.
         super.setBackgroundResource(resId)
         if (mBackgroundTintHelper != null) {
-            mBackgroundTintHelper!!.onSetBackgroundResource(resId)
+            mBackgroundTintHelper.onSetBackgroundResource(resId)
         }
     }
 
@@ -53,7 +53,7 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
     fun setImageDrawableOnly(drawable: Drawable?) {
         ImageViewCompat.setImageTintList(this, null as ColorStateList?)
         if (mImageHelper != null) {
-            mImageHelper!!.setSkinIgnored(true)
+            mImageHelper.setSkinIgnored(true)
         }
         super.setImageDrawable(drawable)
     }
@@ -62,7 +62,7 @@ class CustomSkinCompatImageView @JvmOverloads constructor(
         // The helper is passed false before it gets the resource id; super.setImageResource is
         // never called here.
         if (mImageHelper != null) {
-            mImageHelper!!.setSkinIgnored(false)
+            mImageHelper.setSkinIgnored(false)
         }
         mImageHelper?.setBackgroundResId(resId)
     }
