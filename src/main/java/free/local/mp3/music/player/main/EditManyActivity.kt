@@ -215,7 +215,7 @@ class EditManyActivity : BaseActivity() {
                     setMessage(R.string.please_confirm_delete_set)
                     addAction(R.string.cancel, DismissListener)
                     addAction(R.string.confirm, ConfirmListener(callback, this))
-                }.create(2131689765)
+                }.create(R.style.DialogTheme)
                 .show()
     }
 

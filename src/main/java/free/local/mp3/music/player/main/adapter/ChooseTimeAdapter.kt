@@ -40,7 +40,7 @@ class ChooseTimeAdapter(
     fun bindItemView(helper: BaseViewHolder, item: Int) {
         // The listener is cleared first so that the setChecked below on a recycled row doesn't
         // fire the previous callback.
-        helper.setOnCheckedChangeListener(2131231443, null)
+        helper.setOnCheckedChangeListener(R.id.time_choose_radio, null)
         val position = helper.adapterPosition
         helper.setText(
             R.id.dialog_rb_title,
@@ -53,11 +53,11 @@ class ChooseTimeAdapter(
                 else -> "$item ${App.instance.getString(R.string.minute)}"
             }
         )
-        helper.setChecked(2131231443, checkedPosition == helper.adapterPosition)
+        helper.setChecked(R.id.time_choose_radio, checkedPosition == helper.adapterPosition)
         // The tag carries the row position, and the callback reads it back from there.
-        helper.setTag(2131231443, helper.adapterPosition)
+        helper.setTag(R.id.time_choose_radio, helper.adapterPosition)
         helper.setOnCheckedChangeListener(
-            2131231443,
+            R.id.time_choose_radio,
             CompoundButton.OnCheckedChangeListener { buttonView, _ ->
                 // 不响应 buttonView.isPressed等情况
                 checkedChangeListener(this, buttonView.tag as Int)

@@ -62,6 +62,6 @@ class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, Ba
             }
         }
         // The marker view is visible only on the selected row.
-        helper.setGone(2131231306, selectedPosition == helper.adapterPosition)
+        helper.setGone(R.id.select_yes, selectedPosition == helper.adapterPosition)
     }
 }

@@ -16,6 +16,7 @@ import com.facebook.ads.AdIconView
 import com.facebook.ads.AdOptionsView
 import com.facebook.ads.NativeAdLayout
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
 import free.local.mp3.music.player.colorful.view.TintAdOptionsView
 import java.io.File
@@ -43,17 +44,17 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
 
     init {
         val width = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(20f)) / 2
-        addItemType(1, 2131427417)
-        addItemType(333, 2131427409)
-        addItemType(2331, 2131427418)
-        addItemType(12, 2131427419)
-        addItemType(5, 2131427433)
-        addItemType(666, 2131427405)
-        addItemType(6, 2131427407)
-        addItemType(4, 2131427436)
-        addItemType(7, 2131427411)
-        addItemType(99, 2131427410)
-        addItemType(8, 2131427412)
+        addItemType(1, R.layout.item_filter_folder)
+        addItemType(333, R.layout.item_filter_album)
+        addItemType(2331, R.layout.item_filter_sheet)
+        addItemType(12, R.layout.item_filter_header_add)
+        addItemType(5, R.layout.item_filter_ad_banner)
+        addItemType(666, R.layout.item_filter_ad_album)
+        addItemType(6, R.layout.item_filter_ad_native)
+        addItemType(4, R.layout.item_filter_ad_view)
+        addItemType(7, R.layout.item_filter_theme_shop)
+        addItemType(99, R.layout.item_filter_space)
+        addItemType(8, R.layout.item_filter_theme_ad)
     }
 
     override fun convert(helper: BaseViewHolder, item1: MultiItemEntity) {
@@ -65,7 +66,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 params1.height = itemSize
                 helper.itemView.layoutParams = params1
                 val data = item1 as FolderItem
-                helper.setText(2131230974, data.title)
+                helper.setText(R.id.filter_folder_name, data.title)
                 when (data.type) {
                     771 -> {
                         setCountText(data.count, helper)
@@ -97,16 +98,16 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 }
                 // Clicks on these child views reach the adapter's child click listener instead of
                 // the row click.
-                helper.addOnClickListener(2131230971)
-                helper.addOnClickListener(2131230972)
-                helper.addOnClickListener(2131230976)
+                helper.addOnClickListener(R.id.filter_folder_container)
+                helper.addOnClickListener(R.id.filter_folder_more)
+                helper.addOnClickListener(R.id.filter_item_img)
             }
             12 -> {
-                helper.addOnClickListener(2131230983)
+                helper.addOnClickListener(R.id.folder_header_add)
             }
 
             7 -> {
-                helper.addOnClickListener(2131231435)
+                helper.addOnClickListener(R.id.theme_ad_item_container)
             }
             666 -> {
                 // Types 666 and 6 need an AdItem that already holds a unified native ad, and a
@@ -143,7 +144,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 // Banner ad rows are 1.2 times the folder row height, e.g. 170 becomes 204 px.
                 params1.height = (itemSize * 1.2).toInt()
                 helper.itemView.layoutParams = params1
-                val nativeAdLayout = helper.getView<NativeAdLayout>(2131230797)
+                val nativeAdLayout = helper.getView<NativeAdLayout>(R.id.ad_facebook_banner_nativead)
                 val nativeBannerAd = (item1 as AdItem).nativeBannerAd
 
                 // Without a banner ad only the row height is changed.
@@ -153,18 +154,18 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                     nativeBannerAd.unregisterView()
                     // Add the AdChoices icon
                     val adChoicesView = TintAdOptionsView(mContext, nativeBannerAd, nativeAdLayout, AdOptionsView.Orientation.HORIZONTAL, 20)
-                    val adChoicesContainer = helper.getView<FrameLayout>(2131230794)
-                    adChoicesView.setIconColor(SkinManager2.getColor(2131034141))
+                    val adChoicesContainer = helper.getView<FrameLayout>(R.id.ad_choices_container)
+                    adChoicesView.setIconColor(SkinManager2.getColor(R.color.ad_choices_icon))
                     adChoicesContainer.removeAllViews()
                     adChoicesContainer.addView(adChoicesView)
 
                     // Set the Text.
-                    val nativeAdTitle = helper.getView<TextView>(2131231167)
-                    val nativeAdSocialContext = helper.getView<TextView>(2131231163)
-                    val sponsoredLabel = helper.getView<TextView>(2131231165)
+                    val nativeAdTitle = helper.getView<TextView>(R.id.native_ad_title)
+                    val nativeAdSocialContext = helper.getView<TextView>(R.id.native_ad_social_context)
+                    val sponsoredLabel = helper.getView<TextView>(R.id.native_ad_sponsored_label)
                     sponsoredLabel.visibility = View.GONE
-                    val nativeAdIcon = helper.getView<AdIconView>(2131231169)
-                    val nativeAdCallToAction = helper.getView<Button>(2131231157)
+                    val nativeAdIcon = helper.getView<AdIconView>(R.id.native_icon_view)
+                    val nativeAdCallToAction = helper.getView<Button>(R.id.native_ad_call_to_action)
                     nativeAdCallToAction.text = nativeBannerAd.getAdCallToAction()
                     // INVISIBLE keeps the button's space, so the title and icon do not shift when
                     // there is no call to action.
@@ -187,11 +188,11 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             }
             333 -> {
                 val data = item1 as FolderItem
-                helper.setText(2131230974, data.title)
+                helper.setText(R.id.filter_folder_name, data.title)
                 setCountText(data.count, helper)
                 setItemImage(helper, 2, path = data.path)
-                helper.addOnClickListener(2131230971)
-                helper.addOnClickListener(2131230972)
+                helper.addOnClickListener(R.id.filter_folder_container)
+                helper.addOnClickListener(R.id.filter_folder_more)
             }
             8 -> {
                 val data = item1 as ThemeAd
@@ -202,11 +203,11 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 var mIconResId = App.instance.resources.getIdentifier(themeId, "drawable", App.instance.packageName)
 
                 if(mIconResId == 0){
-                    mIconResId = 2131165545
+                    mIconResId = R.drawable.theme_ad_img_default
                 }
 
-                helper.setImageResource(2131231437, mIconResId)
-                helper.addOnClickListener(2131231436)
+                helper.setImageResource(R.id.theme_img, mIconResId)
+                helper.addOnClickListener(R.id.theme_ad_item_container_album)
             }
             // Type 99 has a registered layout but nothing to bind.
             99 -> {
@@ -223,11 +224,11 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     when (view.id) {
-                        2131231157 -> Log.d(
+                        R.id.native_ad_call_to_action -> Log.d(
                             "mNativeBannerAd",
                             "Call to action button clicked"
                         )
-                        2131231169 -> Log.d(
+                        R.id.native_icon_view -> Log.d(
                             "mNativeBannerAd",
                             "Main image clicked"
                         )
@@ -256,63 +257,63 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                     ImageLoader.with(holder.itemView)
                             .load(path)
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .into(DrawableImageViewTarget(holder.getView<ImageView>(2131230976)))
+                            .into(DrawableImageViewTarget(holder.getView<ImageView>(R.id.filter_item_img)))
                     // A loaded picture keeps its own look, so no stroke is applied
                     return
                 } else {
-                    holder.setImageResource(2131230976, 2131165401)
+                    holder.setImageResource(R.id.filter_item_img, R.drawable.folder_album)
                 }
             }
             1 -> {
                 holder.setImageResource(
-                        2131230976,
-                        2131165380
+                        R.id.filter_item_img,
+                        R.drawable.folder_genre
                 )
             }
             4 -> {
-                holder.setImageResource(2131230976, 2131165377)
+                holder.setImageResource(R.id.filter_item_img, R.drawable.folder_artist)
             }
             5 -> {
                 if (!path.isNullOrEmpty() && File(path).exists()) {
                     ImageLoader.with(mContext)
                             .load(path)
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .into(DrawableImageViewTarget(holder.getView<ImageView>(2131230976)))
+                            .into(DrawableImageViewTarget(holder.getView<ImageView>(R.id.filter_item_img)))
                     // As with type 2, a loaded picture returns before the stroke is applied.
                     return
                 } else {
                     holder.setImageResource(
-                            2131230976,
-                            2131165395
+                            R.id.filter_item_img,
+                            R.drawable.default_cover
                     )
                 }
             }
             776 -> {
                 holder.setImageResource(
-                        2131230976,
-                        2131165403
+                        R.id.filter_item_img,
+                        R.drawable.folder_recent
                 )
             }
             777 -> {
                 holder.setImageResource(
-                        2131230976,
-                        2131165408
+                        R.id.filter_item_img,
+                        R.drawable.folder_favorite
                 )
             }
         }
-        val trackImage = holder.getView<ImageView>(2131230976)
+        val trackImage = holder.getView<ImageView>(R.id.filter_item_img)
         // Types 776 and 777 never get the stroke; every other path that reaches here does.
         if (!ArrayUtils.asList(777, 776).contains(folderType)) {
             // A background that is null or not a GradientDrawable is left without a stroke.
             val shapeBg = trackImage.background as? GradientDrawable
-            shapeBg?.setStroke(1, App.instance.resources.getColor(2131034414))
+            shapeBg?.setStroke(1, App.instance.resources.getColor(R.color.folder_image_stroke))
         }
     }
 
     fun setCountText(count: Int, holder: BaseViewHolder) {
         // The count is followed directly by a string resource, e.g. 12 becomes "12" plus that
         // suffix.
-        holder.setText(2131230973, count.toString() + App.instance.getString(2131624198))
+        holder.setText(R.id.filter_folder_msg1, count.toString() + App.instance.getString(R.string.songcount))
     }
 
 }

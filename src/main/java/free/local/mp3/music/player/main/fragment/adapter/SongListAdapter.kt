@@ -123,11 +123,11 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 ).setTextColor(
                     R.id.tv_singer_name,
                     SkinManager2.instance.getColor(R.color.skin_basic_text_color)
-                ).addOnClickListener(R.id.image_more_actions, 2131231369).setGone(
+                ).addOnClickListener(R.id.image_more_actions, R.id.songlist_item_container).setGone(
                     R.id.tv_tag_origin,
                     itemData.type == 1
                 )
-                val imageViewAlbum = helper.getView<ImageView>(2131231370)
+                val imageViewAlbum = helper.getView<ImageView>(R.id.songlist_item_img)
                 // Type 1 rows show the theme icon first and then load the album path over it
                 // without a file check; other rows use the icon when the path is empty or the file
                 // is missing.
@@ -196,7 +196,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
             }
 
             7 -> {
-                helper.addOnClickListener(2131231435)
+                helper.addOnClickListener(R.id.theme_ad_item_container)
             }
             // Facebook native banner ad
             5 -> {
@@ -294,12 +294,12 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
     }
 
     init {
-        addItemType(11, 2131427430)
-        addItemType(5, 2131427434)
-        addItemType(4, 2131427436)
-        addItemType(6, 2131427407)
-        addItemType(7, 2131427411)
-        addItemType(99, 2131427410)
+        addItemType(11, R.layout.item_song)
+        addItemType(5, R.layout.item_song_ad_banner)
+        addItemType(4, R.layout.item_filter_ad_view)
+        addItemType(6, R.layout.item_filter_ad_native)
+        addItemType(7, R.layout.item_filter_theme_shop)
+        addItemType(99, R.layout.item_filter_space)
         // Six rows per (on.b() minus 20 dp); for example 1080 and 60 px give (1080 - 60) / 6 =
         // 170.
         itemSize = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 6.0).toInt()

@@ -56,7 +56,7 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
             SkinManager2.instance.getColor(R.color.skin_basic_text_color)
         )
         ImageLoader.with(mContext).load(item.thumb).into(
-            helper.getView<ImageView>(2131231519)
+            helper.getView<ImageView>(R.id.youtube_item_img)
         )
 
         // The highlight overrides the base colors set just above; those are reapplied on every
@@ -74,7 +74,7 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
             )
         }
 
-        helper.addOnClickListener(2131231520)
+        helper.addOnClickListener(R.id.youtube_item_more)
     }
 
 }

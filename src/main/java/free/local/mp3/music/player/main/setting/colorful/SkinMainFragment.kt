@@ -112,8 +112,8 @@ class SkinMainFragment : SupportFragment() {
 
         override fun getTitleView(context: Context, index: Int): PagerTitleView {
             val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
-            simplePagerTitleView.setmNormalColorID(2131034380)
-            simplePagerTitleView.setmSelectedColorID(2131034365)
+            simplePagerTitleView.setmNormalColorID(R.color.skin_tab_normal)
+            simplePagerTitleView.setmSelectedColorID(R.color.skin_tab_selected)
             simplePagerTitleView.setText(datas[index])
             simplePagerTitleView.setTextSize(12f)
             simplePagerTitleView.setGravity(Gravity.CENTER)
@@ -125,7 +125,7 @@ class SkinMainFragment : SupportFragment() {
             indicator.setMode(1)
             // The line uses the same color id as the selected title color, so the indicator
             // matches the selected tab.
-            indicator.setColor(2131034365)
+            indicator.setColor(R.color.skin_tab_selected)
             indicator.setLineWidth(DensityUtils.dp2px(3f).toFloat())
             return indicator
         }

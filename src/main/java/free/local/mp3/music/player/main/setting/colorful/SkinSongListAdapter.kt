@@ -39,16 +39,16 @@ class SkinSongListAdapter(data: List<SongInfo>) :
             .setTextColor(
                 R.id.item_song_name_txt,
                 SkinManager2.instance.getColor(
-                    if (!isChoiceState) 2131034895 else 2131034911
+                    if (!isChoiceState) R.color.skin_song_name else R.color.skin_song_playing
                 )
             )
             .setTextColor(
                 R.id.item_song_singer_txt,
                 SkinManager2.instance.getColor(
-                    if (!isChoiceState) 2131034926 else 2131034911
+                    if (!isChoiceState) R.color.skin_song_singer else R.color.skin_song_playing
                 )
             )
-            .addOnClickListener(R.id.item_song_more_img, 2131231369)
+            .addOnClickListener(R.id.item_song_more_img, R.id.songlist_item_container)
         helper.getView<TextView>(R.id.item_song_name_txt)
             .setTextSize(12f)
         helper.getView<TextView>(R.id.item_song_singer_txt)
