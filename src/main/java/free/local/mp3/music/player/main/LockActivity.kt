@@ -17,6 +17,7 @@ import free.local.mp3.music.player.R
 import free.local.mp3.music.player.colorful.view.CustomSkinCompatImageView
 import free.local.mp3.music.player.play.PlayControlManager
 import free.local.mp3.music.player.swipeback.SwipeBackActivity
+import free.local.mp3.music.player.swipeback.SwipeBackLayout
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -156,7 +157,7 @@ class LockActivity : SwipeBackActivity() {
         updateSongInfo()
         isSwipeBackEnabled = true
         swipeBackLayout.apply {
-            setEdgeTrackingEnabled(8)
+            setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM)
             // Edge size equals screen width, so a swipe back can start anywhere.
             setEdgeSize(ScreenUtils.getScreenWidth())
         }

@@ -31,6 +31,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import unnamed.EventBus
 import unnamed.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -250,7 +251,7 @@ class SearchActivity : BaseActivity() {
                     view.layoutParams = lp
                 }
                 return TintLinePagerIndicator(context).apply {
-                    mode = 1
+                    mode = LinePagerIndicator.MODE_WRAP_CONTENT
                     setColor(R.color.theme_cr)
                     lineWidth = DensityUtils.dp(10f)
                     lineHeight = DensityUtils.dp(2f)

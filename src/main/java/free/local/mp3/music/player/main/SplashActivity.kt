@@ -26,6 +26,7 @@ import java.util.Locale
 
 import unnamed.AnalyticsEvents
 import androidx.lifecycle.Lifecycle
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.IntentUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -98,8 +99,8 @@ class SplashActivity : BaseActivity() {
 
         // The offset is one day in milliseconds (86,400,000). For today D these are D-1 and D-2,
         // in the same format.
-        val last1Day = TimeUtils.getStringByNow(-1L, format, 86400000)
-        val last2Day = TimeUtils.getStringByNow(-2L, format, 86400000)
+        val last1Day = TimeUtils.getStringByNow(-1L, format, TimeConstants.DAY)
+        val last2Day = TimeUtils.getStringByNow(-2L, format, TimeConstants.DAY)
         val writeBack = mutableSetOf<String>()
 
         // If the set holds D-1 and D-2, the event is reported and an empty set is stored, so the

@@ -22,16 +22,16 @@ class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, Ba
     var selectedPosition = -1
 
     init {
-        // Types 4399 and 4400 share one layout. They differ only in how convert treats them.
-        addItemType(4398, R.layout.item_skin_color_full)
-        addItemType(4399, R.layout.item_skin_color_double)
-        addItemType(4397, R.layout.item_skin_picture)
-        addItemType(4400, R.layout.item_skin_color_double)
+        // Types SKIN_ICON and SKIN_RES share one layout. They differ only in how convert treats them.
+        addItemType(SkinBean.SKIN_DOUBLE_COLOR, R.layout.item_skin_color_full)
+        addItemType(SkinBean.SKIN_ICON, R.layout.item_skin_color_double)
+        addItemType(SkinBean.SKIN_LOCAL_PICTURE, R.layout.item_skin_picture)
+        addItemType(SkinBean.SKIN_RES, R.layout.item_skin_color_double)
     }
 
     override fun convert(helper: BaseViewHolder, item: SkinBean) {
         when (helper.itemViewType) {
-            4399, 4400 -> {
+            SkinBean.SKIN_ICON, SkinBean.SKIN_RES -> {
                 if (item is IconSkin) {
                     // bgSmallName must be non-null. It names a drawable that is looked up by name.
                     helper.setImageResource(R.id.item_skin_iv, ResourceUtils.getResourceId(App.instance, item.bgSmallName!!, "drawable"))
@@ -42,7 +42,7 @@ class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, Ba
                     helper.setGone(R.id.item_skin_lock, item.needVIP && !PlayControlManager.isVip())
                 }
             }
-            4397 -> {
+            SkinBean.SKIN_LOCAL_PICTURE -> {
                 // The picture block is shown only for a local picture that has a path. Otherwise
                 // the label block covers it again, as in the layout.
                 if (item is LocalPictureSkin && !item.bgBigName.isNullOrEmpty()) {
@@ -54,7 +54,7 @@ class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, Ba
                 // The root is clickable even when no picture is loaded.
                 helper.addOnClickListener(R.id.item_skin_picture_root)
             }
-            4398 -> {
+            SkinBean.SKIN_DOUBLE_COLOR -> {
                 if (item is DoubleColorSkin) {
                     // Clicks are wired only when the item is a DoubleColorSkin.
                     helper.addOnClickListener(R.id.item_color_double_root)

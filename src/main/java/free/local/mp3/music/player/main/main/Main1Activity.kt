@@ -475,7 +475,7 @@ abstract class Main1Activity : BaseActivity() {
         if (showDialog) {
             if (tipDialog == null) {
                 val builder = QMUITipDialog.Builder(this)
-                builder.setIconType(1)
+                builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 builder.setTipWord(this.getString(R.string.loading))
                 tipDialog = builder.create()
             }

@@ -26,6 +26,7 @@ import kotlin.math.ceil
 import kotlinx.android.synthetic.main.activity_equilizer.*
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 import unnamed.AudioEffectManager
 import unnamed.DensityUtils
@@ -140,7 +141,7 @@ class EqualizerActivity : BaseActivity() {
             override fun getIndicator(context: Context): IndicatorView {
                 val linePagerIndicator =
                     TintLinePagerIndicator(context)
-                linePagerIndicator.mode = 2
+                linePagerIndicator.mode = LinePagerIndicator.MODE_EXACTLY
                 linePagerIndicator.setColor(R.color.color_text)
                 linePagerIndicator.lineWidth =
                     DensityUtils.dpToPx(10F).toFloat()

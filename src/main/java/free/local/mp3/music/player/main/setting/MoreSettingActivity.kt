@@ -199,7 +199,7 @@ class MoreSettingActivity : BaseActivity() {
         var loadingDialog: QMUITipDialog? = null
         if (showLoad) {
             val builder = QMUITipDialog.Builder(this).apply {
-                setIconType(1)
+                setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 setTipWord(getString(R.string.versionCheck))
             }
             loadingDialog = builder.create()

@@ -21,6 +21,7 @@ import free.local.mp3.music.player.colorful.view.TintLinePagerIndicator
 import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import me.yokeyword.fragmentation.SupportFragment
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import unnamed.DensityUtils
 import unnamed.IndicatorView
 import unnamed.NavigatorAdapter
@@ -122,7 +123,7 @@ class SkinMainFragment : SupportFragment() {
 
         override fun getIndicator(context: Context): IndicatorView {
             val indicator = TintLinePagerIndicator(context)
-            indicator.setMode(1)
+            indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
             // The line uses the same color id as the selected title color, so the indicator
             // matches the selected tab.
             indicator.setColor(R.color.skin_tab_selected)
