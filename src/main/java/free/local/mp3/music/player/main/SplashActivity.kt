@@ -37,8 +37,8 @@ import unnamed.ColorAttrHolder
 import unnamed.InterstitialAdHelper
 import unnamed.LogUtil
 import unnamed.MusicCache
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
-import skin.support.utils.SkinFileUtils as SkinStorage
+import com.tbruyelle.rxpermissions2.RxPermissions
+import skin.support.utils.SkinFileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -133,7 +133,7 @@ class SplashActivity : BaseActivity() {
             // Uses the app scope, so the deletion can outlive this activity.
             GlobalScope.launch(Dispatchers.IO) {
                 MMKV.defaultMMKV().encode("SKIN_VERSION", 103)
-                val skinDir = SkinStorage.getSkinDir(this@SplashActivity)
+                val skinDir = SkinFileUtils.getSkinDir(this@SplashActivity)
                 FileUtils.deleteFilesInDirWithFilter(skinDir, ZipFileFilter)
             }
 
@@ -171,7 +171,7 @@ class SplashActivity : BaseActivity() {
 
     private fun requestStoragePermissions() {
 
-        PermissionRequester(this)
+        RxPermissions(this)
             .requestEachCombined(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -8,7 +8,7 @@ import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
 import free.local.mp3.music.player.bean.AD
 import free.local.mp3.music.player.bean.RealFolder
-import com.blankj.utilcode.util.SizeUtils as DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import unnamed.ScreenUtils
 import unnamed.NativeAdBinder
 
@@ -17,7 +17,7 @@ class ViewFolderAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuick
     /**
      *  根据屏幕宽高设置
      */
-    private val itemHeight = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f))) / 6
+    private val itemHeight = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f))) / 6
 
     init {
         addItemType(6, R.layout.item_filter_ad_native)

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AdItem
 import unnamed.NativeAdBinder
 import unnamed.DefaultSongProvider
-import com.blankj.utilcode.util.SizeUtils as DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import unnamed.ImageLoader
 import unnamed.DrawableImageViewTarget as SkinImageViewTarget
 import unnamed.SkinManager2
@@ -302,6 +302,6 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
         addItemType(99, R.layout.item_filter_space)
         // Six rows per (on.b() minus 20 dp); for example 1080 and 60 px give (1080 - 60) / 6 =
         // 170.
-        itemSize = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 6.0).toInt()
+        itemSize = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f)) / 6.0).toInt()
     }
 }
