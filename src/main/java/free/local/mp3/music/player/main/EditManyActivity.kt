@@ -71,7 +71,7 @@ class EditManyActivity : BaseActivity() {
         findViewById<ImageView>(R.id.delete_all).setOnClickListener {
             // Each of these folder types only takes the selected songs out of its own list. Any
             // other type goes through MusicCache.deleteSongs and addListToPlay.
-            showConfirmDialog { data ->
+            showConfirmDialog { deleteFiles ->
                 when (folder?.type) {
                     777 -> MusicCache.removeFavorites(editManyAdapter.selectedSongs)
                     776 -> MusicCache.updateRecentPlay(editManyAdapter.selectedSongs, true)
@@ -90,10 +90,10 @@ class EditManyActivity : BaseActivity() {
                         PlayControlManager.instance.addListToPlay(editManyAdapter.selectedSongs.toMutableList(),true)
                     }
                 }
-                LogUtil.info("物理删除",data.toString())
-                // When data is true, the files are also deleted through PlayControlManager, later
+                LogUtil.info("物理删除",deleteFiles.toString())
+                // When deleteFiles is true, the files are also deleted through PlayControlManager, later
                 // on a worker thread: it gets a copy, as the clear further down empties the selection.
-                if(data)
+                if(deleteFiles)
                     PlayControlManager.instance.addToPlayAndDeleteFiles(editManyAdapter.selectedSongs.toMutableList())
 
                 editManyAdapter.selectedSongs.clear()
@@ -197,7 +197,7 @@ class EditManyActivity : BaseActivity() {
     /**
      * Icons and their labels switch together. The labels only forward clicks to the icons.
      */
-    private fun setButtonsEnabled(flag: Boolean) {
+    private fun setButtonsEnabled(enabled: Boolean) {
         listOf(
                 findViewById<ImageView>(R.id.like_all),
                 findViewById<TextView>(R.id.like_all_txt),
@@ -205,7 +205,7 @@ class EditManyActivity : BaseActivity() {
                 findViewById<TextView>(R.id.add_all_txt),
                 findViewById<ImageView>(R.id.delete_all),
                 findViewById<TextView>(R.id.delete_all_txt)
-        ).forEach { it.isEnabled = flag }
+        ).forEach { it.isEnabled = enabled }
     }
 
     private fun showConfirmDialog(callback:(Boolean) ->Unit) {
@@ -239,12 +239,12 @@ class EditManyActivity : BaseActivity() {
         }
     }
 
-    fun showSheetPicker(currentSongInfolist: List<SongInfo>) {
+    fun showSheetPicker(songs: List<SongInfo>) {
         AnalyticsEvents.BatchEvents.ifEnabled()?.reportAddToPlaylist()
-        val builder = SheetPickerDialog(this)
-        val clickListener = SheetPickListener(currentSongInfolist, builder)
-        builder.setOnItemChildClickListener(clickListener)
-        builder.show()
+        val picker = SheetPickerDialog(this)
+        val clickListener = SheetPickListener(songs, picker)
+        picker.setOnItemChildClickListener(clickListener)
+        picker.show()
     }
 
     private class SheetPickListener(private val songs: List<SongInfo>, private val picker: SheetPickerDialog): BaseQuickAdapter.OnItemChildClickListener {

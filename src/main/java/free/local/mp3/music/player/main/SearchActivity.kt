@@ -327,13 +327,13 @@ class SearchActivity : BaseActivity() {
 
 
     /**
-     * Always reloads recent searches from the DAO; the history shows while updateBtn is true (the
+     * Always reloads recent searches from the DAO; the history shows while showHistory is true (the
      * field is blank).
      */
-    private fun refreshHistory(updateBtn: Boolean) {
+    private fun refreshHistory(showHistory: Boolean) {
         val list: List<SearchHistory> = MusicDao.SearchHistoryDao.getRecentSearches()
         historyAdapter.setNewData(list.map { it.keyWord }.toMutableList())
-        search_history.VorG(updateBtn)
+        search_history.VorG(showHistory)
         search_viewpaper.VorG(true)
     }
 
@@ -342,12 +342,12 @@ class SearchActivity : BaseActivity() {
      */
     private fun isOutsideEditText(v: View?, ev: MotionEvent): Boolean {
         if (v is EditText) {
-            val editAreaLandscape = intArrayOf(0, 0)
+            val location = intArrayOf(0, 0)
             (v as? View)?.run {
-                getLocationInWindow(editAreaLandscape)
+                getLocationInWindow(location)
             }
-            val left = editAreaLandscape[0]
-            val top = editAreaLandscape[1]
+            val left = location[0]
+            val top = location[1]
             val bottom: Int = top + v.getHeight()
             val right: Int = left + v.getWidth()
             return !(ev.x > left && ev.x < right && ev.y > top && ev.y < bottom)

@@ -99,19 +99,19 @@ class SplashActivity : BaseActivity() {
 
         // The offset is one day in milliseconds (86,400,000). For today D these are D-1 and D-2,
         // in the same format.
-        val last1Day = TimeUtils.getStringByNow(-1L, format, TimeConstants.DAY)
-        val last2Day = TimeUtils.getStringByNow(-2L, format, TimeConstants.DAY)
+        val yesterday = TimeUtils.getStringByNow(-1L, format, TimeConstants.DAY)
+        val dayBeforeYesterday = TimeUtils.getStringByNow(-2L, format, TimeConstants.DAY)
         val writeBack = mutableSetOf<String>()
 
         // If the set holds D-1 and D-2, the event is reported and an empty set is stored, so the
         // streak restarts. If it holds only D-1, {D-1, D} is stored. Otherwise {D} is stored.
-        if (recentDays.contains(last1Day)) {
+        if (recentDays.contains(yesterday)) {
 
-            if (recentDays.contains(last2Day)) {
+            if (recentDays.contains(dayBeforeYesterday)) {
                 AnalyticsEvents.PlayerEvents.ifEnabled()?.reportAppUse3Days()
                 MMKV.defaultMMKV().encode("AppUse_3days_lastDay", currentDay)
             } else {
-                writeBack.add(last1Day)
+                writeBack.add(yesterday)
                 writeBack.add(currentDay)
             }
 
@@ -208,29 +208,29 @@ class SplashActivity : BaseActivity() {
             override fun onAnimationRepeat(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
 
-                val logoScaleX2 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+                val pulseScaleX = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
                     "scaleX", 1f, 1.2f)
-                val logoScaleY2 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+                val pulseScaleY = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
                     "scaleY", 1f, 1.2f)
-                val logoAnimator2 = AnimatorSet()
-                logoAnimator2.interpolator = LinearInterpolator()
-                logoAnimator2.duration = 600
-                logoAnimator2.play(logoScaleX2).with(logoScaleY2)
-                logoAnimator2.addListener(object : Animator.AnimatorListener {
+                val pulseAnimator = AnimatorSet()
+                pulseAnimator.interpolator = LinearInterpolator()
+                pulseAnimator.duration = 600
+                pulseAnimator.play(pulseScaleX).with(pulseScaleY)
+                pulseAnimator.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
 
-                        val scaleX3 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+                        val settleScaleX = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
                             "scaleX", 1.2f, 1f)
-                        val scaleY3 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
+                        val settleScaleY = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.splash_logo),
                             "scaleY", 1.2f, 1f)
-                        val logoAnimator3 = AnimatorSet()
-                        logoAnimator3.interpolator = LinearInterpolator()
-                        logoAnimator3.play(scaleX3).with(scaleY3)
-                        logoAnimator3.duration = 150
-                        logoAnimator3.start()
+                        val settleAnimator = AnimatorSet()
+                        settleAnimator.interpolator = LinearInterpolator()
+                        settleAnimator.play(settleScaleX).with(settleScaleY)
+                        settleAnimator.duration = 150
+                        settleAnimator.start()
 
-                        logoAnimator3.addListener(object : Animator.AnimatorListener {
+                        settleAnimator.addListener(object : Animator.AnimatorListener {
                             override fun onAnimationRepeat(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
 
@@ -267,7 +267,7 @@ class SplashActivity : BaseActivity() {
                     override fun onAnimationStart(animation: Animator) {}
 
                 })
-                logoAnimator2.start()
+                pulseAnimator.start()
             }
 
 

@@ -73,11 +73,11 @@ import org.greenrobot.eventbus.Subscribe
 
 abstract class Main1Activity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun drawerChange(drawer: AdVisibilityEvent) {
+    fun drawerChange(event: AdVisibilityEvent) {
         val toolBarDrawer = findViewById<DrawerLayout>(R.id.main_draw)
         // The drawer is unlocked when the event is enabled, and locked closed otherwise.
         toolBarDrawer.setDrawerLockMode(
-                select(drawer.isEnabled,
+                select(event.isEnabled,
                         DrawerLayout.LOCK_MODE_UNLOCKED,
                         DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             )
@@ -94,10 +94,10 @@ abstract class Main1Activity : BaseActivity() {
     //初始化监听事件
     override fun initListeners() {
         val layout = findViewById<ConstraintLayout>(R.id.main_play_container)
-        val img = findViewById<ImageView>(R.id.main_play_play)
-        val play_list = findViewById<ImageView>(R.id.main_play_list)
-        val play_next = findViewById<ImageView>(R.id.main_play_next)
-        PlayBarHelper.bindControls(this, layout, img, play_list, play_next)
+        val play = findViewById<ImageView>(R.id.main_play_play)
+        val playList = findViewById<ImageView>(R.id.main_play_list)
+        val playNext = findViewById<ImageView>(R.id.main_play_next)
+        PlayBarHelper.bindControls(this, layout, play, playList, playNext)
         val toolBarDrawer = findViewById<DrawerLayout>(R.id.main_draw)
         toolBarDrawer.addDrawerListener(DrawerOpenListener())
 
@@ -114,8 +114,8 @@ abstract class Main1Activity : BaseActivity() {
             mainFragment = FolderHost()
             loadRootFragment(R.id.main_fragment, mainFragment!!)
         }
-        val song_name = findViewById<TextSwitcher>(R.id.main_play_name)
-        PlayBarHelper.initNameSwitcher(song_name)
+        val songName = findViewById<TextSwitcher>(R.id.main_play_name)
+        PlayBarHelper.initNameSwitcher(songName)
     }
 
     fun queryPurchases() {
@@ -134,7 +134,7 @@ abstract class Main1Activity : BaseActivity() {
         }
     }
 
-    private val requestViewmodel: RequestViewModel by lazy { RequestViewModel() }
+    private val requestViewModel: RequestViewModel by lazy { RequestViewModel() }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun languageChange(change: LanguageChangeEvent) {
@@ -365,8 +365,8 @@ abstract class Main1Activity : BaseActivity() {
         // filtered out, and only CustomSkinCompatTextView and CustomIndicator entries are
         // refreshed. If the factory is not a SkinCompatDelegate, only SkinHelper.update runs.
         if (factory2 is SkinCompatDelegate) {
-            val o = factory2.skinViews
-            val refs = o.asSequence().filter { it.get() != null && it.get().run { this is CustomSkinCompatTextView || this is CustomIndicator } }
+            val skinViews = factory2.skinViews
+            val refs = skinViews.asSequence().filter { it.get() != null && it.get().run { this is CustomSkinCompatTextView || this is CustomIndicator } }
             refs.forEach { ref ->
                 val view = ref.get()
                 when (view) {
@@ -384,20 +384,20 @@ abstract class Main1Activity : BaseActivity() {
 
     fun refreshPlayBar() {
         val layout = findViewById<ConstraintLayout>(R.id.main_play_container)
-        val img = findViewById<ImageView>(R.id.main_play_play)
-        val img1 = findViewById<SkinCompatCircleImageView>(R.id.main_play_img)
-        val song_name = findViewById<TextSwitcher>(R.id.main_play_name)
-        PlayBarHelper.refreshPlayBar(layout, img, img1, song_name)
+        val play = findViewById<ImageView>(R.id.main_play_play)
+        val cover = findViewById<SkinCompatCircleImageView>(R.id.main_play_img)
+        val songName = findViewById<TextSwitcher>(R.id.main_play_name)
+        PlayBarHelper.refreshPlayBar(layout, play, cover, songName)
     }
 
 
-    fun updateCircleProgress(i: Int) {
+    fun updateCircleProgress(progress: Int) {
         val circleProgress = findViewById<CircleProgress>(R.id.circle_progress)
-        PlayBarHelper.updateProgress(i, circleProgress)
+        PlayBarHelper.updateProgress(progress, circleProgress)
     }
 
-    private fun applyAdClickConfig(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
-        val firebaseValue = mFirebaseRemoteConfig.getString("adClickConfig")
+    private fun applyAdClickConfig(remoteConfig: FirebaseRemoteConfig) {
+        val firebaseValue = remoteConfig.getString("adClickConfig")
         LogUtil.print("getAdClickConfig:$firebaseValue")
         // FirebaseRemoteConfig returns an empty string for a missing key. A blank value therefore
         // keeps the previously stored MMKV values.
@@ -413,8 +413,8 @@ abstract class Main1Activity : BaseActivity() {
         }
     }
 
-    private fun applyAdOpenConfig(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
-        val firebaseValue = mFirebaseRemoteConfig.getString("adOpenConfig")
+    private fun applyAdOpenConfig(remoteConfig: FirebaseRemoteConfig) {
+        val firebaseValue = remoteConfig.getString("adOpenConfig")
         LogUtil.print("getAdOpenConfig:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
             val config: AdOpenConfig = GsonUtils.fromJson(firebaseValue, AdOpenConfig::class.java)
@@ -442,7 +442,7 @@ abstract class Main1Activity : BaseActivity() {
         // Returning false removes the handler, so the data request and the skin download service
         // start once, at the first idle moment.
         Looper.myQueue().addIdleHandler(MessageQueue.IdleHandler {
-            requestViewmodel.requestData()
+            requestViewModel.requestData()
             if (isDebug().not())
                 App.instance.startService(Intent(App.instance, DownloadSkinService::class.java))
             false
@@ -453,8 +453,8 @@ abstract class Main1Activity : BaseActivity() {
     fun onPostInit() {
     }
 
-    private fun applyAdShowFrequency(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
-        val firebaseValue = mFirebaseRemoteConfig.getString("AD_Show_Frequency")
+    private fun applyAdShowFrequency(remoteConfig: FirebaseRemoteConfig) {
+        val firebaseValue = remoteConfig.getString("AD_Show_Frequency")
         LogUtil.print("getAdAShowFrequency:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
             val config: AdShowFrequencyConfig =
@@ -482,7 +482,7 @@ abstract class Main1Activity : BaseActivity() {
             tipDialog?.show()
         }
 
-        val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
         // When AppUtils.isAppDebug() is true the minimum fetch interval is 60 s; otherwise it is
         // 4200 s (70 minutes).
         val configSettings: FirebaseRemoteConfigSettings = if (AppUtils.isAppDebug())
@@ -495,11 +495,11 @@ abstract class Main1Activity : BaseActivity() {
                 .setDeveloperModeEnabled(AppUtils.isAppDebug())
                 .setMinimumFetchIntervalInSeconds(4200).build()
 
-        mFirebaseRemoteConfig.setConfigSettings(configSettings)
+        remoteConfig.setConfigSettings(configSettings)
 
         // Because the listener is bound to this activity, it is dropped once the activity stops.
         // In that case neither the dialog dismissal nor the config appliers run.
-        mFirebaseRemoteConfig.fetchAndActivate()
+        remoteConfig.fetchAndActivate()
             .addOnCompleteListener(this) { task: Task<Boolean> ->
                 if (showDialog) {
                     tipDialog?.dismiss()
@@ -509,10 +509,10 @@ abstract class Main1Activity : BaseActivity() {
                     LogUtil.log("Config", "Config params updated: $updated ")
                     // The update check runs first. The ad appliers still run even if it opens the
                     // update popup.
-                    applyAppUpdateConfig(mFirebaseRemoteConfig)
-                    applyAdOpenConfig(mFirebaseRemoteConfig)
-                    applyAdShowFrequency(mFirebaseRemoteConfig)
-                    applyAdClickConfig(mFirebaseRemoteConfig)
+                    applyAppUpdateConfig(remoteConfig)
+                    applyAdOpenConfig(remoteConfig)
+                    applyAdShowFrequency(remoteConfig)
+                    applyAdClickConfig(remoteConfig)
 
                 } else {
                     LogUtil.log("Config", "Fetch failed:")
@@ -520,30 +520,30 @@ abstract class Main1Activity : BaseActivity() {
             }
     }
 
-    private fun applyAppUpdateConfig(mFirebaseRemoteConfig: FirebaseRemoteConfig) {
-        val firebaseValue = mFirebaseRemoteConfig.getString("appUpdate")
+    private fun applyAppUpdateConfig(remoteConfig: FirebaseRemoteConfig) {
+        val firebaseValue = remoteConfig.getString("appUpdate")
         LogUtil.print("checkUpdateToAnother:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
             val config: AppChangeUpdate =
                 GsonUtils.fromJson(firebaseValue, AppChangeUpdate::class.java)
             val version = config.update_version
-            val url = config.update_packageName
+            val updatePackage = config.update_packageName
             // Only the exact string "1" marks an update as forced.
             val isForceUpdate = config.update_force == "1"
 
-            // The popup needs both a versionCode and a url, and the versionCode must be greater
+            // The popup needs both a versionCode and a package name, and the versionCode must be greater
             // than AppUtils.getAppVersionCode(). For example, 42 against 42 returns without prompting.
-            if (version == null || url == null) return
+            if (version == null || updatePackage == null) return
             if (version.toInt() <= AppUtils.getAppVersionCode()) return
 
-            val lastTime = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd")
+            val today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd")
             // A non-forced prompt shows at most once per calendar day, keyed by the "yyyy-MM-dd"
             // string. A forced prompt shows on every successful fetch.
-            if (isForceUpdate.not() && MMKV.defaultMMKV().decodeString("update_hint_time") == lastTime) return
+            if (isForceUpdate.not() && MMKV.defaultMMKV().decodeString("update_hint_time") == today) return
 
             // The date is stored before the popup shows, so dismissing the popup still counts as
             // today's prompt.
-            MMKV.defaultMMKV().encode("update_hint_time", lastTime)
+            MMKV.defaultMMKV().encode("update_hint_time", today)
             InfoPopup(this).run {
                 setTitle(R.string.app_update)
                 setMsg(R.string.app_content)
@@ -556,9 +556,9 @@ abstract class Main1Activity : BaseActivity() {
                         finish()
                     }
                 }
-                // Confirming opens the url and always finishes the activity.
+                // Confirming opens the package's store page and always finishes the activity.
                 setSureButton(R.string.app_ok) {
-                    IntentUtils.openMarket(this@Main1Activity, url)
+                    IntentUtils.openMarket(this@Main1Activity, updatePackage)
                     finish()
                 }
                 showPopupWindow()

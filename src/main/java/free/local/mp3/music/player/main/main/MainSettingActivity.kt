@@ -159,10 +159,10 @@ class MainSettingActivity : Main1Activity() {
                 reportShare()
             }
             // The shared text is the store page link for this package.
-            val arg0 = "https://play.google.com/store/apps/details?id=${AppUtils.getAppPackageName()}"
+            val shareText = "https://play.google.com/store/apps/details?id=${AppUtils.getAppPackageName()}"
             val intent = Intent(Intent.ACTION_SEND);
             intent.type = "text/plain";
-            intent.putExtra(Intent.EXTRA_TEXT, arg0);
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(intent, "分享"));
         }
 
@@ -217,14 +217,14 @@ class MainSettingActivity : Main1Activity() {
      * Null clears the label. Zero or below clears it, stops playback and closes the screen. A
      * positive value is in seconds, e.g. 90 is shown as 90000 ms.
      */
-    fun updateTimeView(it: Int?) {
-        if (it == null) {
+    fun updateTimeView(seconds: Int?) {
+        if (seconds == null) {
             findCachedView<TextView>(R.id.setting_fragment_timeoff_time)!!.apply {
                 setText("")
             }
             return
         }
-        if (it <= 0) {
+        if (seconds <= 0) {
             (findCachedView<TextView>(R.id.setting_fragment_timeoff_time))!!.apply {
                 setText("")
             }
@@ -232,7 +232,7 @@ class MainSettingActivity : Main1Activity() {
             finish()
         } else {
             findCachedView<TextView>(R.id.setting_fragment_timeoff_time)!!.apply {
-                setText(PlayControlManager.instance.formatTime(it * 1000))
+                setText(PlayControlManager.instance.formatTime(seconds * 1000))
             }
         }
     }

@@ -24,15 +24,15 @@ class ChooseTimeActivity : BaseActivity() {
      * Receives the remaining seconds: null clears the label, zero or less closes this screen and
      * stops the service, and 5400 becomes 5,400,000 ms for formatTime.
      */
-    fun timerCallBack(integer: Int?) {
-        if (integer == null)
+    fun timerCallBack(seconds: Int?) {
+        if (seconds == null)
             rest_time.text = ""
-        else if (integer <= 0) {
+        else if (seconds <= 0) {
             rest_time.text = ""
             finish()
             PlayControlManager.instance.shutDownService()
         } else {
-            rest_time.text = formatTime(integer * 1000)
+            rest_time.text = formatTime(seconds * 1000)
         }
     }
 
@@ -61,17 +61,17 @@ class ChooseTimeActivity : BaseActivity() {
                 }
 
                 chooseAdapter.data.size - 1 -> {
-                    OptionsPickerBuilder(this@ChooseTimeActivity, OnOptionsSelectListener { options1, option2, options3, _ ->
-                        LogUtil.log("OnOptionsSelectListener", "$options1 $option2 $options3")
+                    OptionsPickerBuilder(this@ChooseTimeActivity, OnOptionsSelectListener { options1, options2, options3, _ ->
+                        LogUtil.log("OnOptionsSelectListener", "$options1 $options2 $options3")
                         PlayControlManager.instance.setShutDownTimer(
-                                if (options1 == 0 && option2 == 0) {
+                                if (options1 == 0 && options2 == 0) {
                                     chooseAdapter.checkedPosition = 0
                                     null
                                 } else {
                                     chooseAdapter.checkedPosition = chooseAdapter.data.size - 1
                                     // Picker indices equal the values because both lists start at
                                     // 0, so 1 h 30 min gives 3600 + 1800 = 5400 seconds.
-                                    hours[options1] * 3600 + minutes[option2] * 60
+                                    hours[options1] * 3600 + minutes[options2] * 60
                                 }
                         )
 

@@ -198,9 +198,9 @@ class EqualizerActivity : BaseActivity() {
             val numberOfBands = equalizer.numberOfBands
             // Sliders are created only on the first call, while pro_ly is empty. Later calls reuse
             // the children by index, which assumes pro_ly holds exactly one child per band.
-            var isN = pro_ly.childCount < 1
+            var createSliders = pro_ly.childCount < 1
             for (i in 0 until numberOfBands) {
-                val seekBar: VerticalSeekBar = if (isN) {
+                val seekBar: VerticalSeekBar = if (createSliders) {
                     VerticalSeekBar(this)
                 } else {
                     pro_ly.getChildAt(i) as VerticalSeekBar
@@ -208,14 +208,14 @@ class EqualizerActivity : BaseActivity() {
                 // getCenterFreq returns milliHertz, so fKHz holds hertz. For example, 60000 gives
                 // "60Hz", and 3600000 gives 3600 Hz, shown as "4kHz" because of ceil.
                 val centerFreq = equalizer.getCenterFreq(i.toShort())
-                val _f: String
+                val freqLabel: String
                 val fKHz = centerFreq / 1000
-                _f = if (fKHz <= 1000) {
+                freqLabel = if (fKHz <= 1000) {
                     "${fKHz}Hz"
                 } else {
                     "${ceil(fKHz / 1000.toDouble()).toInt()}kHz"
                 }
-                seekBar.title = _f
+                seekBar.title = freqLabel
                 // Band levels are in millibels. Dividing by 100 gives whole decibels on the
                 // slider, and setBand multiplies by 100 on the way back.
                 seekBar.max = maxEQLevel / 100
@@ -232,18 +232,18 @@ class EqualizerActivity : BaseActivity() {
                 )
                 Log.i("progress", "${numberOfBands} ${i} ${seekBar.max} ${seekBar.min} ${seekBar.progress}")
                 seekBar.changeID = "$i"
-                seekBar.changeListner = VerticalSeekBar.OnProgressChangedListener { ID, progress ->
-                    if (ID != null) {
-                        Log.i("设置", "${ID} ${progress} ${equalizer.getBandLevel(ID.toShort())}")
+                seekBar.changeListner = VerticalSeekBar.OnProgressChangedListener { bandId, progress ->
+                    if (bandId != null) {
+                        Log.i("设置", "${bandId} ${progress} ${equalizer.getBandLevel(bandId.toShort())}")
                         // A manual move stores every band and switches the indicator back to
                         // "Customize", so the tabs no longer show a system preset as selected.
-                        setBand(ID.toInt(), progress * 100)
+                        setBand(bandId.toInt(), progress * 100)
                         saveBandLevels()
                         equalizer_indicator.onPageSelected(0)
                         equalizer_indicator.getNavigator().notifyDataSetChanged()
                     }
                 }
-                if (isN) {
+                if (createSliders) {
                     val layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)
                     layoutParams.weight = 1F
                     pro_ly.addView(seekBar, layoutParams)

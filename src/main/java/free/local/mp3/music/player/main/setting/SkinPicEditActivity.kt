@@ -60,8 +60,8 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
 
     override fun applySkin() {
         SkinManager2.instance.restoreBackground()
-        val vBg = findViewById<FrameLayout>(R.id.pic_edit_bg)
-        (vBg as? SkinAware)?.applySkin()
+        val editBackground = findViewById<FrameLayout>(R.id.pic_edit_bg)
+        (editBackground as? SkinAware)?.applySkin()
     }
 
     override fun getLayoutId(): Int {
@@ -212,7 +212,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
     }
 
     override fun onDestroy() {
-        val f = File(
+        val savedBackground = File(
                 getPicDir(App.instance),
                 "theme_background_pic.png"
         )
@@ -220,7 +220,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
             SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
         // checkTheme runs only when the local picture skin still points at the saved background
         // file.
-        if (lastSkin?.bgBigName == f.absolutePath) {
+        if (lastSkin?.bgBigName == savedBackground.absolutePath) {
             SkinManager2.instance.checkTheme {
 
             }
@@ -232,26 +232,26 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
      * 保存图片到文件
      */
     private suspend fun saveBitmapToFile(bitmap: Bitmap) = withContext(Dispatchers.IO) {
-        val filePath = File(getPicDir(this@SkinPicEditActivity), "theme_background_pic.png")
+        val file = File(getPicDir(this@SkinPicEditActivity), "theme_background_pic.png")
 
         // Any earlier file is deleted and recreated, so each save overwrites the same fixed file
         // name.
-        if (!filePath.parentFile.exists()) {
-            filePath.mkdirs()
+        if (!file.parentFile.exists()) {
+            file.mkdirs()
         }
-        if (filePath.exists()) {
-            filePath.delete()
+        if (file.exists()) {
+            file.delete()
         }
-        filePath.createNewFile()
+        file.createNewFile()
 
         try {
-            val fOut = FileOutputStream(filePath.absolutePath)
+            val out = FileOutputStream(file.absolutePath)
 
             // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-            fOut.close()
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            out.close()
 
-            return@withContext filePath.absolutePath
+            return@withContext file.absolutePath
         } catch (e: Exception) {
             e.printStackTraceWhenDebug()
         }

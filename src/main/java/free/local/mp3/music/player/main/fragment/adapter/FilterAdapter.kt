@@ -57,15 +57,15 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
         addItemType(8, R.layout.item_filter_theme_ad)
     }
 
-    override fun convert(helper: BaseViewHolder, item1: MultiItemEntity) {
-        when (item1.itemType) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+        when (item.itemType) {
             // Both types bind the same way; the height is set on every bind because recycled views
             // keep earlier params.
             1, 2331 -> {
-                val params1 = helper.itemView.layoutParams
-                params1.height = itemSize
-                helper.itemView.layoutParams = params1
-                val data = item1 as FolderItem
+                val params = helper.itemView.layoutParams
+                params.height = itemSize
+                helper.itemView.layoutParams = params
+                val data = item as FolderItem
                 helper.setText(R.id.filter_folder_name, data.title)
                 when (data.type) {
                     771 -> {
@@ -112,13 +112,13 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             666 -> {
                 // Types 666 and 6 need an AdItem that already holds a unified native ad, and a
                 // layout whose root is a UnifiedNativeAdView; otherwise the !! or the cast throws.
-                val adView = (item1 as AdItem).unifiedNativeAd!!
+                val nativeAd = (item as AdItem).unifiedNativeAd!!
                 val adContainerView = helper.itemView
 
-                NativeAdBinder().bind(adView, adContainerView as UnifiedNativeAdView)
+                NativeAdBinder().bind(nativeAd, adContainerView as UnifiedNativeAdView)
             }
             4 -> {
-                val adView = (item1 as AdItem).adView!!
+                val adView = (item as AdItem).adView!!
                 val adContainerView = helper.itemView as ViewGroup
 
                 Log.i("parent", "${adView.parent?.toString() ?: "null"}——${helper.itemView}")
@@ -134,18 +134,18 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 }
             }
             6 -> {
-                val adView = (item1 as AdItem).unifiedNativeAd!!
+                val nativeAd = (item as AdItem).unifiedNativeAd!!
                 val adContainerView = helper.itemView
 
-                NativeAdBinder().bind(adView, adContainerView as UnifiedNativeAdView)
+                NativeAdBinder().bind(nativeAd, adContainerView as UnifiedNativeAdView)
             }
             5 -> {
-                val params1 = helper.itemView.layoutParams
+                val params = helper.itemView.layoutParams
                 // Banner ad rows are 1.2 times the folder row height, e.g. 170 becomes 204 px.
-                params1.height = (itemSize * 1.2).toInt()
-                helper.itemView.layoutParams = params1
+                params.height = (itemSize * 1.2).toInt()
+                helper.itemView.layoutParams = params
                 val nativeAdLayout = helper.getView<NativeAdLayout>(R.id.ad_facebook_banner_nativead)
-                val nativeBannerAd = (item1 as AdItem).nativeBannerAd
+                val nativeBannerAd = (item as AdItem).nativeBannerAd
 
                 // Without a banner ad only the row height is changed.
                 if (nativeBannerAd != null) {
@@ -187,7 +187,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 }
             }
             333 -> {
-                val data = item1 as FolderItem
+                val data = item as FolderItem
                 helper.setText(R.id.filter_folder_name, data.title)
                 setCountText(data.count, helper)
                 setItemImage(helper, 2, path = data.path)
@@ -195,18 +195,18 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 helper.addOnClickListener(R.id.filter_folder_more)
             }
             8 -> {
-                val data = item1 as ThemeAd
-                var themeId = SkinManager2.getSkinName(data.skinId)
-                themeId = "theme_ad_img_small_$themeId"
+                val data = item as ThemeAd
+                var iconName = SkinManager2.getSkinName(data.skinId)
+                iconName = "theme_ad_img_small_$iconName"
                 // getIdentifier returns 0 when no drawable has this generated name, which the
                 // fallback below covers.
-                var mIconResId = App.instance.resources.getIdentifier(themeId, "drawable", App.instance.packageName)
+                var iconResId = App.instance.resources.getIdentifier(iconName, "drawable", App.instance.packageName)
 
-                if(mIconResId == 0){
-                    mIconResId = R.drawable.theme_ad_img_default
+                if(iconResId == 0){
+                    iconResId = R.drawable.theme_ad_img_default
                 }
 
-                helper.setImageResource(R.id.theme_img, mIconResId)
+                helper.setImageResource(R.id.theme_img, iconResId)
                 helper.addOnClickListener(R.id.theme_ad_item_container_album)
             }
             // Type 99 has a registered layout but nothing to bind.
@@ -214,7 +214,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             }
             else -> {
                 // Any item type not handled above shows this toast instead of failing.
-                ToastUtils.showShort("错误的歌单列表item类型:${item1.itemType}")
+                ToastUtils.showShort("错误的歌单列表item类型:${item.itemType}")
             }
         }
     }
@@ -301,11 +301,11 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 )
             }
         }
-        val trackImage = holder.getView<ImageView>(R.id.filter_item_img)
+        val itemImage = holder.getView<ImageView>(R.id.filter_item_img)
         // Types 776 and 777 never get the stroke; every other path that reaches here does.
         if (!ArrayUtils.asList(777, 776).contains(folderType)) {
             // A background that is null or not a GradientDrawable is left without a stroke.
-            val shapeBg = trackImage.background as? GradientDrawable
+            val shapeBg = itemImage.background as? GradientDrawable
             shapeBg?.setStroke(1, App.instance.resources.getColor(R.color.folder_image_stroke))
         }
     }

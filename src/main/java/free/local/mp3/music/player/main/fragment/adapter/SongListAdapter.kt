@@ -82,15 +82,15 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
-    override fun convert(helper: BaseViewHolder, item1: MultiItemEntity) {
-        when (item1.itemType) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+        when (item.itemType) {
             // AdMob unified native ad
             6 -> {
                 // Type 6 must be an AdItem with unifiedNativeAd set and a UnifiedNativeAdView row,
                 // or the non-null assertions and the cast throw.
-                val album = (item1 as AdItem).unifiedNativeAd!!
+                val nativeAd = (item as AdItem).unifiedNativeAd!!
                 val adViewBinder = NativeAdBinder()
-                adViewBinder.bind(album,helper.itemView!! as UnifiedNativeAdView)
+                adViewBinder.bind(nativeAd,helper.itemView!! as UnifiedNativeAdView)
             }
             99 -> {
             }
@@ -102,7 +102,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 layoutParams.height = itemSize
                 helper.itemView.layoutParams = layoutParams
 
-                val itemData = item1 as SongInfo
+                val itemData = item as SongInfo
                 val url: CharSequence? = itemData!!.data
                 var curMusicPath: CharSequence? = null
                 val currentSong = PlayControlManager.instance.currentSong
@@ -208,7 +208,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
 
                 val adContainer = helper.getView<NativeAdLayout>(R.id.ad_container)
 
-                val ad = (item1 as AdItem).nativeBannerAd
+                val ad = (item as AdItem).nativeBannerAd
                 // Without a loaded banner the row keeps whatever the recycled views last showed.
                 if (ad==null){
                     return
@@ -216,15 +216,15 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 // Unregister last ad
                 ad.unregisterView();
 
-                val mTintAdOptionsView: AdOptionsView =
+                val adChoicesView: AdOptionsView =
                     TintAdOptionsView(mContext, ad, adContainer, AdOptionsView.Orientation.HORIZONTAL,20)
                 val adChoicesContainer = helper.getView<FrameLayout>(R.id.ad_choices_container)
-                mTintAdOptionsView.setIconColor(
+                adChoicesView.setIconColor(
                     SkinManager2.instance.getColor(R.color.black_10p)
                 )
                 // Clearing first keeps a rebound row to one options view.
                 adChoicesContainer.removeAllViews()
-                adChoicesContainer.addView(mTintAdOptionsView)
+                adChoicesContainer.addView(adChoicesView)
 
                 val nativeAdTitle = helper.getView<TextView>(R.id.native_ad_title)
                 val nativeAdSocialContext = helper.getView<TextView>(R.id.native_ad_social_context)
@@ -256,28 +256,28 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
             }
             // AdMob ad view
             4 -> {
-                val mAdView = (item1 as AdItem).adView!!
+                val adView = (item as AdItem).adView!!
                 val viewGroup = helper.itemView as ViewGroup
-                Log.i("parent",""+mAdView.parent+"——"+helper.itemView)
+                Log.i("parent",""+adView.parent+"——"+helper.itemView)
                 // The shared adView can have only one parent, and addView throws for a view that
                 // already has one. So it is moved only when it sits elsewhere, after clearing both
                 // this row and its old parent.
-                if (mAdView.parent != viewGroup) {
-                    Log.i("equal",""+(mAdView.parent != viewGroup))
+                if (adView.parent != viewGroup) {
+                    Log.i("equal",""+(adView.parent != viewGroup))
                     viewGroup.removeAllViews()
 
-                    mAdView.parent?.let {
+                    adView.parent?.let {
                         if (it is ViewGroup){
                             it.removeAllViews()
                         }
                     }
 
-                    viewGroup.addView(mAdView)
+                    viewGroup.addView(adView)
                 }
             }
             else -> {
                 // An unknown type is only reported; the row is left unbound.
-                LogUtils.e("错误的歌曲列表item类型:" + item1.itemType)
+                LogUtils.e("错误的歌曲列表item类型:" + item.itemType)
             }
         }
     }

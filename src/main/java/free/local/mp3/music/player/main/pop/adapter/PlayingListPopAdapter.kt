@@ -38,10 +38,10 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
             this.layoutParams = lp
         }
 
-        val name = PlayControlManager.instance.playControl?.playSong?.path
+        val playingPath = PlayControlManager.instance.playControl?.playSong?.path
         val path = item.data
         //正在播放的歌曲
-        val playing = name == path
+        val playing = playingPath == path
         val playingImgView = helper.getView<PlayingImgView>(R.id.song_playing)
         playingImgView.VorG(playing)
         helper

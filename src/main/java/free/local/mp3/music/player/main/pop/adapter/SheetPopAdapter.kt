@@ -66,7 +66,7 @@ class SheetPopAdapter(datas: List<MultiItemEntity>) :
             TYPE_ITEM -> {
                 // Rows typed TYPE_ITEM must be Sheet instances, or this cast throws.
                 val sheet = (item as Sheet)
-                val adapaterPosition = helper.adapterPosition
+                val adapterPosition = helper.adapterPosition
                 // A sheet missing from the map shows 0 songs.
                 val songs =
                     SheetRepository.instance.songsBySheetName.notNullValue()[sheet.name]?.size
@@ -78,7 +78,7 @@ class SheetPopAdapter(datas: List<MultiItemEntity>) :
                     )
                     .addOnClickListener(R.id.pop_header_total)
                     .setGone(
-                        R.id.pop_playing_header_selected_iv, if (adapaterPosition == if (selectMode) {
+                        R.id.pop_playing_header_selected_iv, if (adapterPosition == if (selectMode) {
                             1
                         } else {
                             0

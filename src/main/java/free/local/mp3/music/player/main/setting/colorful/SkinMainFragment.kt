@@ -55,8 +55,8 @@ class SkinMainFragment : SupportFragment() {
             info.defaultAlbumIndex = i
             (list as ArrayList<SongInfo>).add(info)
         }
-        val mSongListAdapter: BaseQuickAdapter<SongInfo, BaseViewHolder> = SkinSongListAdapter(list)
-        mSongListAdapter.bindToRecyclerView(requireView().findViewById(R.id.songlist_recycle))
+        val songListAdapter: BaseQuickAdapter<SongInfo, BaseViewHolder> = SkinSongListAdapter(list)
+        songListAdapter.bindToRecyclerView(requireView().findViewById(R.id.songlist_recycle))
         requireView().findViewById<RecyclerView>(R.id.songlist_recycle).layoutManager =
             object : LinearLayoutManager(activity) {
                 override fun canScrollVertically(): Boolean {
@@ -72,14 +72,14 @@ class SkinMainFragment : SupportFragment() {
                     suffix = SkinManager2.instance.skinTag
                 )
             )
-        requireView().findViewById<RecyclerView>(R.id.songlist_recycle).adapter = mSongListAdapter
+        requireView().findViewById<RecyclerView>(R.id.songlist_recycle).adapter = songListAdapter
         requireView().findViewById<TextView>(R.id.play_all_txt).setTextSize(12f)
-        val play_all_RMContainer =
+        val playAllContainer =
             (requireView().findViewById<ConstraintLayout>(R.id.title_container))
-        val lp2 = (requireView().findViewById<ConstraintLayout>(R.id.title_container).layoutParams)
+        val lp = (requireView().findViewById<ConstraintLayout>(R.id.title_container).layoutParams)
         // Fixes the "play all" title bar at 40dp in the preview.
-        lp2.height = DensityUtils.dp2px(40f)
-        play_all_RMContainer.layoutParams = lp2
+        lp.height = DensityUtils.dp2px(40f)
+        playAllContainer.layoutParams = lp
     }
 
     /**
@@ -89,10 +89,10 @@ class SkinMainFragment : SupportFragment() {
         // The song list is built first. Both parts need requireView(), so this must run after
         // onCreateView.
         setupSongList()
-        val arr =
+        val titles =
             arrayOf<String>("All", "Playlist", "Musician", "Album", "Genre")
         val commonNavigator = CustomNavigator(activity!!)
-        commonNavigator.setAdapter(TitleAdapter(arr))
+        commonNavigator.setAdapter(TitleAdapter(titles))
         val indicator = requireView().findViewById<CustomIndicator>(R.id.filter_indicator)
         indicator.setNavigator(commonNavigator)
         // The padding is uneven: 5dp on the left and 15dp on the right.

@@ -22,12 +22,12 @@ class SkinSongListAdapter(data: List<SongInfo>) :
      * Seven rows fit across the screen width minus 20dp. For example, with a 1080px width and 20dp
      * = 60px, (1080 - 60) / 7 = 145px. This value is computed once, when the adapter is created.
      */
-    private val ITEM_HEIGHT: Int = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 7.toDouble()).toInt()
+    private val itemHeight: Int = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 7.toDouble()).toInt()
     override fun convert(helper: BaseViewHolder, item: SongInfo) {
-        val item_root = helper.itemView
-        val lp = item_root.layoutParams
+        val itemRoot = helper.itemView
+        val lp = itemRoot.layoutParams
 
-        lp.height = ITEM_HEIGHT
+        lp.height = itemHeight
         helper.itemView
             .setLayoutParams(lp)
         // Only the row at adapter position 0 is shown as selected. It gets the highlight color and
