@@ -142,7 +142,6 @@ class EditManyActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        val intent = getIntent()
         val folder = intent?.getSerializableExtra("folder") as Folder?
 
         if (folder != null) {

@@ -36,7 +36,6 @@ class EmptyActivity : BaseActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val orientation = newConfig.orientation
     }
 
     override fun onDestroy() {

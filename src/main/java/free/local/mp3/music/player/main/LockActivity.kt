@@ -14,7 +14,6 @@ import androidx.lifecycle.Lifecycle
 import com.bumptech.glide.load.DecodeFormat
 
 import free.local.mp3.music.player.R
-import free.local.mp3.music.player.colorful.view.CustomSkinCompatImageView
 import free.local.mp3.music.player.play.PlayControlManager
 import free.local.mp3.music.player.swipeback.SwipeBackActivity
 import free.local.mp3.music.player.swipeback.SwipeBackLayout
@@ -243,7 +242,7 @@ class LockActivity : SwipeBackActivity() {
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(CustomSkinImageViewTarget(lock_song_img))
             }
-            (lock_control_mode as CustomSkinCompatImageView).setImageResource(PlayControlManager.instance.getModeIcon(
+            lock_control_mode.setImageResource(PlayControlManager.instance.getModeIcon(
                 PlayControlManager.instance.playControl?.playMode,
                 true))
             lock_control_play.isSelected = true
@@ -254,7 +253,7 @@ class LockActivity : SwipeBackActivity() {
     private fun bindControlListeners() {
         lock_control_mode.setOnClickListener {
             PlayControlManager.instance.switchPlayMode()
-            (lock_control_mode as CustomSkinCompatImageView).setImageResource(PlayControlManager.instance.getModeIcon(
+            lock_control_mode.setImageResource(PlayControlManager.instance.getModeIcon(
                 PlayControlManager.instance.playControl?.playMode,
                 true))
             AnalyticsEvents.LockingEvents.ifEnabled()?.reportCirculation()
@@ -272,7 +271,7 @@ class LockActivity : SwipeBackActivity() {
             }
             // Re-read after the call so the icon shows the resulting state.
             val newPlayState = PlayControlManager.instance.playControl?.playState
-            (lock_control_play as CustomSkinCompatImageView).setImageResource(
+            lock_control_play.setImageResource(
                 when (newPlayState) {
                     12, 10 -> {
                         R.drawable.selector_play_pause_btn
@@ -288,7 +287,7 @@ class LockActivity : SwipeBackActivity() {
         
         // Initial icon from the current state, using the same mapping as the click handler.
         val playState = PlayControlManager.instance.playControl?.playState
-        (lock_control_play as CustomSkinCompatImageView).setImageResource(
+        lock_control_play.setImageResource(
             when (playState) { 12, 10 -> {
                     R.drawable.selector_play_pause_btn
                 }

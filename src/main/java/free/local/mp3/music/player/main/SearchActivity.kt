@@ -343,7 +343,7 @@ class SearchActivity : BaseActivity() {
     private fun isOutsideEditText(v: View?, ev: MotionEvent): Boolean {
         if (v is EditText) {
             val location = intArrayOf(0, 0)
-            (v as? View)?.run {
+            v.run {
                 getLocationInWindow(location)
             }
             val left = location[0]

@@ -285,7 +285,6 @@ class SplashActivity : BaseActivity() {
         LogUtil.log("onCreate", System.currentTimeMillis().toString())
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         // The launcher brought an existing task forward. Finishing in onCreate skips onStart, so
         // no permission request or startup runs.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {

@@ -7,7 +7,7 @@ import java.io.FileFilter
 object ZipFileFilter : FileFilter {
 
     override fun accept(pathname: File): Boolean {
-        LogUtil.debug(pathname.name.toString())
+        LogUtil.debug(pathname.name)
         // Case-sensitive, so only names ending in lowercase ".zip" are accepted and deleted.
         return pathname.name.endsWith(".zip")
     }

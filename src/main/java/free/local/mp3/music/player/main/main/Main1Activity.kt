@@ -359,7 +359,6 @@ abstract class Main1Activity : BaseActivity() {
 
     fun refreshSkin() {
         SkinHelper.update(this)
-        val layoutInflater = layoutInflater
         val factory2 = layoutInflater.factory2
         // The skin factory's registered views are read from its list. Cleared weak references are
         // filtered out, and only CustomSkinCompatTextView and CustomIndicator entries are

@@ -312,9 +312,8 @@ class EqualizerActivity : BaseActivity() {
                 applyEnvir(PresetReverb.PRESET_NONE)
             }
         }
-        val listPos = pos
-        if (listPos >= 0 && this.envirList.size > listPos) {
-            this.envir.text = this.envirList[listPos]
+        if (pos >= 0 && this.envirList.size > pos) {
+            this.envir.text = this.envirList[pos]
         }
     }
 

@@ -43,7 +43,6 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
     val itemSize = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(20f)) / 6
 
     init {
-        val width = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(20f)) / 2
         addItemType(1, R.layout.item_filter_folder)
         addItemType(333, R.layout.item_filter_album)
         addItemType(2331, R.layout.item_filter_sheet)

@@ -90,7 +90,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 // or the non-null assertions and the cast throw.
                 val nativeAd = (item as AdItem).unifiedNativeAd!!
                 val adViewBinder = NativeAdBinder()
-                adViewBinder.bind(nativeAd,helper.itemView!! as UnifiedNativeAdView)
+                adViewBinder.bind(nativeAd,helper.itemView as UnifiedNativeAdView)
             }
             99 -> {
             }
@@ -103,15 +103,14 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 helper.itemView.layoutParams = layoutParams
 
                 val itemData = item as SongInfo
-                val url: CharSequence? = itemData!!.data
+                val url: CharSequence? = itemData.data
                 var curMusicPath: CharSequence? = null
                 val currentSong = PlayControlManager.instance.currentSong
                 curMusicPath = currentSong?.data
                 // With no current song or path, the default song's path is compared instead; if
                 // that is null too, a row whose data is null also counts as playing.
                 if (currentSong == null||curMusicPath == null) {
-                    val curMusicPath1 = DefaultSongProvider().defaultSong?.data
-                    curMusicPath = curMusicPath1
+                    curMusicPath = DefaultSongProvider().defaultSong?.data
                 }
                 val isPlaying = url == curMusicPath
                 helper.setText(R.id.tv_music_name, itemData.title).setText(

@@ -32,13 +32,12 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
         val currentSong = PlayControlManager.instance.currentSong
         curMusicPath = currentSong?.data
         if (currentSong == null||curMusicPath == null) {
-            val curMusicPath1 = DefaultSongProvider().defaultSong?.data
-            curMusicPath = curMusicPath1
+            curMusicPath = DefaultSongProvider().defaultSong?.data
         }
         val isPlaying = url == curMusicPath
         helper.setText(
             R.id.tv_youtube_music_name,
-            item!!.title
+            item.title
         ).setText(
             R.id.tv_author,
             item.channelTitle
