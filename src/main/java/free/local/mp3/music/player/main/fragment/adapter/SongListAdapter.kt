@@ -58,7 +58,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
     val itemSize: Int
 
     /**
-     * Disposes only when it.a() returns false; the field is not cleared, so later calls see the
+     * Disposes only when isDisposed is false; the field is not cleared, so later calls see the
      * same object.
      */
     fun cancelTimer() {
@@ -299,7 +299,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
         addItemType(6, R.layout.item_filter_ad_native)
         addItemType(7, R.layout.item_filter_theme_shop)
         addItemType(99, R.layout.item_filter_space)
-        // Six rows per (on.b() minus 20 dp); for example 1080 and 60 px give (1080 - 60) / 6 =
+        // Six rows per (screen width minus 20 dp); for example 1080 and 60 px give (1080 - 60) / 6 =
         // 170.
         itemSize = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f)) / 6.0).toInt()
     }

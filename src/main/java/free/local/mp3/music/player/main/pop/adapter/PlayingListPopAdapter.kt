@@ -27,7 +27,7 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
         R.layout.now_list_item, datas
     ) {
     /**
-     * Six rows fill the span on.b() minus en.a(20f). For example, a span of 1240 gives 206.
+     * Six rows fill the screen width minus ConvertUtils.dp2px(20f). For example, a span of 1240 gives 206.
      */
     val itemHeight: Int = ((ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(20f)) / 6.0).toInt()
     override fun convert(helper: BaseViewHolder, item: SongInfo) {
