@@ -41,13 +41,6 @@ import unnamed.printStackTraceWhenDebug
 
 class SkinPicEditActivity : CropPicActivity(), SkinAware {
 
-    companion object {
-        /**
-         * 图片路径
-         */
-        private const val TAG_PATH = "path"
-    }
-
     //外部传入的路径
     private var picPath: String? = null
 
@@ -73,7 +66,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
     }
 
     override fun readPathFromIntent() {
-        picPath = intent.getStringExtra(TAG_PATH)
+        picPath = intent.getStringExtra(EXTRA_PATH)
     }
 
     override fun initViews() {
