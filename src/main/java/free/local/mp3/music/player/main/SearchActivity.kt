@@ -16,6 +16,7 @@ import androidx.core.view.children
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.base.BaseActivity
@@ -23,7 +24,6 @@ import free.local.mp3.music.player.colorful.view.CustomNavigator
 import free.local.mp3.music.player.colorful.view.TintColorTransitionPagerTitleView
 import free.local.mp3.music.player.colorful.view.TintLinePagerIndicator
 import free.local.mp3.music.player.main.adapter.SearchHistoryAdapter
-import free.local.mp3.music.player.main.fragment.adapter.MyFlexboxLayoutManager
 import free.local.mp3.music.player.modle.SearchHistory
 import free.local.mp3.music.player.play.PlayControlManager
 import kotlinx.android.synthetic.main.activity_search.*
@@ -197,7 +197,7 @@ class SearchActivity : BaseActivity() {
     private fun initHistory() {
         // Vertical scrolling is disabled so the wrapped keyword chips grow with their content
         // instead of scrolling inside the list.
-        history_rv.layoutManager = object : MyFlexboxLayoutManager(this@SearchActivity) {
+        history_rv.layoutManager = object : FlexboxLayoutManager(this@SearchActivity) {
             override fun canScrollVertically(): Boolean = false
         }.also {
             it.flexDirection = FlexDirection.ROW
