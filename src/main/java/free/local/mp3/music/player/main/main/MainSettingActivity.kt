@@ -41,7 +41,7 @@ class MainSettingActivity : Main1Activity() {
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    fun onDrawerClosed() {
+    fun closeDrawer() {
         findCachedView<DrawerLayout>(R.id.main_draw)?.closeDrawer(Gravity.START)
     }
 
@@ -54,7 +54,7 @@ class MainSettingActivity : Main1Activity() {
         super.initListeners()
         // 定时关闭
         findCachedView<ConstraintLayout>(R.id.setting_fragment_timeoff_ly)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportTiming()
             }
@@ -62,7 +62,7 @@ class MainSettingActivity : Main1Activity() {
         }
         // 均衡器
         findCachedView<ConstraintLayout>(R.id.setting_fragment_equalizer_ly)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             startActivity(Intent(this, EqualizerActivity::class.java))
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportEqualizer()
@@ -70,7 +70,7 @@ class MainSettingActivity : Main1Activity() {
         }
         // 切换主题
         findCachedView<ConstraintLayout>(R.id.setting_fragment_night_ly)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             startActivity(Intent(this, SkinActivity::class.java))
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportTheme()
@@ -79,14 +79,14 @@ class MainSettingActivity : Main1Activity() {
 
         // 退出播放
         findCachedView<TextView>(R.id.setting_fragment_exit)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             App.instance.stopService(Intent(App.instance, PlayService::class.java))
             finish()
         }
 
         // 评分
         findCachedView<ConstraintLayout>(R.id.setting_fragment_rate)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             RatingDialog(this).apply {
                 setOnRatingListener({ it ->
                     LogUtil.info("OnRatingChangeListener: $it")
@@ -145,7 +145,7 @@ class MainSettingActivity : Main1Activity() {
 
         // 设置
         findCachedView<ConstraintLayout>(R.id.setting_fragment_more)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportSetting()
             }
@@ -154,7 +154,7 @@ class MainSettingActivity : Main1Activity() {
 
         // 分享
         findCachedView<ConstraintLayout>(R.id.setting_fragment_share)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportShare()
             }
@@ -168,7 +168,7 @@ class MainSettingActivity : Main1Activity() {
 
         // VIP
         findCachedView<ConstraintLayout>(R.id.setting_fragment_vip)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             Intent(this@MainSettingActivity, BuyVipActivity::class.java)
                 .apply {
                     // Tags the purchase screen with the entry point it was opened from.

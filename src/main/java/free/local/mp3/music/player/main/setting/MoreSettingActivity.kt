@@ -129,9 +129,9 @@ class MoreSettingActivity : BaseActivity() {
             scanDialog.addOption(R.string.scan_min_length_1) {
                 // The option value is multiplied by 1000, so 30 becomes 30000, and this is sent to
                 // the scan as minLength.
-                val mill = (it * 1000).toLong()
-                LogUtil.d("过滤长度小于:${formatDuration(mill)}")
-                startService(Intent(this, FullScanService::class.java).putExtra("minLength", mill))
+                val minLength = (it * 1000).toLong()
+                LogUtil.d("过滤长度小于:${formatDuration(minLength)}")
+                startService(Intent(this, FullScanService::class.java).putExtra("minLength", minLength))
             }
             scanDialog.addCancelOption(R.string.cancel) {
             }
@@ -144,11 +144,11 @@ class MoreSettingActivity : BaseActivity() {
             val curLocale = resources.configuration.locale
             // Both language and country must match, so a current locale of en-GB finds no entry
             // and the label shows "default".
-            val index = locales.firstOrNull { locale ->
+            val matchingLocale = locales.firstOrNull { locale ->
                 locale.language == curLocale.language && locale.country == curLocale.country
             }
             findViewById<TextView>(R.id.language_label).text =
-                if (index == null) "default" else languageNames[locales.indexOf(index)]
+                if (matchingLocale == null) "default" else languageNames[locales.indexOf(matchingLocale)]
             if (LockHelper.isLockEnabled() || LockHelper.isPasswordSet())
                 findViewById<SwitchCompat>(R.id.setting_fragment_lock_check).setVisibleOrGone(false)
             findViewById<SwitchCompat>(R.id.setting_fragment_lock_check).isChecked =
@@ -159,14 +159,14 @@ class MoreSettingActivity : BaseActivity() {
 
     private fun showLanguageDialog() {
         val curLocale = resources.configuration.locale
-        val index = locales.firstOrNull { locale ->
+        val matchingLocale = locales.firstOrNull { locale ->
             locale.language == curLocale.language && locale.country == curLocale.country
         }
         val builder = ColorAttrHolder(this)
 
         // Passes -1 when the current locale is not in the list.
         builder.listItemsSingleChoice(null, languageNames,
-            initialSelection = if (index == null) -1 else locales.indexOf(index)
+            initialSelection = if (matchingLocale == null) -1 else locales.indexOf(matchingLocale)
         ) { _, i, _ ->
             LocaleUtils.setLocale(context = this, locale = locales[i])
             MusicCache.refreshAll()
@@ -221,13 +221,13 @@ class MoreSettingActivity : BaseActivity() {
 
             if (task.isSuccessful) {
                 // Versions are compared as plain numbers with the dots removed
-                val remote_version = (remoteConfig.getString("version_$packageName")
+                val remoteVersion = (remoteConfig.getString("version_$packageName")
                     .replace(".", "").takeIf { it.isNotEmpty() }?.toInt() ?: 0)
-                val local_version = AppUtils.getAppVersionCode()
+                val localVersion = AppUtils.getAppVersionCode()
                 val noHintVersion = MMKV.defaultMMKV().decodeInt("no_hint", 0)
                 // The dialog appears only when the remote version is above both the installed
                 // version code and the version the user asked to skip.
-                if (remote_version > local_version && remote_version > noHintVersion) {
+                if (remoteVersion > localVersion && remoteVersion > noHintVersion) {
                     val dialog = ColorAttrHolder(this)
                     dialog.title(R.string.versionUpdate)
                     dialog.message(R.string.updateRate)
@@ -248,7 +248,7 @@ class MoreSettingActivity : BaseActivity() {
                         Log.i("no_hint", it.toString())
                         // Ticking the box stores this remote version, which hides the dialog until
                         // a higher version appears; leaving it unticked stores 0.
-                        MMKV.defaultMMKV().encode("no_hint", if (it) remote_version else 0)
+                        MMKV.defaultMMKV().encode("no_hint", if (it) remoteVersion else 0)
                     }
                     dialog.show()
 
