@@ -16,6 +16,7 @@ import androidx.core.view.children
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.base.BaseActivity
@@ -23,7 +24,6 @@ import free.local.mp3.music.player.colorful.view.CustomNavigator
 import free.local.mp3.music.player.colorful.view.TintColorTransitionPagerTitleView
 import free.local.mp3.music.player.colorful.view.TintLinePagerIndicator
 import free.local.mp3.music.player.main.adapter.SearchHistoryAdapter
-import free.local.mp3.music.player.main.fragment.adapter.MyFlexboxLayoutManager
 import free.local.mp3.music.player.modle.SearchHistory
 import free.local.mp3.music.player.play.PlayControlManager
 import kotlinx.android.synthetic.main.activity_search.*
@@ -31,6 +31,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import unnamed.EventBus
 import unnamed.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -196,7 +197,7 @@ class SearchActivity : BaseActivity() {
     private fun initHistory() {
         // Vertical scrolling is disabled so the wrapped keyword chips grow with their content
         // instead of scrolling inside the list.
-        history_rv.layoutManager = object : MyFlexboxLayoutManager(this@SearchActivity) {
+        history_rv.layoutManager = object : FlexboxLayoutManager(this@SearchActivity) {
             override fun canScrollVertically(): Boolean = false
         }.also {
             it.flexDirection = FlexDirection.ROW
@@ -250,7 +251,7 @@ class SearchActivity : BaseActivity() {
                     view.layoutParams = lp
                 }
                 return TintLinePagerIndicator(context).apply {
-                    mode = 1
+                    mode = LinePagerIndicator.MODE_WRAP_CONTENT
                     setColor(R.color.theme_cr)
                     lineWidth = DensityUtils.dp(10f)
                     lineHeight = DensityUtils.dp(2f)
@@ -326,13 +327,13 @@ class SearchActivity : BaseActivity() {
 
 
     /**
-     * Always reloads recent searches from the DAO; the history shows while updateBtn is true (the
+     * Always reloads recent searches from the DAO; the history shows while showHistory is true (the
      * field is blank).
      */
-    private fun refreshHistory(updateBtn: Boolean) {
+    private fun refreshHistory(showHistory: Boolean) {
         val list: List<SearchHistory> = MusicDao.SearchHistoryDao.getRecentSearches()
         historyAdapter.setNewData(list.map { it.keyWord }.toMutableList())
-        search_history.VorG(updateBtn)
+        search_history.VorG(showHistory)
         search_viewpaper.VorG(true)
     }
 
@@ -341,12 +342,12 @@ class SearchActivity : BaseActivity() {
      */
     private fun isOutsideEditText(v: View?, ev: MotionEvent): Boolean {
         if (v is EditText) {
-            val editAreaLandscape = intArrayOf(0, 0)
-            (v as? View)?.run {
-                getLocationInWindow(editAreaLandscape)
+            val location = intArrayOf(0, 0)
+            v.run {
+                getLocationInWindow(location)
             }
-            val left = editAreaLandscape[0]
-            val top = editAreaLandscape[1]
+            val left = location[0]
+            val top = location[1]
             val bottom: Int = top + v.getHeight()
             val right: Int = left + v.getWidth()
             return !(ev.x > left && ev.x < right && ev.y > top && ev.y < bottom)

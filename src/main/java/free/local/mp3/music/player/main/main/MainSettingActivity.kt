@@ -41,7 +41,7 @@ class MainSettingActivity : Main1Activity() {
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    fun onDrawerClosed() {
+    fun closeDrawer() {
         findCachedView<DrawerLayout>(R.id.main_draw)?.closeDrawer(Gravity.START)
     }
 
@@ -54,7 +54,7 @@ class MainSettingActivity : Main1Activity() {
         super.initListeners()
         // 定时关闭
         findCachedView<ConstraintLayout>(R.id.setting_fragment_timeoff_ly)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportTiming()
             }
@@ -62,7 +62,7 @@ class MainSettingActivity : Main1Activity() {
         }
         // 均衡器
         findCachedView<ConstraintLayout>(R.id.setting_fragment_equalizer_ly)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             startActivity(Intent(this, EqualizerActivity::class.java))
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportEqualizer()
@@ -70,7 +70,7 @@ class MainSettingActivity : Main1Activity() {
         }
         // 切换主题
         findCachedView<ConstraintLayout>(R.id.setting_fragment_night_ly)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             startActivity(Intent(this, SkinActivity::class.java))
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportTheme()
@@ -79,14 +79,14 @@ class MainSettingActivity : Main1Activity() {
 
         // 退出播放
         findCachedView<TextView>(R.id.setting_fragment_exit)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             App.instance.stopService(Intent(App.instance, PlayService::class.java))
             finish()
         }
 
         // 评分
         findCachedView<ConstraintLayout>(R.id.setting_fragment_rate)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             RatingDialog(this).apply {
                 setOnRatingListener({ it ->
                     LogUtil.info("OnRatingChangeListener: $it")
@@ -145,7 +145,7 @@ class MainSettingActivity : Main1Activity() {
 
         // 设置
         findCachedView<ConstraintLayout>(R.id.setting_fragment_more)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportSetting()
             }
@@ -154,21 +154,21 @@ class MainSettingActivity : Main1Activity() {
 
         // 分享
         findCachedView<ConstraintLayout>(R.id.setting_fragment_share)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                 reportShare()
             }
             // The shared text is the store page link for this package.
-            val arg0 = "https://play.google.com/store/apps/details?id=${AppUtils.getAppPackageName()}"
+            val shareText = "https://play.google.com/store/apps/details?id=${AppUtils.getAppPackageName()}"
             val intent = Intent(Intent.ACTION_SEND);
             intent.type = "text/plain";
-            intent.putExtra(Intent.EXTRA_TEXT, arg0);
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(intent, "分享"));
         }
 
         // VIP
         findCachedView<ConstraintLayout>(R.id.setting_fragment_vip)!!.setOnClickListener {
-            onDrawerClosed()
+            closeDrawer()
             Intent(this@MainSettingActivity, BuyVipActivity::class.java)
                 .apply {
                     // Tags the purchase screen with the entry point it was opened from.
@@ -217,14 +217,14 @@ class MainSettingActivity : Main1Activity() {
      * Null clears the label. Zero or below clears it, stops playback and closes the screen. A
      * positive value is in seconds, e.g. 90 is shown as 90000 ms.
      */
-    fun updateTimeView(it: Int?) {
-        if (it == null) {
+    fun updateTimeView(seconds: Int?) {
+        if (seconds == null) {
             findCachedView<TextView>(R.id.setting_fragment_timeoff_time)!!.apply {
                 setText("")
             }
             return
         }
-        if (it <= 0) {
+        if (seconds <= 0) {
             (findCachedView<TextView>(R.id.setting_fragment_timeoff_time))!!.apply {
                 setText("")
             }
@@ -232,7 +232,7 @@ class MainSettingActivity : Main1Activity() {
             finish()
         } else {
             findCachedView<TextView>(R.id.setting_fragment_timeoff_time)!!.apply {
-                setText(PlayControlManager.instance.formatTime(it * 1000))
+                setText(PlayControlManager.instance.formatTime(seconds * 1000))
             }
         }
     }

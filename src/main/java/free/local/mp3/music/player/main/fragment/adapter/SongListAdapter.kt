@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AdItem
 import unnamed.NativeAdBinder
 import unnamed.DefaultSongProvider
-import com.blankj.utilcode.util.SizeUtils as DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import unnamed.ImageLoader
 import unnamed.DrawableImageViewTarget as SkinImageViewTarget
 import unnamed.SkinManager2
@@ -58,7 +58,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
     val itemSize: Int
 
     /**
-     * Disposes only when it.a() returns false; the field is not cleared, so later calls see the
+     * Disposes only when isDisposed is false; the field is not cleared, so later calls see the
      * same object.
      */
     fun cancelTimer() {
@@ -82,15 +82,15 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
-    override fun convert(helper: BaseViewHolder, item1: MultiItemEntity) {
-        when (item1.itemType) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+        when (item.itemType) {
             // AdMob unified native ad
             6 -> {
                 // Type 6 must be an AdItem with unifiedNativeAd set and a UnifiedNativeAdView row,
                 // or the non-null assertions and the cast throw.
-                val album = (item1 as AdItem).unifiedNativeAd!!
+                val nativeAd = (item as AdItem).unifiedNativeAd!!
                 val adViewBinder = NativeAdBinder()
-                adViewBinder.bind(album,helper.itemView!! as UnifiedNativeAdView)
+                adViewBinder.bind(nativeAd,helper.itemView as UnifiedNativeAdView)
             }
             99 -> {
             }
@@ -102,16 +102,15 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 layoutParams.height = itemSize
                 helper.itemView.layoutParams = layoutParams
 
-                val itemData = item1 as SongInfo
-                val url: CharSequence? = itemData!!.data
+                val itemData = item as SongInfo
+                val url: CharSequence? = itemData.data
                 var curMusicPath: CharSequence? = null
                 val currentSong = PlayControlManager.instance.currentSong
                 curMusicPath = currentSong?.data
                 // With no current song or path, the default song's path is compared instead; if
                 // that is null too, a row whose data is null also counts as playing.
                 if (currentSong == null||curMusicPath == null) {
-                    val curMusicPath1 = DefaultSongProvider().defaultSong?.data
-                    curMusicPath = curMusicPath1
+                    curMusicPath = DefaultSongProvider().defaultSong?.data
                 }
                 val isPlaying = url == curMusicPath
                 helper.setText(R.id.tv_music_name, itemData.title).setText(
@@ -123,11 +122,11 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 ).setTextColor(
                     R.id.tv_singer_name,
                     SkinManager2.instance.getColor(R.color.skin_basic_text_color)
-                ).addOnClickListener(R.id.image_more_actions, 2131231369).setGone(
+                ).addOnClickListener(R.id.image_more_actions, R.id.songlist_item_container).setGone(
                     R.id.tv_tag_origin,
                     itemData.type == 1
                 )
-                val imageViewAlbum = helper.getView<ImageView>(2131231370)
+                val imageViewAlbum = helper.getView<ImageView>(R.id.songlist_item_img)
                 // Type 1 rows show the theme icon first and then load the album path over it
                 // without a file check; other rows use the icon when the path is empty or the file
                 // is missing.
@@ -196,7 +195,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
             }
 
             7 -> {
-                helper.addOnClickListener(2131231435)
+                helper.addOnClickListener(R.id.theme_ad_item_container)
             }
             // Facebook native banner ad
             5 -> {
@@ -208,7 +207,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
 
                 val adContainer = helper.getView<NativeAdLayout>(R.id.ad_container)
 
-                val ad = (item1 as AdItem).nativeBannerAd
+                val ad = (item as AdItem).nativeBannerAd
                 // Without a loaded banner the row keeps whatever the recycled views last showed.
                 if (ad==null){
                     return
@@ -216,15 +215,15 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 // Unregister last ad
                 ad.unregisterView();
 
-                val mTintAdOptionsView: AdOptionsView =
+                val adChoicesView: AdOptionsView =
                     TintAdOptionsView(mContext, ad, adContainer, AdOptionsView.Orientation.HORIZONTAL,20)
                 val adChoicesContainer = helper.getView<FrameLayout>(R.id.ad_choices_container)
-                mTintAdOptionsView.setIconColor(
+                adChoicesView.setIconColor(
                     SkinManager2.instance.getColor(R.color.black_10p)
                 )
                 // Clearing first keeps a rebound row to one options view.
                 adChoicesContainer.removeAllViews()
-                adChoicesContainer.addView(mTintAdOptionsView)
+                adChoicesContainer.addView(adChoicesView)
 
                 val nativeAdTitle = helper.getView<TextView>(R.id.native_ad_title)
                 val nativeAdSocialContext = helper.getView<TextView>(R.id.native_ad_social_context)
@@ -256,28 +255,28 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
             }
             // AdMob ad view
             4 -> {
-                val mAdView = (item1 as AdItem).adView!!
+                val adView = (item as AdItem).adView!!
                 val viewGroup = helper.itemView as ViewGroup
-                Log.i("parent",""+mAdView.parent+"——"+helper.itemView)
+                Log.i("parent",""+adView.parent+"——"+helper.itemView)
                 // The shared adView can have only one parent, and addView throws for a view that
                 // already has one. So it is moved only when it sits elsewhere, after clearing both
                 // this row and its old parent.
-                if (mAdView.parent != viewGroup) {
-                    Log.i("equal",""+(mAdView.parent != viewGroup))
+                if (adView.parent != viewGroup) {
+                    Log.i("equal",""+(adView.parent != viewGroup))
                     viewGroup.removeAllViews()
 
-                    mAdView.parent?.let {
+                    adView.parent?.let {
                         if (it is ViewGroup){
                             it.removeAllViews()
                         }
                     }
 
-                    viewGroup.addView(mAdView)
+                    viewGroup.addView(adView)
                 }
             }
             else -> {
                 // An unknown type is only reported; the row is left unbound.
-                LogUtils.e("错误的歌曲列表item类型:" + item1.itemType)
+                LogUtils.e("错误的歌曲列表item类型:" + item.itemType)
             }
         }
     }
@@ -294,14 +293,14 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
     }
 
     init {
-        addItemType(11, 2131427430)
-        addItemType(5, 2131427434)
-        addItemType(4, 2131427436)
-        addItemType(6, 2131427407)
-        addItemType(7, 2131427411)
-        addItemType(99, 2131427410)
-        // Six rows per (on.b() minus 20 dp); for example 1080 and 60 px give (1080 - 60) / 6 =
+        addItemType(11, R.layout.item_song)
+        addItemType(5, R.layout.item_song_ad_banner)
+        addItemType(4, R.layout.item_filter_ad_view)
+        addItemType(6, R.layout.item_filter_ad_native)
+        addItemType(7, R.layout.item_filter_theme_shop)
+        addItemType(99, R.layout.item_filter_space)
+        // Six rows per (screen width minus 20 dp); for example 1080 and 60 px give (1080 - 60) / 6 =
         // 170.
-        itemSize = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 6.0).toInt()
+        itemSize = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f)) / 6.0).toInt()
     }
 }

@@ -32,13 +32,12 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
         val currentSong = PlayControlManager.instance.currentSong
         curMusicPath = currentSong?.data
         if (currentSong == null||curMusicPath == null) {
-            val curMusicPath1 = DefaultSongProvider().defaultSong?.data
-            curMusicPath = curMusicPath1
+            curMusicPath = DefaultSongProvider().defaultSong?.data
         }
         val isPlaying = url == curMusicPath
         helper.setText(
             R.id.tv_youtube_music_name,
-            item!!.title
+            item.title
         ).setText(
             R.id.tv_author,
             item.channelTitle
@@ -56,7 +55,7 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
             SkinManager2.instance.getColor(R.color.skin_basic_text_color)
         )
         ImageLoader.with(mContext).load(item.thumb).into(
-            helper.getView<ImageView>(2131231519)
+            helper.getView<ImageView>(R.id.youtube_item_img)
         )
 
         // The highlight overrides the base colors set just above; those are reapplied on every
@@ -74,7 +73,7 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
             )
         }
 
-        helper.addOnClickListener(2131231520)
+        helper.addOnClickListener(R.id.youtube_item_more)
     }
 
 }

@@ -21,6 +21,7 @@ import free.local.mp3.music.player.colorful.view.TintLinePagerIndicator
 import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import me.yokeyword.fragmentation.SupportFragment
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import unnamed.DensityUtils
 import unnamed.IndicatorView
 import unnamed.NavigatorAdapter
@@ -54,8 +55,8 @@ class SkinMainFragment : SupportFragment() {
             info.defaultAlbumIndex = i
             (list as ArrayList<SongInfo>).add(info)
         }
-        val mSongListAdapter: BaseQuickAdapter<SongInfo, BaseViewHolder> = SkinSongListAdapter(list)
-        mSongListAdapter.bindToRecyclerView(requireView().findViewById(R.id.songlist_recycle))
+        val songListAdapter: BaseQuickAdapter<SongInfo, BaseViewHolder> = SkinSongListAdapter(list)
+        songListAdapter.bindToRecyclerView(requireView().findViewById(R.id.songlist_recycle))
         requireView().findViewById<RecyclerView>(R.id.songlist_recycle).layoutManager =
             object : LinearLayoutManager(activity) {
                 override fun canScrollVertically(): Boolean {
@@ -71,14 +72,14 @@ class SkinMainFragment : SupportFragment() {
                     suffix = SkinManager2.instance.skinTag
                 )
             )
-        requireView().findViewById<RecyclerView>(R.id.songlist_recycle).adapter = mSongListAdapter
+        requireView().findViewById<RecyclerView>(R.id.songlist_recycle).adapter = songListAdapter
         requireView().findViewById<TextView>(R.id.play_all_txt).setTextSize(12f)
-        val play_all_RMContainer =
+        val playAllContainer =
             (requireView().findViewById<ConstraintLayout>(R.id.title_container))
-        val lp2 = (requireView().findViewById<ConstraintLayout>(R.id.title_container).layoutParams)
+        val lp = (requireView().findViewById<ConstraintLayout>(R.id.title_container).layoutParams)
         // Fixes the "play all" title bar at 40dp in the preview.
-        lp2.height = DensityUtils.dp2px(40f)
-        play_all_RMContainer.layoutParams = lp2
+        lp.height = DensityUtils.dp2px(40f)
+        playAllContainer.layoutParams = lp
     }
 
     /**
@@ -88,10 +89,10 @@ class SkinMainFragment : SupportFragment() {
         // The song list is built first. Both parts need requireView(), so this must run after
         // onCreateView.
         setupSongList()
-        val arr =
+        val titles =
             arrayOf<String>("All", "Playlist", "Musician", "Album", "Genre")
         val commonNavigator = CustomNavigator(activity!!)
-        commonNavigator.setAdapter(TitleAdapter(arr))
+        commonNavigator.setAdapter(TitleAdapter(titles))
         val indicator = requireView().findViewById<CustomIndicator>(R.id.filter_indicator)
         indicator.setNavigator(commonNavigator)
         // The padding is uneven: 5dp on the left and 15dp on the right.
@@ -112,8 +113,8 @@ class SkinMainFragment : SupportFragment() {
 
         override fun getTitleView(context: Context, index: Int): PagerTitleView {
             val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
-            simplePagerTitleView.setNormalColorID(2131034380)
-            simplePagerTitleView.setSelectedColorID(2131034365)
+            simplePagerTitleView.setNormalColorID(R.color.skin_tab_normal)
+            simplePagerTitleView.setSelectedColorID(R.color.skin_tab_selected)
             simplePagerTitleView.setText(datas[index])
             simplePagerTitleView.setTextSize(12f)
             simplePagerTitleView.setGravity(Gravity.CENTER)
@@ -122,10 +123,10 @@ class SkinMainFragment : SupportFragment() {
 
         override fun getIndicator(context: Context): IndicatorView {
             val indicator = TintLinePagerIndicator(context)
-            indicator.setMode(1)
+            indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
             // The line uses the same color id as the selected title color, so the indicator
             // matches the selected tab.
-            indicator.setColor(2131034365)
+            indicator.setColor(R.color.skin_tab_selected)
             indicator.setLineWidth(DensityUtils.dp2px(3f).toFloat())
             return indicator
         }

@@ -22,12 +22,12 @@ class SkinSongListAdapter(data: List<SongInfo>) :
      * Seven rows fit across the screen width minus 20dp. For example, with a 1080px width and 20dp
      * = 60px, (1080 - 60) / 7 = 145px. This value is computed once, when the adapter is created.
      */
-    private val ITEM_HEIGHT: Int = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 7.toDouble()).toInt()
+    private val itemHeight: Int = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 7.toDouble()).toInt()
     override fun convert(helper: BaseViewHolder, item: SongInfo) {
-        val item_root = helper.itemView
-        val lp = item_root.layoutParams
+        val itemRoot = helper.itemView
+        val lp = itemRoot.layoutParams
 
-        lp.height = ITEM_HEIGHT
+        lp.height = itemHeight
         helper.itemView
             .setLayoutParams(lp)
         // Only the row at adapter position 0 is shown as selected. It gets the highlight color and
@@ -39,16 +39,16 @@ class SkinSongListAdapter(data: List<SongInfo>) :
             .setTextColor(
                 R.id.item_song_name_txt,
                 SkinManager2.instance.getColor(
-                    if (!isChoiceState) 2131034895 else 2131034911
+                    if (!isChoiceState) R.color.skin_song_name else R.color.skin_song_playing
                 )
             )
             .setTextColor(
                 R.id.item_song_singer_txt,
                 SkinManager2.instance.getColor(
-                    if (!isChoiceState) 2131034926 else 2131034911
+                    if (!isChoiceState) R.color.skin_song_singer else R.color.skin_song_playing
                 )
             )
-            .addOnClickListener(R.id.item_song_more_img, 2131231369)
+            .addOnClickListener(R.id.item_song_more_img, R.id.songlist_item_container)
         helper.getView<TextView>(R.id.item_song_name_txt)
             .setTextSize(12f)
         helper.getView<TextView>(R.id.item_song_singer_txt)
