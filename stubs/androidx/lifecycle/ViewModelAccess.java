@@ -1,5 +1,5 @@
-// Part of the stand-in unnamed.StoredEntry (see there): ViewModel.clear() is package-private, so only a
-// class in androidx.lifecycle can call it; this one does, for StoredEntry.clear().
+// Opens two ViewModel members to the copy unnamed.ObjectStore: clear() is package-private and onCleared()
+// is protected, so only a class in androidx.lifecycle can call them; this one does.
 package androidx.lifecycle;
 
 public final class ViewModelAccess {
@@ -8,5 +8,9 @@ public final class ViewModelAccess {
 
     public static void clear(ViewModel viewModel) {
         viewModel.clear();
+    }
+
+    public static void onCleared(ViewModel viewModel) {
+        viewModel.onCleared();
     }
 }

@@ -12,16 +12,17 @@ import com.afollestad.materialdialogs.customview.getCustomView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.material.MaterialDialogColorAdapter
+import com.afollestad.materialdialogs.MaterialDialog
 
 /** Sets up the dialog as a color chooser: a horizontal row of [firstColors] and a five-column grid of [colors]. */
-fun FontRequestBuilder.colorChooserNew(
+fun MaterialDialog.colorChooserNew(
     colors: IntArray,
     firstColors: IntArray,
     name: String,
     preselectColorMain: Int,
     preselectColorSub: Int,
-    onColorChooser: ((FontRequestBuilder, primaryColor: Int, accentColor: Int) -> Unit)?
-): FontRequestBuilder {
+    onColorChooser: ((MaterialDialog, primaryColor: Int, accentColor: Int) -> Unit)?
+): MaterialDialog {
     this.customView(R.layout.dialog_color_chooser_2)
 
     val titleBase = getCustomView().findViewById<RecyclerView>(R.id.titleBase)

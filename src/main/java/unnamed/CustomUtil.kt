@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.litepal.crud.LitePalSupport
+import androidx.lifecycle.MutableLiveData
 
 /** 每天的action计数，当天计数从target-1增加到target时回调targetCallBack*/
 fun countDailyAction(name: String, target: Int, targetCallBack: () -> Unit) {
@@ -75,7 +76,7 @@ fun String.toSongInfo(): SongInfo? {
 /**
  * Throws if the value is currently null.
  */
-fun <T> LiveData2<T>.notNullValue(): T = this.getValue()!!
+fun <T> MutableLiveData<T>.notNullValue(): T = this.getValue()!!
 
 /**
  * request runs off the main thread and success runs on Main. An exception in either is only

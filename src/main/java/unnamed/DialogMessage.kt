@@ -4,8 +4,9 @@ import android.text.Html
 import android.widget.TextView
 
 import androidx.annotation.StringRes
+import com.afollestad.materialdialogs.MaterialDialog
 
-class DialogMessage(private val dialog: ColorAttrHolder, private val messageView: TextView) {
+class DialogMessage(private val dialog: MaterialDialog, private val messageView: TextView) {
 
     var useHtml: Boolean = false
 

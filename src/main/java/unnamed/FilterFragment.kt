@@ -28,6 +28,8 @@ import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import java.io.File
 import java.io.IOException
+import com.bumptech.glide.Glide
+import androidx.lifecycle.Observer
 
 open class FilterFragment : SongOperationFragment() {
 
@@ -228,7 +230,7 @@ open class FilterFragment : SongOperationFragment() {
                     SheetRepository.songsBySheetName,
                     MusicCache.recentCache,
                     MusicCache.favorites)) {
-                    data.observe(this, object : DataObserver<Any?> {
+                    data.observe(this, object : Observer<Any?> {
                         override fun onChanged(t: Any?) {
                             val adapterList = mutableListOf<MultiItemEntity>()
                             Favorites@ run {
@@ -251,7 +253,7 @@ open class FilterFragment : SongOperationFragment() {
                 }
             }
             772 -> {
-                MusicCache.artistIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                MusicCache.artistIndex.observe(this, object : Observer<Map<String, List<String>>> {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
@@ -263,7 +265,7 @@ open class FilterFragment : SongOperationFragment() {
             }
 
             773 -> {
-                MusicCache.albumIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                MusicCache.albumIndex.observe(this, object : Observer<Map<String, List<String>>> {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
@@ -280,7 +282,7 @@ open class FilterFragment : SongOperationFragment() {
             }
 
             774 -> {
-                MusicCache.genreIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                MusicCache.genreIndex.observe(this, object : Observer<Map<String, List<String>>> {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
@@ -453,7 +455,7 @@ open class FilterFragment : SongOperationFragment() {
                     croppedPath = getRealPathFromUri(activity!!, resultUri)
                     Log.i("图片裁剪之后转换：", "$croppedPath")
                     coverView?.run {
-                        ImageLoader.with(this@FilterFragment).load(resultUri).placeholder(R.drawable.default_cover).into(this@run)
+                        Glide.with(this@FilterFragment).load(resultUri).placeholder(R.drawable.default_cover).into(this@run)
                     }
                 }
                 4396 -> {

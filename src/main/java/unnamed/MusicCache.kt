@@ -3,6 +3,7 @@ package unnamed
 import android.util.LruCache
 import free.local.mp3.music.player.modle.Favorite
 import free.local.mp3.music.player.modle.SongInfo
+import androidx.lifecycle.MutableLiveData
 
 object MusicCache {
 
@@ -13,17 +14,17 @@ object MusicCache {
         SheetRepository.loadSheets()
     }
 
-    val songsByPath = LiveData2<MutableMap<String, SongInfo>>(mutableMapOf())
+    val songsByPath = MutableLiveData<MutableMap<String, SongInfo>>(mutableMapOf())
 
-    val pathBySongId = LiveData2<MutableMap<String, String>>(mutableMapOf())
+    val pathBySongId = MutableLiveData<MutableMap<String, String>>(mutableMapOf())
 
-    val recentCache = LiveData2(
+    val recentCache = MutableLiveData(
         LruCache<String, Unit>(100)
     )
 
-    val favorites = LiveData2<MutableSet<Favorite>>(mutableSetOf())
+    val favorites = MutableLiveData<MutableSet<Favorite>>(mutableSetOf())
 
-    val albumIndex = LiveData2<MutableMap<String, MutableList<String>>>(mutableMapOf())
+    val albumIndex = MutableLiveData<MutableMap<String, MutableList<String>>>(mutableMapOf())
     fun refreshAlbums() {
         runRequest({
             // album -> song paths, largest albums first
@@ -38,7 +39,7 @@ object MusicCache {
         }
     }
 
-    val artistIndex = LiveData2<MutableMap<String, MutableList<String>>>(mutableMapOf())
+    val artistIndex = MutableLiveData<MutableMap<String, MutableList<String>>>(mutableMapOf())
     fun refreshArtists() {
         runRequest({
             // artist -> song paths, largest groups first
@@ -53,7 +54,7 @@ object MusicCache {
         }
     }
 
-    val genreIndex = LiveData2<MutableMap<String, MutableList<String>>>(mutableMapOf())
+    val genreIndex = MutableLiveData<MutableMap<String, MutableList<String>>>(mutableMapOf())
     fun refreshGenres() {
         runRequest({
             // genre -> song paths, largest groups first

@@ -31,6 +31,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.ThreadMode
+import com.bumptech.glide.Glide
 
 /**
  * Player screen. Binds the playback controls and mirrors the current song and its progress. Shows
@@ -287,7 +288,7 @@ class PlayFragment : SupportFragment() {
                         albumArtView.setImageResource(PlayControlManager.instance.getThemeIconId(song.defaultAlbumIndex,true))
                     // On success AlbumArtTarget shows play_img again, undoing the hide done for
                     // type 0 songs without art.
-                    ImageLoader.with(this).load(song.album_path).format(DecodeFormat.PREFER_RGB_565).into(AlbumArtTarget(albumArtView, this, song))
+                    Glide.with(this).load(song.album_path).format(DecodeFormat.PREFER_RGB_565).into(AlbumArtTarget(albumArtView, this, song))
                 }
 
                 Log.i("mxm song.title", song.title + ":" + song.title.length)

@@ -4,6 +4,7 @@ import free.local.mp3.music.player.modle.Sheet
 import free.local.mp3.music.player.modle.SheetSongs
 import free.local.mp3.music.player.modle.SongInfo
 import unnamed.MusicDao.SheetDao
+import androidx.lifecycle.MutableLiveData
 
 object SheetRepository {
     @JvmField val instance = this
@@ -11,14 +12,14 @@ object SheetRepository {
     /**
      * ✴️所有的歌单信息
      */
-    val sheets: LiveData2<MutableList<Sheet>> = LiveData2(mutableListOf())
+    val sheets: MutableLiveData<MutableList<Sheet>> = MutableLiveData(mutableListOf())
 
 
     /**
      * ✴️所有的歌单的歌
      */
-    val songsBySheetName: LiveData2<LinkedHashMap<String, MutableList<SheetSongs>>> =
-        LiveData2(linkedMapOf())
+    val songsBySheetName: MutableLiveData<LinkedHashMap<String, MutableList<SheetSongs>>> =
+        MutableLiveData(linkedMapOf())
 
     /**
      * 🔶获取歌单列表并将最新创建的歌单置顶
@@ -176,7 +177,7 @@ object SheetRepository {
         }
 
         // Lists and maps are mutated in place, so the same value is assigned back to make
-        // LiveData2 notify observers of the change.
+        // MutableLiveData notify observers of the change.
         songsBySheetName.value = songsBySheetName.value
     }
 

@@ -1,8 +1,11 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
 /**
- * StoredEntry with one added member, state, a LiveData2 of String.
+ * ViewModel with one added member, state, a MutableLiveData of String.
  */
-class StringStateHolder : StoredEntry() {
-    val state = LiveData2<String>()
+class StringStateHolder : ViewModel() {
+    val state = MutableLiveData<String>()
 }

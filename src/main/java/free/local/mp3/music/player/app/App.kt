@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import unnamed.AdManager
 import unnamed.AnalyticsEvents
 import com.blankj.utilcode.util.AppUtils
-import unnamed.ColorAttrHolder
+import com.afollestad.materialdialogs.MaterialDialog
 import unnamed.ComponentRegistry
 import io.fabric.sdk.android.Fabric as CrashReporter
 import unnamed.DebugConfig
@@ -209,7 +209,7 @@ class App : Application() {
                         PlayControlManager.currentSong ?: return
                     if (song.type == 1) {
                         try {
-                            val materialDialog = ColorAttrHolder(ActivityUtils.getTopActivity())
+                            val materialDialog = MaterialDialog(ActivityUtils.getTopActivity())
                             materialDialog.title(R.string.abc_perm_dialog_title_recordaudio)
                             materialDialog.message(R.string.abc_perm_dialog_msg_recordaudio)
                             materialDialog.negativeButton(

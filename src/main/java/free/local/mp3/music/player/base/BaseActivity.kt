@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDelegate
 import me.yokeyword.fragmentation.SupportActivity
-import unnamed.BarFlag
+import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import androidx.appcompat.app.SkinAppCompatDelegateImpl
 import unnamed.SkinManager2
@@ -40,7 +40,7 @@ abstract class BaseActivity : SupportActivity() {
 
     }
 
-    open fun getBarFlag() = BarFlag.FLAG_SHOW_BAR
+    open fun getBarFlag() = BarHide.FLAG_SHOW_BAR
 
     open fun initDelegateSkin() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)

@@ -6,7 +6,7 @@ import free.local.mp3.music.player.base.BaseActivity
 import unnamed.EventBus
 import unnamed.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.BarFlag
+import com.gyf.immersionbar.BarHide
 import unnamed.PlaybackReporter
 import unnamed.YoutubePlayCmd
 
@@ -18,7 +18,7 @@ class EmptyActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_empty
-    override fun getBarFlag(): BarFlag = BarFlag.FLAG_HIDE_BAR
+    override fun getBarFlag(): BarHide = BarHide.FLAG_HIDE_BAR
     override fun initData() {
         // The flag stays true only while this screen is up. It is reset on back and on destroy, so
         // either way out clears it.

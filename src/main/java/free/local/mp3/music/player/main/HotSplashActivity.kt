@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.base.BaseActivity
-import unnamed.BarFlag
+import com.gyf.immersionbar.BarHide
 import unnamed.InterstitialAdHelper
 import unnamed.VorG
 
@@ -22,7 +22,7 @@ class HotSplashActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_splash
-    override fun getBarFlag(): BarFlag = BarFlag.FLAG_HIDE_NAVIGATION_BAR
+    override fun getBarFlag(): BarHide = BarHide.FLAG_HIDE_NAVIGATION_BAR
     override fun getStatusBarMode(): Int {
         return 2
     }

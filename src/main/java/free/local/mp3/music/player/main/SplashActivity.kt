@@ -32,7 +32,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.gyf.immersionbar.BarHide
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import unnamed.ColorAttrHolder
+import com.afollestad.materialdialogs.MaterialDialog
 import unnamed.InterstitialAdHelper
 import unnamed.LogUtil
 import unnamed.MusicCache
@@ -355,7 +355,7 @@ class SplashActivity : BaseActivity() {
 
     private fun showPermissionDialog(canRequestAgain: Boolean) {
 
-        val dialog = ColorAttrHolder(this)
+        val dialog = MaterialDialog(this)
 
         dialog.title(R.string.reason_stroage)
 

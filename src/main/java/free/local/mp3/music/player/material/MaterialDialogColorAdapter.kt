@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import free.local.mp3.music.player.R
-import unnamed.ColorAttrHolder
+import com.afollestad.materialdialogs.MaterialDialog
 import unnamed.ColorResolver
 import unnamed.HeaderItem
 import unnamed.MaterialBackground
@@ -17,7 +17,7 @@ import unnamed.VorG
  * titles (MultiItemTitle).
  */
 class MaterialDialogColorAdapter(
-    private val dialog: ColorAttrHolder,
+    private val dialog: MaterialDialog,
     data: List<MultiItemEntity>
 ) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {

@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import android.view.View
 import free.local.mp3.music.player.R
 import unnamed.DensityUtils
-import unnamed.SkinAware
+import skin.support.widget.SkinCompatSupportable
 import unnamed.SkinManager2
 
 class PlayingImgView(context: Context, attributeSet: AttributeSet?) : View(context, attributeSet),
-    SkinAware {
+    SkinCompatSupportable {
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

@@ -10,11 +10,11 @@ import android.view.View
 import free.local.mp3.music.player.R
 import unnamed.DensityUtils
 import unnamed.fromInt
-import unnamed.SkinAware
+import skin.support.widget.SkinCompatSupportable
 import unnamed.SkinManager2
 
 class SlideView(context: Context, attributeSet: AttributeSet?) : View(context, attributeSet),
-    SkinAware {
+    SkinCompatSupportable {
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     var length = fromInt(20)

@@ -3,10 +3,10 @@ package free.local.mp3.music.player.colorful.view
 import android.content.Context
 import android.util.AttributeSet
 import net.lucode.hackware.magicindicator.MagicIndicator
-import unnamed.SkinSupportable
+import skin.support.widget.SkinCompatSupportable
 
 class CustomIndicator(context: Context, attrs: AttributeSet?) : MagicIndicator(context, attrs),
-    SkinSupportable {
+    SkinCompatSupportable {
 
     override fun applySkin() {
         // Only a CustomNavigator passes the skin on to its titles and indicator; any other

@@ -2,11 +2,11 @@ package free.local.mp3.music.player.colorful.view
 
 import android.content.Context
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import unnamed.SkinSupportable
+import skin.support.widget.SkinCompatSupportable
 import androidx.core.view.children
 
 class CustomNavigator(context: Context) : CommonNavigator(context),
-    SkinSupportable {
+    SkinCompatSupportable {
     override fun applySkin() {
         // With no title container, only the line indicator is reskinned.
         if (titleContainer!= null){

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import unnamed.SkinSupportable
+import skin.support.widget.SkinCompatSupportable
 import skin.support.widget.SkinCompatBackgroundHelper
 import unnamed.SkinCompatImageHelper
 import androidx.core.widget.ImageViewCompat
@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat
 class CustomSkinCompatImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr), SkinSupportable {
+    defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr), SkinCompatSupportable {
 
     private val mBackgroundTintHelper: SkinCompatBackgroundHelper
     private val mImageHelper: SkinCompatImageHelper

@@ -7,10 +7,10 @@ import android.util.AttributeSet
 import androidx.appcompat.R
 import skin.support.content.res.SkinCompatResources
 import androidx.appcompat.widget.SwitchCompat
-import unnamed.SkinSupportable
+import skin.support.widget.SkinCompatSupportable
 
 class CustomSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(context,attrs),
-    SkinSupportable {
+    SkinCompatSupportable {
     /**
      * 0 means the attribute was not declared; applySkin then skips that tint.
      */

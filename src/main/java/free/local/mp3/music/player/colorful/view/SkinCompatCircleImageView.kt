@@ -3,13 +3,13 @@ package free.local.mp3.music.player.colorful.view
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import unnamed.SkinSupportable
+import skin.support.widget.SkinCompatSupportable
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import unnamed.SkinCompatImageHelper
 
 class SkinCompatCircleImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : QMUIRadiusImageView(
-    context, attrs, defStyleAttr), SkinSupportable {
+    context, attrs, defStyleAttr), SkinCompatSupportable {
     private val mImageHelper: SkinCompatImageHelper
 
     init {

@@ -6,7 +6,7 @@ import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdLayout
 import free.local.mp3.music.player.R
 import unnamed.SkinManager2
-import unnamed.SkinSupportable
+import skin.support.widget.SkinCompatSupportable
 
 class TintAdOptionsView(
     context: Context, nativeAdBase: NativeAdBase,
@@ -14,7 +14,7 @@ class TintAdOptionsView(
     iconSizeDp: Int) : AdOptionsView(
     context, nativeAdBase,
     adLayout, orientation, iconSizeDp),
-    SkinSupportable {
+    SkinCompatSupportable {
 
     /**
      * The accent color is read on every call, so the icon follows the current skin. Nothing in

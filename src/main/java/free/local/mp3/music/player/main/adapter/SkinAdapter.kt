@@ -11,7 +11,7 @@ import free.local.mp3.music.player.colorful.bean.LocalPictureSkin
 import free.local.mp3.music.player.colorful.bean.ResSkin
 import free.local.mp3.music.player.colorful.bean.SkinBean
 import free.local.mp3.music.player.play.PlayControlManager
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ResourceUtils
 
 class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, BaseViewHolder>(data) {
@@ -47,7 +47,7 @@ class SkinAdapter(data: List<SkinBean>) : BaseMultiItemQuickAdapter<SkinBean, Ba
                 // the label block covers it again, as in the layout.
                 if (item is LocalPictureSkin && !item.bgBigName.isNullOrEmpty()) {
                     helper.setGone(R.id.item_skin_picture_ll, false)
-                    ImageLoader.with(mContext).load(item.bgBigName).into(helper.getView<ImageView>(R.id.item_skin_picture_iv))
+                    Glide.with(mContext).load(item.bgBigName).into(helper.getView<ImageView>(R.id.item_skin_picture_iv))
                 } else {
                     helper.setGone(R.id.item_skin_picture_ll, true)
                 }

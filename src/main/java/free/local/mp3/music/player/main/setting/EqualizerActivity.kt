@@ -29,10 +29,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import unnamed.AudioEffectManager
 import unnamed.DensityUtils
-import unnamed.IndicatorView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import unnamed.ListPopup
-import unnamed.NavigatorAdapter
-import unnamed.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class EqualizerActivity : BaseActivity() {
     private var equalizerController: AudioEffectManager? = null
@@ -106,13 +106,13 @@ class EqualizerActivity : BaseActivity() {
 
     private fun setupIndicator() {
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : NavigatorAdapter() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return presetNames.size
             }
 
             @SuppressLint("SetTextI18n")
-            override fun getTitleView(context: Context, i: Int): PagerTitleView {
+            override fun getTitleView(context: Context, i: Int): IPagerTitleView {
                 return object :
                     TintColorTransitionPagerTitleView(context) {
                     override fun onSelected(index: Int, totalCount: Int) {
@@ -137,7 +137,7 @@ class EqualizerActivity : BaseActivity() {
                 }
             }
 
-            override fun getIndicator(context: Context): IndicatorView {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val linePagerIndicator =
                     TintLinePagerIndicator(context)
                 linePagerIndicator.mode = 2

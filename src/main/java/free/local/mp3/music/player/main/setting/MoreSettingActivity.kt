@@ -23,7 +23,7 @@ import free.local.mp3.music.player.service.FullScanService
 import java.util.Locale
 
 import unnamed.AnalyticsEvents
-import unnamed.ColorAttrHolder
+import com.afollestad.materialdialogs.MaterialDialog
 import unnamed.EventBus
 import unnamed.IntentUtils
 import unnamed.LanguageChangedEvent
@@ -162,7 +162,7 @@ class MoreSettingActivity : BaseActivity() {
         val index = locales.firstOrNull { locale ->
             locale.language == curLocale.language && locale.country == curLocale.country
         }
-        val builder = ColorAttrHolder(this)
+        val builder = MaterialDialog(this)
 
         // Passes -1 when the current locale is not in the list.
         builder.listItemsSingleChoice(null, languageNames,
@@ -228,7 +228,7 @@ class MoreSettingActivity : BaseActivity() {
                 // The dialog appears only when the remote version is above both the installed
                 // version code and the version the user asked to skip.
                 if (remote_version > local_version && remote_version > noHintVersion) {
-                    val dialog = ColorAttrHolder(this)
+                    val dialog = MaterialDialog(this)
                     dialog.title(R.string.versionUpdate)
                     dialog.message(R.string.updateRate)
                     dialog.negativeButton(R.string.exitCancel, null) {

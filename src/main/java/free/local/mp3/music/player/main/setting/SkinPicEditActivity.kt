@@ -34,12 +34,12 @@ import com.blankj.utilcode.util.ColorUtils
 import unnamed.LogUtil
 import skin.support.content.res.SkinCompatUserThemeManager
 import com.blankj.utilcode.util.ScreenUtils
-import unnamed.SkinAware
+import skin.support.widget.SkinCompatSupportable
 import unnamed.SkinManager2
 import unnamed.getPicDir
 import unnamed.printStackTraceWhenDebug
 
-class SkinPicEditActivity : CropPicActivity(), SkinAware {
+class SkinPicEditActivity : CropPicActivity(), SkinCompatSupportable {
 
     companion object {
         /**
@@ -61,7 +61,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
     override fun applySkin() {
         SkinManager2.instance.restoreBackground()
         val vBg = findViewById<FrameLayout>(R.id.pic_edit_bg)
-        (vBg as? SkinAware)?.applySkin()
+        (vBg as? SkinCompatSupportable)?.applySkin()
     }
 
     override fun getLayoutId(): Int {

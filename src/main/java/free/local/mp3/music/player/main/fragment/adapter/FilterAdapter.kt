@@ -25,7 +25,7 @@ import com.bumptech.glide.load.DecodeFormat
 import unnamed.DensityUtils
 import unnamed.DrawableImageViewTarget
 import unnamed.FolderItem
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.NativeAdBinder
 import unnamed.ScreenUtils
 import unnamed.SkinManager2
@@ -253,7 +253,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
         when (folderType) {
             2 -> {
                 if (!path.isNullOrEmpty() && File(path).exists()) {
-                    ImageLoader.with(holder.itemView)
+                    Glide.with(holder.itemView)
                             .load(path)
                             .format(DecodeFormat.PREFER_RGB_565)
                             .into(DrawableImageViewTarget(holder.getView<ImageView>(2131230976)))
@@ -274,7 +274,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             }
             5 -> {
                 if (!path.isNullOrEmpty() && File(path).exists()) {
-                    ImageLoader.with(mContext)
+                    Glide.with(mContext)
                             .load(path)
                             .format(DecodeFormat.PREFER_RGB_565)
                             .into(DrawableImageViewTarget(holder.getView<ImageView>(2131230976)))

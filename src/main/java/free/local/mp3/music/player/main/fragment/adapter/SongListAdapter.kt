@@ -31,7 +31,7 @@ import unnamed.AdItem
 import unnamed.NativeAdBinder
 import unnamed.DefaultSongProvider
 import com.blankj.utilcode.util.SizeUtils as DensityUtils
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.DrawableImageViewTarget as SkinImageViewTarget
 import unnamed.SkinManager2
 import unnamed.VorG
@@ -135,7 +135,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     imageViewAlbum.setImageResource(
                         PlayControlManager.instance.getThemeIconId(itemData.defaultAlbumIndex)
                     )
-                    ImageLoader.with(mContext).load(itemData.album_path)
+                    Glide.with(mContext).load(itemData.album_path)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(SkinImageViewTarget(imageViewAlbum))
                 } else {
@@ -145,7 +145,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                         )
                     }else{
                         if (File(itemData.album_path).exists()){
-                            ImageLoader.with(mContext).load(itemData.album_path)
+                            Glide.with(mContext).load(itemData.album_path)
                                 .format(DecodeFormat.PREFER_RGB_565)
                                 .into(SkinImageViewTarget(imageViewAlbum))
                         }else{

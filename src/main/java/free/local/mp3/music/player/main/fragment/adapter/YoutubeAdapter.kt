@@ -10,7 +10,7 @@ import free.local.mp3.music.player.modle.YoutubeBean
 import free.local.mp3.music.player.play.PlayControlManager
 
 import unnamed.DefaultSongProvider
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.SkinManager2
 import unnamed.formatDuration
 
@@ -55,7 +55,7 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
             R.id.tv_author,
             SkinManager2.instance.getColor(R.color.skin_basic_text_color)
         )
-        ImageLoader.with(mContext).load(item.thumb).into(
+        Glide.with(mContext).load(item.thumb).into(
             helper.getView<ImageView>(2131231519)
         )
 

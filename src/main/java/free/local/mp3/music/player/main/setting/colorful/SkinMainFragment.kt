@@ -22,9 +22,9 @@ import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import me.yokeyword.fragmentation.SupportFragment
 import unnamed.DensityUtils
-import unnamed.IndicatorView
-import unnamed.NavigatorAdapter
-import unnamed.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import unnamed.SkinManager2
 
 /**
@@ -105,12 +105,12 @@ class SkinMainFragment : SupportFragment() {
      * index below getCount().
      */
     private class TitleAdapter(private val datas: Array<String>) :
-        NavigatorAdapter() {
+        CommonNavigatorAdapter() {
         override fun getCount(): Int {
             return datas.size
         }
 
-        override fun getTitleView(context: Context, index: Int): PagerTitleView {
+        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
             simplePagerTitleView.setmNormalColorID(2131034380)
             simplePagerTitleView.setmSelectedColorID(2131034365)
@@ -120,7 +120,7 @@ class SkinMainFragment : SupportFragment() {
             return simplePagerTitleView
         }
 
-        override fun getIndicator(context: Context): IndicatorView {
+        override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = TintLinePagerIndicator(context)
             indicator.setMode(1)
             // The line uses the same color id as the selected title color, so the indicator
