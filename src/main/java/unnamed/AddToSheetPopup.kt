@@ -14,7 +14,7 @@ import razerdp.basepopup.BasePopupWindow
 
 /**
  * The sheet picker: the user's sheets, newest first, over SheetPopAdapter; the caller's child-click
- * listener gets the tapped row (SheetListPopup and SheetPickerDialog are this popup).
+ * listener gets the tapped row.
  */
 class AddToSheetPopup(context: Context) : BasePopupWindow(context) {
     val adapter = SheetPopAdapter(SheetRepository.getLatestSheetsFirst().toMutableList<MultiItemEntity>())
@@ -39,7 +39,3 @@ class AddToSheetPopup(context: Context) : BasePopupWindow(context) {
             OperationPopups.createSheetPopup(context, songs)
     }
 }
-
-typealias SheetListPopup = AddToSheetPopup
-
-typealias SheetPickerDialog = AddToSheetPopup

@@ -170,11 +170,11 @@ open class FilterFragment : SongOperationFragment() {
                 // Fixed order for this category: favorites, recents, the spacer at index 2, then
                 // user sheets.
                 Favorites@ run {
-                    adapterList.add(FolderItem((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
+                    adapterList.add(Folder((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
                     // favorite songs folder
                 }
                 Recents@ run {
-                    adapterList.add(FolderItem((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
+                    adapterList.add(Folder((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
                     // recent plays folder
                 }
                 AdsSpacer@ run {
@@ -182,20 +182,20 @@ open class FilterFragment : SongOperationFragment() {
                 }
                 for (sheet in SheetRepository.sheets.value?: emptyList()) {
                     // Song counts are looked up by sheet name; a sheet with no entry shows 0.
-                    adapterList.add(FolderItem((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
+                    adapterList.add(Folder((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
                 }
             }
 
             772 -> {
                 for (entry in (MusicCache.artistIndex.value ?: emptyMap())) {
-                    adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
+                    adapterList.add(Folder(entry.value.size, entry.key, getCategory(), itemType = 1))
                 }
             }
 
             773 -> {
                 for (entry in (MusicCache.albumIndex.value ?: emptyMap())) {
                     // The cover path comes from the first song; an empty album gets a null path.
-                    adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), path = entry.value.run {
+                    adapterList.add(Folder(entry.value.size, entry.key, getCategory(), path = entry.value.run {
                         if (this.isNotEmpty())
                             this[0].toSongInfo()
                         else
@@ -206,7 +206,7 @@ open class FilterFragment : SongOperationFragment() {
 
             774 -> {
                 for (entry in (MusicCache.genreIndex.value ?: emptyMap())) {
-                    adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
+                    adapterList.add(Folder(entry.value.size, entry.key, getCategory(), itemType = 1))
                 }
             }
         }
@@ -234,18 +234,18 @@ open class FilterFragment : SongOperationFragment() {
                         override fun onChanged(t: Any?) {
                             val adapterList = mutableListOf<MultiItemEntity>()
                             Favorites@ run {
-                                adapterList.add(FolderItem((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
+                                adapterList.add(Folder((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
                                 // favorite songs folder
                             }
                             Recents@ run {
-                                adapterList.add(FolderItem((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
+                                adapterList.add(Folder((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
                                 // recent plays folder
                             }
                             AdsSpacer@ run {
                                 adapterList.add(PlaceholderItem)
                             }
                             for (sheet in SheetRepository.sheets.value?: emptyList()) {
-                                adapterList.add(FolderItem((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
+                                adapterList.add(Folder((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
                             }
                             setItems(adapterList)
                         }
@@ -257,7 +257,7 @@ open class FilterFragment : SongOperationFragment() {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
-                            adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
+                            adapterList.add(Folder(entry.value.size, entry.key, getCategory(), itemType = 1))
                         }
                         setItems(adapterList)
                     }
@@ -269,7 +269,7 @@ open class FilterFragment : SongOperationFragment() {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
-                            adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), path = entry.value.run {
+                            adapterList.add(Folder(entry.value.size, entry.key, getCategory(), path = entry.value.run {
                                 if (this.isNotEmpty())
                                     this[0].toSongInfo()
                                 else
@@ -286,7 +286,7 @@ open class FilterFragment : SongOperationFragment() {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
-                            adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
+                            adapterList.add(Folder(entry.value.size, entry.key, getCategory(), itemType = 1))
                         }
                         setItems(adapterList)
                     }

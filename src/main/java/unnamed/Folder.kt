@@ -4,8 +4,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
- * A list of songs a screen opens: a row of the library lists (FolderItem) and the query a song
- * list shows (SongQuery). type says which songs: 771 all, 772 an artist, 773 an album, 774 a
+ * A list of songs a screen opens: a row of the library lists and the query a song
+ * list shows. type says which songs: 771 all, 772 an artist, 773 an album, 774 a
  * genre, 775 a sheet (id is its sheetId), 776 recently played, 777 favourites, 784 all (search),
  * 4396 a directory; title is the artist, album, genre, sheet or directory name.
  * MusicCache.querySongs lists its songs.
@@ -28,7 +28,3 @@ class Folder(
 
     override fun getItemType(): Int = itemType
 }
-
-typealias FolderItem = Folder
-
-typealias SongQuery = Folder

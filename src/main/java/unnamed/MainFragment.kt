@@ -188,7 +188,7 @@ class MainFragment : SupportFragment() {
        // case the existing instances are looked up instead of adding duplicates.
        filterFragment = findChildFragment(FilterFragment::class.java)
         if (filterFragment == null) {
-            sheetFragment = SongListFragment2.newInstance(SongQuery(
+            sheetFragment = SongListFragment2.newInstance(Folder(
                     getString(R.string.main_sheet_all),
                     771)
             )
@@ -338,8 +338,8 @@ class MainFragment : SupportFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showOver(scaning: ScanningChange) {
-        if (scaning.scaning) {
+    fun showOver(scanning: ScanningChange) {
+        if (scanning.scanning) {
             requireView().findViewById<TextView>(R.id.scan_hint).fadeIn()
             requireView().findViewById<TextView>(R.id.scan_hint).setText(R.string.scaning)
             startScanAnimation()

@@ -25,8 +25,8 @@ class OperationPopups {
         fun createSheetPopup(
             context: Context,
             currentSongInfolist: List<SongInfo>
-        ): SheetListPopup {
-            val sheetPop = SheetListPopup(context)
+        ): AddToSheetPopup {
+            val sheetPop = AddToSheetPopup(context)
             sheetPop.setOnItemChildClickListener(SheetAddClickListener(sheetPop, currentSongInfolist))
             return sheetPop
         }
@@ -57,7 +57,7 @@ class OperationPopups {
         }
 
         class SheetAddClickListener(
-            val sheetPop: SheetListPopup,
+            val sheetPop: AddToSheetPopup,
             val songs: List<SongInfo>
         ) : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(

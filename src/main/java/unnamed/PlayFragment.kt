@@ -376,7 +376,7 @@ class PlayFragment : SupportFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun playStateChange(playStateChange : PlayStateEvent){
+    fun playStateChange(playStateChange : PlayStateChangeEvent){
         updateUi()
     }
 

@@ -154,5 +154,3 @@ class PlayerNotifier @JvmOverloads constructor(val context: Context, var player:
         const val ACTION_CLOSE = "free.local.mp3.music.player.notify.CLOSE"
     }
 }
-
-typealias PlayNotifier = PlayerNotifier

@@ -30,7 +30,7 @@ class SearchFragment : SongListFragment() {
     }
 
     companion object {
-        fun newInstance(query: SongQuery, showPlayAll: Boolean) = SearchFragment().apply {
+        fun newInstance(query: Folder, showPlayAll: Boolean) = SearchFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("folder_name", query)
                 putBoolean("SHOWPLAYALL", showPlayAll)

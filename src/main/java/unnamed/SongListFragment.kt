@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 open class SongListFragment : SupportFragment() {
     val TAG: String = javaClass.simpleName
-    open var folder: SongQuery? = null
+    open var folder: Folder? = null
     open var titleVisible = false // title visibility
     var currentSong: SongInfo? = null // the current song to process
     lateinit var songListAdapter: SongListAdapter
@@ -184,9 +184,9 @@ open class SongListFragment : SupportFragment() {
     }
 
     private fun readArguments() {
-        // The "folder_name" argument must hold a SongQuery; otherwise folder stays null and the
+        // The "folder_name" argument must hold a Folder; otherwise folder stays null and the
         // later folder!! calls throw.
-        folder = arguments?.getSerializable("folder_name") as? SongQuery
+        folder = arguments?.getSerializable("folder_name") as? Folder
         // Without arguments the play-all bar is shown and the title row is hidden.
         showPlayAll = arguments?.getBoolean("SHOWPLAYALL", true) ?: true
         titleVisible = arguments?.getBoolean("SHOWTITLE", false) ?: false
@@ -420,8 +420,8 @@ open class SongListFragment : SupportFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun openNewList(folder: SongQuery) {
-        // A fragment showing type 771 ignores SongQuery events; any other replaces its folder and
+    fun openNewList(folder: Folder) {
+        // A fragment showing type 771 ignores Folder events; any other replaces its folder and
         // rebuilds the list.
         if (this.folder!!.type == 771) return
         this.folder = folder

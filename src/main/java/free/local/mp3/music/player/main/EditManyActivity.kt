@@ -23,7 +23,7 @@ import unnamed.Folder
 import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.SheetRepository
-import unnamed.SheetPickerDialog
+import unnamed.AddToSheetPopup
 import unnamed.SkinManager2
 import unnamed.notNullValue
 import unnamed.ViewUtils
@@ -241,13 +241,13 @@ class EditManyActivity : BaseActivity() {
 
     fun showSheetPicker(currentSongInfolist: List<SongInfo>) {
         AnalyticsEvents.BatchEvents.ifEnabled()?.reportAddToPlaylist()
-        val builder = SheetPickerDialog(this)
+        val builder = AddToSheetPopup(this)
         val clickListener = SheetPickListener(currentSongInfolist, builder)
         builder.setOnItemChildClickListener(clickListener)
         builder.show()
     }
 
-    private class SheetPickListener(private val songs: List<SongInfo>, private val picker: SheetPickerDialog): BaseQuickAdapter.OnItemChildClickListener {
+    private class SheetPickListener(private val songs: List<SongInfo>, private val picker: AddToSheetPopup): BaseQuickAdapter.OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
             val clickedSheet  = adapter.data[position] as Sheet
             // Unlike the delete path, this call passes no trailing flag. The selection is left as

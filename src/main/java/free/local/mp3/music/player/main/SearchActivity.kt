@@ -45,7 +45,7 @@ import unnamed.PlaybackReporter
 import unnamed.PlayStateChangeEvent
 import unnamed.SearchFragment
 import unnamed.SkinManager2
-import unnamed.SongQuery
+import unnamed.Folder
 import unnamed.StringStateHolder
 import com.gyf.immersionbar.ImmersionBar
 import unnamed.VorG
@@ -155,7 +155,7 @@ class SearchActivity : BaseActivity() {
         // Reuses a fragment the manager restored after recreation, so a second SearchFragment is
         // not stacked on top of it.
         searchFragment = findFragment(SearchFragment::class.java)
-            ?: SearchFragment.newInstance(SongQuery("", 784), false)
+            ?: SearchFragment.newInstance(Folder("", 784), false)
         val fragmentList = listOf(searchFragment!!)
         search_viewpaper.adapter =
             MainPagerAdapter(

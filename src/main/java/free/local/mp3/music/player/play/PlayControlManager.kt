@@ -42,8 +42,8 @@ import unnamed.IntValue
 import unnamed.MusicCache
 import unnamed.PermissionChecks
 import unnamed.PlayDataManager
-import unnamed.PlayListChangeEvent
-import unnamed.PlayNotifier
+import unnamed.PlayStateChangeEvent
+import unnamed.PlayerNotifier
 import unnamed.PlayRestrictions
 import unnamed.PlayServiceBinding
 import unnamed.PlaySongMapper
@@ -86,7 +86,7 @@ object PlayControlManager {
     var count: Int = 0
 
     private fun initNotifier() {
-        playNotifier = PlayNotifier(activity, playControl)
+        playNotifier = PlayerNotifier(activity, playControl)
         try {
             // A failure while reading the current song is logged only in debug builds. The
             // notifier is still shown and its receiver registered.
@@ -102,7 +102,7 @@ object PlayControlManager {
         playNotifier?.registerReceiver()
     }
 
-    private var playNotifier: PlayNotifier? = null
+    private var playNotifier: PlayerNotifier? = null
     /**
      * Evaluated once when the object is first touched, so a later VIP purchase does not change it
      * in this process.
@@ -149,7 +149,7 @@ object PlayControlManager {
                 control.setPlayMode(21)
             }
         }
-        EventBus.getDefault().post(PlayListChangeEvent())
+        EventBus.getDefault().post(PlayStateChangeEvent())
     }
 
     fun startPlayService() {
@@ -186,7 +186,7 @@ object PlayControlManager {
                         return
                     }
 
-                    EventBus.getDefault().post(PlayListChangeEvent())
+                    EventBus.getDefault().post(PlayStateChangeEvent())
 
                     notifyPlayState()
                     playNotifier?.updateSong(currentSong)
@@ -203,7 +203,7 @@ object PlayControlManager {
                         playNotifier?.updateSong(currentSong)
                         return
                     }
-                    EventBus.getDefault().post(PlayListChangeEvent())
+                    EventBus.getDefault().post(PlayStateChangeEvent())
                     notifyPlayState()
                     EventBus.getDefault().post(PlayingSongChangeEvent())
 
@@ -220,7 +220,7 @@ object PlayControlManager {
                         playNotifier?.updateSong(currentSong)
                         return
                     }
-                    EventBus.getDefault().post(PlayListChangeEvent())
+                    EventBus.getDefault().post(PlayStateChangeEvent())
                     notifyPlayState()
                     EventBus.getDefault().post(PlayingSongChangeEvent())
 
@@ -247,7 +247,7 @@ object PlayControlManager {
                 // The notifier is created in both cases.
                 playControl?.currentPlaySong()?.let { song ->
                     currentSong = MusicCache.getSongByPath(song.path)
-                    EventBus.getDefault().post(PlayListChangeEvent())
+                    EventBus.getDefault().post(PlayStateChangeEvent())
 
                     notifyPlayState()
                     var state =

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.ArrayUtils
 import com.bumptech.glide.load.DecodeFormat
 import unnamed.DensityUtils
 import unnamed.DrawableImageViewTarget
-import unnamed.FolderItem
+import unnamed.Folder
 import com.bumptech.glide.Glide
 import unnamed.NativeAdBinder
 import unnamed.ScreenUtils
@@ -64,7 +64,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 val params1 = helper.itemView.layoutParams
                 params1.height = itemSize
                 helper.itemView.layoutParams = params1
-                val data = item1 as FolderItem
+                val data = item1 as Folder
                 helper.setText(2131230974, data.title)
                 when (data.type) {
                     771 -> {
@@ -186,7 +186,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 }
             }
             333 -> {
-                val data = item1 as FolderItem
+                val data = item1 as Folder
                 helper.setText(2131230974, data.title)
                 setCountText(data.count, helper)
                 setItemImage(helper, 2, path = data.path)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds one flag. Equality compares only scanning.
+ */
+data class ScanningChange(val scanning: Boolean)
