@@ -1,5 +1,5 @@
 // Stands in for kotlinx.coroutines.CompletionHandlerBase (internal in kotlinx-coroutines): the base
-// of the copy gs0 (JobNode), a handler run with the cause of completion (null when completed normally).
+// of the copy JobNode, a handler run with the cause of completion (null when completed normally).
 package unnamed
 
 abstract class CompletionHandlerBase : (Throwable?) -> Unit {

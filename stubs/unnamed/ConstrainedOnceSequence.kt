@@ -1,5 +1,5 @@
 // Stands in for kotlin.sequences.ConstrainedOnceSequence (internal in the Kotlin standard library):
-// a sequence that can be iterated only once (the copy gp0).
+// a sequence that can be iterated only once (the copy Sequences).
 package unnamed
 
 import java.util.concurrent.atomic.AtomicReference

@@ -1,6 +1,6 @@
 // Stands in for kotlinx.coroutines.JobSupport (public, but deprecated at level ERROR for use outside
 // kotlinx-coroutines, and its completion hooks are internal): a Job whose state is kept by a real
-// Job(), with the hooks the copies AbstractCoroutine, SupervisorCoroutine, NeverCancelHandler and gs0
+// Job(), with the hooks the copies AbstractCoroutine, SupervisorCoroutine, NeverCancelHandler and JobNode
 // override or call.
 package unnamed
 
@@ -39,7 +39,7 @@ abstract class JobBase(active: Boolean, private val job: CompletableJob = Job())
         parentRegistration = parent.invokeOnCompletion(node)
     }
 
-    fun removeNode(node: gs0<*>) {
+    fun removeNode(node: JobNode<*>) {
         if (node === parentHandle) parentRegistration?.dispose()
     }
 

@@ -1,5 +1,5 @@
 // Stands in for kotlinx.coroutines.Incomplete (internal in kotlinx-coroutines): a job state that is
-// not final yet, for the copies EmptyState, ScopeWrapper, StateHolder and gs0.
+// not final yet, for the copies EmptyState, ScopeWrapper, StateHolder and JobNode.
 package unnamed
 
 interface JobState {

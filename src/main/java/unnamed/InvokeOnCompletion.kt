@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 class InvokeOnCompletion(
     job: Job,
     private val handler: (Throwable?) -> Unit
-) : gs0<Job>(job)  {
+) : JobNode<Job>(job)  {
     /**
      * The cause is handed over unchanged, so the handler must accept null.
      */

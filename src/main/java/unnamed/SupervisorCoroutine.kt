@@ -3,13 +3,13 @@ package unnamed
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 
-open class SupervisorCoroutine(bs: Job?) : JobBase(true), CompletableJob {
+open class SupervisorCoroutine(parent: Job?) : JobBase(true), CompletableJob {
     init {
-        attachToParent(bs)
+        attachToParent(parent)
     }
 
     /**
-     * Evaluated once at construction, after a(bs) ran in init; later parent changes are not
+     * Evaluated once at construction, after attachToParent(parent) ran in init; later parent changes are not
      * reflected.
      */
     val handlesChildFailures = hasSupervisorParent
@@ -21,12 +21,12 @@ open class SupervisorCoroutine(bs: Job?) : JobBase(true), CompletableJob {
         get() {
             var parent = parentHandle as? ChildHandleNode
             if (parent != null) {
-                var job = parent.h as JobBase? ?: return false
-                // Walks up while e() is false; the first ancestor returning true yields true, and
+                var job = parent.job as JobBase? ?: return false
+                // Walks up while handlesException is false; the first ancestor returning true yields true, and
                 // a missing link yields false.
                 while (!job.handlesException) {
                     parent = job.parentHandle as? ChildHandleNode ?: return false
-                    job = parent.h as JobBase? ?: return false
+                    job = parent.job as JobBase? ?: return false
                 }
                 return true
             }

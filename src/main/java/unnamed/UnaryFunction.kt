@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Single-argument function type that also extends hk0 with the same result type R.
+ * Single-argument function type that also extends kotlin.Function with the same result type R.
  */
 interface UnaryFunction<P1,R>:Function<R> {
 

@@ -4,10 +4,10 @@ import android.view.View
 
 import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout
 
-object gf {
+object DialogActionButtons {
 
     @JvmStatic
-    fun a(layout: DialogActionButtonLayout?): Boolean {
+    fun shouldBeVisible(layout: DialogActionButtonLayout?): Boolean {
         if (layout == null) {
             return false
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 /**
  * A simple utility class to create a hash set with object identity comparison.
  */
-object gt0 {
+object IdentitySets {
     init {
         // Only looks up setRemoveOnCancelPolicy; any failure is ignored.
         try {
@@ -21,6 +21,6 @@ object gt0 {
      * @return the set
      */
     @JvmStatic
-    fun <E> a(expectedSize: Int): Set<E> =
+    fun <E> identitySet(expectedSize: Int): Set<E> =
             Collections.newSetFromMap<E>(IdentityHashMap<E, Boolean>(expectedSize))
 }

@@ -8,19 +8,19 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 /**
  * A null cause is replaced by a CancellationException that names the continuation.
  */
-class gq0(continuation: Continuation<*>, cause: Throwable?, handled: Boolean) : ExceptionState(cause
+class CancelledContinuation(continuation: Continuation<*>, cause: Throwable?, handled: Boolean) : ExceptionState(cause
         ?: CancellationException("Continuation $continuation was cancelled normally"), handled) {
     @JvmField @Volatile var _resumed = 0
     /**
      * _resumed flips from 0 to 1 atomically, so only the first caller gets true.
      */
-    fun c(): Boolean = c.compareAndSet(this, 0, 1)
+    fun makeResumed(): Boolean = resumedUpdater.compareAndSet(this, 0, 1)
 
     companion object {
         // The updater looks up a volatile Int field named "_resumed"; renaming that field breaks
         // class initialisation.
         @JvmField
-        val c: AtomicIntegerFieldUpdater<gq0> =
-                AtomicIntegerFieldUpdater.newUpdater(gq0::class.java, "_resumed")
+        val resumedUpdater: AtomicIntegerFieldUpdater<CancelledContinuation> =
+                AtomicIntegerFieldUpdater.newUpdater(CancelledContinuation::class.java, "_resumed")
     }
 }

@@ -3,14 +3,14 @@ package unnamed
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
 
-abstract class gs0<J : Job>(
-        @JvmField val h: J
+abstract class JobNode<J : Job>(
+        @JvmField val job: J
 ) : CompletionHandlerBase(), DisposableHandle, JobState {
     /**
-     * Removes this node via h; throws ClassCastException if h is not an hs0.
+     * Removes this node via job; throws ClassCastException if job is not a JobBase.
      */
     override fun dispose() {
-        (h as JobBase).removeNode(this)
+        (job as JobBase).removeNode(this)
     }
 
     /**
