@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.WhichButton as DialogAction
+import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
@@ -41,7 +41,7 @@ fun MaterialDialog.colorChooserNew(
                     adapter.setSelectedPosition(position)
                     // A click can only enable the positive button, never disable it.
                     if (ColorSelectionValidator.allSelected(adaptersMain, adaptersSub)) setActionButtonEnabled(
-                        DialogAction.POSITIVE,
+                        WhichButton.POSITIVE,
                         true
                     )
                     // Redraws the whole list so the previously selected item loses its highlight.
@@ -64,9 +64,9 @@ fun MaterialDialog.colorChooserNew(
         // Without a callback the positive button state is left untouched.
         if (onColorChooser != null) {
             // Disabled first, then enabled only if both preselected positions give a color.
-            setActionButtonEnabled(DialogAction.POSITIVE, false)
+            setActionButtonEnabled(WhichButton.POSITIVE, false)
             if (ColorSelectionValidator.allSelected(adaptersMain, adaptersSub)) {
-                setActionButtonEnabled(DialogAction.POSITIVE, true)
+                setActionButtonEnabled(WhichButton.POSITIVE, true)
             }
             positiveButton() {
                 val colorOne = adaptersMain.getSelectedColor()

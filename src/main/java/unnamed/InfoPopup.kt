@@ -8,9 +8,9 @@ import android.widget.TextView
 
 import androidx.annotation.StringRes
 import free.local.mp3.music.player.R
-import razerdp.basepopup.BasePopupWindow as BasePopup
+import razerdp.basepopup.BasePopupWindow
 
-class InfoPopup(context: Context) : BasePopup(context) {
+class InfoPopup(context: Context) : BasePopupWindow(context) {
     private val cancelView: TextView
     private val sureView: TextView
     private val titleView: TextView

@@ -5,7 +5,6 @@ import com.google.android.gms.ads.InterstitialAd
 import com.tencent.mmkv.MMKV
 import free.local.mp3.music.player.app.App
 import free.local.mp3.music.player.play.PlayControlManager
-import unnamed.AnalyticsEvents as AdTracker
 
 object InterstitialAdHelper {
     /**
@@ -37,7 +36,7 @@ object InterstitialAdHelper {
         }
         // The callback runs before show(), so the caller's next step never waits on the ad.
         val interAdShower: (AdWrapper) -> Unit = {
-            AdTracker.AdEvents.ifEnabled()?.reportInterstitialSucceed()
+            AnalyticsEvents.AdEvents.ifEnabled()?.reportInterstitialSucceed()
             val itAd = it.ad
             when (itAd) {
                 is InterstitialAd -> {
@@ -99,7 +98,7 @@ object InterstitialAdHelper {
         }
         Log.i("InterAdHelper", "请求广告并展示")
         if (!force)
-            AdTracker.AdEvents.ifEnabled()?.reportInterstitialRequest()
+            AnalyticsEvents.AdEvents.ifEnabled()?.reportInterstitialRequest()
         // The logger methods stand in for ad events: debug is close, warn is show, infoWithArg is
         // failure and logEvent is prepared.
         interstitialAd.load(AdConfig2.getOrInit(), object : Logger {
@@ -117,7 +116,7 @@ object InterstitialAdHelper {
 
             override fun warn(channel: String, key: String) {
                 Log.i("InterAdHelper", "onAdShow")
-                AdTracker.AdEvents.ifEnabled()?.reportInterstitialExhibition()
+                AnalyticsEvents.AdEvents.ifEnabled()?.reportInterstitialExhibition()
             }
 
             override fun info(channel: String?, key: String) {

@@ -1,9 +1,8 @@
 package unnamed
 
-import kotlin.reflect.KCallable as Resumable
-import kotlin.Function as Deferred
+import kotlin.reflect.KCallable
 
 /**
- * Combines Resumable and Deferred and declares no members of its own.
+ * Combines KCallable and Function and declares no members of its own.
  */
-public interface ResumableDeferred<R> : Resumable<R>, Deferred<R>
+public interface ResumableDeferred<R> : KCallable<R>, Function<R>

@@ -1,10 +1,10 @@
 package unnamed
 
-import kotlin.reflect.KDeclarationContainer as DeclarationContainer
-import kotlin.reflect.KAnnotatedElement as AnnotatedElement
-import kotlin.reflect.KClassifier as Classifier
+import kotlin.reflect.KDeclarationContainer
+import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KClassifier
 
 /**
  * Only combines the three interfaces and declares no members of its own.
  */
-public interface ScopeHolder<T> : DeclarationContainer, AnnotatedElement, Classifier
+public interface ScopeHolder<T> : KDeclarationContainer, KAnnotatedElement, KClassifier
