@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
  */
 class MainFragment : SupportFragment() {
 
-    private var sheetFragment: SongListFragment2? = null
+    private var sheetFragment: AllSongsFragment? = null
 
     private var filterFragment: FilterFragment? = null
 
@@ -188,7 +188,7 @@ class MainFragment : SupportFragment() {
        // case the existing instances are looked up instead of adding duplicates.
        filterFragment = findChildFragment(FilterFragment::class.java)
         if (filterFragment == null) {
-            sheetFragment = SongListFragment2.newInstance(Folder(
+            sheetFragment = AllSongsFragment.newInstance(Folder(
                     getString(R.string.main_sheet_all),
                     771)
             )
@@ -198,7 +198,7 @@ class MainFragment : SupportFragment() {
             albumFragment = AlbumFragment()
             folderFragment = FolderFragment()
         } else {
-            sheetFragment = findChildFragment(SongListFragment2::class.java)
+            sheetFragment = findChildFragment(AllSongsFragment::class.java)
             playlistFragment = findChildFragment(PlaylistFragment::class.java)
             artistFragment = findChildFragment(AlbumListFragment::class.java)
             albumFragment = findChildFragment(AlbumFragment::class.java)

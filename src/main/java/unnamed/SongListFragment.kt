@@ -300,8 +300,8 @@ open class SongListFragment : SupportFragment() {
     }
 
     private fun tryAddAd() {
-        // SongListFragment2 never gets an ad row.
-        if (this is SongListFragment2) {
+        // AllSongsFragment never gets an ad row.
+        if (this is AllSongsFragment) {
             return
         }
         // From onPause, after super.onPause, and from onViewCreated the fragment is not resumed,
@@ -383,8 +383,8 @@ open class SongListFragment : SupportFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Only SongListFragment2 tries to add an ad when pausing.
-        if (this is SongListFragment2) {
+        // Only AllSongsFragment tries to add an ad when pausing.
+        if (this is AllSongsFragment) {
             tryAddAd()
         }
     }

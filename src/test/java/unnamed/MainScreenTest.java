@@ -82,7 +82,7 @@ public class MainScreenTest {
     public void opensWithItsSixTabs() {
         MainPagerAdapter adapter = (MainPagerAdapter) pager().getAdapter();
         assertEquals(6, adapter.getCount());
-        Class<?>[] expected = {SongListFragment2.class, FilterFragment.class, PlaylistFragment.class,
+        Class<?>[] expected = {AllSongsFragment.class, FilterFragment.class, PlaylistFragment.class,
                 AlbumListFragment.class, AlbumFragment.class, FolderFragment.class};
         for (int i = 0; i < 6; i++) assertSame(expected[i], adapter.getItem(i).getClass());
         assertEquals(772, ((FilterFragment) adapter.getItem(2)).getCategory());
@@ -103,7 +103,7 @@ public class MainScreenTest {
 
     @Test
     public void allSongsTabListsTheLibrary() {
-        SongListFragment2 all = (SongListFragment2) ((MainPagerAdapter) pager().getAdapter()).getItem(0);
+        AllSongsFragment all = (AllSongsFragment) ((MainPagerAdapter) pager().getAdapter()).getItem(0);
         awaitUntil(() -> all.songListAdapter.getData().size() == 3);
     }
 

@@ -3,10 +3,10 @@ package unnamed
 import android.os.Bundle
 
 /** The main screen's "all songs" tab: play-all shown, title row hidden, no ad row. */
-class SongListFragment2 : SongListFragment() {
+class AllSongsFragment : SongListFragment() {
     companion object {
-        fun newInstance(query: Folder): SongListFragment2 {
-            return SongListFragment2().apply {
+        fun newInstance(query: Folder): AllSongsFragment {
+            return AllSongsFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("folder_name", query)
                     putBoolean("SHOWPLAYALL", true)
