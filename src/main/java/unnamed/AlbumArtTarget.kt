@@ -30,7 +30,7 @@ class AlbumArtTarget(
         transition: Transition<in Drawable>?
     ) {
         fragment.requireView().findViewById<FrameLayout>(R.id.play_img).VorG(true)
-        val drawable = SkinManager2.instance.getDrawable(2131165564)
+        val drawable = SkinManager.instance.getDrawable(2131165564)
         fragment.requireView().findViewById<FrameLayout>(R.id.play_img).background = resource
         if (drawable != null) {
             fragment.requireView().findViewById<View>(R.id.foreground_play_img).background = drawable

@@ -254,9 +254,9 @@ class MainFragment : SupportFragment() {
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.theme_over_ly).visibility = View.GONE
         }
-        themeIndex = SkinManager2.instance.getRandomVipSkinIndex()
+        themeIndex = SkinManager.instance.getRandomVipSkinIndex()
         // Loads the asset "skins/theme_over_<skin name>.json" for the randomly picked VIP skin.
-        val skinName = "theme_over_" + SkinManager2.instance.getSkinName(themeIndex) + ".json"
+        val skinName = "theme_over_" + SkinManager.instance.getSkinName(themeIndex) + ".json"
         // A skin animation missing from the assets leaves the banner icon blank instead of crashing the screen.
         requireView().findViewById<LottieAnimationView>(R.id.over_icon).setFailureListener { it.printStackTraceWhenDebug() }
         requireView().findViewById<LottieAnimationView>(R.id.over_icon).setAnimation("skins/$skinName")

@@ -59,7 +59,7 @@ object PlayBarHelper {
         } else {
             cover.setImageResource(PlayControlManager.instance.getThemeIconId(song.defaultAlbumIndex))
         }
-        val titleColor = SkinManager2.instance.getColor(R.color.skin_title_text_color)
+        val titleColor = SkinManager.instance.getColor(R.color.skin_title_text_color)
         for (i in 0 until name.childCount) (name.getChildAt(i) as TextView).setTextColor(titleColor)
         val shown = (name.currentView as? TextView)?.text?.toString()
         if (shown != song.title) {

@@ -58,7 +58,7 @@ class SkinCompatImageHelper(private val imageView: ImageView) : SkinCompatHelper
         // Zero means no background: nothing is drawn and no tint is applied.
         if (backgroundResId == 0) return
         // true when no tint is to be applied
-        val continueTint = tintResId == 0 || !SkinManager2.instance.shouldTint(backgroundResId, tintMode)
+        val continueTint = tintResId == 0 || !SkinManager.instance.shouldTint(backgroundResId, tintMode)
         val background = SkinCompatResources.getDrawable(imageView.context, backgroundResId)
         if (background != null) {
             // An untinted drawable must not inherit a tint list left by an earlier call.

@@ -45,7 +45,7 @@ open class SkinResourceProvider: SkinSDCardLoader() {
     fun unzipSkin(cachePath: String, skinName: String) {
         val skinFile = File(cachePath, "$skinName.zip")
         // A skin that ships in assets/skins/<name>.skin is copied out as its zip before the first load.
-        if (!skinFile.exists() && skinName != "" && SkinManager2.isSkinAvailable(skinName)) {
+        if (!skinFile.exists() && skinName != "" && SkinManager.isSkinAvailable(skinName)) {
             com.blankj.utilcode.util.ResourceUtils.copyFileFromAssets("skins/$skinName.skin", skinFile.absolutePath)
         }
         if (!skinFile.exists()) {
@@ -81,7 +81,7 @@ open class SkinResourceProvider: SkinSDCardLoader() {
         if (typeName == "drawable") {
             return null
         }
-        val skin = SkinManager2.instance.findSkinByName(skinName)
+        val skin = SkinManager.instance.findSkinByName(skinName)
         return if (skin.isSingle) {
             if (skin.isWhite) context.resources.getResourceEntryName(resId)
             else "${context.resources.getResourceEntryName(resId)}_light"

@@ -40,8 +40,8 @@ import unnamed.LogUtil
 import androidx.multidex.MultiDex as MultiDexInstaller
 import unnamed.ResourceSkinStrategy
 import io.reactivex.plugins.RxJavaPlugins
-import skin.support.SkinCompatManager as SkinManager
-import unnamed.SkinManager2
+import skin.support.SkinCompatManager
+import unnamed.SkinManager
 import unnamed.SkinResourceProvider
 import com.blankj.utilcode.util.TimeUtils
 import unnamed.isEnabled
@@ -175,7 +175,7 @@ class App : Application() {
      * it's time to initial skin configuration
      */
     fun initSkinConfig() {
-        val initializer = SkinManager.init(this)
+        val initializer = SkinCompatManager.init(this)
         initializer.addInflater(SkinAppCompatViewInflater())
         initializer.addInflater(SkinConstraintViewInflater())
         initializer.addStrategy(ResourceSkinStrategy())
@@ -185,9 +185,9 @@ class App : Application() {
         // skin. Otherwise the stored skin is refreshed. Nothing here writes SKIN_VERSION.
         if (MMKV.defaultMMKV().decodeInt("SKIN_VERSION", 0) != 103) {
             // 默认皮肤使用指定颜色，
-            SkinManager2.switchSkin(DoubleColorSkin.getDefaultSkin(), {})
+            SkinManager.switchSkin(DoubleColorSkin.getDefaultSkin(), {})
         } else {
-            SkinManager.getInstance().loadSkin()
+            SkinCompatManager.getInstance().loadSkin()
         }
     }
 

@@ -8,7 +8,7 @@ import me.yokeyword.fragmentation.SupportActivity
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import androidx.appcompat.app.SkinAppCompatDelegateImpl
-import unnamed.SkinManager2
+import unnamed.SkinManager
 
 abstract class BaseActivity : SupportActivity() {
 
@@ -83,7 +83,7 @@ abstract class BaseActivity : SupportActivity() {
         // mode 0: dark status bar font only for the light skins
         val full = when (getStatusBarMode()) {
             0 -> mutableListOf("", "zoo", "park")
-                    .contains(SkinManager2.instance.currentSkinName)
+                    .contains(SkinManager.instance.currentSkinName)
             1 -> false
             2 -> true
             else -> throw IllegalArgumentException(

@@ -24,7 +24,7 @@ import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.SheetRepository
 import unnamed.AddToSheetPopup
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.notNullValue
 import unnamed.ViewUtils
 
@@ -190,7 +190,7 @@ class EditManyActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        SkinManager2.instance.restoreBackground()
+        SkinManager.instance.restoreBackground()
         super.onResume()
     }
 

@@ -44,7 +44,7 @@ import unnamed.PlayBarHelper
 import unnamed.PlaybackReporter
 import unnamed.PlayStateChangeEvent
 import unnamed.SearchFragment
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.Folder
 import unnamed.StringStateHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -286,9 +286,9 @@ class SearchActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        SkinManager2.restoreBackground()
+        SkinManager.restoreBackground()
 
-        SkinManager2.checkTheme {
+        SkinManager.checkTheme {
             val immersionBar = ImmersionBar.with(this@SearchActivity)
             initImmersionBar(immersionBar)
             immersionBar.init()

@@ -55,7 +55,7 @@ import unnamed.PlayerCallback
 import unnamed.PlayingSongChangeEvent
 import unnamed.ServiceBinder
 import unnamed.ServiceConnectionCallback
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.ViewUtils
 import unnamed.countDailyAction
 import unnamed.isEnabled
@@ -743,7 +743,7 @@ object PlayControlManager {
 
     @DrawableRes
     fun getThemeIconId(i: Int, big: Boolean = false, suffix: String? = null): Int {
-        val count = SkinManager2.defaultIconCount
+        val count = SkinManager.defaultIconCount
         var resName1: String
         if (count > 0) {
             // Resource names are 1-based. With 5 icons, i = 7 gives theme_default_icon_3, then

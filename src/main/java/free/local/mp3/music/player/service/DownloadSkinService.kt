@@ -9,7 +9,7 @@ import com.tencent.mmkv.MMKV
 import free.local.mp3.music.player.R
 import java.io.File
 import unnamed.LogUtil
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import skin.support.utils.SkinFileUtils
 import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.liulishuo.okdownload.core.cause.EndCause
@@ -19,7 +19,7 @@ import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
 
 /**
- * Each intent triggers one pass over SkinManager2.skins; skins already available are not
+ * Each intent triggers one pass over SkinManager.skins; skins already available are not
  * fetched again.
  */
 class DownloadSkinService : IntentService("DownloadSkinService") {
@@ -29,12 +29,12 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
      * 下载所有在线皮肤
      */
     private fun downloadIconSkins() {
-        val skinBeans = SkinManager2.skins
+        val skinBeans = SkinManager.skins
         val iconSkinBeans = ArrayList<SkinBean>()
         for (skinBean in skinBeans) {
-            // Only IconSkin entries that SkinManager2.isSkinAvailable rejects are queued. Every
+            // Only IconSkin entries that SkinManager.isSkinAvailable rejects are queued. Every
             // other skin type is skipped.
-            if (skinBean is IconSkin && !SkinManager2.isSkinAvailable(skinBean.name)) {
+            if (skinBean is IconSkin && !SkinManager.isSkinAvailable(skinBean.name)) {
                 iconSkinBeans.add(skinBean)
             }
         }
@@ -49,7 +49,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
     }
 
     private fun downloadSkin(skinBean: SkinBean) {
-        val skinName = SkinManager2.getDisplayName(skinBean)
+        val skinName = SkinManager.getDisplayName(skinBean)
 
         val st = File(SkinFileUtils.getSkinDir(this), "$skinName.zip")
         val status = StatusUtil.getStatus(

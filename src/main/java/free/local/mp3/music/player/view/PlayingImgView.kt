@@ -8,7 +8,7 @@ import android.view.View
 import free.local.mp3.music.player.R
 import unnamed.DensityUtils
 import skin.support.widget.SkinCompatSupportable
-import unnamed.SkinManager2
+import unnamed.SkinManager
 
 class PlayingImgView(context: Context, attributeSet: AttributeSet?) : View(context, attributeSet),
     SkinCompatSupportable {
@@ -21,7 +21,7 @@ class PlayingImgView(context: Context, attributeSet: AttributeSet?) : View(conte
 
     init {
         paint.style = Paint.Style.STROKE
-        paint.color = SkinManager2.getColor(R.color.colorAccent, context)
+        paint.color = SkinManager.getColor(R.color.colorAccent, context)
         paint.strokeWidth = DensityUtils.dp(2F)
     }
 
@@ -33,7 +33,7 @@ class PlayingImgView(context: Context, attributeSet: AttributeSet?) : View(conte
     }
 
     override fun applySkin() {
-        paint.color = SkinManager2.getColor(R.color.colorAccent, context)
+        paint.color = SkinManager.getColor(R.color.colorAccent, context)
         invalidate()
     }
 

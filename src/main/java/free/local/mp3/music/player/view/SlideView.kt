@@ -11,7 +11,7 @@ import free.local.mp3.music.player.R
 import unnamed.DensityUtils
 import unnamed.fromInt
 import skin.support.widget.SkinCompatSupportable
-import unnamed.SkinManager2
+import unnamed.SkinManager
 
 class SlideView(context: Context, attributeSet: AttributeSet?) : View(context, attributeSet),
     SkinCompatSupportable {
@@ -59,7 +59,7 @@ class SlideView(context: Context, attributeSet: AttributeSet?) : View(context, a
     }
 
     override fun applySkin() {
-        paint.color = SkinManager2.getColor(R.color.colorAccent, context)
+        paint.color = SkinManager.getColor(R.color.colorAccent, context)
         invalidate()
     }
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import unnamed.DensityUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import unnamed.LogUtil
-import unnamed.SkinManager2
+import unnamed.SkinManager
 
 /**
  * A vertical slider: progress fills from the track bottom (min) toward the top (max), and drags
@@ -175,7 +175,7 @@ class VerticalSeekBar : View {
         // 画文本
         val title = this.title
         if (title != null) {
-            mPaint.color = SkinManager2.instance.getColor(R.color.color_main, context)
+            mPaint.color = SkinManager.instance.getColor(R.color.color_main, context)
             val titleFontSize = DensityUtils.spToPx(12f).toFloat()
             mPaint.textSize = titleFontSize
             var titleTextWidth = mPaint.measureText(title)
@@ -192,7 +192,7 @@ class VerticalSeekBar : View {
         // Pixel height of the filled part, measured up from the track bottom.
         val lineProgressHeight = lineHeight * percent
         // 画线
-        mPaint.color = SkinManager2.instance.getColor(R.color.color_progress_seekbar, context)
+        mPaint.color = SkinManager.instance.getColor(R.color.color_progress_seekbar, context)
         mPaint.strokeWidth = DensityUtils.dpToPx(4f).toFloat()
         // Filled part, from the track bottom up to the thumb, drawn thicker than the remainder
         // above it.
@@ -204,7 +204,7 @@ class VerticalSeekBar : View {
                 mPaint
         )
         mPaint.strokeWidth = DensityUtils.dpToPx(3f).toFloat()
-        mPaint.color = SkinManager2.instance.getColor(R.color.color_second, context)
+        mPaint.color = SkinManager.instance.getColor(R.color.color_second, context)
         canvas.drawLine(
                 lineMarginLeft,
                 (height.toFloat() - lineMarginBottom - lineProgressHeight),
@@ -220,7 +220,7 @@ class VerticalSeekBar : View {
         // drawables loaded from the same resource.
         DrawableCompat.setTint(
                 circleDrawable,
-                SkinManager2.instance.getColor(R.color.color_progress_seekbar, context)
+                SkinManager.instance.getColor(R.color.color_progress_seekbar, context)
         )
 
         // While selected, the highlight tint replaces the progress tint.

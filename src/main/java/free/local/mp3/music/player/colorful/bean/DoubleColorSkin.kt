@@ -1,7 +1,7 @@
 package free.local.mp3.music.player.colorful.bean
 
 import com.tencent.mmkv.MMKV
-import unnamed.SkinManager2
+import unnamed.SkinManager
 
 class DoubleColorSkin(name: String = "") : SkinBean(name) {
 
@@ -35,7 +35,7 @@ class DoubleColorSkin(name: String = "") : SkinBean(name) {
             skin.selectName = ""
             // secondColor reads the shared key, so this keeps the stored color; the default is
             // used only when no DoubleColorSkin is registered.
-            val skinBean = SkinManager2.instance.skins.firstOrNull {
+            val skinBean = SkinManager.instance.skins.firstOrNull {
                 it is DoubleColorSkin
             } as? DoubleColorSkin
             skin.secondColor = skinBean?.secondColor ?: DEFAULT_SECOND_COLOR

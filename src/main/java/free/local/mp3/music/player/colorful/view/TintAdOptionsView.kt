@@ -5,7 +5,7 @@ import com.facebook.ads.AdOptionsView
 import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdLayout
 import free.local.mp3.music.player.R
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import skin.support.widget.SkinCompatSupportable
 
 class TintAdOptionsView(
@@ -21,7 +21,7 @@ class TintAdOptionsView(
      * this class sets the color at construction.
      */
     override fun applySkin() {
-        setIconColor(SkinManager2.getColor(R.color.skin_color_accent))
+        setIconColor(SkinManager.getColor(R.color.skin_color_accent))
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import unnamed.SkinManager2;
+import unnamed.SkinManager;
 import skin.support.widget.SkinCompatSupportable;
 
 public class TintColorTransitionPagerTitleView extends ColorTransitionPagerTitleView implements SkinCompatSupportable {
@@ -31,8 +31,8 @@ public class TintColorTransitionPagerTitleView extends ColorTransitionPagerTitle
     @Override
     public void setTextColor(int textColor) {
         // The argument is a color resource ID, not a color value; it is resolved through
-        // SkinManager2 for the current skin.
-        super.setTextColor(SkinManager2.instance.getColor(textColor, getContext()));
+        // SkinManager for the current skin.
+        super.setTextColor(SkinManager.instance.getColor(textColor, getContext()));
     }
 
     public void refreshText() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import unnamed.SkinManager2;
+import unnamed.SkinManager;
 import skin.support.widget.SkinCompatSupportable;
 
 public class TintLinePagerIndicator extends LinePagerIndicator implements SkinCompatSupportable {
@@ -23,13 +23,13 @@ public class TintLinePagerIndicator extends LinePagerIndicator implements SkinCo
             return;
         }
         this.colorResID = colorResID;
-        super.setColors(SkinManager2.instance.getColor(this.colorResID, getContext()));
+        super.setColors(SkinManager.instance.getColor(this.colorResID, getContext()));
     }
 
     @Override
     public void applySkin() {
         setColor(colorResID);
-        getPaint().setColor(SkinManager2.instance.getColor(colorResID, getContext()));
+        getPaint().setColor(SkinManager.instance.getColor(colorResID, getContext()));
         invalidate();
     }
 }

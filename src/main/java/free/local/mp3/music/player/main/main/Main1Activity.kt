@@ -57,7 +57,7 @@ import unnamed.RequestViewModel
 import unnamed.ScreenOffEvent
 import unnamed.SkinChangedEvent
 import unnamed.SkinHelper
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -188,7 +188,7 @@ abstract class Main1Activity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        SkinManager2.instance.checkTheme {
+        SkinManager.instance.checkTheme {
             // This guard keeps the service start and receiver registration to a single time per
             // activity instance.
             if (!isInitialized) {

@@ -24,19 +24,19 @@ import free.local.mp3.music.player.service.DownloadSkinService
 import java.io.File
 import skin.support.utils.SkinFileUtils
 import unnamed.MultiTypeItem
-import unnamed.SkinManager2
+import unnamed.SkinManager
 
 /**
- * The skin picker: the skins of SkinManager2 in a grid over a preview of the main screen. A skin is
+ * The skin picker: the skins of SkinManager in a grid over a preview of the main screen. A skin is
  * applied when tapped (a VIP skin for a non-VIP user only as a trial, which checkTheme reverts on
  * leaving). The double-colour skin opens its two colour rows; the picture skin picks a picture and
  * edits it in SkinPicEditActivity. Extras: "from" = "splash" (leaving goes on to the main screen),
- * "preview" = index in SkinManager2.skins to apply at once.
+ * "preview" = index in SkinManager.skins to apply at once.
  */
 class SkinActivity : CropPicActivity() {
 
     private val mainFragment = SkinMainFragment()
-    private val skinAdapter = SkinAdapter(SkinManager2.instance.skins)
+    private val skinAdapter = SkinAdapter(SkinManager.instance.skins)
     private val colorfulAdapter = ColorfulAdapter()
     private val secondColorfulAdapter = SecondColorfulAdapter()
     private var fromSplash = false
@@ -63,7 +63,7 @@ class SkinActivity : CropPicActivity() {
         skinAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.item_skin_picture_root -> {
-                    val skin = SkinManager2.instance.skins[position] as LocalPictureSkin
+                    val skin = SkinManager.instance.skins[position] as LocalPictureSkin
                     if (skin.bgBigName.isNullOrEmpty()) {
                         setFileName(System.currentTimeMillis().toString())
                         pickPicture()
@@ -77,12 +77,12 @@ class SkinActivity : CropPicActivity() {
 
         val firstList = findViewById<RecyclerView>(R.id.colorful_color_list)
         firstList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        colorfulAdapter.setNewData(SkinManager2.instance.firstColors.map { MultiTypeItem(group = it) })
+        colorfulAdapter.setNewData(SkinManager.instance.firstColors.map { MultiTypeItem(group = it) })
         colorfulAdapter.itemSize = (36 * resources.displayMetrics.density).toInt()
         colorfulAdapter.bindToRecyclerView(firstList)
         colorfulAdapter.setOnItemClickListener { _, _, position ->
             val skin = doubleColorSkin()
-            skin.selectName = SkinManager2.instance.firstNames[position]
+            skin.selectName = SkinManager.instance.firstNames[position]
             colorfulAdapter.selectedPosition = position
             colorfulAdapter.notifyDataSetChanged()
             switchSkin(skin)
@@ -90,11 +90,11 @@ class SkinActivity : CropPicActivity() {
 
         val secondList = findViewById<RecyclerView>(R.id.colorful_color_second_list)
         secondList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        secondColorfulAdapter.setNewData(SkinManager2.instance.secondColors.map { MultiTypeItem(group = Color.parseColor(it)) })
+        secondColorfulAdapter.setNewData(SkinManager.instance.secondColors.map { MultiTypeItem(group = Color.parseColor(it)) })
         secondColorfulAdapter.bindToRecyclerView(secondList)
         secondColorfulAdapter.setOnItemClickListener { _, _, position ->
             val skin = doubleColorSkin()
-            skin.secondColor = SkinManager2.instance.secondColors[position]
+            skin.secondColor = SkinManager.instance.secondColors[position]
             secondColorfulAdapter.selectedPosition = position
             secondColorfulAdapter.notifyDataSetChanged()
             switchSkin(skin)
@@ -106,36 +106,36 @@ class SkinActivity : CropPicActivity() {
 
     override fun initData() {
         val preview = intent.getIntExtra("preview", -1)
-        if (preview in SkinManager2.instance.skins.indices) {
+        if (preview in SkinManager.instance.skins.indices) {
             onSkinClicked(preview)
         } else {
-            showColorRows(SkinManager2.instance.skins.getOrNull(currentSkinIndex()) is DoubleColorSkin)
+            showColorRows(SkinManager.instance.skins.getOrNull(currentSkinIndex()) is DoubleColorSkin)
         }
     }
 
     private fun currentSkinIndex(): Int = try {
-        SkinManager2.instance.skins.indexOf(SkinManager2.instance.findSkinByName(SkinManager2.instance.currentSkinName))
+        SkinManager.instance.skins.indexOf(SkinManager.instance.findSkinByName(SkinManager.instance.currentSkinName))
     } catch (e: ClassNotFoundException) {
         -1
     }
 
     private fun doubleColorSkin(): DoubleColorSkin =
-        SkinManager2.instance.skins.firstOrNull { it is DoubleColorSkin } as? DoubleColorSkin
+        SkinManager.instance.skins.firstOrNull { it is DoubleColorSkin } as? DoubleColorSkin
             ?: DoubleColorSkin.getDefaultSkin()
 
     private fun showColorRows(show: Boolean) {
         findViewById<View>(R.id.skin_edit_root).visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
             val skin = doubleColorSkin()
-            colorfulAdapter.selectedPosition = SkinManager2.instance.firstNames.indexOf(skin.selectName)
-            secondColorfulAdapter.selectedPosition = SkinManager2.instance.secondColors.indexOf(skin.secondColor)
+            colorfulAdapter.selectedPosition = SkinManager.instance.firstNames.indexOf(skin.selectName)
+            secondColorfulAdapter.selectedPosition = SkinManager.instance.secondColors.indexOf(skin.secondColor)
             colorfulAdapter.notifyDataSetChanged()
             secondColorfulAdapter.notifyDataSetChanged()
         }
     }
 
     private fun onSkinClicked(position: Int) {
-        val skin = SkinManager2.instance.skins[position]
+        val skin = SkinManager.instance.skins[position]
         if (skin is LocalPictureSkin && skin.bgBigName.isNullOrEmpty()) {
             setFileName(System.currentTimeMillis().toString())
             pickPicture()
@@ -149,12 +149,12 @@ class SkinActivity : CropPicActivity() {
 
     /**
      * Applies skin. An icon skin whose zip is neither downloaded nor shipped in assets is fetched
-     * first (also when SkinManager2 deleted a zip that failed to load; then only once per skin).
+     * first (also when SkinManager deleted a zip that failed to load; then only once per skin).
      */
     fun switchSkin(skin: SkinBean) {
-        val name = SkinManager2.instance.getDisplayName(skin)
+        val name = SkinManager.instance.getDisplayName(skin)
         val zip = File(SkinFileUtils.getSkinDir(this), "$name.zip")
-        if (skin is IconSkin && !zip.exists() && !SkinManager2.instance.isSkinAvailable(name)) {
+        if (skin is IconSkin && !zip.exists() && !SkinManager.instance.isSkinAvailable(name)) {
             if (!refetched.add(name)) return
             DownloadTask.Builder(DownloadSkinService.skinUrl(this, name), zip.parentFile!!.absolutePath, zip.name)
                 .build()
@@ -173,7 +173,7 @@ class SkinActivity : CropPicActivity() {
     }
 
     private fun applySkin(skin: SkinBean) {
-        SkinManager2.instance.switchSkin(skin, { mainFragment.refreshViews() })
+        SkinManager.instance.switchSkin(skin, { mainFragment.refreshViews() })
     }
 
     /** The cropped picture is edited, and made a skin, in SkinPicEditActivity. */
@@ -190,7 +190,7 @@ class SkinActivity : CropPicActivity() {
 
     /** A trial skin is reverted on leaving; coming from the splash, the main screen follows. */
     override fun finish() {
-        SkinManager2.instance.checkTheme {}
+        SkinManager.instance.checkTheme {}
         if (fromSplash) {
             startActivity(Intent(this, MainSettingActivity::class.java))
         }

@@ -35,7 +35,7 @@ import unnamed.LogUtil
 import skin.support.content.res.SkinCompatUserThemeManager
 import com.blankj.utilcode.util.ScreenUtils
 import skin.support.widget.SkinCompatSupportable
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.getPicDir
 import unnamed.printStackTraceWhenDebug
 
@@ -59,7 +59,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinCompatSupportable {
     private val mainFragment = SkinMainFragment()
 
     override fun applySkin() {
-        SkinManager2.instance.restoreBackground()
+        SkinManager.instance.restoreBackground()
         val vBg = findViewById<FrameLayout>(R.id.pic_edit_bg)
         (vBg as? SkinCompatSupportable)?.applySkin()
     }
@@ -82,7 +82,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinCompatSupportable {
             SkinCompatUserThemeManager.get().apply()
 
             val lastSkin =
-                SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
+                SkinManager.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
             val newSkin = LocalPictureSkin("localpic")
             newSkin.bgBigName = path
 
@@ -91,7 +91,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinCompatSupportable {
             if (lastSkin != null) {
                 newSkin.secondColor = lastSkin.secondColor
             }
-            SkinManager2.instance.switchSkin(newSkin, SetSkinSuccessLogger, true, true)
+            SkinManager.instance.switchSkin(newSkin, SetSkinSuccessLogger, true, true)
         }
 
         loadRootFragment(R.id.fl_skin, mainFragment)
@@ -173,7 +173,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinCompatSupportable {
                 // Passing null clears the big background name, which then reads as the file just
                 // saved. If no local picture skin exists, a fresh one is switched to instead.
                 val newSkin = updateLocalSkinBg(null)
-                SkinManager2.instance.switchSkin(
+                SkinManager.instance.switchSkin(
                         newSkin ?: LocalPictureSkin("localpic"),
                         SetSkinSuccessAfterSaveLogger
                 )
@@ -200,7 +200,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinCompatSupportable {
      */
     private fun updateLocalSkinBg(bgBigName: String?): LocalPictureSkin? {
         val lastSkin =
-            SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
+            SkinManager.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
         lastSkin?.bgBigName = bgBigName
         return lastSkin
     }
@@ -217,11 +217,11 @@ class SkinPicEditActivity : CropPicActivity(), SkinCompatSupportable {
                 "theme_background_pic.png"
         )
         val lastSkin =
-            SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
+            SkinManager.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
         // checkTheme runs only when the local picture skin still points at the saved background
         // file.
         if (lastSkin?.bgBigName == f.absolutePath) {
-            SkinManager2.instance.checkTheme {
+            SkinManager.instance.checkTheme {
 
             }
         }

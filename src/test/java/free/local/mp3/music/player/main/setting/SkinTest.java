@@ -62,7 +62,7 @@ import skinserver.SkinZipServer;
 import unnamed.MusicCache;
 import unnamed.MusicDao;
 import unnamed.ResourceSkinStrategy;
-import unnamed.SkinManager2;
+import unnamed.SkinManager;
 import unnamed.SkinResourceProvider;
 import unnamed.UriFilePathKt;
 
@@ -100,12 +100,12 @@ public class SkinTest {
 
     private void switchAndWait(SkinBean skin) throws InterruptedException {
         boolean[] done = {false};
-        SkinManager2.instance.switchSkin(skin, () -> { done[0] = true; return Unit.INSTANCE; }, false, false);
+        SkinManager.instance.switchSkin(skin, () -> { done[0] = true; return Unit.INSTANCE; }, false, false);
         await(() -> done[0]);
     }
 
     private static SkinBean skinNamed(String name) {
-        for (SkinBean s : SkinManager2.instance.getSkins()) if (s.getName().equals(name)) return s;
+        for (SkinBean s : SkinManager.instance.getSkins()) if (s.getName().equals(name)) return s;
         throw new AssertionError(name);
     }
 
@@ -151,7 +151,7 @@ public class SkinTest {
         assertEquals(Color.parseColor("#FAFAFA"), title.getCurrentTextColor());
 
         switchAndWait(skinNamed("blue"));
-        assertEquals("blue", SkinManager2.instance.getCurrentSkinName());
+        assertEquals("blue", SkinManager.instance.getCurrentSkinName());
         assertEquals(Color.parseColor("#E3F2FD"), title.getCurrentTextColor());
         assertTrue(skinNamed("blue") instanceof ResSkin);
     }
@@ -163,21 +163,21 @@ public class SkinTest {
         assertTrue(game.getNeedVIP());
         writeSkinZip(new File(SkinFileUtils.getSkinDir(app), "game.zip"), "game", "add_inactive");
         switchAndWait(game);
-        assertEquals("game", SkinManager2.instance.getCurrentSkinName());
-        assertTrue(SkinManager2.instance.isThemeTest());
+        assertEquals("game", SkinManager.instance.getCurrentSkinName());
+        assertTrue(SkinManager.instance.isThemeTest());
 
         boolean[] done = {false};
-        SkinManager2.instance.checkTheme(() -> { done[0] = true; return Unit.INSTANCE; });
+        SkinManager.instance.checkTheme(() -> { done[0] = true; return Unit.INSTANCE; });
         await(() -> done[0]);
-        assertEquals("blue", SkinManager2.instance.getCurrentSkinName());
-        assertFalse(SkinManager2.instance.isThemeTest());
+        assertEquals("blue", SkinManager.instance.getCurrentSkinName());
+        assertFalse(SkinManager.instance.isThemeTest());
     }
 
     @Test
     public void iconSkinIsDownloadedUnzippedAndApplied() throws Exception {
         File served = new File(app.getCacheDir(), "served");
         served.mkdirs();
-        for (SkinBean s : SkinManager2.instance.getSkins()) {
+        for (SkinBean s : SkinManager.instance.getSkins()) {
             if (s instanceof IconSkin) writeSkinZip(new File(served, s.getName() + "103.zip"), s.getName(), "add_inactive");
         }
         server = new SkinZipServer(served, 0);
@@ -189,13 +189,13 @@ public class SkinTest {
         Robolectric.buildService(DownloadSkinService.class, new Intent(app, DownloadSkinService.class)).create().startCommand(0, 1);
         // one pass fetches every icon skin
         List<File> zips = new ArrayList<>();
-        for (SkinBean s : SkinManager2.instance.getSkins()) {
+        for (SkinBean s : SkinManager.instance.getSkins()) {
             if (s instanceof IconSkin) zips.add(new File(SkinFileUtils.getSkinDir(app), s.getName() + ".zip"));
         }
         await(() -> zips.stream().allMatch(SkinTest::isWholeZip));
 
         switchAndWait(skinNamed("tree"));
-        assertEquals("tree", SkinManager2.instance.getCurrentSkinName());
+        assertEquals("tree", SkinManager.instance.getCurrentSkinName());
         assertTrue(new File(SkinFileUtils.getSkinDir(app), "tree/add_inactive.png").isFile());
         Drawable d = SkinCompatResources.getDrawable(app, R.drawable.add_inactive);
         assertTrue(d instanceof BitmapDrawable);
@@ -317,9 +317,9 @@ public class SkinTest {
         MainSettingActivity main = openMainScreen();
         Intent intent = new Intent(app, SkinPicEditActivity.class).putExtra("path", pickedBluePicture().getAbsolutePath());
         SkinPicEditActivity editor = Robolectric.buildActivity(SkinPicEditActivity.class, intent).setup().visible().get();
-        await(() -> "localpic".equals(SkinManager2.instance.getCurrentSkinName()));
+        await(() -> "localpic".equals(SkinManager.instance.getCurrentSkinName()));
         editor.findViewById(R.id.header_sure).performClick();
-        await(() -> !SkinManager2.instance.isThemeTest());
+        await(() -> !SkinManager.instance.isThemeTest());
         assertEquals(Color.BLUE, looksOf(main)[0]);
     }
 
@@ -328,8 +328,8 @@ public class SkinTest {
         File picture = pickedBluePicture();
         Intent intent = new Intent(app, SkinPicEditActivity.class).putExtra("path", picture.getAbsolutePath());
         SkinPicEditActivity activity = Robolectric.buildActivity(SkinPicEditActivity.class, intent).setup().visible().get();
-        await(() -> "localpic".equals(SkinManager2.instance.getCurrentSkinName()));
-        assertTrue(SkinManager2.instance.isThemeTest());
+        await(() -> "localpic".equals(SkinManager.instance.getCurrentSkinName()));
+        assertTrue(SkinManager.instance.isThemeTest());
 
         activity.findViewById(R.id.header_sure).performClick();
         await(activity::isFinishing);
@@ -338,8 +338,8 @@ public class SkinTest {
         // the saved picture is the picked one (no dimming chosen)
         assertEquals(Color.BLUE, android.graphics.BitmapFactory.decodeFile(saved.getPath()).getPixel(1, 1));
         assertEquals(saved.getAbsolutePath(), SkinCompatUserThemeManager.get().getDrawablePath("theme_background_blur_pic"));
-        await(() -> !SkinManager2.instance.isThemeTest());
-        assertEquals("localpic", SkinManager2.instance.getCurrentSkinName());
+        await(() -> !SkinManager.instance.isThemeTest());
+        assertEquals("localpic", SkinManager.instance.getCurrentSkinName());
         assertNotNull(SkinCompatResources.getDrawable(app, R.drawable.theme_background_blur_pic));
     }
 }

@@ -28,7 +28,7 @@ import unnamed.Folder
 import com.bumptech.glide.Glide
 import unnamed.NativeAdBinder
 import unnamed.ScreenUtils
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.ThemeAd
 import com.blankj.utilcode.util.ToastUtils
 
@@ -154,7 +154,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                     // Add the AdChoices icon
                     val adChoicesView = TintAdOptionsView(mContext, nativeBannerAd, nativeAdLayout, AdOptionsView.Orientation.HORIZONTAL, 20)
                     val adChoicesContainer = helper.getView<FrameLayout>(2131230794)
-                    adChoicesView.setIconColor(SkinManager2.getColor(2131034141))
+                    adChoicesView.setIconColor(SkinManager.getColor(2131034141))
                     adChoicesContainer.removeAllViews()
                     adChoicesContainer.addView(adChoicesView)
 
@@ -195,7 +195,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             }
             8 -> {
                 val data = item1 as ThemeAd
-                var themeId = SkinManager2.getSkinName(data.skinId)
+                var themeId = SkinManager.getSkinName(data.skinId)
                 themeId = "theme_ad_img_small_$themeId"
                 // getIdentifier returns 0 when no drawable has this generated name, which the
                 // fallback below covers.

@@ -33,7 +33,7 @@ import unnamed.DefaultSongProvider
 import com.blankj.utilcode.util.SizeUtils as DensityUtils
 import com.bumptech.glide.Glide
 import unnamed.DrawableImageViewTarget as SkinImageViewTarget
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.VorG
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -119,10 +119,10 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     itemData.artist
                 ).setTextColor(
                     R.id.tv_music_name,
-                    SkinManager2.instance.getColor(R.color.skin_title_text_color)
+                    SkinManager.instance.getColor(R.color.skin_title_text_color)
                 ).setTextColor(
                     R.id.tv_singer_name,
-                    SkinManager2.instance.getColor(R.color.skin_basic_text_color)
+                    SkinManager.instance.getColor(R.color.skin_basic_text_color)
                 ).addOnClickListener(R.id.image_more_actions, 2131231369).setGone(
                     R.id.tv_tag_origin,
                     itemData.type == 1
@@ -163,10 +163,10 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 if (isPlaying) {
                     helper.setTextColor(
                         R.id.tv_music_name,
-                        SkinManager2.instance.getColor(R.color.skin_bar_point_color)
+                        SkinManager.instance.getColor(R.color.skin_bar_point_color)
                     ).setTextColor(
                         R.id.tv_singer_name,
-                        SkinManager2.instance.getColor(R.color.skin_bar_point_color)
+                        SkinManager.instance.getColor(R.color.skin_bar_point_color)
                     )
 
                     val state = PlayControlManager.instance.playControl?.getPlayState()
@@ -220,7 +220,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     TintAdOptionsView(mContext, ad, adContainer, AdOptionsView.Orientation.HORIZONTAL,20)
                 val adChoicesContainer = helper.getView<FrameLayout>(R.id.ad_choices_container)
                 mTintAdOptionsView.setIconColor(
-                    SkinManager2.instance.getColor(R.color.black_10p)
+                    SkinManager.instance.getColor(R.color.black_10p)
                 )
                 // Clearing first keeps a rebound row to one options view.
                 adChoicesContainer.removeAllViews()

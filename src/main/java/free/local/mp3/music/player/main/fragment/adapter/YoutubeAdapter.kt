@@ -11,7 +11,7 @@ import free.local.mp3.music.player.play.PlayControlManager
 
 import unnamed.DefaultSongProvider
 import com.bumptech.glide.Glide
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.formatDuration
 
 class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, BaseViewHolder>(0) {
@@ -47,13 +47,13 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
             formatDuration(item.duration)
         ).setTextColor(
             R.id.tv_youtube_music_name,
-            SkinManager2.instance.getColor(R.color.skin_title_text_color)
+            SkinManager.instance.getColor(R.color.skin_title_text_color)
         ).setTextColor(
             R.id.tv_duration,
-            SkinManager2.instance.getColor(R.color.skin_basic_text_color)
+            SkinManager.instance.getColor(R.color.skin_basic_text_color)
         ).setTextColor(
             R.id.tv_author,
-            SkinManager2.instance.getColor(R.color.skin_basic_text_color)
+            SkinManager.instance.getColor(R.color.skin_basic_text_color)
         )
         Glide.with(mContext).load(item.thumb).into(
             helper.getView<ImageView>(2131231519)
@@ -64,13 +64,13 @@ class YoutubeAdapter protected constructor() : BaseQuickAdapter<YoutubeBean, Bas
         if (isPlaying){
             helper.setTextColor(
                 R.id.tv_author,
-                SkinManager2.instance.getColor(R.color.skin_bar_point_color)
+                SkinManager.instance.getColor(R.color.skin_bar_point_color)
             ).setTextColor(
                 R.id.tv_duration,
-                SkinManager2.instance.getColor(R.color.skin_bar_point_color)
+                SkinManager.instance.getColor(R.color.skin_bar_point_color)
             ).setTextColor(
                 R.id.tv_youtube_music_name,
-                SkinManager2.instance.getColor(R.color.skin_bar_point_color)
+                SkinManager.instance.getColor(R.color.skin_bar_point_color)
             )
         }
 

@@ -13,7 +13,7 @@ import free.local.mp3.music.player.view.PlayingImgView
 import java.util.concurrent.TimeUnit
 
 import unnamed.LogUtil
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.VorG
 import io.reactivex.schedulers.Schedulers
 import com.blankj.utilcode.util.ConvertUtils
@@ -48,7 +48,7 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
             .setText(R.id.song_list_title, item.title)
             .setText(R.id.song_list_artist, item.artist)
             .setTextColor(
-                R.id.song_list_title, SkinManager2.instance.getColor(
+                R.id.song_list_title, SkinManager.instance.getColor(
                     if (playing) {
                         R.color.theme_color
                     } else {
@@ -56,7 +56,7 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
                     }
                 )
             ).setTextColor(
-                R.id.song_list_artist, SkinManager2.instance.getColor(
+                R.id.song_list_artist, SkinManager.instance.getColor(
                     if (playing) {
                         R.color.theme_color
                     } else {

@@ -25,7 +25,7 @@ import unnamed.DensityUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-import unnamed.SkinManager2
+import unnamed.SkinManager
 
 /**
  * Preview screen for a skin. It shows a fixed list of mock songs and a filter bar so that skin
@@ -68,7 +68,7 @@ class SkinMainFragment : SupportFragment() {
             .setImageResource(
                 PlayControlManager.instance.getThemeIconId(
                     0,
-                    suffix = SkinManager2.instance.skinTag
+                    suffix = SkinManager.instance.skinTag
                 )
             )
         requireView().findViewById<RecyclerView>(R.id.songlist_recycle).adapter = mSongListAdapter
@@ -141,12 +141,12 @@ class SkinMainFragment : SupportFragment() {
         playImg?.setImageResource(
             PlayControlManager.instance.getThemeIconId(
                 0,
-                suffix = SkinManager2.instance.skinTag
+                suffix = SkinManager.instance.skinTag
             )
         )
         val songListRecycle: RecyclerView? =
             view?.findViewById(R.id.songlist_recycle)
-        // Rebinding the rows makes convert() read the text colors from SkinManager2 again.
+        // Rebinding the rows makes convert() read the text colors from SkinManager again.
         songListRecycle?.adapter?.notifyDataSetChanged()
     }
 

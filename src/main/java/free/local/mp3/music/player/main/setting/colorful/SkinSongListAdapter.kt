@@ -10,7 +10,7 @@ import free.local.mp3.music.player.play.PlayControlManager
 import free.local.mp3.music.player.view.PlayingImgView
 import unnamed.DensityUtils
 import unnamed.ScreenUtils
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.VorG
 
 /**
@@ -38,13 +38,13 @@ class SkinSongListAdapter(data: List<SongInfo>) :
             .setText(R.id.item_song_singer_txt, item.artist)
             .setTextColor(
                 R.id.item_song_name_txt,
-                SkinManager2.instance.getColor(
+                SkinManager.instance.getColor(
                     if (!isChoiceState) 2131034895 else 2131034911
                 )
             )
             .setTextColor(
                 R.id.item_song_singer_txt,
-                SkinManager2.instance.getColor(
+                SkinManager.instance.getColor(
                     if (!isChoiceState) 2131034926 else 2131034911
                 )
             )

@@ -37,7 +37,7 @@ import skin.support.utils.SkinPreference
 import kotlin.random.Random
 
 @Suppress("unused")
-object SkinManager2 {
+object SkinManager {
     @JvmField val instance = this
     /**
      * The simple names here are matched against the "name" field of skinJson and the prefix saved
