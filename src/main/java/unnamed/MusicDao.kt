@@ -251,8 +251,7 @@ class MusicDao {
             }
 
             findAllPlaySongsAsync().listen(object : FindMultiCallback<PlaySong> {
-                override fun onFinish(t: MutableList<PlaySong>) {
-                    val list = t as MutableList<PlaySong>
+                override fun onFinish(list: MutableList<PlaySong>) {
                     // After this, the list holds only stored songs that are missing from the new
                     // list.
                     list.removeAll(newList)
