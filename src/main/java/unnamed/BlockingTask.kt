@@ -7,7 +7,7 @@ package unnamed
     @JvmField val block: Runnable,
     time: Long,
     taskContext: DispatcherHost
-) : Task2(time, taskContext) {
+) : Task(time, taskContext) {
     override fun run() {
         try {
             block.run()

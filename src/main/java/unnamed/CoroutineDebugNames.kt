@@ -17,7 +17,7 @@ object CoroutineDebugNames {
      * continuation's class loader. Any failure caches EMPTY_METHODS, so the lookup is never
      * retried.
      */
-    fun resolveModuleMethods(continuation: Continuation2): ModuleNameMethods {
+    fun resolveModuleMethods(continuation: BaseContinuationImpl): ModuleNameMethods {
         val methods: ModuleNameMethods
         methods = try {
             val getModuleMethod = Class::class.java.getDeclaredMethod("getModule")
@@ -32,7 +32,7 @@ object CoroutineDebugNames {
         return methods
     }
 
-    fun getCoroutineClassName(continuation: Continuation2): String? {
+    fun getCoroutineClassName(continuation: BaseContinuationImpl): String? {
         // Methods are resolved once, on the first call. Later calls reuse them for every
         // continuation.
         val methods = cachedMethods ?: resolveModuleMethods(continuation)

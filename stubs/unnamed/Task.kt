@@ -2,4 +2,4 @@
 // its submission [time] and [taskContext] (base of the copy BlockingTask).
 package unnamed
 
-abstract class Task2(@JvmField var time: Long, @JvmField var taskContext: DispatcherHost) : Runnable
+abstract class Task(@JvmField var time: Long, @JvmField var taskContext: DispatcherHost) : Runnable

@@ -6,7 +6,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
-abstract class Continuation2(val completion: Continuation<Any?>?) : Continuation<Any?> {
+abstract class BaseContinuationImpl(val completion: Continuation<Any?>?) : Continuation<Any?> {
     protected abstract fun invokeSuspend(result: kotlin.Result<Any?>): Any?
 
     override fun resumeWith(result: kotlin.Result<Any?>) {
