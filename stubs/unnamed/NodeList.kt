@@ -2,7 +2,7 @@
 // completion nodes, with the one member the copies call (ScopeWrapper prints it).
 package unnamed
 
-class NodeList : JobState {
+class NodeList : Incomplete {
     private val nodes = mutableListOf<Any>()
     override val isActive: Boolean get() = true
     override val list: NodeList get() = this

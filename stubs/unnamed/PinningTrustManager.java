@@ -1,6 +1,6 @@
 // Stands in for Fabric's io.fabric.sdk.android.services.network.PinningTrustManager (Fabric is not
 // served), for the copy TlsSocketFactoryBuilder: a server is trusted only if one certificate of its
-// chain carries a public key pinned in the KeyStoreHolder's key store; else CertificateException.
+// chain carries a public key pinned in the SystemKeyStore's key store; else CertificateException.
 // The config is taken as Fabric's is; its pins here are the key store's own certificates.
 package unnamed;
 
@@ -19,7 +19,7 @@ import javax.net.ssl.X509TrustManager;
 public final class PinningTrustManager implements X509TrustManager {
     private final List<byte[]> pinnedKeys = new ArrayList<>();
 
-    public PinningTrustManager(KeyStoreHolder keyStoreHolder, KeyStoreConfig keyStoreConfig) {
+    public PinningTrustManager(SystemKeyStore keyStoreHolder, PinningInfoProvider keyStoreConfig) {
         KeyStore keyStore = keyStoreHolder.getKeyStore();
         try {
             for (Enumeration<String> aliases = keyStore.aliases(); aliases.hasMoreElements(); ) {

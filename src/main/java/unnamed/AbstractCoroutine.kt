@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 public abstract class AbstractCoroutine<in T>(
     @JvmField val parentContext: CoroutineContext,
     active: Boolean
-) : JobBase(active), Continuation<T>, CoroutineScope {
+) : JobSupport(active), Continuation<T>, CoroutineScope {
     /**
      * Adding this means context[Job] resolves to this coroutine.
      */

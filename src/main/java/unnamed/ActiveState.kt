@@ -3,6 +3,6 @@ package unnamed
 /**
  * Single shared marker instance, and toString gives a readable state name.
  */
-object ActiveState : StateMarker {
+object ActiveState : NotCompleted {
     override fun toString(): String = "Active"
 }

@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
 class CancellableContinuation<in T>(
         context: CoroutineContext,
         uCont: Continuation<T>
-) : ContinuationBase<T>(context, uCont) {
+) : ScopeCoroutine<T>(context, uCont) {
     /**
      * Every instance reports resume mode 3, whatever its context.
      */

@@ -1,6 +1,6 @@
 package unnamed
 
-internal class EmptyState(@JvmField val active: Boolean) : JobState {
+internal class EmptyState(@JvmField val active: Boolean) : Incomplete {
     override val isActive: Boolean get() = active
     override val list:NodeList? get() = null
     /**

@@ -4,7 +4,7 @@ import kotlin.random.Random
 
 open class EventLoopProvider : SuppressingExceptionHandler() {
     /**
-     * Each call creates a new EventLoopImpl, which is never cached or shared.
+     * Each call creates a new PlatformThreadLocalRandom, which is never cached or shared.
      */
-    override fun createEventLoop(): Random = EventLoopImpl()
+    override fun createEventLoop(): Random = PlatformThreadLocalRandom()
 }

@@ -5,12 +5,12 @@ import kotlinx.coroutines.Job
 
 abstract class JobNode<J : Job>(
         @JvmField val job: J
-) : CompletionHandlerBase(), DisposableHandle, JobState {
+) : CompletionHandlerBase(), DisposableHandle, Incomplete {
     /**
-     * Removes this node via job; throws ClassCastException if job is not a JobBase.
+     * Removes this node via job; throws ClassCastException if job is not a JobSupport.
      */
     override fun dispose() {
-        (job as JobBase).removeNode(this)
+        (job as JobSupport).removeNode(this)
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed
 
-internal class ScopeWrapper(override val list: NodeList) : JobState {
+internal class ScopeWrapper(override val list: NodeList) : Incomplete {
     /**
      * Never active. In debug mode, toString prints the list labelled "New".
      */

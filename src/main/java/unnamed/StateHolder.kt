@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Wraps a single JobState for passing as one value.
+ * Wraps a single Incomplete for passing as one value.
  */
 class StateHolder(
-    @JvmField val state: JobState
+    @JvmField val state: Incomplete
 )

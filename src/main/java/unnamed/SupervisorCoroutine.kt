@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 
-open class SupervisorCoroutine(parent: Job?) : JobBase(true), CompletableJob {
+open class SupervisorCoroutine(parent: Job?) : JobSupport(true), CompletableJob {
     init {
         attachToParent(parent)
     }
@@ -21,12 +21,12 @@ open class SupervisorCoroutine(parent: Job?) : JobBase(true), CompletableJob {
         get() {
             var parent = parentHandle as? ChildHandleNode
             if (parent != null) {
-                var job = parent.job as JobBase? ?: return false
+                var job = parent.job as JobSupport? ?: return false
                 // Walks up while handlesException is false; the first ancestor returning true yields true, and
                 // a missing link yields false.
                 while (!job.handlesException) {
                     parent = job.parentHandle as? ChildHandleNode ?: return false
-                    job = parent.job as JobBase? ?: return false
+                    job = parent.job as JobSupport? ?: return false
                 }
                 return true
             }

@@ -1,6 +1,6 @@
 package unnamed
 
-open class SuppressingExceptionHandler : ExceptionHandlerBase() {
+open class SuppressingExceptionHandler : PlatformImplementations() {
     /**
      * Keeps exception attached to cause as a suppressed exception, rather than dropping it.
      */

@@ -12,9 +12,9 @@ public final class TlsSocketFactoryBuilder {
     /**
      * 创建 SSLContext，其 TrustManager 使用配置中的 KeyStore。
      */
-    public static final SSLSocketFactory createSocketFactory(KeyStoreConfig keyStoreConfig) throws KeyManagementException, NoSuchAlgorithmException {
+    public static final SSLSocketFactory createSocketFactory(PinningInfoProvider keyStoreConfig) throws KeyManagementException, NoSuchAlgorithmException {
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        KeyStoreHolder keyStoreHolder = new KeyStoreHolder(keyStoreConfig.getKeyStoreStream(), keyStoreConfig.getKeyStorePassword());
+        SystemKeyStore keyStoreHolder = new SystemKeyStore(keyStoreConfig.getKeyStoreStream(), keyStoreConfig.getKeyStorePassword());
         PinningTrustManager trustManager = new PinningTrustManager(keyStoreHolder, keyStoreConfig);
         // No key managers are given, so no client certificate is sent; only the
         // PinningTrustManager decides whether the server is trusted.

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resumeWithException
 
-open class ContinuationBase<in T>(
+open class ScopeCoroutine<in T>(
     context: CoroutineContext,
     private val uCont: Continuation<T>
 ) : AbstractCoroutine<T>(context, true) {

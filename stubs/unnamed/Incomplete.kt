@@ -2,7 +2,7 @@
 // not final yet, for the copies EmptyState, ScopeWrapper, StateHolder and JobNode.
 package unnamed
 
-interface JobState {
+interface Incomplete {
     val isActive: Boolean
     val list: NodeList?
 }

@@ -9,11 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 
-public final class KeyStoreHolder {
+public final class SystemKeyStore {
     private static final String[] TYPES = {"BKS", "PKCS12", "JKS"};
     private final KeyStore keyStore;
 
-    public KeyStoreHolder(InputStream keyStoreStream, String password) {
+    public SystemKeyStore(InputStream keyStoreStream, String password) {
         byte[] bytes;
         try (InputStream in = keyStoreStream) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -2,6 +2,6 @@
 // served): something that reports its Priority (read by the copy Priority.comparePriority).
 package unnamed;
 
-public interface Prioritized {
+public interface PriorityProvider {
     Priority getPriority();
 }

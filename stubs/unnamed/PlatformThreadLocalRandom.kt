@@ -5,7 +5,7 @@ package unnamed
 import java.util.concurrent.ThreadLocalRandom
 import kotlin.random.Random
 
-class EventLoopImpl : Random() {
+class PlatformThreadLocalRandom : Random() {
     override fun nextBits(bitCount: Int): Int =
         ThreadLocalRandom.current().nextInt().ushr(32 - bitCount) and (-bitCount).shr(31)
 }

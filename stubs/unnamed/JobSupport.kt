@@ -9,7 +9,7 @@ import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 
-abstract class JobBase(active: Boolean, private val job: CompletableJob = Job()) : Job by job {
+abstract class JobSupport(active: Boolean, private val job: CompletableJob = Job()) : Job by job {
     /** The node that links this job to its parent, set by [attachToParent]. */
     var parentHandle: Any? = null
     private var parentRegistration: DisposableHandle? = null

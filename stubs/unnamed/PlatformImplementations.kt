@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.random.Random
 
-open class ExceptionHandlerBase {
+open class PlatformImplementations {
     /** The base for old JDKs has no suppressed exceptions: nothing is kept. */
     open fun handleSuppressed(cause: Throwable, exception: Throwable) {}
 

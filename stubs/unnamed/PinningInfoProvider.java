@@ -5,7 +5,7 @@ package unnamed;
 
 import java.io.InputStream;
 
-public interface KeyStoreConfig {
+public interface PinningInfoProvider {
     InputStream getKeyStoreStream();
 
     String getKeyStorePassword();

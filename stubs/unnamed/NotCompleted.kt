@@ -2,4 +2,4 @@
 // object of a job that has not completed (the copy ActiveState).
 package unnamed
 
-interface StateMarker
+interface NotCompleted
