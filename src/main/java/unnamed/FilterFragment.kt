@@ -30,6 +30,7 @@ import java.io.File
 import java.io.IOException
 import com.bumptech.glide.Glide
 import androidx.lifecycle.Observer
+import org.greenrobot.eventbus.EventBus
 
 open class FilterFragment : SongOperationFragment() {
 

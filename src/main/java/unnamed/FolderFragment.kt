@@ -13,6 +13,7 @@ import free.local.mp3.music.player.bean.RealFolder
 import free.local.mp3.music.player.main.adapter.ViewFolderAdapter
 import free.local.mp3.music.player.play.PlayControlManager
 import me.yokeyword.fragmentation.SupportFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The folders tab: one row per directory that holds songs (type 4396, matched by the directory's

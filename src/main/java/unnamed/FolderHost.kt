@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import free.local.mp3.music.player.R
 import me.yokeyword.fragmentation.SupportFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The main screen's root fragment: page 0 is MainFragment (the tabs), page 1 is SheetFragment

@@ -35,6 +35,7 @@ import skin.support.utils.SkinFileUtils
 import skin.support.utils.SkinPreference
 
 import kotlin.random.Random
+import org.greenrobot.eventbus.EventBus
 
 @Suppress("unused")
 object SkinManager {

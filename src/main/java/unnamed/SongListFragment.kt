@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.song_list_frag.*
 
 import me.yokeyword.fragmentation.SupportFragment
 
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

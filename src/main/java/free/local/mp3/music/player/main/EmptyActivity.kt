@@ -3,8 +3,8 @@ package free.local.mp3.music.player.main
 import android.content.res.Configuration
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.base.BaseActivity
-import unnamed.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.gyf.immersionbar.BarHide
 import unnamed.PlaybackReporter

@@ -25,25 +25,25 @@ import kotlinx.android.synthetic.main.activity_lock.*
 
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.AnalyticsEvents
 import com.uber.autodispose.AutoDispose
 import com.gyf.immersionbar.BarHide
 import unnamed.DrawableImageViewTarget as CustomSkinImageViewTarget
-import unnamed.Disposable
-import unnamed.EventBus
+import io.reactivex.disposables.Disposable
+import org.greenrobot.eventbus.EventBus
 import free.local.mp3.music.player.app.GlideApp
 import com.gyf.immersionbar.ImmersionBar
 import unnamed.IntentUtils
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.afollestad.materialdialogs.MaterialDialog
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.PlaybackReporter
 import unnamed.PlayingSongChangeEvent
-import unnamed.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import androidx.appcompat.app.SkinAppCompatDelegateImpl
-import unnamed.Schedulers
-import unnamed.Subscribe
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.Subscribe
 import com.blankj.utilcode.util.TimeUtils
 import unnamed.ViewUtils
 import unnamed.DateFormats.getFormat as getDateFormat

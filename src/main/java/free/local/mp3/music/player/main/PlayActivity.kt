@@ -12,7 +12,7 @@ import free.local.mp3.music.player.play.PlayControlManager
 import kotlin.math.abs
 
 import unnamed.PlayFragment
-import unnamed.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * Hosts PlayFragment. A horizontal swipe wider than a quarter of the screen changes track.

@@ -6,7 +6,7 @@ import free.local.mp3.music.player.R
 import free.local.mp3.music.player.modle.SongInfo
 import com.blankj.utilcode.util.CollectionUtils
 import unnamed.DensityUtils
-import unnamed.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 class EditManyAdapter : BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_edit_many, CollectionUtils.newArrayList()) {
 

@@ -9,7 +9,7 @@ import free.local.mp3.music.player.app.App
 import free.local.mp3.music.player.bean.AD
 import free.local.mp3.music.player.bean.RealFolder
 import com.blankj.utilcode.util.SizeUtils as DensityUtils
-import unnamed.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import unnamed.NativeAdBinder
 
 class ViewFolderAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {

@@ -24,7 +24,7 @@ import java.util.Locale
 
 import unnamed.AnalyticsEvents
 import com.afollestad.materialdialogs.MaterialDialog
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.IntentUtils
 import unnamed.LanguageChangedEvent
 import com.afollestad.materialdialogs.list.listItemsSingleChoice

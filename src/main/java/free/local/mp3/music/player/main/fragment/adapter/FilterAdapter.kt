@@ -27,7 +27,7 @@ import unnamed.DrawableImageViewTarget
 import unnamed.Folder
 import com.bumptech.glide.Glide
 import unnamed.NativeAdBinder
-import unnamed.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import unnamed.SkinManager
 import unnamed.ThemeAd
 import com.blankj.utilcode.util.ToastUtils

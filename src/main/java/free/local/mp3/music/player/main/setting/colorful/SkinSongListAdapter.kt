@@ -9,7 +9,7 @@ import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import free.local.mp3.music.player.view.PlayingImgView
 import unnamed.DensityUtils
-import unnamed.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import unnamed.SkinManager
 import unnamed.VorG
 
