@@ -5,23 +5,24 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.WhichButton as DialogAction
+import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.material.MaterialDialogColorAdapter
+import com.afollestad.materialdialogs.MaterialDialog
 
 /** Sets up the dialog as a color chooser: a horizontal row of [firstColors] and a five-column grid of [colors]. */
-fun FontRequestBuilder.colorChooserNew(
+fun MaterialDialog.colorChooserNew(
     colors: IntArray,
     firstColors: IntArray,
     name: String,
     preselectColorMain: Int,
     preselectColorSub: Int,
-    onColorChooser: ((FontRequestBuilder, primaryColor: Int, accentColor: Int) -> Unit)?
-): FontRequestBuilder {
+    onColorChooser: ((MaterialDialog, primaryColor: Int, accentColor: Int) -> Unit)?
+): MaterialDialog {
     this.customView(R.layout.dialog_color_chooser_2)
 
     val titleBase = getCustomView().findViewById<RecyclerView>(R.id.titleBase)
@@ -40,7 +41,7 @@ fun FontRequestBuilder.colorChooserNew(
                     adapter.setSelectedPosition(position)
                     // A click can only enable the positive button, never disable it.
                     if (ColorSelectionValidator.allSelected(adaptersMain, adaptersSub)) setActionButtonEnabled(
-                        DialogAction.POSITIVE,
+                        WhichButton.POSITIVE,
                         true
                     )
                     // Redraws the whole list so the previously selected item loses its highlight.
@@ -63,9 +64,9 @@ fun FontRequestBuilder.colorChooserNew(
         // Without a callback the positive button state is left untouched.
         if (onColorChooser != null) {
             // Disabled first, then enabled only if both preselected positions give a color.
-            setActionButtonEnabled(DialogAction.POSITIVE, false)
+            setActionButtonEnabled(WhichButton.POSITIVE, false)
             if (ColorSelectionValidator.allSelected(adaptersMain, adaptersSub)) {
-                setActionButtonEnabled(DialogAction.POSITIVE, true)
+                setActionButtonEnabled(WhichButton.POSITIVE, true)
             }
             positiveButton() {
                 val colorOne = adaptersMain.getSelectedColor()

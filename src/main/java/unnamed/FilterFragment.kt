@@ -28,6 +28,9 @@ import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import java.io.File
 import java.io.IOException
+import com.bumptech.glide.Glide
+import androidx.lifecycle.Observer
+import org.greenrobot.eventbus.EventBus
 
 open class FilterFragment : SongOperationFragment() {
 
@@ -168,11 +171,11 @@ open class FilterFragment : SongOperationFragment() {
                 // Fixed order for this category: favorites, recents, the spacer at index 2, then
                 // user sheets.
                 Favorites@ run {
-                    adapterList.add(FolderItem((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
+                    adapterList.add(Folder((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
                     // favorite songs folder
                 }
                 Recents@ run {
-                    adapterList.add(FolderItem((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
+                    adapterList.add(Folder((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
                     // recent plays folder
                 }
                 AdsSpacer@ run {
@@ -180,20 +183,20 @@ open class FilterFragment : SongOperationFragment() {
                 }
                 for (sheet in SheetRepository.sheets.value?: emptyList()) {
                     // Song counts are looked up by sheet name; a sheet with no entry shows 0.
-                    adapterList.add(FolderItem((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
+                    adapterList.add(Folder((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
                 }
             }
 
             772 -> {
                 for (entry in (MusicCache.artistIndex.value ?: emptyMap())) {
-                    adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
+                    adapterList.add(Folder(entry.value.size, entry.key, getCategory(), itemType = 1))
                 }
             }
 
             773 -> {
                 for (entry in (MusicCache.albumIndex.value ?: emptyMap())) {
                     // The cover path comes from the first song; an empty album gets a null path.
-                    adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), path = entry.value.run {
+                    adapterList.add(Folder(entry.value.size, entry.key, getCategory(), path = entry.value.run {
                         if (this.isNotEmpty())
                             this[0].toSongInfo()
                         else
@@ -204,7 +207,7 @@ open class FilterFragment : SongOperationFragment() {
 
             774 -> {
                 for (entry in (MusicCache.genreIndex.value ?: emptyMap())) {
-                    adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
+                    adapterList.add(Folder(entry.value.size, entry.key, getCategory(), itemType = 1))
                 }
             }
         }
@@ -228,22 +231,22 @@ open class FilterFragment : SongOperationFragment() {
                     SheetRepository.songsBySheetName,
                     MusicCache.recentCache,
                     MusicCache.favorites)) {
-                    data.observe(this, object : DataObserver<Any?> {
+                    data.observe(this, object : Observer<Any?> {
                         override fun onChanged(t: Any?) {
                             val adapterList = mutableListOf<MultiItemEntity>()
                             Favorites@ run {
-                                adapterList.add(FolderItem((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
+                                adapterList.add(Folder((MusicCache.favorites.value?.size ?: 0), App.instance.getString(R.string.main_sheet_favorite), 777, itemType = 2331))
                                 // favorite songs folder
                             }
                             Recents@ run {
-                                adapterList.add(FolderItem((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
+                                adapterList.add(Folder((MusicCache.recentCache.value?.size()?:0), App.instance.getString(R.string.main_sheet_recent), 776, itemType = 2331))
                                 // recent plays folder
                             }
                             AdsSpacer@ run {
                                 adapterList.add(PlaceholderItem)
                             }
                             for (sheet in SheetRepository.sheets.value?: emptyList()) {
-                                adapterList.add(FolderItem((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
+                                adapterList.add(Folder((SheetRepository.songsBySheetName.value?.get(sheet.name)?.size?:0), sheet.name, 775, sheet.sheetId, sheet.path))
                             }
                             setItems(adapterList)
                         }
@@ -251,11 +254,11 @@ open class FilterFragment : SongOperationFragment() {
                 }
             }
             772 -> {
-                MusicCache.artistIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                MusicCache.artistIndex.observe(this, object : Observer<Map<String, List<String>>> {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
-                            adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
+                            adapterList.add(Folder(entry.value.size, entry.key, getCategory(), itemType = 1))
                         }
                         setItems(adapterList)
                     }
@@ -263,11 +266,11 @@ open class FilterFragment : SongOperationFragment() {
             }
 
             773 -> {
-                MusicCache.albumIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                MusicCache.albumIndex.observe(this, object : Observer<Map<String, List<String>>> {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
-                            adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), path = entry.value.run {
+                            adapterList.add(Folder(entry.value.size, entry.key, getCategory(), path = entry.value.run {
                                 if (this.isNotEmpty())
                                     this[0].toSongInfo()
                                 else
@@ -280,11 +283,11 @@ open class FilterFragment : SongOperationFragment() {
             }
 
             774 -> {
-                MusicCache.genreIndex.observe(this, object : DataObserver<Map<String, List<String>>> {
+                MusicCache.genreIndex.observe(this, object : Observer<Map<String, List<String>>> {
                     override fun onChanged(t: Map<String, List<String>>) {
                         val adapterList = mutableListOf<MultiItemEntity>()
                         for (entry in t) {
-                            adapterList.add(FolderItem(entry.value.size, entry.key, getCategory(), itemType = 1))
+                            adapterList.add(Folder(entry.value.size, entry.key, getCategory(), itemType = 1))
                         }
                         setItems(adapterList)
                     }
@@ -453,7 +456,7 @@ open class FilterFragment : SongOperationFragment() {
                     croppedPath = getRealPathFromUri(activity!!, resultUri)
                     Log.i("图片裁剪之后转换：", "$croppedPath")
                     coverView?.run {
-                        ImageLoader.with(this@FilterFragment).load(resultUri).placeholder(R.drawable.default_cover).into(this@run)
+                        Glide.with(this@FilterFragment).load(resultUri).placeholder(R.drawable.default_cover).into(this@run)
                     }
                 }
                 4396 -> {

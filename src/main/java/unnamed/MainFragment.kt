@@ -30,17 +30,17 @@ import free.local.mp3.music.player.main.SearchActivity
 import free.local.mp3.music.player.main.setting.SkinActivity
 import free.local.mp3.music.player.play.PlayControlManager
 import free.local.mp3.music.player.service.ScanService
-import unnamed.Observable
-import unnamed.AndroidSchedulers
-import unnamed.Disposable
-import unnamed.Schedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import me.yokeyword.fragmentation.SupportFragment
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import unnamed.AnalyticsEvents.HomeEvents
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
  */
 class MainFragment : SupportFragment() {
 
-    private var sheetFragment: SongListFragment2? = null
+    private var sheetFragment: AllSongsFragment? = null
 
     private var filterFragment: FilterFragment? = null
 
@@ -188,7 +188,7 @@ class MainFragment : SupportFragment() {
        // case the existing instances are looked up instead of adding duplicates.
        filterFragment = findChildFragment(FilterFragment::class.java)
         if (filterFragment == null) {
-            sheetFragment = SongListFragment2.newInstance(SongQuery(
+            sheetFragment = AllSongsFragment.newInstance(Folder(
                     getString(R.string.main_sheet_all),
                     771)
             )
@@ -198,7 +198,7 @@ class MainFragment : SupportFragment() {
             albumFragment = AlbumFragment()
             folderFragment = FolderFragment()
         } else {
-            sheetFragment = findChildFragment(SongListFragment2::class.java)
+            sheetFragment = findChildFragment(AllSongsFragment::class.java)
             playlistFragment = findChildFragment(PlaylistFragment::class.java)
             artistFragment = findChildFragment(AlbumListFragment::class.java)
             albumFragment = findChildFragment(AlbumFragment::class.java)
@@ -254,9 +254,9 @@ class MainFragment : SupportFragment() {
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.theme_over_ly).visibility = View.GONE
         }
-        themeIndex = SkinManager2.instance.getRandomVipSkinIndex()
+        themeIndex = SkinManager.instance.getRandomVipSkinIndex()
         // Loads the asset "skins/theme_over_<skin name>.json" for the randomly picked VIP skin.
-        val skinName = "theme_over_" + SkinManager2.instance.getSkinName(themeIndex) + ".json"
+        val skinName = "theme_over_" + SkinManager.instance.getSkinName(themeIndex) + ".json"
         // A skin animation missing from the assets leaves the banner icon blank instead of crashing the screen.
         requireView().findViewById<LottieAnimationView>(R.id.over_icon).setFailureListener { it.printStackTraceWhenDebug() }
         requireView().findViewById<LottieAnimationView>(R.id.over_icon).setAnimation("skins/$skinName")
@@ -338,8 +338,8 @@ class MainFragment : SupportFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showOver(scaning: ScanningChange) {
-        if (scaning.scaning) {
+    fun showOver(scanning: ScanningChange) {
+        if (scanning.scanning) {
             requireView().findViewById<TextView>(R.id.scan_hint).fadeIn()
             requireView().findViewById<TextView>(R.id.scan_hint).setText(R.string.scaning)
             startScanAnimation()

@@ -31,6 +31,13 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.ThreadMode
+import com.bumptech.glide.Glide
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Player screen. Binds the playback controls and mirrors the current song and its progress. Shows
@@ -287,7 +294,7 @@ class PlayFragment : SupportFragment() {
                         albumArtView.setImageResource(PlayControlManager.instance.getThemeIconId(song.defaultAlbumIndex,true))
                     // On success AlbumArtTarget shows play_img again, undoing the hide done for
                     // type 0 songs without art.
-                    ImageLoader.with(this).load(song.album_path).format(DecodeFormat.PREFER_RGB_565).into(AlbumArtTarget(albumArtView, this, song))
+                    Glide.with(this).load(song.album_path).format(DecodeFormat.PREFER_RGB_565).into(AlbumArtTarget(albumArtView, this, song))
                 }
 
                 Log.i("mxm song.title", song.title + ":" + song.title.length)
@@ -375,7 +382,7 @@ class PlayFragment : SupportFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun playStateChange(playStateChange : PlayStateEvent){
+    fun playStateChange(playStateChange : PlayStateChangeEvent){
         updateUi()
     }
 

@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import unnamed.AdManager
 import unnamed.AnalyticsEvents
 import com.blankj.utilcode.util.AppUtils
-import unnamed.ColorAttrHolder
+import com.afollestad.materialdialogs.MaterialDialog
 import unnamed.ComponentRegistry
 import io.fabric.sdk.android.Fabric
 import unnamed.DebugConfig
@@ -43,7 +43,7 @@ import androidx.multidex.MultiDex
 import unnamed.ResourceSkinStrategy
 import io.reactivex.plugins.RxJavaPlugins
 import skin.support.SkinCompatManager
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.SkinResourceProvider
 import com.blankj.utilcode.util.TimeUtils
 import unnamed.isEnabled
@@ -187,7 +187,7 @@ class App : Application() {
         // skin. Otherwise the stored skin is refreshed. Nothing here writes SKIN_VERSION.
         if (MMKV.defaultMMKV().decodeInt("SKIN_VERSION", 0) != 103) {
             // 默认皮肤使用指定颜色，
-            SkinManager2.switchSkin(DoubleColorSkin.getDefaultSkin(), {})
+            SkinManager.switchSkin(DoubleColorSkin.getDefaultSkin(), {})
         } else {
             SkinCompatManager.getInstance().loadSkin()
         }
@@ -211,7 +211,7 @@ class App : Application() {
                         PlayControlManager.currentSong ?: return
                     if (song.type == SongInfo.YOUTUBE_SONGINFO) {
                         try {
-                            val materialDialog = ColorAttrHolder(ActivityUtils.getTopActivity())
+                            val materialDialog = MaterialDialog(ActivityUtils.getTopActivity())
                             materialDialog.title(R.string.abc_perm_dialog_title_recordaudio)
                             materialDialog.message(R.string.abc_perm_dialog_msg_recordaudio)
                             materialDialog.negativeButton(

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDelegate
 import me.yokeyword.fragmentation.SupportActivity
-import unnamed.BarFlag
+import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import androidx.appcompat.app.SkinAppCompatDelegateImpl
-import unnamed.SkinManager2
+import unnamed.SkinManager
 
 abstract class BaseActivity : SupportActivity() {
 
@@ -40,7 +40,7 @@ abstract class BaseActivity : SupportActivity() {
 
     }
 
-    open fun getBarFlag() = BarFlag.FLAG_SHOW_BAR
+    open fun getBarFlag() = BarHide.FLAG_SHOW_BAR
 
     open fun initDelegateSkin() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -83,7 +83,7 @@ abstract class BaseActivity : SupportActivity() {
         // mode 0: dark status bar font only for the light skins
         val darkFont = when (getStatusBarMode()) {
             0 -> mutableListOf("", "zoo", "park")
-                    .contains(SkinManager2.instance.currentSkinName)
+                    .contains(SkinManager.instance.currentSkinName)
             1 -> false
             2 -> true
             else -> throw IllegalArgumentException(

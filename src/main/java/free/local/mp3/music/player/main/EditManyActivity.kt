@@ -23,8 +23,8 @@ import unnamed.Folder
 import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.SheetRepository
-import unnamed.SheetPickerDialog
-import unnamed.SkinManager2
+import unnamed.AddToSheetPopup
+import unnamed.SkinManager
 import unnamed.notNullValue
 import unnamed.ViewUtils
 
@@ -189,7 +189,7 @@ class EditManyActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        SkinManager2.instance.restoreBackground()
+        SkinManager.instance.restoreBackground()
         super.onResume()
     }
 
@@ -240,13 +240,13 @@ class EditManyActivity : BaseActivity() {
 
     fun showSheetPicker(songs: List<SongInfo>) {
         AnalyticsEvents.BatchEvents.ifEnabled()?.reportAddToPlaylist()
-        val picker = SheetPickerDialog(this)
+        val picker = AddToSheetPopup(this)
         val clickListener = SheetPickListener(songs, picker)
         picker.setOnItemChildClickListener(clickListener)
         picker.show()
     }
 
-    private class SheetPickListener(private val songs: List<SongInfo>, private val picker: SheetPickerDialog): BaseQuickAdapter.OnItemChildClickListener {
+    private class SheetPickListener(private val songs: List<SongInfo>, private val picker: AddToSheetPopup): BaseQuickAdapter.OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
             val clickedSheet  = adapter.data[position] as Sheet
             // Unlike the delete path, this call passes no trailing flag. The selection is left as

@@ -32,8 +32,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import unnamed.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsEvents
 import unnamed.DensityUtils
@@ -45,8 +45,8 @@ import unnamed.PlayBarHelper
 import unnamed.PlaybackReporter
 import unnamed.PlayStateChangeEvent
 import unnamed.SearchFragment
-import unnamed.SkinManager2
-import unnamed.SongQuery
+import unnamed.SkinManager
+import unnamed.Folder
 import unnamed.StringStateHolder
 import com.gyf.immersionbar.ImmersionBar
 import unnamed.VorG
@@ -156,7 +156,7 @@ class SearchActivity : BaseActivity() {
         // Reuses a fragment the manager restored after recreation, so a second SearchFragment is
         // not stacked on top of it.
         searchFragment = findFragment(SearchFragment::class.java)
-            ?: SearchFragment.newInstance(SongQuery("", 784), false)
+            ?: SearchFragment.newInstance(Folder("", 784), false)
         val fragmentList = listOf(searchFragment!!)
         search_viewpaper.adapter =
             MainPagerAdapter(
@@ -287,9 +287,9 @@ class SearchActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        SkinManager2.restoreBackground()
+        SkinManager.restoreBackground()
 
-        SkinManager2.checkTheme {
+        SkinManager.checkTheme {
             val immersionBar = ImmersionBar.with(this@SearchActivity)
             initImmersionBar(immersionBar)
             immersionBar.init()

@@ -26,15 +26,15 @@ import free.local.mp3.music.player.main.main.Main1Activity
 import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.service.HeadphoneWireControlReceiver
 import free.local.mp3.music.player.service.PlayService
-import unnamed.Observable
-import unnamed.AndroidSchedulers
-import unnamed.Disposable
-import unnamed.Schedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.AudioEffectManager
 import unnamed.BroadcastManager
 import unnamed.AnalyticsEvents
@@ -42,8 +42,8 @@ import unnamed.IntValue
 import unnamed.MusicCache
 import unnamed.PermissionChecks
 import unnamed.PlayDataManager
-import unnamed.PlayListChangeEvent
-import unnamed.PlayNotifier
+import unnamed.PlayStateChangeEvent
+import unnamed.PlayerNotifier
 import unnamed.PlayRestrictions
 import unnamed.PlayServiceBinding
 import unnamed.PlaySongMapper
@@ -55,7 +55,7 @@ import unnamed.PlayerCallback
 import unnamed.PlayingSongChangeEvent
 import unnamed.ServiceBinder
 import unnamed.ServiceConnectionCallback
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.ViewUtils
 import unnamed.countDailyAction
 import unnamed.isEnabled
@@ -86,7 +86,7 @@ object PlayControlManager {
     var count: Int = 0
 
     private fun initNotifier() {
-        playNotifier = PlayNotifier(activity, playControl)
+        playNotifier = PlayerNotifier(activity, playControl)
         try {
             // A failure while reading the current song is logged only in debug builds. The
             // notifier is still shown and its receiver registered.
@@ -102,7 +102,7 @@ object PlayControlManager {
         playNotifier?.registerReceiver()
     }
 
-    private var playNotifier: PlayNotifier? = null
+    private var playNotifier: PlayerNotifier? = null
     /**
      * Evaluated once when the object is first touched, so a later VIP purchase does not change it
      * in this process.
@@ -149,7 +149,7 @@ object PlayControlManager {
                 control.setPlayMode(21)
             }
         }
-        EventBus.getDefault().post(PlayListChangeEvent())
+        EventBus.getDefault().post(PlayStateChangeEvent())
     }
 
     fun startPlayService() {
@@ -186,7 +186,7 @@ object PlayControlManager {
                         return
                     }
 
-                    EventBus.getDefault().post(PlayListChangeEvent())
+                    EventBus.getDefault().post(PlayStateChangeEvent())
 
                     notifyPlayState()
                     playNotifier?.updateSong(currentSong)
@@ -203,7 +203,7 @@ object PlayControlManager {
                         playNotifier?.updateSong(currentSong)
                         return
                     }
-                    EventBus.getDefault().post(PlayListChangeEvent())
+                    EventBus.getDefault().post(PlayStateChangeEvent())
                     notifyPlayState()
                     EventBus.getDefault().post(PlayingSongChangeEvent())
 
@@ -220,7 +220,7 @@ object PlayControlManager {
                         playNotifier?.updateSong(currentSong)
                         return
                     }
-                    EventBus.getDefault().post(PlayListChangeEvent())
+                    EventBus.getDefault().post(PlayStateChangeEvent())
                     notifyPlayState()
                     EventBus.getDefault().post(PlayingSongChangeEvent())
 
@@ -247,7 +247,7 @@ object PlayControlManager {
                 // The notifier is created in both cases.
                 playControl?.currentPlaySong()?.let { song ->
                     currentSong = MusicCache.getSongByPath(song.path)
-                    EventBus.getDefault().post(PlayListChangeEvent())
+                    EventBus.getDefault().post(PlayStateChangeEvent())
 
                     notifyPlayState()
                     var state =
@@ -743,7 +743,7 @@ object PlayControlManager {
 
     @DrawableRes
     fun getThemeIconId(i: Int, big: Boolean = false, suffix: String? = null): Int {
-        val count = SkinManager2.defaultIconCount
+        val count = SkinManager.defaultIconCount
         var resName: String
         if (count > 0) {
             // Resource names are 1-based. With 5 icons, i = 7 gives theme_default_icon_3, then

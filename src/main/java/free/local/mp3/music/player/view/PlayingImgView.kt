@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import android.view.View
 import free.local.mp3.music.player.R
 import unnamed.DensityUtils
-import unnamed.SkinAware
-import unnamed.SkinManager2
+import skin.support.widget.SkinCompatSupportable
+import unnamed.SkinManager
 
 class PlayingImgView(context: Context, attributeSet: AttributeSet?) : View(context, attributeSet),
-    SkinAware {
+    SkinCompatSupportable {
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
@@ -21,7 +21,7 @@ class PlayingImgView(context: Context, attributeSet: AttributeSet?) : View(conte
 
     init {
         paint.style = Paint.Style.STROKE
-        paint.color = SkinManager2.getColor(R.color.colorAccent, context)
+        paint.color = SkinManager.getColor(R.color.colorAccent, context)
         paint.strokeWidth = DensityUtils.dp(2F)
     }
 
@@ -33,7 +33,7 @@ class PlayingImgView(context: Context, attributeSet: AttributeSet?) : View(conte
     }
 
     override fun applySkin() {
-        paint.color = SkinManager2.getColor(R.color.colorAccent, context)
+        paint.color = SkinManager.getColor(R.color.colorAccent, context)
         invalidate()
     }
 

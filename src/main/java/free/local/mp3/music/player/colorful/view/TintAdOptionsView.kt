@@ -5,8 +5,8 @@ import com.facebook.ads.AdOptionsView
 import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdLayout
 import free.local.mp3.music.player.R
-import unnamed.SkinManager2
-import unnamed.SkinSupportable
+import unnamed.SkinManager
+import skin.support.widget.SkinCompatSupportable
 
 class TintAdOptionsView(
     context: Context, nativeAdBase: NativeAdBase,
@@ -14,14 +14,14 @@ class TintAdOptionsView(
     iconSizeDp: Int) : AdOptionsView(
     context, nativeAdBase,
     adLayout, orientation, iconSizeDp),
-    SkinSupportable {
+    SkinCompatSupportable {
 
     /**
      * The accent color is read on every call, so the icon follows the current skin. Nothing in
      * this class sets the color at construction.
      */
     override fun applySkin() {
-        setIconColor(SkinManager2.getColor(R.color.skin_color_accent))
+        setIconColor(SkinManager.getColor(R.color.skin_color_accent))
     }
 
 }

@@ -34,12 +34,12 @@ import com.blankj.utilcode.util.ColorUtils
 import unnamed.LogUtil
 import skin.support.content.res.SkinCompatUserThemeManager
 import com.blankj.utilcode.util.ScreenUtils
-import unnamed.SkinAware
-import unnamed.SkinManager2
+import skin.support.widget.SkinCompatSupportable
+import unnamed.SkinManager
 import unnamed.getPicDir
 import unnamed.printStackTraceWhenDebug
 
-class SkinPicEditActivity : CropPicActivity(), SkinAware {
+class SkinPicEditActivity : CropPicActivity(), SkinCompatSupportable {
 
     //外部传入的路径
     private var picPath: String? = null
@@ -52,9 +52,9 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
     private val mainFragment = SkinMainFragment()
 
     override fun applySkin() {
-        SkinManager2.instance.restoreBackground()
+        SkinManager.instance.restoreBackground()
         val editBackground = findViewById<FrameLayout>(R.id.pic_edit_bg)
-        (editBackground as? SkinAware)?.applySkin()
+        (editBackground as? SkinCompatSupportable)?.applySkin()
     }
 
     override fun getLayoutId(): Int {
@@ -75,7 +75,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
             SkinCompatUserThemeManager.get().apply()
 
             val lastSkin =
-                SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
+                SkinManager.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
             val newSkin = LocalPictureSkin("localpic")
             newSkin.bgBigName = path
 
@@ -84,7 +84,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
             if (lastSkin != null) {
                 newSkin.secondColor = lastSkin.secondColor
             }
-            SkinManager2.instance.switchSkin(newSkin, SetSkinSuccessLogger, true, true)
+            SkinManager.instance.switchSkin(newSkin, SetSkinSuccessLogger, true, true)
         }
 
         loadRootFragment(R.id.fl_skin, mainFragment)
@@ -166,7 +166,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
                 // Passing null clears the big background name, which then reads as the file just
                 // saved. If no local picture skin exists, a fresh one is switched to instead.
                 val newSkin = updateLocalSkinBg(null)
-                SkinManager2.instance.switchSkin(
+                SkinManager.instance.switchSkin(
                         newSkin ?: LocalPictureSkin("localpic"),
                         SetSkinSuccessAfterSaveLogger
                 )
@@ -193,7 +193,7 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
      */
     private fun updateLocalSkinBg(bgBigName: String?): LocalPictureSkin? {
         val lastSkin =
-            SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
+            SkinManager.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
         lastSkin?.bgBigName = bgBigName
         return lastSkin
     }
@@ -210,11 +210,11 @@ class SkinPicEditActivity : CropPicActivity(), SkinAware {
                 "theme_background_pic.png"
         )
         val lastSkin =
-            SkinManager2.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
+            SkinManager.instance.skins.filterIsInstance<LocalPictureSkin>().firstOrNull()
         // checkTheme runs only when the local picture skin still points at the saved background
         // file.
         if (lastSkin?.bgBigName == savedBackground.absolutePath) {
-            SkinManager2.instance.checkTheme {
+            SkinManager.instance.checkTheme {
 
             }
         }

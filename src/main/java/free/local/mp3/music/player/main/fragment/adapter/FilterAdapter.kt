@@ -25,11 +25,11 @@ import com.blankj.utilcode.util.ArrayUtils
 import com.bumptech.glide.load.DecodeFormat
 import unnamed.DensityUtils
 import unnamed.DrawableImageViewTarget
-import unnamed.FolderItem
-import unnamed.ImageLoader
+import unnamed.Folder
+import com.bumptech.glide.Glide
 import unnamed.NativeAdBinder
-import unnamed.ScreenUtils
-import unnamed.SkinManager2
+import com.blankj.utilcode.util.ScreenUtils
+import unnamed.SkinManager
 import unnamed.ThemeAd
 import com.blankj.utilcode.util.ToastUtils
 
@@ -64,7 +64,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 val params = helper.itemView.layoutParams
                 params.height = itemSize
                 helper.itemView.layoutParams = params
-                val data = item as FolderItem
+                val data = item as Folder
                 helper.setText(R.id.filter_folder_name, data.title)
                 when (data.type) {
                     771 -> {
@@ -154,7 +154,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                     // Add the AdChoices icon
                     val adChoicesView = TintAdOptionsView(mContext, nativeBannerAd, nativeAdLayout, AdOptionsView.Orientation.HORIZONTAL, 20)
                     val adChoicesContainer = helper.getView<FrameLayout>(R.id.ad_choices_container)
-                    adChoicesView.setIconColor(SkinManager2.getColor(R.color.ad_choices_icon))
+                    adChoicesView.setIconColor(SkinManager.getColor(R.color.ad_choices_icon))
                     adChoicesContainer.removeAllViews()
                     adChoicesContainer.addView(adChoicesView)
 
@@ -186,7 +186,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                 }
             }
             333 -> {
-                val data = item as FolderItem
+                val data = item as Folder
                 helper.setText(R.id.filter_folder_name, data.title)
                 setCountText(data.count, helper)
                 setItemImage(helper, 2, path = data.path)
@@ -195,7 +195,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             }
             8 -> {
                 val data = item as ThemeAd
-                var iconName = SkinManager2.getSkinName(data.skinId)
+                var iconName = SkinManager.getSkinName(data.skinId)
                 iconName = "theme_ad_img_small_$iconName"
                 // getIdentifier returns 0 when no drawable has this generated name, which the
                 // fallback below covers.
@@ -253,7 +253,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
         when (folderType) {
             2 -> {
                 if (!path.isNullOrEmpty() && File(path).exists()) {
-                    ImageLoader.with(holder.itemView)
+                    Glide.with(holder.itemView)
                             .load(path)
                             .format(DecodeFormat.PREFER_RGB_565)
                             .into(DrawableImageViewTarget(holder.getView<ImageView>(R.id.filter_item_img)))
@@ -274,7 +274,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
             }
             5 -> {
                 if (!path.isNullOrEmpty() && File(path).exists()) {
-                    ImageLoader.with(mContext)
+                    Glide.with(mContext)
                             .load(path)
                             .format(DecodeFormat.PREFER_RGB_565)
                             .into(DrawableImageViewTarget(holder.getView<ImageView>(R.id.filter_item_img)))

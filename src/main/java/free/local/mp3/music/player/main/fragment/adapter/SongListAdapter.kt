@@ -31,9 +31,9 @@ import unnamed.AdItem
 import unnamed.NativeAdBinder
 import unnamed.DefaultSongProvider
 import com.blankj.utilcode.util.SizeUtils
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.DrawableImageViewTarget as SkinImageViewTarget
-import unnamed.SkinManager2
+import unnamed.SkinManager
 import unnamed.VorG
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -118,10 +118,10 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     itemData.artist
                 ).setTextColor(
                     R.id.tv_music_name,
-                    SkinManager2.instance.getColor(R.color.skin_title_text_color)
+                    SkinManager.instance.getColor(R.color.skin_title_text_color)
                 ).setTextColor(
                     R.id.tv_singer_name,
-                    SkinManager2.instance.getColor(R.color.skin_basic_text_color)
+                    SkinManager.instance.getColor(R.color.skin_basic_text_color)
                 ).addOnClickListener(R.id.image_more_actions, R.id.songlist_item_container).setGone(
                     R.id.tv_tag_origin,
                     itemData.type == 1
@@ -134,7 +134,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     imageViewAlbum.setImageResource(
                         PlayControlManager.instance.getThemeIconId(itemData.defaultAlbumIndex)
                     )
-                    ImageLoader.with(mContext).load(itemData.album_path)
+                    Glide.with(mContext).load(itemData.album_path)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(SkinImageViewTarget(imageViewAlbum))
                 } else {
@@ -144,7 +144,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                         )
                     }else{
                         if (File(itemData.album_path).exists()){
-                            ImageLoader.with(mContext).load(itemData.album_path)
+                            Glide.with(mContext).load(itemData.album_path)
                                 .format(DecodeFormat.PREFER_RGB_565)
                                 .into(SkinImageViewTarget(imageViewAlbum))
                         }else{
@@ -162,10 +162,10 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                 if (isPlaying) {
                     helper.setTextColor(
                         R.id.tv_music_name,
-                        SkinManager2.instance.getColor(R.color.skin_bar_point_color)
+                        SkinManager.instance.getColor(R.color.skin_bar_point_color)
                     ).setTextColor(
                         R.id.tv_singer_name,
-                        SkinManager2.instance.getColor(R.color.skin_bar_point_color)
+                        SkinManager.instance.getColor(R.color.skin_bar_point_color)
                     )
 
                     val state = PlayControlManager.instance.playControl?.getPlayState()
@@ -219,7 +219,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     TintAdOptionsView(mContext, ad, adContainer, AdOptionsView.Orientation.HORIZONTAL,20)
                 val adChoicesContainer = helper.getView<FrameLayout>(R.id.ad_choices_container)
                 adChoicesView.setIconColor(
-                    SkinManager2.instance.getColor(R.color.black_10p)
+                    SkinManager.instance.getColor(R.color.black_10p)
                 )
                 // Clearing first keeps a rebound row to one options view.
                 adChoicesContainer.removeAllViews()

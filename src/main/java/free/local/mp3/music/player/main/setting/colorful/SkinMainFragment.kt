@@ -23,10 +23,10 @@ import free.local.mp3.music.player.play.PlayControlManager
 import me.yokeyword.fragmentation.SupportFragment
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import unnamed.DensityUtils
-import unnamed.IndicatorView
-import unnamed.NavigatorAdapter
-import unnamed.PagerTitleView
-import unnamed.SkinManager2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import unnamed.SkinManager
 
 /**
  * Preview screen for a skin. It shows a fixed list of mock songs and a filter bar so that skin
@@ -69,7 +69,7 @@ class SkinMainFragment : SupportFragment() {
             .setImageResource(
                 PlayControlManager.instance.getThemeIconId(
                     0,
-                    suffix = SkinManager2.instance.skinTag
+                    suffix = SkinManager.instance.skinTag
                 )
             )
         requireView().findViewById<RecyclerView>(R.id.songlist_recycle).adapter = songListAdapter
@@ -106,12 +106,12 @@ class SkinMainFragment : SupportFragment() {
      * index below getCount().
      */
     private class TitleAdapter(private val datas: Array<String>) :
-        NavigatorAdapter() {
+        CommonNavigatorAdapter() {
         override fun getCount(): Int {
             return datas.size
         }
 
-        override fun getTitleView(context: Context, index: Int): PagerTitleView {
+        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
             simplePagerTitleView.setNormalColorID(R.color.skin_tab_normal)
             simplePagerTitleView.setSelectedColorID(R.color.skin_tab_selected)
@@ -121,7 +121,7 @@ class SkinMainFragment : SupportFragment() {
             return simplePagerTitleView
         }
 
-        override fun getIndicator(context: Context): IndicatorView {
+        override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = TintLinePagerIndicator(context)
             indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
             // The line uses the same color id as the selected title color, so the indicator
@@ -142,12 +142,12 @@ class SkinMainFragment : SupportFragment() {
         playImg?.setImageResource(
             PlayControlManager.instance.getThemeIconId(
                 0,
-                suffix = SkinManager2.instance.skinTag
+                suffix = SkinManager.instance.skinTag
             )
         )
         val songListRecycle: RecyclerView? =
             view?.findViewById(R.id.songlist_recycle)
-        // Rebinding the rows makes convert() read the text colors from SkinManager2 again.
+        // Rebinding the rows makes convert() read the text colors from SkinManager again.
         songListRecycle?.adapter?.notifyDataSetChanged()
     }
 

@@ -9,8 +9,8 @@ import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import free.local.mp3.music.player.view.PlayingImgView
 import unnamed.DensityUtils
-import unnamed.ScreenUtils
-import unnamed.SkinManager2
+import com.blankj.utilcode.util.ScreenUtils
+import unnamed.SkinManager
 import unnamed.VorG
 
 /**
@@ -38,13 +38,13 @@ class SkinSongListAdapter(data: List<SongInfo>) :
             .setText(R.id.item_song_singer_txt, item.artist)
             .setTextColor(
                 R.id.item_song_name_txt,
-                SkinManager2.instance.getColor(
+                SkinManager.instance.getColor(
                     if (!isChoiceState) R.color.skin_song_name else R.color.skin_song_playing
                 )
             )
             .setTextColor(
                 R.id.item_song_singer_txt,
-                SkinManager2.instance.getColor(
+                SkinManager.instance.getColor(
                     if (!isChoiceState) R.color.skin_song_singer else R.color.skin_song_playing
                 )
             )

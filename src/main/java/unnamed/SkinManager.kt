@@ -35,9 +35,10 @@ import skin.support.utils.SkinFileUtils
 import skin.support.utils.SkinPreference
 
 import kotlin.random.Random
+import org.greenrobot.eventbus.EventBus
 
 @Suppress("unused")
-object SkinManager2 {
+object SkinManager {
     @JvmField val instance = this
     /**
      * The simple names here are matched against the "name" field of skinJson and the prefix saved
