@@ -29,7 +29,7 @@ class AlbumArtTarget(
         resource: Drawable,
         transition: Transition<in Drawable>?
     ) {
-        fragment.requireView().findViewById<FrameLayout>(R.id.play_img).VorG(true)
+        fragment.requireView().findViewById<FrameLayout>(R.id.play_img).setVisibleOrGone(true)
         val drawable = SkinManager.instance.getDrawable(2131165564)
         fragment.requireView().findViewById<FrameLayout>(R.id.play_img).background = resource
         if (drawable != null) {

@@ -236,7 +236,7 @@ class MainFragment : SupportFragment() {
                 }
 
         requireView().findViewById<AppCompatImageView>(R.id.over_delete).setOnClickListener {
-            requireView().findViewById<ConstraintLayout>(R.id.theme_over_ly).VorG(false)
+            requireView().findViewById<ConstraintLayout>(R.id.theme_over_ly).setVisibleOrGone(false)
         }
 
         // themeIndex is read when the click happens, so it gets the value picked below, not the
@@ -262,7 +262,7 @@ class MainFragment : SupportFragment() {
         requireView().findViewById<LottieAnimationView>(R.id.over_icon).setAnimation("skins/$skinName")
         requireView().findViewById<TextView>(R.id.scan_hint).setText(R.string.scaning)
         // Visibility follows ServiceUtils.isServiceRunning(ScanService::class.java).
-        requireView().findViewById<TextView>(R.id.scan_hint).VorG(ServiceUtils.isServiceRunning(ScanService::class.java))
+        requireView().findViewById<TextView>(R.id.scan_hint).setVisibleOrGone(ServiceUtils.isServiceRunning(ScanService::class.java))
     }
 
     private fun startScanAnimation() {

@@ -47,10 +47,10 @@ object PlayBarHelper {
     fun refreshPlayBar(container: ConstraintLayout, play: ImageView, cover: SkinCompatCircleImageView, name: TextSwitcher) {
         val song = PlayControlManager.instance.currentSong
         if (song == null) {
-            container.VorG(false)
+            container.setVisibleOrGone(false)
             return
         }
-        container.VorG(true)
+        container.setVisibleOrGone(true)
         val state = PlayControlManager.instance.playControl?.playState()
         play.setImageResource(if (state == 10 || state == 12) R.drawable.ic_bar_pause else R.drawable.ic_bar_play)
         val albumPath = song.album_path

@@ -277,14 +277,14 @@ class PlayFragment : SupportFragment() {
                 currentSong = song
 
                 val isYoutube = song.type == 1
-                requireView().findViewById<View>(R.id.youtube_icon_group).VorG(isYoutube)
+                requireView().findViewById<View>(R.id.youtube_icon_group).setVisibleOrGone(isYoutube)
 
                 requireView().findViewById<CustomSkinCompatImageView>(R.id.play_fragment_album_pic).let {albumArtView ->
                     if (song.type == 0){
                         // no album art file: show the default cover and skip loading
                         if (song.album_path.isNullOrEmpty() || !File(song.album_path).exists()){
                             albumArtView.setImageResource(PlayControlManager.instance.getThemeIconId(song.defaultAlbumIndex,true))
-                            requireView().findViewById<View>(R.id.play_img).VorG(false)
+                            requireView().findViewById<View>(R.id.play_img).setVisibleOrGone(false)
                             return@let
                         }
                     }
@@ -321,7 +321,7 @@ class PlayFragment : SupportFragment() {
                 requireView().findViewById<TextView>(R.id.play_fragment_singer).text = song.artist
 
                 // Falls back to 0 when there is no controller.
-                requireView().findViewById<TextView>(R.id.play_fragment_current_duration)?.text = PlayControlManager.instance.formatTime(PlayControlManager.instance.playControl?.currentPosition() ?: 0)
+                requireView().findViewById<TextView>(R.id.play_fragment_current_duration)?.text = PlayControlManager.instance.formatTime(PlayControlManager.instance.playControl?.progress() ?: 0)
 
             }
         }
@@ -354,7 +354,7 @@ class PlayFragment : SupportFragment() {
             if (song.type == 1)
                 updateProgress(PlaybackReporter.instance.currentPosition())
             else
-                PlayControlManager.instance.playControl?.currentPosition()?.let {
+                PlayControlManager.instance.playControl?.progress()?.let {
                     updateProgress(it)
                 }
         }

@@ -7,16 +7,11 @@ import java.util.List;
 import free.local.mp3.music.player.aidl.PlaySong;
 
 /**
- * The play service's binder as the app sees it (in process, no AIDL). Callers use several names
- * for the same thing; each alias leads to the one method that the service implements.
+ * The play service's binder as the app sees it (in process, no AIDL).
  */
 public interface Player {
 
     PlaySong currentPlaySong();
-
-    default PlaySong getPlaySong() { return currentPlaySong(); }
-
-    default PlaySong getPlayingSong() { return currentPlaySong(); }
 
     List<PlaySong> playList();
 
@@ -28,23 +23,13 @@ public interface Player {
     /** Position in the current song, in ms. */
     int progress();
 
-    default int currentPosition() { return progress(); }
-
-    default int playProgress() { return progress(); }
-
     /** 21 list loop, 22 repeat one, 23 shuffle. */
     int playMode();
-
-    default int getPlayMode() { return playMode(); }
 
     void setPlayMode(int mode);
 
     /** 10 playing, 13 paused, 14 released. */
     int playState();
-
-    default int getPlayState() { return playState(); }
-
-    default int getState() { return playState(); }
 
     int play();
 

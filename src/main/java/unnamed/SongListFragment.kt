@@ -227,9 +227,9 @@ open class SongListFragment : SupportFragment() {
                     // Only in play state 10 inside Main1Activity does tapping the playing song open
                     // PlayActivity instead of restarting it.
                     if (playControl != null &&
-                        playControl.playState == 10 &&
+                        playControl.playState() == 10 &&
                         activity is Main1Activity &&
-                        currentSong!!.data == PlayControlManager.playControl?.playingSong?.path
+                        currentSong!!.data == PlayControlManager.playControl?.currentPlaySong()?.path
                     ) {
                         sameSong = true
                     }
@@ -281,8 +281,8 @@ open class SongListFragment : SupportFragment() {
     }
 
     open fun updateTitleVisibility() {
-        title_container.VorG(showPlayAll)
-        songlist_title_ly.VorG(titleVisible)
+        title_container.setVisibleOrGone(showPlayAll)
+        songlist_title_ly.setVisibleOrGone(titleVisible)
         if (titleVisible) {
             songlist_title.text = folder?.name
         }
@@ -688,7 +688,7 @@ open class SongListFragment : SupportFragment() {
 
         songListAdapter.setNewDiffData(SongDiffCallback(list))
         // Checked after the diff, so a list holding only the ad row does not show the empty view.
-        empty_view.VorG(songListAdapter.data.isNullOrEmpty())
+        empty_view.setVisibleOrGone(songListAdapter.data.isNullOrEmpty())
         songListAdapter.notifyDataSetChanged()
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
 
-fun View.VorG(visible: Boolean) {
+fun View.setVisibleOrGone(visible: Boolean) {
     // GONE also gives up the view's layout space, unlike INVISIBLE.
     visibility = if (visible) View.VISIBLE else View.GONE
 }

@@ -6,14 +6,14 @@ import free.local.mp3.music.player.R
 import free.local.mp3.music.player.base.BaseActivity
 import com.gyf.immersionbar.BarHide
 import unnamed.InterstitialAdHelper
-import unnamed.VorG
+import unnamed.setVisibleOrGone
 
 class HotSplashActivity : BaseActivity() {
     override fun initViews() {
     }
 
     override fun initData() {
-        findViewById<View>(R.id.splash_name).VorG(true)
+        findViewById<View>(R.id.splash_name).setVisibleOrGone(true)
         // 延迟跳转
         findViewById<TextView>(R.id.splash_name)?.postDelayed({
             finish()

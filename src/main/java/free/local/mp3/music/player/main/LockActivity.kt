@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.AnalyticsEvents
 import com.uber.autodispose.AutoDispose
 import com.gyf.immersionbar.BarHide
-import unnamed.DrawableImageViewTarget as CustomSkinImageViewTarget
+import unnamed.SkinImageViewTarget
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import free.local.mp3.music.player.app.GlideApp
@@ -46,8 +46,8 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import com.blankj.utilcode.util.TimeUtils
 import unnamed.ViewUtils
-import unnamed.DateFormats.getFormat as getDateFormat
-import unnamed.VorG
+import unnamed.DateFormats.getFormat
+import unnamed.setVisibleOrGone
 
 /**
  * Lock-screen player. Normally it is shown over the keyguard. In save mode it dismisses the
@@ -206,13 +206,13 @@ class LockActivity : SwipeBackActivity() {
     }
     
     private fun formatCurrentTime(format: String): String {
-        return TimeUtils.getNowString(getDateFormat(format))
+        return TimeUtils.getNowString(getFormat(format))
     }
     
     private fun updateSongInfo() {
         PlayControlManager.instance.currentSong?.apply {
             val showYoutube = type == 1
-            youtube_icon_group.VorG(showYoutube)
+            youtube_icon_group.setVisibleOrGone(showYoutube)
             
             lock_song_name.text = this.title
             lock_singer_name.text = this.artist
@@ -240,10 +240,10 @@ class LockActivity : SwipeBackActivity() {
                 GlideApp.with(this@LockActivity)
                     .load(this.album_path)
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .into(CustomSkinImageViewTarget(lock_song_img))
+                    .into(SkinImageViewTarget(lock_song_img))
             }
             lock_control_mode.setImageResource(PlayControlManager.instance.getModeIcon(
-                PlayControlManager.instance.playControl?.playMode,
+                PlayControlManager.instance.playControl?.playMode(),
                 true))
             lock_control_play.isSelected = true
             lock_control_like.isSelected = likeState
@@ -254,14 +254,14 @@ class LockActivity : SwipeBackActivity() {
         lock_control_mode.setOnClickListener {
             PlayControlManager.instance.switchPlayMode()
             lock_control_mode.setImageResource(PlayControlManager.instance.getModeIcon(
-                PlayControlManager.instance.playControl?.playMode,
+                PlayControlManager.instance.playControl?.playMode(),
                 true))
             AnalyticsEvents.LockingEvents.ifEnabled()?.reportCirculation()
         }
         lock_control_pre.setOnClickListener(PrevClickListener)
         lock_control_play.setOnClickListener {
             AnalyticsEvents.LockingEvents.ifEnabled()?.reportState()
-            val playState = PlayControlManager.instance.playControl?.playState
+            val playState = PlayControlManager.instance.playControl?.playState()
             // States 12 and 10 toggle to pause; any other state, including no playControl, calls
             // play.
             if (playState == 12 || playState == 10) {
@@ -270,7 +270,7 @@ class LockActivity : SwipeBackActivity() {
                 PlayControlManager.instance.playControl?.play()
             }
             // Re-read after the call so the icon shows the resulting state.
-            val newPlayState = PlayControlManager.instance.playControl?.playState
+            val newPlayState = PlayControlManager.instance.playControl?.playState()
             lock_control_play.setImageResource(
                 when (newPlayState) {
                     12, 10 -> {
@@ -286,7 +286,7 @@ class LockActivity : SwipeBackActivity() {
         lock_control_like.setOnClickListener(LikeClickListener)
         
         // Initial icon from the current state, using the same mapping as the click handler.
-        val playState = PlayControlManager.instance.playControl?.playState
+        val playState = PlayControlManager.instance.playControl?.playState()
         lock_control_play.setImageResource(
             when (playState) { 12, 10 -> {
                     R.drawable.selector_play_pause_btn

@@ -49,7 +49,7 @@ import unnamed.SkinManager
 import unnamed.Folder
 import unnamed.StringStateHolder
 import com.gyf.immersionbar.ImmersionBar
-import unnamed.VorG
+import unnamed.setVisibleOrGone
 
 /**
  * Search screen with one pager page (a SearchFragment), a keyword history list, tab titles and the
@@ -181,7 +181,7 @@ class SearchActivity : BaseActivity() {
                 setCircleProgress(PlaybackReporter.currentProgress())
             } else {
                 PlayControlManager.instance.playControl?.let {
-                    setCircleProgress(it.playProgress())
+                    setCircleProgress(it.progress())
                 }
             }
             // Focus goes to the field only when a song is loaded.
@@ -190,8 +190,8 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun hideSearchViews() {
-        search_indicator.VorG(false)
-        search_history.VorG(false)
+        search_indicator.setVisibleOrGone(false)
+        search_history.setVisibleOrGone(false)
     }
 
     private fun initHistory() {
@@ -333,8 +333,8 @@ class SearchActivity : BaseActivity() {
     private fun refreshHistory(showHistory: Boolean) {
         val list: List<SearchHistory> = MusicDao.SearchHistoryDao.getRecentSearches()
         historyAdapter.setNewData(list.map { it.keyWord }.toMutableList())
-        search_history.VorG(showHistory)
-        search_viewpaper.VorG(true)
+        search_history.setVisibleOrGone(showHistory)
+        search_viewpaper.setVisibleOrGone(true)
     }
 
     /**

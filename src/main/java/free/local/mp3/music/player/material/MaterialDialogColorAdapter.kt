@@ -10,7 +10,7 @@ import unnamed.ColorResolver
 import unnamed.HeaderItem
 import unnamed.MaterialBackground
 import unnamed.MultiItemTitle
-import unnamed.VorG
+import unnamed.setVisibleOrGone
 
 /**
  * Color picker list. Type 2000 rows are color swatches (HeaderItem) and type 2001 rows are section
@@ -73,7 +73,7 @@ class MaterialDialogColorAdapter(
                 }else{
                     R.drawable.md_check_light
                 })
-                imgCheck.VorG(helper.adapterPosition == selectedPosition)
+                imgCheck.setVisibleOrGone(helper.adapterPosition == selectedPosition)
 
             }
             2001 -> {

@@ -119,10 +119,10 @@ public class PlayServiceTest {
         assertEquals(60_000, player.progress());
 
         player.pause();
-        assertEquals(13, player.getState());
+        assertEquals(13, player.playState());
         assertFalse(player.getMediaPlayer().isPlaying());
         player.play();
-        assertEquals(10, player.getState());
+        assertEquals(10, player.playState());
         assertTrue(player.getMediaPlayer().isPlaying());
     }
 

@@ -45,7 +45,7 @@ import unnamed.InfoPopup
 import unnamed.IntValue
 import unnamed.printStackTraceWhenDebug
 import unnamed.InterstitialAdHelper
-import unnamed.LanguageChangedEvent as LanguageChangeEvent
+import unnamed.LanguageChangedEvent
 import unnamed.LogUtil
 import unnamed.MusicCache
 import unnamed.PayHelper
@@ -137,7 +137,7 @@ abstract class Main1Activity : BaseActivity() {
     private val requestViewModel: RequestViewModel by lazy { RequestViewModel() }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun languageChange(change: LanguageChangeEvent) {
+    fun languageChange(change: LanguageChangedEvent) {
         refreshSkin()
 
     }
@@ -264,8 +264,8 @@ abstract class Main1Activity : BaseActivity() {
                     // The lock screen opens only when the control state is 10, a song is loaded,
                     // and the state manager is ready. A null state manager also passes, because
                     // the check is "!= false".
-                    if (PlayControlManager.instance.playControl?.getState() == 10
-                            && PlayControlManager.instance.playControl!!.getPlayingSong() != null
+                    if (PlayControlManager.instance.playControl?.playState() == 10
+                            && PlayControlManager.instance.playControl!!.currentPlaySong() != null
                             && PlayControlManager.instance.playStateManager?.isReady() != false)
                         // The launch is posted to the decor view's queue instead of being started
                         // inside onReceive.
@@ -283,7 +283,7 @@ abstract class Main1Activity : BaseActivity() {
                     if (intent?.action == Intent.ACTION_SCREEN_OFF)
                         PlayControlManager.instance.currentSong?.let { song ->
                             PlayControlManager.instance.playControl?.run {
-                                val state = this.getState()
+                                val state = this.playState()
                                 PlaybackReporter.instance.setScreenOff(true)
                                 // The screen-off event is posted only for songs of type 1 while
                                 // the state is 12 or 10. The screen-off flag is set for any

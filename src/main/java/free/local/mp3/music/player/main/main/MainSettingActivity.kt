@@ -26,7 +26,7 @@ import unnamed.AnalyticsEvents
 import com.blankj.utilcode.util.AppUtils
 import unnamed.ChooseTimePopup
 import unnamed.LogUtil
-import unnamed.IntentUtils as MarketUtils
+import unnamed.IntentUtils
 import unnamed.RatingDialog
 import unnamed.ViewUtils
 
@@ -94,7 +94,7 @@ class MainSettingActivity : Main1Activity() {
                     // thank-you toast.
                     if (it == 5) {
                         this@MainSettingActivity.apply {
-                            MarketUtils.openMarket(this, packageName)
+                            IntentUtils.openMarket(this, packageName)
                             AnalyticsEvents.ToolsEvents.ifEnabled()?.apply {
                                 reportRate()
                             }

@@ -15,7 +15,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import unnamed.ToastHelper
 import unnamed.isTestMode as isEnabled
-import unnamed.VorG as setVisibleOrGone
+import unnamed.setVisibleOrGone
 import unnamed.ViewUtils.showToast
 
 @SuppressLint("StringFormatInvalid")

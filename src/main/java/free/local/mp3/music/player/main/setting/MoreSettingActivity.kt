@@ -36,9 +36,9 @@ import unnamed.MusicCache
 import unnamed.ScanOptionsDialog
 import com.blankj.utilcode.util.AppUtils
 import unnamed.formatDuration
-import unnamed.VorG as setVisibleOrGone
+import unnamed.setVisibleOrGone
 import com.afollestad.materialdialogs.checkbox.checkBoxPrompt
-import unnamed.ViewUtils.showToast as toast
+import unnamed.ViewUtils.showToast
 
 class MoreSettingActivity : BaseActivity() {
 
@@ -254,7 +254,7 @@ class MoreSettingActivity : BaseActivity() {
 
 
                 } else if (showLoad) {
-                    toast(R.string.updateNew)
+                    showToast(R.string.updateNew)
                 }
             } else {
                 Log.i("Config", "Fetch failed:")

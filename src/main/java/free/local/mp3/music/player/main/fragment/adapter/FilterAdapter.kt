@@ -24,7 +24,7 @@ import unnamed.AdItem
 import com.blankj.utilcode.util.ArrayUtils
 import com.bumptech.glide.load.DecodeFormat
 import unnamed.DensityUtils
-import unnamed.DrawableImageViewTarget
+import unnamed.SkinImageViewTarget
 import unnamed.Folder
 import com.bumptech.glide.Glide
 import unnamed.NativeAdBinder
@@ -256,7 +256,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                     Glide.with(holder.itemView)
                             .load(path)
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .into(DrawableImageViewTarget(holder.getView<ImageView>(R.id.filter_item_img)))
+                            .into(SkinImageViewTarget(holder.getView<ImageView>(R.id.filter_item_img)))
                     // A loaded picture keeps its own look, so no stroke is applied
                     return
                 } else {
@@ -277,7 +277,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
                     Glide.with(mContext)
                             .load(path)
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .into(DrawableImageViewTarget(holder.getView<ImageView>(R.id.filter_item_img)))
+                            .into(SkinImageViewTarget(holder.getView<ImageView>(R.id.filter_item_img)))
                     // As with type 2, a loaded picture returns before the stroke is applied.
                     return
                 } else {

@@ -32,9 +32,9 @@ import unnamed.NativeAdBinder
 import unnamed.DefaultSongProvider
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
-import unnamed.DrawableImageViewTarget as SkinImageViewTarget
+import unnamed.SkinImageViewTarget
 import unnamed.SkinManager
-import unnamed.VorG
+import unnamed.setVisibleOrGone
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -158,7 +158,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                     helper.getView<PlayingImgView>(R.id.image_playing_anim)
                 // Base colors are set above on every bind, so a recycled row loses the highlight
                 // once it stops matching.
-                imageViewPlayingAnim.VorG(isPlaying)
+                imageViewPlayingAnim.setVisibleOrGone(isPlaying)
                 if (isPlaying) {
                     helper.setTextColor(
                         R.id.tv_music_name,
@@ -168,7 +168,7 @@ class SongListAdapter(data: MutableList<MultiItemEntity>) :
                         SkinManager.instance.getColor(R.color.skin_bar_point_color)
                     )
 
-                    val state = PlayControlManager.instance.playControl?.getPlayState()
+                    val state = PlayControlManager.instance.playControl?.playState()
                     // The old timer is disposed whenever the playing row is bound, so the bars
                     // stop moving unless the state is 12 or 10.
                     timerDisposable?.let {

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 import unnamed.LogUtil
 import unnamed.SkinManager
-import unnamed.VorG
+import unnamed.setVisibleOrGone
 import io.reactivex.schedulers.Schedulers
 import com.blankj.utilcode.util.ConvertUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -38,12 +38,12 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
             this.layoutParams = lp
         }
 
-        val playingPath = PlayControlManager.instance.playControl?.playSong?.path
+        val playingPath = PlayControlManager.instance.playControl?.currentPlaySong()?.path
         val path = item.data
         //正在播放的歌曲
         val playing = playingPath == path
         val playingImgView = helper.getView<PlayingImgView>(R.id.song_playing)
-        playingImgView.VorG(playing)
+        playingImgView.setVisibleOrGone(playing)
         helper
             .setText(R.id.song_list_title, item.title)
             .setText(R.id.song_list_artist, item.artist)
@@ -66,7 +66,7 @@ class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
             ).addOnClickListener(R.id.song_popmenu)
             .addOnClickListener(R.id.song_header_total)
         if (playing) {
-            val state = PlayControlManager.instance.playControl?.playState
+            val state = PlayControlManager.instance.playControl?.playState()
             // One ticker is shared by the adapter. It is disposed before any new start, so only
             // one row animates.
             timerDisposable?.apply {

@@ -14,7 +14,7 @@ import java.io.File
 
 import free.local.mp3.music.player.app.GlideApp
 import unnamed.SheetRepository
-import unnamed.DrawableImageViewTarget as SkinImageViewTarget
+import unnamed.SkinImageViewTarget
 import com.blankj.utilcode.util.ConvertUtils
 import unnamed.notNullValue
 import com.blankj.utilcode.util.ScreenUtils

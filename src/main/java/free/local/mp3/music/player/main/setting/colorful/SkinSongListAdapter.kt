@@ -11,7 +11,7 @@ import free.local.mp3.music.player.view.PlayingImgView
 import unnamed.DensityUtils
 import com.blankj.utilcode.util.ScreenUtils
 import unnamed.SkinManager
-import unnamed.VorG
+import unnamed.setVisibleOrGone
 
 /**
  * 歌曲列表适配器:
@@ -66,7 +66,7 @@ class SkinSongListAdapter(data: List<SongInfo>) :
             helper.getView(R.id.item_song_playing_img)
         // Non-selected rows must hide the indicator explicitly, because their views may be
         // recycled from row 0.
-        playingImgView.VorG(isChoiceState)
+        playingImgView.setVisibleOrGone(isChoiceState)
 
     }
 }

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.transition.Transition
 import free.local.mp3.music.player.colorful.view.CustomSkinCompatImageView
 import free.local.mp3.music.player.colorful.view.SkinCompatCircleImageView
 
-class DrawableImageViewTarget(view: ImageView) : CustomViewTarget<ImageView, Drawable>(view) {
+class SkinImageViewTarget(view: ImageView) : CustomViewTarget<ImageView, Drawable>(view) {
     /**
      * Placeholder drawables are ignored, so the view keeps what it already shows.
      */
