@@ -1,6 +1,6 @@
 // Stands in for kotlinx.coroutines.JobSupport (public, but deprecated at level ERROR for use outside
 // kotlinx-coroutines, and its completion hooks are internal): a Job whose state is kept by a real
-// Job(), with the hooks the copies AbstractCoroutine, SupervisorCoroutine, NeverCancelHandler and JobNode
+// Job(), with the hooks the copies AbstractCoroutine, JobImpl, SupervisorJobImpl and JobNode
 // override or call.
 package unnamed
 

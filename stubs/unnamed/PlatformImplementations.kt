@@ -1,13 +1,13 @@
 // Stands in for kotlin.internal.PlatformImplementations (internal in the Kotlin standard library):
-// the base the JDK 7/8 variants (copies SuppressingExceptionHandler, EventLoopProvider) override.
+// the base the JDK 7/8 variants (copies JDK7PlatformImplementations, JDK8PlatformImplementations) override.
 package unnamed
 
 import kotlin.random.Random
 
 open class PlatformImplementations {
     /** The base for old JDKs has no suppressed exceptions: nothing is kept. */
-    open fun handleSuppressed(cause: Throwable, exception: Throwable) {}
+    open fun addSuppressed(cause: Throwable, exception: Throwable) {}
 
     /** The platform's default random source. */
-    open fun createEventLoop(): Random = Random.Default
+    open fun defaultPlatformRandom(): Random = Random.Default
 }

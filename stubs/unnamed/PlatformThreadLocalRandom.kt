@@ -1,5 +1,5 @@
 // Stands in for kotlin.random.jdk8.PlatformThreadLocalRandom (internal in the Kotlin standard
-// library): a Random over ThreadLocalRandom (made by the copy EventLoopProvider).
+// library): a Random over ThreadLocalRandom (made by the copy JDK8PlatformImplementations).
 package unnamed
 
 import java.util.concurrent.ThreadLocalRandom

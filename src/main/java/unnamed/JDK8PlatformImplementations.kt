@@ -2,9 +2,9 @@ package unnamed
 
 import kotlin.random.Random
 
-open class EventLoopProvider : SuppressingExceptionHandler() {
+open class JDK8PlatformImplementations : JDK7PlatformImplementations() {
     /**
      * Each call creates a new PlatformThreadLocalRandom, which is never cached or shared.
      */
-    override fun createEventLoop(): Random = PlatformThreadLocalRandom()
+    override fun defaultPlatformRandom(): Random = PlatformThreadLocalRandom()
 }

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 
-open class SupervisorCoroutine(parent: Job?) : JobSupport(true), CompletableJob {
+open class JobImpl(parent: Job?) : JobSupport(true), CompletableJob {
     init {
         attachToParent(parent)
     }

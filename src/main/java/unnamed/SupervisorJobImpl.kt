@@ -2,6 +2,6 @@ package unnamed
 
 import kotlinx.coroutines.Job
 
-class NeverCancelHandler(parent: Job?) : SupervisorCoroutine(parent) {
+class SupervisorJobImpl(parent: Job?) : JobImpl(parent) {
     override fun childCancelled(cause: Throwable): Boolean = false
 }

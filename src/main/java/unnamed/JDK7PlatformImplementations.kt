@@ -1,10 +1,10 @@
 package unnamed
 
-open class SuppressingExceptionHandler : PlatformImplementations() {
+open class JDK7PlatformImplementations : PlatformImplementations() {
     /**
      * Keeps exception attached to cause as a suppressed exception, rather than dropping it.
      */
-    override fun handleSuppressed(cause: Throwable, exception: Throwable) {
+    override fun addSuppressed(cause: Throwable, exception: Throwable) {
         cause.addSuppressed(exception)
     }
 }
