@@ -15,21 +15,9 @@ object LogUtil {
 
     fun log(msg: String?) = log(TAG, msg)
 
-    fun info(tag: String?, msg: String?) {
-        Log.i(tag ?: TAG, msg.toString())
-    }
-
-    fun info(msg: String?) = info(TAG, msg)
-
     fun debug(tag: String?, msg: String?) {
         Log.d(tag ?: TAG, msg.toString())
     }
 
     fun debug(msg: String?) = debug(TAG, msg)
-
-    fun d(tag: String?, msg: String?) = debug(tag, msg)
-
-    fun d(msg: String?) = debug(TAG, msg)
-
-    fun print(msg: String?) = log(TAG, msg)
 }

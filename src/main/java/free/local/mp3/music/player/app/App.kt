@@ -105,7 +105,7 @@ class App : Application() {
 
             // BanDay counts minutes when enabled, days otherwise
             if (isEnabled()) {
-                LogUtil.info(
+                LogUtil.log(
                     "checkInBan",
                     " $banKey 正常?:" + (MMKV.defaultMMKV().decodeLong(banKey) + (MMKV.defaultMMKV()
                         .decodeString(

@@ -16,7 +16,7 @@ import free.local.mp3.music.player.modle.Sheet
 import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import unnamed.AnalyticsEvents
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import unnamed.Folder
@@ -90,7 +90,7 @@ class EditManyActivity : BaseActivity() {
                         PlayControlManager.instance.addListToPlay(editManyAdapter.selectedSongs.toMutableList(),true)
                     }
                 }
-                LogUtil.info("物理删除",deleteFiles.toString())
+                LogUtil.log("物理删除",deleteFiles.toString())
                 // When deleteFiles is true, the files are also deleted through PlayControlManager, later
                 // on a worker thread: it gets a copy, as the clear further down empties the selection.
                 if(deleteFiles)
@@ -160,7 +160,7 @@ class EditManyActivity : BaseActivity() {
         val footer = LayoutInflater.from(this)
                 .inflate(R.layout.empty_item, findViewById(R.id.edit_list), false)
         footer.setLayoutParams(footer.layoutParams.apply {
-            this.height =  DensityUtils.dp2px(65f)
+            this.height =  SizeUtils.dp2px(65f)
         })
         editManyAdapter.addFooterView(footer)
         editManyAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -170,10 +170,10 @@ class EditManyActivity : BaseActivity() {
                     val className = this@EditManyActivity.localClassName
                     // Tapping a row's checkbox flips its membership in the selection.
                     if (this.editManyAdapter.selectedSongs.contains(entity)) {
-                        LogUtil.info(className, "取消选中")
+                        LogUtil.log(className, "取消选中")
                         this.editManyAdapter.selectedSongs.remove(entity)
                     } else {
-                        LogUtil.info(className, "选中")
+                        LogUtil.log(className, "选中")
                         this.editManyAdapter.selectedSongs.add(entity)
                     }
 

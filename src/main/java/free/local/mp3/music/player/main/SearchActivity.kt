@@ -36,7 +36,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsEvents
-import unnamed.DensityUtils
+import android.util.TypedValue
+import com.blankj.utilcode.util.SizeUtils
 import unnamed.IntValue
 import com.blankj.utilcode.util.KeyboardUtils
 import unnamed.MainPagerAdapter
@@ -247,22 +248,22 @@ class SearchActivity : BaseActivity() {
                 // set below.
                 for (view in commonNavigator.titleContainer.children) {
                     val lp = view.layoutParams as LinearLayout.LayoutParams
-                    lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin + DensityUtils.dp2px(10f), lp.bottomMargin)
+                    lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin + SizeUtils.dp2px(10f), lp.bottomMargin)
                     view.layoutParams = lp
                 }
                 return TintLinePagerIndicator(context).apply {
                     mode = LinePagerIndicator.MODE_WRAP_CONTENT
                     setColor(R.color.theme_cr)
-                    lineWidth = DensityUtils.dp(10f)
-                    lineHeight = DensityUtils.dp(2f)
-                    yOffset = DensityUtils.dp(5f)
+                    lineWidth = SizeUtils.applyDimension(10f, TypedValue.COMPLEX_UNIT_DIP)
+                    lineHeight = SizeUtils.applyDimension(2f, TypedValue.COMPLEX_UNIT_DIP)
+                    yOffset = SizeUtils.applyDimension(5f, TypedValue.COMPLEX_UNIT_DIP)
                 }
 
             }
         }
         commonNavigator.isAdjustMode = true
         search_indicator.setNavigator(commonNavigator)
-        commonNavigator.setPadding(DensityUtils.dp2px(10f), 0, DensityUtils.dp2px(15f), 0)
+        commonNavigator.setPadding(SizeUtils.dp2px(10f), 0, SizeUtils.dp2px(15f), 0)
         // Selects the stored tab before binding, so the indicator starts on selectedTabIndex
         // instead of its default.
         search_indicator.onPageSelected(selectedTabIndex)

@@ -77,7 +77,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
             downloadTask.enqueue(downloadListener)
 
         } else {
-            LogUtil.d("download status>>>>$status")
+            LogUtil.debug("download status>>>>$status")
         }
 
     }
@@ -96,7 +96,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
 
     class DownloadTaskListener : DownloadListener1() {
         override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
-            LogUtil.d("DownloadTask", "taskStart service:${task.url}")
+            LogUtil.debug("DownloadTask", "taskStart service:${task.url}")
         }
 
         override fun taskEnd(
@@ -105,7 +105,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
             e: Exception?,
             model: Listener1Assist.Listener1Model
         ) {
-            LogUtil.d("DownloadTask", "task:${task.id} taskEnd:${cause} realCause：${e?.message}")
+            LogUtil.debug("DownloadTask", "task:${task.id} taskEnd:${cause} realCause：${e?.message}")
             if (cause != EndCause.COMPLETED) {
                 // A missing or non-Int tag reads as Int.MIN_VALUE and stops retrying. The count
                 // drops by one before task.enqueue(this) is called again.
@@ -120,7 +120,7 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
 
         override fun progress(task: DownloadTask, current: Long, total: Long) {
             // A total of 0 makes this division yield NaN or Infinity. It only affects the log.
-            LogUtil.d("DownloadTask", "progress>>${task.id}:${current * 100F / total}")
+            LogUtil.debug("DownloadTask", "progress>>${task.id}:${current * 100F / total}")
         }
 
         override fun connected(
@@ -130,12 +130,12 @@ class DownloadSkinService : IntentService("DownloadSkinService") {
             total: Long
         ) {
 
-            LogUtil.d("DownloadTask", "connected")
+            LogUtil.debug("DownloadTask", "connected")
         }
 
         override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
 
-            LogUtil.d("DownloadTask", "retry")
+            LogUtil.debug("DownloadTask", "retry")
         }
     }
 }

@@ -47,7 +47,7 @@ class FullScanService : IntentService("ScanService") {
         // and with duration in milliseconds.
         minLength = intent?.getLongExtra("minLength", 0) ?: 0
         val start = System.currentTimeMillis()
-        LogUtil.d("扫描", "开始：$start $minLength")
+        LogUtil.debug("扫描", "开始：$start $minLength")
         val mapper = PlaySongMapper.get()
         // Load before walking storage, because the file filter reads getSuffixes() from this
         // mapper.

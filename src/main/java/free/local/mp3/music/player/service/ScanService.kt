@@ -16,7 +16,7 @@ class ScanService : IntentService("ScanService") {
 
     override fun onHandleIntent(intent: Intent?) {
         val start = System.currentTimeMillis()
-        LogUtil.d("扫描", "开始：$start")
+        LogUtil.debug("扫描", "开始：$start")
         // 正在扫描数据
         EventBus.getDefault().post(ScanningChange(true))
         val mapper = PlaySongMapper.get()
@@ -27,7 +27,7 @@ class ScanService : IntentService("ScanService") {
         MusicCache.refreshAll();
         EventBus.getDefault().post(ScanningChange(false))
         // 扫描完毕
-        LogUtil.d("扫描", "结束,耗时" + (System.currentTimeMillis() - start))
+        LogUtil.debug("扫描", "结束,耗时" + (System.currentTimeMillis() - start))
 
     }
 }

@@ -6,7 +6,8 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import free.local.mp3.music.player.R
-import unnamed.DensityUtils
+import android.util.TypedValue
+import com.blankj.utilcode.util.SizeUtils
 import skin.support.widget.SkinCompatSupportable
 import unnamed.SkinManager
 
@@ -22,7 +23,7 @@ class PlayingImgView(context: Context, attributeSet: AttributeSet?) : View(conte
     init {
         paint.style = Paint.Style.STROKE
         paint.color = SkinManager.getColor(R.color.colorAccent, context)
-        paint.strokeWidth = DensityUtils.dp(2F)
+        paint.strokeWidth = SizeUtils.applyDimension(2F, TypedValue.COMPLEX_UNIT_DIP)
     }
 
     fun setBarRatios(ratio1: Float, ratio2: Float, ratio3: Float) {

@@ -8,7 +8,8 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import free.local.mp3.music.player.R
-import unnamed.DensityUtils
+import android.util.TypedValue
+import com.blankj.utilcode.util.SizeUtils
 import unnamed.fromInt
 import skin.support.widget.SkinCompatSupportable
 import unnamed.SkinManager
@@ -30,7 +31,7 @@ class SlideView(context: Context, attributeSet: AttributeSet?) : View(context, a
         paint.style = Paint.Style.STROKE
         // Stays red until applySkin switches to the accent color.
         paint.color = Color.RED
-        paint.strokeWidth = DensityUtils.dp(2F)
+        paint.strokeWidth = SizeUtils.applyDimension(2F, TypedValue.COMPLEX_UNIT_DIP)
 
         slideAnimator = ValueAnimator.ofFloat(0f, 1f).also { animator ->
             animator.repeatCount = ValueAnimator.INFINITE

@@ -12,7 +12,8 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import free.local.mp3.music.player.R
-import unnamed.DensityUtils
+import android.util.TypedValue
+import com.blankj.utilcode.util.SizeUtils
 
 class SquareProcessView(context: Context, attrs: AttributeSet?) :
     View(context, attrs) {
@@ -47,7 +48,7 @@ class SquareProcessView(context: Context, attrs: AttributeSet?) :
         intArrayOf(Color.parseColor("#88D3CE"), Color.parseColor("#6E45E2"))
 
     init {
-        strokeWidth = DensityUtils.dp(5f)
+        strokeWidth = SizeUtils.applyDimension(5f, TypedValue.COMPLEX_UNIT_DIP)
         strokeColor = Color.RED
         // 获取自定义属性
         loadAttributes(attrs)

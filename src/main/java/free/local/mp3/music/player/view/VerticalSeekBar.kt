@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import free.local.mp3.music.player.R
 import androidx.core.content.ContextCompat
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import unnamed.LogUtil
 import unnamed.SkinManager
@@ -21,10 +21,10 @@ import unnamed.SkinManager
  * are reported through changeListener.
  */
 class VerticalSeekBar : View {
-    val dp10 = DensityUtils.dpToPx(10f).toFloat()
-    val dp20 = DensityUtils.dpToPx(20f).toFloat()
-    val dp30 = DensityUtils.dpToPx(30f).toFloat()
-    val dp40 = DensityUtils.dpToPx(40f).toFloat()
+    val dp10 = SizeUtils.dp2px(10f).toFloat()
+    val dp20 = SizeUtils.dp2px(20f).toFloat()
+    val dp30 = SizeUtils.dp2px(30f).toFloat()
+    val dp40 = SizeUtils.dp2px(40f).toFloat()
 
     /*最小值*/
     var min: Int = 0
@@ -50,7 +50,7 @@ class VerticalSeekBar : View {
     /*刻度之间间隔*/
     var interval: Int = 2
     /*刻度盘圆球半径（单位：像素）*/
-    val circleRadius: Int = DensityUtils.dpToPx(8f).toInt()
+    val circleRadius: Int = SizeUtils.dp2px(8f).toInt()
     /*圆球是否选中*/
     var circleSelected: Boolean = false
     /*是否显示分割线*/
@@ -176,7 +176,7 @@ class VerticalSeekBar : View {
         val title = this.title
         if (title != null) {
             mPaint.color = SkinManager.instance.getColor(R.color.color_main, context)
-            val titleFontSize = DensityUtils.spToPx(12f).toFloat()
+            val titleFontSize = SizeUtils.sp2px(12f).toFloat()
             mPaint.textSize = titleFontSize
             var titleTextWidth = mPaint.measureText(title)
             // Ascent is negative and larger than descent, so half of this moves the baseline down
@@ -193,7 +193,7 @@ class VerticalSeekBar : View {
         val lineProgressHeight = lineHeight * percent
         // 画线
         mPaint.color = SkinManager.instance.getColor(R.color.color_progress_seekbar, context)
-        mPaint.strokeWidth = DensityUtils.dpToPx(4f).toFloat()
+        mPaint.strokeWidth = SizeUtils.dp2px(4f).toFloat()
         // Filled part, from the track bottom up to the thumb, drawn thicker than the remainder
         // above it.
         canvas.drawLine(
@@ -203,7 +203,7 @@ class VerticalSeekBar : View {
                 (height.toFloat() - lineMarginBottom - lineProgressHeight),
                 mPaint
         )
-        mPaint.strokeWidth = DensityUtils.dpToPx(3f).toFloat()
+        mPaint.strokeWidth = SizeUtils.dp2px(3f).toFloat()
         mPaint.color = SkinManager.instance.getColor(R.color.color_second, context)
         canvas.drawLine(
                 lineMarginLeft,
@@ -276,7 +276,7 @@ class VerticalSeekBar : View {
             )
 
             canvas.drawBitmap(popBitmap, popSrc, popDst, mPaint)
-            val textSize = DensityUtils.spToPx(12f).toFloat()
+            val textSize = SizeUtils.sp2px(12f).toFloat()
             mPaint.textSize = textSize
             var textWidth = mPaint.measureText("${progress}")
             val fontHeight = Math.abs(mPaint.ascent() + mPaint.descent())
@@ -285,7 +285,7 @@ class VerticalSeekBar : View {
             canvas.drawText(
                     "${progress}",
                     lineMarginLeft - textWidth / 2,
-                    (height - lineMarginBottom - (lineProgressHeight) - circleBitmap.height / 2) - fontHeight / 2 - DensityUtils.dpToPx(
+                    (height - lineMarginBottom - (lineProgressHeight) - circleBitmap.height / 2) - fontHeight / 2 - SizeUtils.dp2px(
                             4f
                     ).toFloat() ,
                     mPaint

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.modle.SongInfo
 import com.blankj.utilcode.util.CollectionUtils
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ScreenUtils
 
 class EditManyAdapter : BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_edit_many, CollectionUtils.newArrayList()) {
@@ -18,7 +18,7 @@ class EditManyAdapter : BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item
     /**
      *  根据屏幕宽高设置
      */
-    private val itemHeight = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 6.0).toInt()
+    private val itemHeight = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f)) / 6.0).toInt()
 
     override fun convert(helper: BaseViewHolder, item: SongInfo) {
         // 动态设置高度

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import free.local.mp3.music.player.R
 import free.local.mp3.music.player.app.App
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import unnamed.MultiTypeItem
 
 class SecondColorfulAdapter : BaseQuickAdapter<MultiTypeItem, BaseViewHolder>(R.layout.item_skin) {
@@ -15,7 +15,7 @@ class SecondColorfulAdapter : BaseQuickAdapter<MultiTypeItem, BaseViewHolder>(R.
     /**
      * Every dot is a fixed 10dp oval, no matter how wide the list is.
      */
-    private val dotSize = DensityUtils.dp2px(10f)
+    private val dotSize = SizeUtils.dp2px(10f)
 
     override fun convert(helper: BaseViewHolder, item: MultiTypeItem) {
         // 实心

@@ -397,7 +397,7 @@ abstract class Main1Activity : BaseActivity() {
 
     private fun applyAdClickConfig(remoteConfig: FirebaseRemoteConfig) {
         val firebaseValue = remoteConfig.getString("adClickConfig")
-        LogUtil.print("getAdClickConfig:$firebaseValue")
+        LogUtil.log("getAdClickConfig:$firebaseValue")
         // FirebaseRemoteConfig returns an empty string for a missing key. A blank value therefore
         // keeps the previously stored MMKV values.
         if (firebaseValue.isNotEmpty()) {
@@ -414,7 +414,7 @@ abstract class Main1Activity : BaseActivity() {
 
     private fun applyAdOpenConfig(remoteConfig: FirebaseRemoteConfig) {
         val firebaseValue = remoteConfig.getString("adOpenConfig")
-        LogUtil.print("getAdOpenConfig:$firebaseValue")
+        LogUtil.log("getAdOpenConfig:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
             val config: AdOpenConfig = GsonUtils.fromJson(firebaseValue, AdOpenConfig::class.java)
             MMKV.defaultMMKV().encode("Interstitial_OpenScreen", config.interstitialOpenScreen)
@@ -454,7 +454,7 @@ abstract class Main1Activity : BaseActivity() {
 
     private fun applyAdShowFrequency(remoteConfig: FirebaseRemoteConfig) {
         val firebaseValue = remoteConfig.getString("AD_Show_Frequency")
-        LogUtil.print("getAdAShowFrequency:$firebaseValue")
+        LogUtil.log("getAdAShowFrequency:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
             val config: AdShowFrequencyConfig =
                 GsonUtils.fromJson(firebaseValue, AdShowFrequencyConfig::class.java)
@@ -521,7 +521,7 @@ abstract class Main1Activity : BaseActivity() {
 
     private fun applyAppUpdateConfig(remoteConfig: FirebaseRemoteConfig) {
         val firebaseValue = remoteConfig.getString("appUpdate")
-        LogUtil.print("checkUpdateToAnother:$firebaseValue")
+        LogUtil.log("checkUpdateToAnother:$firebaseValue")
         if (firebaseValue.isNotEmpty()) {
             val config: AppChangeUpdate =
                 GsonUtils.fromJson(firebaseValue, AppChangeUpdate::class.java)

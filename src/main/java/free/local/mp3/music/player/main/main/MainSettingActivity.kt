@@ -89,7 +89,7 @@ class MainSettingActivity : Main1Activity() {
             closeDrawer()
             RatingDialog(this).apply {
                 setOnRatingListener({ it ->
-                    LogUtil.info("OnRatingChangeListener: $it")
+                    LogUtil.log("OnRatingChangeListener: $it")
                     // Only a 5-star rating opens the store page. Any lower rating just shows a
                     // thank-you toast.
                     if (it == 5) {

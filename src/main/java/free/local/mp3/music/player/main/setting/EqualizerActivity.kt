@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 import unnamed.AudioEffectManager
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import unnamed.ListPopup
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -144,14 +144,14 @@ class EqualizerActivity : BaseActivity() {
                 linePagerIndicator.mode = LinePagerIndicator.MODE_EXACTLY
                 linePagerIndicator.setColor(R.color.color_text)
                 linePagerIndicator.lineWidth =
-                    DensityUtils.dpToPx(10F).toFloat()
+                    SizeUtils.dp2px(10F).toFloat()
                 linePagerIndicator.yOffset =
-                    DensityUtils.dpToPx(10F).toFloat()
+                    SizeUtils.dp2px(10F).toFloat()
                 return linePagerIndicator
             }
         }
         equalizer_indicator.navigator = commonNavigator
-        commonNavigator.setPadding(DensityUtils.dpToPx(10F), 0, DensityUtils.dpToPx(15F), 0)
+        commonNavigator.setPadding(SizeUtils.dp2px(10F), 0, SizeUtils.dp2px(15F), 0)
         this.equalizer_indicator.onPageSelected(0)
     }
 

@@ -130,7 +130,7 @@ class MoreSettingActivity : BaseActivity() {
                 // The option value is multiplied by 1000, so 30 becomes 30000, and this is sent to
                 // the scan as minLength.
                 val minLength = (it * 1000).toLong()
-                LogUtil.d("过滤长度小于:${formatDuration(minLength)}")
+                LogUtil.debug("过滤长度小于:${formatDuration(minLength)}")
                 startService(Intent(this, FullScanService::class.java).putExtra("minLength", minLength))
             }
             scanDialog.addCancelOption(R.string.cancel) {

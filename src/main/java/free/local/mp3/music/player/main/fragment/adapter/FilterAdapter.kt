@@ -23,7 +23,7 @@ import java.io.File
 import unnamed.AdItem
 import com.blankj.utilcode.util.ArrayUtils
 import com.bumptech.glide.load.DecodeFormat
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import unnamed.SkinImageViewTarget
 import unnamed.Folder
 import com.bumptech.glide.Glide
@@ -40,7 +40,7 @@ class FilterAdapter(data: ArrayList<MultiItemEntity>) :
      * Six items fit across the screen minus 20dp of padding, e.g. (1080 - 60) / 6 = 170 px on a
      * 1080 px wide screen at density 3.
      */
-    val itemSize = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(20f)) / 6
+    val itemSize = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f)) / 6
 
     init {
         addItemType(1, R.layout.item_filter_folder)

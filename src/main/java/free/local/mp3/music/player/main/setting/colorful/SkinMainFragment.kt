@@ -22,7 +22,7 @@ import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import me.yokeyword.fragmentation.SupportFragment
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
@@ -78,7 +78,7 @@ class SkinMainFragment : SupportFragment() {
             (requireView().findViewById<ConstraintLayout>(R.id.title_container))
         val lp = (requireView().findViewById<ConstraintLayout>(R.id.title_container).layoutParams)
         // Fixes the "play all" title bar at 40dp in the preview.
-        lp.height = DensityUtils.dp2px(40f)
+        lp.height = SizeUtils.dp2px(40f)
         playAllContainer.layoutParams = lp
     }
 
@@ -96,7 +96,7 @@ class SkinMainFragment : SupportFragment() {
         val indicator = requireView().findViewById<CustomIndicator>(R.id.filter_indicator)
         indicator.setNavigator(commonNavigator)
         // The padding is uneven: 5dp on the left and 15dp on the right.
-        commonNavigator.setPadding(DensityUtils.dp2px(5f), 0, DensityUtils.dp2px(15f), 0)
+        commonNavigator.setPadding(SizeUtils.dp2px(5f), 0, SizeUtils.dp2px(15f), 0)
         // Starts with the first tab, "All", selected.
         requireView().findViewById<CustomIndicator>(R.id.filter_indicator).onPageSelected(0)
     }
@@ -127,7 +127,7 @@ class SkinMainFragment : SupportFragment() {
             // The line uses the same color id as the selected title color, so the indicator
             // matches the selected tab.
             indicator.setColor(R.color.skin_tab_selected)
-            indicator.setLineWidth(DensityUtils.dp2px(3f).toFloat())
+            indicator.setLineWidth(SizeUtils.dp2px(3f).toFloat())
             return indicator
         }
     }

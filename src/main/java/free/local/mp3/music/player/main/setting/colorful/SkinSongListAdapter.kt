@@ -8,7 +8,7 @@ import free.local.mp3.music.player.R
 import free.local.mp3.music.player.modle.SongInfo
 import free.local.mp3.music.player.play.PlayControlManager
 import free.local.mp3.music.player.view.PlayingImgView
-import unnamed.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ScreenUtils
 import unnamed.SkinManager
 import unnamed.setVisibleOrGone
@@ -22,7 +22,7 @@ class SkinSongListAdapter(data: List<SongInfo>) :
      * Seven rows fit across the screen width minus 20dp. For example, with a 1080px width and 20dp
      * = 60px, (1080 - 60) / 7 = 145px. This value is computed once, when the adapter is created.
      */
-    private val itemHeight: Int = ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f)) / 7.toDouble()).toInt()
+    private val itemHeight: Int = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f)) / 7.toDouble()).toInt()
     override fun convert(helper: BaseViewHolder, item: SongInfo) {
         val itemRoot = helper.itemView
         val lp = itemRoot.layoutParams
