@@ -6,16 +6,16 @@ import java.util.concurrent.DelayQueue
 import kotlin.coroutines.CoroutineContext
 
 object DefaultExecutor : EventLoop() {
-    private val queue = DelayQueue<DelayedTaskQueue.DelayedTask>()
+    private val queue = DelayQueue<EventLoopImplBase.DelayedTask>()
 
     override val thread: Thread = Thread({ while (true) queue.take().run() }, "kotlinx.coroutines.DefaultExecutor")
         .apply { isDaemon = true; start() }
 
-    fun schedule(time: Long, task: DelayedTaskQueue.DelayedTask) {
+    fun schedule(time: Long, task: EventLoopImplBase.DelayedTask) {
         queue.add(task)
     }
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {
-        schedule(System.nanoTime(), DelayedTaskQueue.DelayedTask(System.nanoTime(), block))
+        schedule(System.nanoTime(), EventLoopImplBase.DelayedTask(System.nanoTime(), block))
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import java.util.concurrent.locks.LockSupport
 
 abstract class EventLoop : CoroutineDispatcher() {
-    fun scheduleDelayedTask(time: Long, task: DelayedTaskQueue.DelayedTask) {
+    fun scheduleDelayedTask(time: Long, task: EventLoopImplBase.DelayedTask) {
         // DefaultExecutor must not call this, because the task would be handed back to itself.
         if (DebugFlags.assertionsEnabled() && this === DefaultExecutor) throw AssertionError()
         // delayed tasks are handed over to DefaultExecutor
