@@ -106,11 +106,11 @@ object SkinManager {
             if (clazz != null) { //确保解析正确
                 // The content is serialized back to JSON and parsed again because its concrete
                 // class is only known once the name has been matched.
-                val obj: SkinBean = GsonUtils.fromJson(
+                val skin: SkinBean = GsonUtils.fromJson(
                     GsonUtils.toJson(skinJsonBean.content),
                     clazz
                 )
-                skinList.add(obj)
+                skinList.add(skin)
             }
         }
         return skinList
@@ -122,29 +122,29 @@ object SkinManager {
         if (color == null) return
         // Every icon gets the new color before a single refresh, so changes are applied together
         // rather than once per icon.
-        for (i in iconResIds) {
+        for (iconResId in iconResIds) {
             SkinCompatUserThemeManager.get()
-                .setIconColor(i, color)
+                .setIconColor(iconResId, color)
         }
         SkinCompatUserThemeManager.get().apply()
     }
 
     fun loadFirstColors(): IntArray {
-        val opt = skins.firstOrNull { it is DoubleColorSkin } as? DoubleColorSkin
+        val doubleColorSkin = skins.firstOrNull { it is DoubleColorSkin } as? DoubleColorSkin
 
-        if (opt != null) {
+        if (doubleColorSkin != null) {
             // String.split always returns at least one element, so the fallback below is only
             // reached when firstColors is null. For example, "#292929,#ffffff" gives two parsed
             // colors.
-            val fc = opt.firstColors?.split(",")
-            if (fc == null || fc.isEmpty()) {//不能等于0
+            val colors = doubleColorSkin.firstColors?.split(",")
+            if (colors == null || colors.isEmpty()) {//不能等于0
                 val ints: IntArray = intArrayOf(
                     Color.parseColor("#292929"),
                     Color.parseColor("#ffffff")
                 )
                 return ints
             }
-            return fc.map {
+            return colors.map {
                 Color.parseColor(it.trim())
             }.toIntArray()
         }
@@ -155,16 +155,16 @@ object SkinManager {
     }
 
     fun loadFirstNames(): Array<String> {
-        val firstNames = skins.filterIsInstance<DoubleColorSkin>().firstOrNull()
-        if (firstNames is DoubleColorSkin) {
+        val doubleColorSkin = skins.filterIsInstance<DoubleColorSkin>().firstOrNull()
+        if (doubleColorSkin is DoubleColorSkin) {
             // With the embedded JSON, "black," splits into ["black", ""], which is the same as the
             // fallback pair. The empty name is why clearSkinOverrides and findSkinByName treat ""
             // as a double-color variant.
-            val fn = firstNames.firstNames?.split(",")
-            if (fn == null || fn.isEmpty()) {
+            val names = doubleColorSkin.firstNames?.split(",")
+            if (names == null || names.isEmpty()) {
                 return arrayOf<String>("black", "")
             }
-            return fn.map {
+            return names.map {
                 it.trim()
             }.toTypedArray()
         }
@@ -176,8 +176,8 @@ object SkinManager {
     fun loadSecondColors(): List<String> {
         val second = skins.filterIsInstance<DoubleColorSkin>().firstOrNull()
         if (second is DoubleColorSkin) {
-            val fc = second.secondColors?.split(",")
-            if (fc == null || fc.isEmpty()) {
+            val colors = second.secondColors?.split(",")
+            if (colors == null || colors.isEmpty()) {
                 return mutableListOf<String>(
                     "#DF5242",
                     "#D53865",
@@ -191,7 +191,7 @@ object SkinManager {
                     "#725649"
                 )
             }
-            return fc.map {
+            return colors.map {
                 it.trim()
             }
         }
@@ -347,8 +347,8 @@ object SkinManager {
             }
             var index = -1
             for (i in 0 until skins.size) {
-                val skin1 = skins[i]
-                if (skin1 is LocalPictureSkin) {
+                val listedSkin = skins[i]
+                if (listedSkin is LocalPictureSkin) {
                     index = i
                     break
                 }
@@ -365,8 +365,8 @@ object SkinManager {
         } else if (skin is DoubleColorSkin) {
             var index = -1
             for (i in skins.indices) {
-                val skin1 = skins[i]
-                if (skin1 is DoubleColorSkin) {
+                val listedSkin = skins[i]
+                if (listedSkin is DoubleColorSkin) {
                     index = i
                     break
                 }
@@ -405,8 +405,8 @@ object SkinManager {
         }
     }
 
-    fun setDefaultIconCount(default_count: Int) {
-        MMKV.defaultMMKV().encode("default_icon_count", default_count)
+    fun setDefaultIconCount(defaultCount: Int) {
+        MMKV.defaultMMKV().encode("default_icon_count", defaultCount)
     }
 
     fun clearSkinOverrides(skinName: String?) {
@@ -424,15 +424,15 @@ object SkinManager {
             val iterator: Iterator<Int> = iconResIds.iterator()
 
             while (iterator.hasNext()) {
-                val i = iterator.next()
-                SkinCompatUserThemeManager.get().resetIcon(i)
+                val iconResId = iterator.next()
+                SkinCompatUserThemeManager.get().resetIcon(iconResId)
             }
         }
     }
 
-    fun restoreDefaultSkin(cn: Function0<Unit>) {
+    fun restoreDefaultSkin(onSuccess: Function0<Unit>) {
         val skin: SkinBean = DoubleColorSkin.getDefaultSkin()
-        switchSkin(skin, cn, false, false)
+        switchSkin(skin, onSuccess, false, false)
     }
 
     fun isThemeTest(): Boolean {
@@ -442,21 +442,21 @@ object SkinManager {
     fun saveLastSkin(value: SkinBean) {
         // The value is stored as "<simple class name>@<json>". lastSkin splits on the first "@" to
         // choose the class.
-        val str = value.javaClass.getSimpleName() + "@" + GsonUtils.toJson(value)
-        MMKV.defaultMMKV().encode("last_skin", str)
+        val encoded = value.javaClass.getSimpleName() + "@" + GsonUtils.toJson(value)
+        MMKV.defaultMMKV().encode("last_skin", encoded)
     }
 
     val lastSkin: SkinBean
         get() {
-            val obj: String? = MMKV.defaultMMKV().decodeString("last_skin", null as String?)
+            val saved: String? = MMKV.defaultMMKV().decodeString("last_skin", null as String?)
 
-            if (obj != null) {
-                val arr = obj.split("@", limit = 2)
-                if (arr.size > 1) {
+            if (saved != null) {
+                val parts = saved.split("@", limit = 2)
+                if (parts.size > 1) {
                     for (aClass in skinClasses) {
-                        if ((arr[0] == aClass.getSimpleName())) {
+                        if ((parts[0] == aClass.getSimpleName())) {
                             val skin: SkinBean = GsonUtils.fromJson(
-                                arr[1],
+                                parts[1],
                                 aClass
                             )
                             return skin
@@ -477,14 +477,14 @@ object SkinManager {
         return MMKV.defaultMMKV().decodeBool("force_reset_theme", false)
     }
 
-    fun setForceResetTheme(themeTest: Boolean) {
-        MMKV.defaultMMKV().encode("force_reset_theme", themeTest)
+    fun setForceResetTheme(forceResetTheme: Boolean) {
+        MMKV.defaultMMKV().encode("force_reset_theme", forceResetTheme)
     }
 
     fun checkTheme(success: Function0<Unit>) {
         // This clears the trial flag before notifying, on both the revert path and the direct
         // path.
-        val cn: Function0<Unit> = {
+        val onSuccess: Function0<Unit> = {
             setThemeTest(false)
             success.invoke()
         }
@@ -495,10 +495,10 @@ object SkinManager {
         // A VIP skin applied in trial mode is reverted to the last saved skin when the user is not
         // VIP or a reset is forced. Otherwise the trial flag is just cleared.
         if ((!PlayControlManager.isVip() || isForceResetTheme()) && isThemeTest()) { //如果是切测肤状态
-            switchSkin(lastSkin, cn, false, false)
+            switchSkin(lastSkin, onSuccess, false, false)
             return
         }
-        cn.invoke()
+        onSuccess.invoke()
     }
 
     fun isSkinAvailable(name: String): Boolean {
@@ -529,7 +529,7 @@ object SkinManager {
     }
 
     fun getDrawable(drawableId: Int): Drawable? {
-        var bd: Drawable? = null
+        var drawable: Drawable? = null
         val strategy = SkinCompatResources.getInstance().strategy
         // With no strategy set, the method returns null. An unrecognised strategy type throws
         // instead.
@@ -543,23 +543,23 @@ object SkinManager {
                 // getIdentifier returns 0 when there is no drawable by that name, and in that case
                 // the method returns null.
                 if (resId != 0) {
-                    bd =
+                    drawable =
                         ResourcesCompat.getDrawable(App.instance.getResources(), resId, null)
                 }
             } else if (strategy is SkinResourceProvider) {
-                bd = strategy.getDrawable(
+                drawable = strategy.getDrawable(
                     App.instance,
                     skinName,
                     drawableId
                 )
             } else if (strategy is SkinNoneLoader) {
-                bd =
+                drawable =
                     ResourcesCompat.getDrawable(App.instance.getResources(), drawableId, null)
             } else {
                 throw IllegalArgumentException("type" + " " + strategy.javaClass.getSimpleName() + " is not ChuLi...")
             }
         }
-        return bd
+        return drawable
     }
 
     private val tintCache = LruCache<String, Boolean>(150)
@@ -608,13 +608,13 @@ object SkinManager {
         return cache
     }
 
-    fun loadSkinWithFallback(name: String?, cn: Function0<Unit>, callback: Function0<Unit>) {
+    fun loadSkinWithFallback(name: String?, onSuccess: Function0<Unit>, callback: Function0<Unit>) {
         val loadSkinCallback = object : SkinCompatManager.SkinLoaderListener {
             override fun onStart() {
             }
 
             override fun onSuccess() {
-                cn.invoke()
+                onSuccess.invoke()
             }
 
             override fun onFailed(errMsg: String?) {
@@ -624,22 +624,22 @@ object SkinManager {
         SkinCompatManager.getInstance().loadSkin(name, loadSkinCallback, 8000)
     }
 
-    fun loadSkin(name: String?, cn: Function0<Unit>) {
-        val callback = object : SkinCompatManager.SkinLoaderListener {
+    fun loadSkin(name: String?, onSuccess: Function0<Unit>) {
+        val listener = object : SkinCompatManager.SkinLoaderListener {
             override fun onStart() {
             }
 
             override fun onSuccess() {
-                cn.invoke()
+                onSuccess.invoke()
             }
 
             override fun onFailed(errMsg: String?) {
                 // A failed load falls back to the default skin and passes the same callback on, so
                 // the caller is still notified.
-                restoreDefaultSkin(cn)
+                restoreDefaultSkin(onSuccess)
             }
         }
-        SkinCompatManager.getInstance().loadSkin(name, callback, 4396)
+        SkinCompatManager.getInstance().loadSkin(name, listener, 4396)
     }
 
     fun switchSkin(
