@@ -448,7 +448,7 @@ object SkinManager {
 
     val lastSkin: SkinBean
         get() {
-            val saved: String? = MMKV.defaultMMKV().decodeString("last_skin", null as String?)
+            val saved: String? = MMKV.defaultMMKV().decodeString("last_skin", null)
 
             if (saved != null) {
                 val parts = saved.split("@", limit = 2)
