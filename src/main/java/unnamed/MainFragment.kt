@@ -51,15 +51,15 @@ import java.util.concurrent.TimeUnit
  */
 class MainFragment : SupportFragment() {
 
-    private var sheetFragment: AllSongsFragment? = null
+    private var allSongsFragment: AllSongsFragment? = null
 
     private var filterFragment: FilterFragment? = null
 
-    private var playlistFragment: PlaylistFragment? = null
+    private var artistsFragment: PlaylistFragment? = null
 
-    private var artistFragment: AlbumListFragment? = null
+    private var albumsFragment: AlbumListFragment? = null
 
-    private var albumFragment: AlbumFragment? = null
+    private var genresFragment: AlbumFragment? = null
 
     private var folderFragment: FolderFragment? = null
 
@@ -188,31 +188,31 @@ class MainFragment : SupportFragment() {
        // case the existing instances are looked up instead of adding duplicates.
        filterFragment = findChildFragment(FilterFragment::class.java)
         if (filterFragment == null) {
-            sheetFragment = AllSongsFragment.newInstance(Folder(
+            allSongsFragment = AllSongsFragment.newInstance(Folder(
                     getString(R.string.main_sheet_all),
                     771)
             )
             filterFragment = FilterFragment()
-            playlistFragment = PlaylistFragment()
-            artistFragment = AlbumListFragment()
-            albumFragment = AlbumFragment()
+            artistsFragment = PlaylistFragment()
+            albumsFragment = AlbumListFragment()
+            genresFragment = AlbumFragment()
             folderFragment = FolderFragment()
         } else {
-            sheetFragment = findChildFragment(AllSongsFragment::class.java)
-            playlistFragment = findChildFragment(PlaylistFragment::class.java)
-            artistFragment = findChildFragment(AlbumListFragment::class.java)
-            albumFragment = findChildFragment(AlbumFragment::class.java)
+            allSongsFragment = findChildFragment(AllSongsFragment::class.java)
+            artistsFragment = findChildFragment(PlaylistFragment::class.java)
+            albumsFragment = findChildFragment(AlbumListFragment::class.java)
+            genresFragment = findChildFragment(AlbumFragment::class.java)
             folderFragment = findChildFragment(FolderFragment::class.java)
         }
 
 
        // Each !! throws if a restored lookup came back null.
        val fragments = listOf<SupportFragment>(
-                sheetFragment!!,
+                allSongsFragment!!,
                 filterFragment!!,
-                playlistFragment!!,
-                artistFragment!!,
-                albumFragment!!,
+                artistsFragment!!,
+                albumsFragment!!,
+                genresFragment!!,
                 folderFragment!!
         )
         pagerAdapter = MainPagerAdapter(fragments, childFragmentManager)
