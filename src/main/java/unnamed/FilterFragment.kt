@@ -141,24 +141,24 @@ open class FilterFragment : SongOperationFragment() {
         // for a later call.
         val nativeAd = pendingAd?.ad as? UnifiedNativeAd ?: return
 
-        val retAdItem = if (isAlbum) AdItem(nativeAd, 666) else AdItem(nativeAd)
+        val adItem = if (isAlbum) AdItem(nativeAd, 666) else AdItem(nativeAd)
 
         if (list.size > adpos && list[adpos] is AdLoadingItem) {
-            list[adpos] = retAdItem
+            list[adpos] = adItem
             filterAdapter.notifyItemChanged(adpos)
         } else {
             // The index is clamped to the list size: an album list (slot 3) holding only 2 folders
             // gets the ad appended at index 2.
             val insertAt = minOf(adpos, maxOf(list.size, 0))
-            list.add(insertAt, retAdItem)
+            list.add(insertAt, adItem)
             filterAdapter.notifyItemInserted(insertAt)
-            val listRV = requireView().findViewById<RecyclerView>(R.id.filter_recycle)
-            val lm = listRV.layoutManager
-            if (lm is LinearLayoutManager) {
-                Log.i("tryAddAd ${this@FilterFragment::class.java.simpleName}", lm.findFirstCompletelyVisibleItemPosition().toString())
+            val recyclerView = requireView().findViewById<RecyclerView>(R.id.filter_recycle)
+            val layoutManager = recyclerView.layoutManager
+            if (layoutManager is LinearLayoutManager) {
+                Log.i("tryAddAd ${this@FilterFragment::class.java.simpleName}", layoutManager.findFirstCompletelyVisibleItemPosition().toString())
                 // keep the list at the top when the ad is inserted above the first visible item
-                if (lm.findFirstCompletelyVisibleItemPosition() == 0) {
-                    listRV.scrollToPosition(0)
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+                    recyclerView.scrollToPosition(0)
                 }
             }
         }
@@ -332,12 +332,12 @@ open class FilterFragment : SongOperationFragment() {
                         776 -> AnalyticsEvents.HomeEvents.ifEnabled()?.reportRecentFolder()
                         777 -> AnalyticsEvents.HomeEvents.ifEnabled()?.reportFavoriteFolder()
                     } // report click event
-                    val frag2Search: Fragment? = (this@FilterFragment).parentFragment?.parentFragment
+                    val grandparent: Fragment? = (this@FilterFragment).parentFragment?.parentFragment
                     // The folder is posted and the page switched only when the grandparent
                     // fragment is a FolderHost.
-                    if (frag2Search != null && frag2Search is FolderHost) {
+                    if (grandparent != null && grandparent is FolderHost) {
                         EventBus.getDefault().post(target!!)
-                        frag2Search.showPage(1)
+                        grandparent.showPage(1)
                     }
                     // Posted on every item click, whether or not the page was switched.
                     EventBus.getDefault().post(AdVisibilityEvent(false))
@@ -439,8 +439,8 @@ open class FilterFragment : SongOperationFragment() {
         startActivityForResult(intent, 4396)
     }
 
-    fun setCoverView(v: ImageView?) {
-        coverView = v
+    fun setCoverView(view: ImageView?) {
+        coverView = view
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -472,14 +472,14 @@ open class FilterFragment : SongOperationFragment() {
 
     fun setItems(list: MutableList<MultiItemEntity>) {
 
-        val onDemandPlatform = this is AlbumListFragment
-        val adpos = if (onDemandPlatform) 3 else 0
-        val holder = filterAdapter.data
+        val isAlbum = this is AlbumListFragment
+        val adpos = if (isAlbum) 3 else 0
+        val shownItems = filterAdapter.data
 
         // A loading placeholder already sitting in the ad slot is carried into the new list, so a
         // data refresh does not drop it while ads are allowed.
-        if (shouldShowAd() && holder.size > adpos && holder[adpos] is AdLoadingItem) {
-            list.add(adpos, holder[adpos])
+        if (shouldShowAd() && shownItems.size > adpos && shownItems[adpos] is AdLoadingItem) {
+            list.add(adpos, shownItems[adpos])
         }
 
         filterAdapter.setNewData(list)
