@@ -149,8 +149,8 @@ open class SongListFragment : SupportFragment() {
                         val sheetName = folder!!.name // sheet名称当作唯一标识
                         // A sheet name missing from the map shows an empty list rather than
                         // failing.
-                        val id2SheetList = map[sheetName] ?: mutableListOf()
-                        updateSongList(id2SheetList.mapNotNull {
+                        val sheetSongs = map[sheetName] ?: mutableListOf()
+                        updateSongList(sheetSongs.mapNotNull {
                             MusicCache.pathBySongId.notNullValue()[it.songID]?.toSongInfo()
                         }.toMutableList())
                     })
@@ -159,17 +159,17 @@ open class SongListFragment : SupportFragment() {
             772, 773, 774 -> {
                 // The else branch cannot be reached because the outer branch only admits 772, 773
                 // and 774.
-                val dataChanged: LiveData<MutableMap<String, MutableList<String>>> = when (type) {
+                val categoryIndex: LiveData<MutableMap<String, MutableList<String>>> = when (type) {
                     772 -> MusicCache.artistIndex
                     773 -> MusicCache.albumIndex
                     774 -> MusicCache.genreIndex
                     else -> throw IllegalArgumentException("impossible $type")
                 }
 
-                dataChanged.observe(
+                categoryIndex.observe(
                     this@SongListFragment,
-                    Observer<MutableMap<String, MutableList<String>>> { changed ->
-                        val playlist = changed[folder!!.name] ?: mutableListOf()
+                    Observer<MutableMap<String, MutableList<String>>> { index ->
+                        val playlist = index[folder!!.name] ?: mutableListOf()
                         updateSongList(playlist.mapNotNull { path -> path.toSongInfo() }.toMutableList())
                     })
             }
@@ -203,8 +203,8 @@ open class SongListFragment : SupportFragment() {
                 it.supportsChangeAnimations = false
             }
         songListAdapter.bindToRecyclerView(songlist_recycle)
-        songListAdapter.setOnItemChildClickListener { adapter, itemClick, position ->
-            when (itemClick.id) {
+        songListAdapter.setOnItemChildClickListener { adapter, view, position ->
+            when (view.id) {
 
                 R.id.theme_ad_item_container -> {
                     activity?.let { it.startActivity(Intent(it, SkinActivity::class.java)) }
@@ -449,11 +449,11 @@ open class SongListFragment : SupportFragment() {
         // entries.
         if (currentSong != null && currentSong!!.type == 1) {
             array.add(OperationItem(getString(R.string.play_rightnow), R.drawable.ic_play_next))
-            val remove = OperationItem(
+            val favoriteItem = OperationItem(
                 if (isAlreadyFav) getString(R.string.song_operation_remove_from_favorite) else getString(R.string.song_operation_add_to_favorite),
                 R.drawable.ic_love_2
             )
-            array.add(remove)
+            array.add(favoriteItem)
             array.add(
                 OperationItem(
                     getString(R.string.song_operation_add_to_my_sheet),
@@ -475,11 +475,11 @@ open class SongListFragment : SupportFragment() {
                     R.drawable.ic_menu_info
                 )
             )
-            val remove2 = OperationItem(
+            val favoriteItem = OperationItem(
                 if (isAlreadyFav) getString(R.string.song_operation_remove_from_favorite) else getString(R.string.song_operation_add_to_favorite),
                 R.drawable.ic_love_2
             )
-            array.add(remove2)
+            array.add(favoriteItem)
             // Add-to-sheet is left out when the list is itself type 775.
             if (folder == null || folder!!.type != 775) {
                 array.add(
