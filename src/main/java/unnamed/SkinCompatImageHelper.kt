@@ -58,18 +58,18 @@ class SkinCompatImageHelper(private val imageView: ImageView) : SkinCompatHelper
         // Zero means no background: nothing is drawn and no tint is applied.
         if (backgroundResId == 0) return
         // true when no tint is to be applied
-        val continueTint = tintResId == 0 || !SkinManager.instance.shouldTint(backgroundResId, tintMode)
+        val skipTint = tintResId == 0 || !SkinManager.instance.shouldTint(backgroundResId, tintMode)
         val background = SkinCompatResources.getDrawable(imageView.context, backgroundResId)
         if (background != null) {
             // An untinted drawable must not inherit a tint list left by an earlier call.
-            if (continueTint && ImageViewCompat.getImageTintList(imageView) != null) {
+            if (skipTint && ImageViewCompat.getImageTintList(imageView) != null) {
                 ImageViewCompat.setImageTintList(imageView, null)
             }
             // mutate keeps changes to this drawable from reaching other users of the same drawable
             // state.
             imageView.setImageDrawable(background.mutate())
         }
-        if (!continueTint) {
+        if (!skipTint) {
             try {
                 val tintColor = SkinCompatResources.getColorStateList(App.instance.applicationContext, tintResId)
                 // Circle views are tinted through a SRC_ATOP color filter with the default color,

@@ -60,8 +60,8 @@ open class SkinResourceProvider: SkinSDCardLoader() {
         val entryName = context.resources.getResourceEntryName(resId)
         // Only entries whose name contains "selector" get a state list. Everything else returns
         // null.
-        val isColor = entryName.contains("selector")
-        if (isColor) {
+        val isSelector = entryName.contains("selector")
+        if (isSelector) {
             // 这里肯定是有颜色选择器的
             return SkinSelectorColors.getColorStateList(context, resId)
         }
@@ -95,9 +95,9 @@ open class SkinResourceProvider: SkinSDCardLoader() {
 
         if ("drawable".equals(resType, true)) {
             // Looks for skinDir/skinName/entryName.png, the layout unzipSkin produces.
-            val folder = SkinFileUtils.getSkinDir(context) + File.separator + "$skinName"
-            val saveFile = File(folder, "${entryName}.png")
-            if (!saveFile.exists()) {
+            val skinDir = SkinFileUtils.getSkinDir(context) + File.separator + "$skinName"
+            val pngFile = File(skinDir, "${entryName}.png")
+            if (!pngFile.exists()) {
                 // This entry falls back to the fixed resource id when the skin has no PNG for it.
                 // Any other missing PNG returns null.
                 if (entryName == "theme_background_play") {
@@ -105,7 +105,7 @@ open class SkinResourceProvider: SkinSDCardLoader() {
                 }
                 return null
             }
-            val skinPath = saveFile.absolutePath
+            val skinPath = pngFile.absolutePath
             // Tags the bitmap with this source density so BitmapDrawable sizes it relative to the
             // display density.
             val options = BitmapFactory.Options().apply {
