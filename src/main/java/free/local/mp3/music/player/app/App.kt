@@ -240,8 +240,8 @@ class App : Application() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE)
                             }
                             materialDialog.show()
-                        } catch (th: Exception) {
-                            printStackTraceWhenDebug(th)
+                        } catch (e: Exception) {
+                            printStackTraceWhenDebug(e)
                         }
                     }
                 }

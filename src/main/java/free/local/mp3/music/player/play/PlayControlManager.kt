@@ -528,9 +528,9 @@ object PlayControlManager {
         }
     }
 
-    fun setShutDownTimer(minute: Int?) {
+    fun setShutDownTimer(seconds: Int?) {
 
-        if (minute == null) {
+        if (seconds == null) {
             // Listeners get null only when an active timer is cancelled. If no timer was running,
             // or it had already finished, nothing is notified.
             shutDownDisposable?.apply {
@@ -550,10 +550,10 @@ object PlayControlManager {
                     dispose()
                 }
             }
-            MMKV.defaultMMKV().encode("shut_down_time", minute)
+            MMKV.defaultMMKV().encode("shut_down_time", seconds)
 
             Observable.interval(if (isEnabled()) 100L else 1000L, TimeUnit.MILLISECONDS)
-                .take(minute + 1.toLong())
+                .take(seconds + 1.toLong())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { d -> shutDownDisposable = d }
@@ -573,7 +573,7 @@ object PlayControlManager {
                 .subscribe { interval ->
                     Log.i("rest", "${interval} ${shutDownListeners.size}")
                     shutDownListeners.toList().forEach {
-                        it.invoke(minute - interval.toInt())
+                        it.invoke(seconds - interval.toInt())
                     }
                 }
         }
@@ -590,7 +590,7 @@ object PlayControlManager {
 
         GlobalScope.launch(Dispatchers.IO) {
             Log.i("addListToPlay pre", "${songInfos.size} _ $startPath")
-            var oldPlayingSong: String? = null
+            var pathToPlay: String? = null
             var playList: MutableList<PlaySong> = ArrayList()
             if (replaceList) {
                 playList = playControl?.playList()?.toMutableList() ?: ArrayList()
@@ -604,7 +604,7 @@ object PlayControlManager {
                     for (i in index until playList.size) {
                         val indexOf = deleteList.indexOf(playList[i])
                         if (indexOf < 0) {
-                            oldPlayingSong = playList[i].path
+                            pathToPlay = playList[i].path
                             break
                         }
                     }
@@ -615,47 +615,47 @@ object PlayControlManager {
                 // startPath. A non-empty one replaces the whole list.
                 if (songInfos.isEmpty()) {
                     playList = playControl?.playList() ?: ArrayList()
-                    oldPlayingSong = startPath
+                    pathToPlay = startPath
                 } else {
                     val newList = ArrayList<PlaySong>(songInfos.size)
                     songInfos.forEach {
                         newList.add(PlaySong(it.data))
                     }
                     playList = newList.toMutableList()
-                    oldPlayingSong = startPath
+                    pathToPlay = startPath
                 }
             } else {
                 val playControl = PlayControlManager.playControl
                 playList = playControl?.playList() ?: ArrayList()
-                oldPlayingSong = playControl?.currentPlaySong()?.path
+                pathToPlay = playControl?.currentPlaySong()?.path
 
                 // Only songs other than the current one are pulled out first, so a queued song
                 // that is already in the list moves rather than appearing twice. The current song
                 // is never removed by this path.
-                val deletePlaySong = mutableListOf<PlaySong>()
+                val queuedSongs = mutableListOf<PlaySong>()
                 songInfos.forEach {
-                    if (it.data != oldPlayingSong)
-                        deletePlaySong.add(PlaySong(it.data))
+                    if (it.data != pathToPlay)
+                        queuedSongs.add(PlaySong(it.data))
                 }
-                playList.removeAll(deletePlaySong)
+                playList.removeAll(queuedSongs)
 
-                val currentSongIndex = playList.indexOf(PlaySong(oldPlayingSong))
+                val currentSongIndex = playList.indexOf(PlaySong(pathToPlay))
                     .let { if (it < 0) -1 else it }
 
-                deletePlaySong.clear()
+                queuedSongs.clear()
                 songInfos.forEach {
-                    if (it.data != oldPlayingSong)
-                        deletePlaySong.add(PlaySong(it.data))
+                    if (it.data != pathToPlay)
+                        queuedSongs.add(PlaySong(it.data))
                 }
                 // Play-next insert: with list [A,B,C,D], current B and songInfos [D,B], D was
                 // removed above and B kept, so currentSongIndex is 1 and D goes in at 2, giving
                 // [A,B,D,C]. If the current song is not in the list, currentSongIndex is -1 and
                 // the songs go in at the front.
-                playList.addAll(currentSongIndex + 1, deletePlaySong)
+                playList.addAll(currentSongIndex + 1, queuedSongs)
             }
             // With no remembered song playback starts at 0. Otherwise the index is looked up again
             // after all removals and inserts, because earlier positions are no longer valid.
-            val playIndex = if (oldPlayingSong == null) 0 else playList.indexOf(PlaySong(oldPlayingSong))
+            val playIndex = if (pathToPlay == null) 0 else playList.indexOf(PlaySong(pathToPlay))
             withContext(Dispatchers.Main) {
                 // An empty result hands nothing to the player, and success is then never invoked.
                 if (playList.size == 0) return@withContext

@@ -205,15 +205,15 @@ class EqualizerActivity : BaseActivity() {
                 } else {
                     pro_ly.getChildAt(i) as VerticalSeekBar
                 }
-                // getCenterFreq returns milliHertz, so fKHz holds hertz. For example, 60000 gives
+                // getCenterFreq returns milliHertz, so freqHz holds hertz. For example, 60000 gives
                 // "60Hz", and 3600000 gives 3600 Hz, shown as "4kHz" because of ceil.
                 val centerFreq = equalizer.getCenterFreq(i.toShort())
                 val freqLabel: String
-                val fKHz = centerFreq / 1000
-                freqLabel = if (fKHz <= 1000) {
-                    "${fKHz}Hz"
+                val freqHz = centerFreq / 1000
+                freqLabel = if (freqHz <= 1000) {
+                    "${freqHz}Hz"
                 } else {
-                    "${ceil(fKHz / 1000.toDouble()).toInt()}kHz"
+                    "${ceil(freqHz / 1000.toDouble()).toInt()}kHz"
                 }
                 seekBar.title = freqLabel
                 // Band levels are in millibels. Dividing by 100 gives whole decibels on the
@@ -267,7 +267,7 @@ class EqualizerActivity : BaseActivity() {
                 if (equalizerController != null) {
                     return R.layout.activity_equilizer
                 }
-            } catch (e1: Exception) {
+            } catch (e: Exception) {
                 // Fall back to the system audio effect panel
                 try {
                     val broadcastIntent = Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL")
@@ -317,10 +317,10 @@ class EqualizerActivity : BaseActivity() {
         }
     }
 
-    private fun applyEnvir(type: Short) {
+    private fun applyEnvir(preset: Short) {
         // The value is stored before the manager is called. The stored number also serves as the
         // list position restored in initControls.
-        storage.encode("envir", type.toInt())
+        storage.encode("envir", preset.toInt())
         equalizerController?.applyEnvironmentReverb()
     }
 
