@@ -59,11 +59,11 @@ class SongInfoActivity : BaseActivity() {
     /**
      * Null or empty text shows "No Message". Whitespace-only text is shown unchanged.
      */
-    fun setTextOrDefault(tv: TextView, text: String?) {
+    fun setTextOrDefault(textView: TextView, text: String?) {
         if (text == null || text.isEmpty()) {
-            tv.text = "No Message"
+            textView.text = "No Message"
         } else {
-            tv.text = text
+            textView.text = text
         }
     }
 }

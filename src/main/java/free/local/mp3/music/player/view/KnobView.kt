@@ -55,8 +55,8 @@ class KnobView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val r = min(width, height) / 2f - paint.strokeWidth
-        arc.set(width / 2f - r, height / 2f - r, width / 2f + r, height / 2f + r)
+        val radius = min(width, height) / 2f - paint.strokeWidth
+        arc.set(width / 2f - radius, height / 2f - radius, width / 2f + radius, height / 2f + radius)
         paint.color = Color.LTGRAY
         canvas.drawArc(arc, START, SWEEP, false, paint)
         paint.color = Color.rgb(0x1E, 0x88, 0xE5)

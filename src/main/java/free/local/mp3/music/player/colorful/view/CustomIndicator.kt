@@ -12,8 +12,8 @@ class CustomIndicator(context: Context, attrs: AttributeSet?) : MagicIndicator(c
         // Only a CustomNavigator passes the skin on to its titles and indicator; any other
         // navigator is left as it is.
         if (navigator is CustomNavigator){
-            val mCustomNavigator = navigator as CustomNavigator
-            mCustomNavigator.applySkin()
+            val customNavigator = navigator as CustomNavigator
+            customNavigator.applySkin()
         }
     }
 

@@ -52,7 +52,7 @@ class CustomSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(c
         if (trackTintID == 0){
             return
         }
-        val backgroundTintColorList: ColorStateList? = SkinCompatResources.getColorStateList(context,trackTintID)
-        trackTintList = backgroundTintColorList
+        val trackTintColorList: ColorStateList? = SkinCompatResources.getColorStateList(context,trackTintID)
+        trackTintList = trackTintColorList
     }
 }

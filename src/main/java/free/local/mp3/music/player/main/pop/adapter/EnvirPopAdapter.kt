@@ -8,9 +8,9 @@ import free.local.mp3.music.player.R
 /**
  * Binds one string per row. Taps on envir_lopayout reach the adapter's child-click listener.
  */
-class EnvirPopAdapter(datas: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(
+class EnvirPopAdapter(data: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(
 
-    R.layout.envir_item, datas
+    R.layout.envir_item, data
 ) {
     override fun convert(helper: BaseViewHolder, item: String) {
         helper

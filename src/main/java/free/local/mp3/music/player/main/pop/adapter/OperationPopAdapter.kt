@@ -8,9 +8,9 @@ import free.local.mp3.music.player.colorful.view.CustomSkinCompatImageView
 
 import unnamed.OperationItem
 
-class OperationPopAdapter(datas: MutableList<OperationItem>) : BaseQuickAdapter<OperationItem, BaseViewHolder>(
+class OperationPopAdapter(data: MutableList<OperationItem>) : BaseQuickAdapter<OperationItem, BaseViewHolder>(
 
-    R.layout.operation_item, datas
+    R.layout.operation_item, data
 ) {
     /**
      * Binds title and icon from the item. Taps on operation_lopayout go to the child-click

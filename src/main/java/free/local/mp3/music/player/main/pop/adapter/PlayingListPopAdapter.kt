@@ -22,9 +22,9 @@ import io.reactivex.disposables.Disposable
 import com.blankj.utilcode.util.ScreenUtils
 import io.reactivex.Observable
 
-class PlayingListPopAdapter(datas: MutableList<SongInfo>) :
+class PlayingListPopAdapter(data: MutableList<SongInfo>) :
     BaseItemDraggableAdapter<SongInfo, BaseViewHolder>(
-        R.layout.now_list_item, datas
+        R.layout.now_list_item, data
     ) {
     /**
      * Six rows fill the screen width minus ConvertUtils.dp2px(20f). For example, a span of 1240 gives 206.

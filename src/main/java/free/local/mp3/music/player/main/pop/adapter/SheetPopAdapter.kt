@@ -19,9 +19,9 @@ import com.blankj.utilcode.util.ConvertUtils
 import unnamed.notNullValue
 import com.blankj.utilcode.util.ScreenUtils
 
-class SheetPopAdapter(datas: List<MultiItemEntity>) :
+class SheetPopAdapter(data: List<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(
-        datas
+        data
     ) {
     /**
      * Integer division. For example, a span of 1240 gives 206, like the playing list.
@@ -68,13 +68,13 @@ class SheetPopAdapter(datas: List<MultiItemEntity>) :
                 val sheet = (item as Sheet)
                 val adapterPosition = helper.adapterPosition
                 // A sheet missing from the map shows 0 songs.
-                val songs =
+                val songCount =
                     SheetRepository.instance.songsBySheetName.notNullValue()[sheet.name]?.size
                         ?: 0
                 helper
                     .setText(R.id.pop_header_label, sheet.name)
                     .setText(
-                        R.id.pop_header_num, "$songs" + App.instance.getString(R.string.songs)
+                        R.id.pop_header_num, "$songCount" + App.instance.getString(R.string.songs)
                     )
                     .addOnClickListener(R.id.pop_header_total)
                     .setGone(
@@ -89,17 +89,17 @@ class SheetPopAdapter(datas: List<MultiItemEntity>) :
                         false
                     }
                     )
-                val iv = helper.getView<ImageView>(R.id.pop_icon_iv)
-                val uri = sheet.path
+                val icon = helper.getView<ImageView>(R.id.pop_icon_iv)
+                val path = sheet.path
                 // A null path or a missing file falls back to the default sheet icon. The file
                 // check runs on every bind.
-                if (uri == null || !File(uri).exists()) {
-                    iv.setImageResource(R.drawable.sheet_list_my_love)
+                if (path == null || !File(path).exists()) {
+                    icon.setImageResource(R.drawable.sheet_list_my_love)
                 } else {
-                    GlideApp.with(mContext).load(uri)
+                    GlideApp.with(mContext).load(path)
                         .into(
                             SkinImageViewTarget(
-                                iv
+                                icon
                             )
                         )
                 }

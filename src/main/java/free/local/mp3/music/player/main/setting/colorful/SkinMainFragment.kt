@@ -105,17 +105,17 @@ class SkinMainFragment : SupportFragment() {
      * The number of titles always equals the array length, and getTitleView is called with an
      * index below getCount().
      */
-    private class TitleAdapter(private val datas: Array<String>) :
+    private class TitleAdapter(private val data: Array<String>) :
         CommonNavigatorAdapter() {
         override fun getCount(): Int {
-            return datas.size
+            return data.size
         }
 
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
             simplePagerTitleView.setNormalColorID(R.color.skin_tab_normal)
             simplePagerTitleView.setSelectedColorID(R.color.skin_tab_selected)
-            simplePagerTitleView.setText(datas[index])
+            simplePagerTitleView.setText(data[index])
             simplePagerTitleView.setTextSize(12f)
             simplePagerTitleView.setGravity(Gravity.CENTER)
             return simplePagerTitleView
