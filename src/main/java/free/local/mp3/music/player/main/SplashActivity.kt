@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity() {
         // AppUse_3days holds the recent consecutive days. AppUse_3days_lastDay holds the day the
         // three-day event was last reported.
         val recentDays = MMKV.defaultMMKV().decodeStringSet("AppUse_3days", emptySet<String>())
-        val lastDay = MMKV.defaultMMKV().decodeString("AppUse_3days_lastDay", null as String?)
+        val lastDay = MMKV.defaultMMKV().decodeString("AppUse_3days_lastDay", null)
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
         val currentDay = TimeUtils.getNowString(format)

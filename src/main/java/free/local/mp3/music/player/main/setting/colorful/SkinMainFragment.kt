@@ -37,7 +37,7 @@ class SkinMainFragment : SupportFragment() {
     fun setupSongList() {
         val titleContainer = requireView().findViewById<ConstraintLayout>(R.id.songlist_title_ly)
         titleContainer.visibility = View.GONE
-        val list: List<SongInfo> = ArrayList(
+        val list = ArrayList<SongInfo>(
             10
         )
         var info: SongInfo
@@ -53,7 +53,7 @@ class SkinMainFragment : SupportFragment() {
             // The adapter passes this index to getThemeIconId, so each row shows a different theme
             // icon.
             info.defaultAlbumIndex = i
-            (list as ArrayList<SongInfo>).add(info)
+            list.add(info)
         }
         val songListAdapter: BaseQuickAdapter<SongInfo, BaseViewHolder> = SkinSongListAdapter(list)
         songListAdapter.bindToRecyclerView(requireView().findViewById(R.id.songlist_recycle))
