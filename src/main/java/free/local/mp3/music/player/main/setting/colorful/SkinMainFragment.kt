@@ -37,7 +37,7 @@ class SkinMainFragment : SupportFragment() {
     fun setupSongList() {
         val titleContainer = requireView().findViewById<ConstraintLayout>(R.id.songlist_title_ly)
         titleContainer.visibility = View.GONE
-        val list: List<SongInfo> = ArrayList(
+        val list = ArrayList<SongInfo>(
             10
         )
         var info: SongInfo
@@ -53,7 +53,7 @@ class SkinMainFragment : SupportFragment() {
             // The adapter passes this index to getThemeIconId, so each row shows a different theme
             // icon.
             info.defaultAlbumIndex = i
-            (list as ArrayList<SongInfo>).add(info)
+            list.add(info)
         }
         val songListAdapter: BaseQuickAdapter<SongInfo, BaseViewHolder> = SkinSongListAdapter(list)
         songListAdapter.bindToRecyclerView(requireView().findViewById(R.id.songlist_recycle))
@@ -105,17 +105,17 @@ class SkinMainFragment : SupportFragment() {
      * The number of titles always equals the array length, and getTitleView is called with an
      * index below getCount().
      */
-    private class TitleAdapter(private val datas: Array<String>) :
+    private class TitleAdapter(private val data: Array<String>) :
         CommonNavigatorAdapter() {
         override fun getCount(): Int {
-            return datas.size
+            return data.size
         }
 
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val simplePagerTitleView = TintColorTransitionPagerTitleView(context)
             simplePagerTitleView.setNormalColorID(R.color.skin_tab_normal)
             simplePagerTitleView.setSelectedColorID(R.color.skin_tab_selected)
-            simplePagerTitleView.setText(datas[index])
+            simplePagerTitleView.setText(data[index])
             simplePagerTitleView.setTextSize(12f)
             simplePagerTitleView.setGravity(Gravity.CENTER)
             return simplePagerTitleView
