@@ -25,10 +25,10 @@ class AnalyticsEvents {
             // App.instance is read here, so no report may run before the application instance is
             // set.
             AppsFlyerLib.getInstance().trackEvent(App.instance, eventID, values)
-            val bundles = Bundle().apply {
+            val bundle = Bundle().apply {
                 putString("name", name)
             }
-            FirebaseAnalytics.getInstance(App.instance).logEvent(eventID, bundles)
+            FirebaseAnalytics.getInstance(App.instance).logEvent(eventID, bundle)
         }
     }
 

@@ -63,18 +63,18 @@ class ChooseTimePopup(context: Context) : BasePopupWindow(context) {
 
     override fun onCreateDismissAnimation(): Animation = getTranslateVerticalAnimation(1f, 0f, 200)
 
-    private fun timerCallBack(integer: Int?) {
+    private fun timerCallBack(seconds: Int?) {
         // A null value means no timer is set, and a value of 0 or less means the countdown ended.
-        if (integer == null) {
+        if (seconds == null) {
             popMsg.text = ""
-        } else if (integer <= 0) {
+        } else if (seconds <= 0) {
             popMsg.text = ""
             // Dismissing first unregisters this listener before the service shuts down.
             dismiss()
             PlayControlManager.shutDownService()
         } else {
             // Seconds are converted to milliseconds for formatTime, so 90 becomes 90000.
-            popMsg.text = "${context.getString(R.string.timerOff)}:${formatTime(integer * 1000)}"
+            popMsg.text = "${context.getString(R.string.timerOff)}:${formatTime(seconds * 1000)}"
         }
     }
 }

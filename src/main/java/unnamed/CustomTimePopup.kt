@@ -38,7 +38,7 @@ class CustomTimePopup(context: Context) : BasePopupWindow(context) {
         val options2Items = minutes
 
         //创建对象
-        val builder = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, options2, options3, v ->
+        val builder = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, options2, options3, view ->
             LogUtil.log("OnOptionsSelectListener", "$options1 $options2 $options3")
             // 0h 0m clears the timer with null; otherwise the value is in seconds, e.g. 1h 30m
             // gives 3600 + 1800 = 5400.
@@ -46,9 +46,9 @@ class CustomTimePopup(context: Context) : BasePopupWindow(context) {
         })
         builder.setLayoutRes(
             R.layout.pickerview_time
-        ) { v ->
-            val wheelHour: WheelView = v.findViewById(R.id.wv_hour)
-            val wheelMinutes: WheelView = v.findViewById(R.id.wv_minute)
+        ) { view ->
+            val wheelHour: WheelView = view.findViewById(R.id.wv_hour)
+            val wheelMinutes: WheelView = view.findViewById(R.id.wv_minute)
             // Both wheels show 5 rows; if the private field cannot be set, the exception is
             // swallowed and the wheel keeps its default.
             limitVisibleItems(wheelHour)
@@ -91,12 +91,12 @@ class CustomTimePopup(context: Context) : BasePopupWindow(context) {
     override fun onCreateDismissAnimation(): Animation = getTranslateVerticalAnimation(1f, 0f, 200)
 
     //通过反射的方式修改可视化条目
-    fun limitVisibleItems(wheelview: WheelView) {
-        val wheelviewClass: Class<WheelView> = wheelview.javaClass
+    fun limitVisibleItems(wheelView: WheelView) {
+        val wheelViewClass: Class<WheelView> = wheelView.javaClass
         try {
-            val itemsVisibleField = wheelviewClass.getDeclaredField("itemsVisible")
+            val itemsVisibleField = wheelViewClass.getDeclaredField("itemsVisible")
             itemsVisibleField.isAccessible = true
-            itemsVisibleField.setInt(wheelview, 5)
+            itemsVisibleField.setInt(wheelView, 5)
         } catch (e: Exception) {
             e.printStackTraceWhenDebug()
         }

@@ -21,8 +21,8 @@ fun countDailyAction(name: String, target: Int, targetCallBack: () -> Unit) {
     // The counter key is "name_yyyy-MM-dd" in the default locale. The first call of a new day
     // deletes the previous day's key.
     val currentDay = TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
-    val itemValue: Int = MMKV.defaultMMKV().decodeInt("${name}_$currentDay", 0)
-    if (itemValue == 0) {
+    val todayCount: Int = MMKV.defaultMMKV().decodeInt("${name}_$currentDay", 0)
+    if (todayCount == 0) {
         // nothing recorded
         // 先检查上次记录的日期
         val lastDay: String? = MMKV.defaultMMKV().decodeString("${name}_lastDay", null)
@@ -36,12 +36,12 @@ fun countDailyAction(name: String, target: Int, targetCallBack: () -> Unit) {
         if (target == 1) {
             targetCallBack()
         }
-    } else if(itemValue < target){
+    } else if(todayCount < target){
         // increment
-        MMKV.defaultMMKV().encode("${name}_$currentDay", itemValue + 1)
+        MMKV.defaultMMKV().encode("${name}_$currentDay", todayCount + 1)
         // The counter stops at target. With target 3, calls give 1, 2, then 3 and fire the
         // callback. Later calls that day do nothing.
-        if (itemValue == target - 1) {
+        if (todayCount == target - 1) {
             targetCallBack()
         }
     }

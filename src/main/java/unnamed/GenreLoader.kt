@@ -14,16 +14,16 @@ class GenreLoader(val resolver: ContentResolver) {
 	 */
 	fun loadGenres() {
 		queryGenres().forEachRow(true) {
-			val h = GenreRow.fromCursor(it)
-			LogUtil.log("\u6d41\u6d3e", h.name)
-			addSongsOfGenre(h.id, h.name)
+			val genre = GenreRow.fromCursor(it)
+			LogUtil.log("\u6d41\u6d3e", genre.name)
+			addSongsOfGenre(genre.id, genre.name)
 		}
 	}
 
 	fun queryGenres(): Cursor? {
 		val uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI
-		val ss = arrayOf(BaseColumns._ID, MediaStore.Audio.Genres.NAME)
-		return resolver.query(uri, ss, null, null, MediaStore.Audio.Genres.DEFAULT_SORT_ORDER)
+		val projection = arrayOf(BaseColumns._ID, MediaStore.Audio.Genres.NAME)
+		return resolver.query(uri, projection, null, null, MediaStore.Audio.Genres.DEFAULT_SORT_ORDER)
 	}
 
 	/**
@@ -41,11 +41,11 @@ class GenreLoader(val resolver: ContentResolver) {
 		// Reads only the "external" volume, matching the EXTERNAL_CONTENT_URI used for the genre
 		// list.
 		val contentUri = MediaStore.Audio.Genres.Members.getContentUri("external", id)
-		val ss = arrayOf(
+		val projection = arrayOf(
 				BaseColumns._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
 				MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.TRACK,
 				MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST_ID)
-		return resolver.query(contentUri, ss, null, null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER)
+		return resolver.query(contentUri, projection, null, null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER)
 	}
 
 }

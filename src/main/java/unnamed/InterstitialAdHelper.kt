@@ -37,15 +37,15 @@ object InterstitialAdHelper {
         // The callback runs before show(), so the caller's next step never waits on the ad.
         val interAdShower: (AdWrapper) -> Unit = {
             AnalyticsEvents.AdEvents.ifEnabled()?.reportInterstitialSucceed()
-            val itAd = it.ad
-            when (itAd) {
+            val ad = it.ad
+            when (ad) {
                 is InterstitialAd -> {
                     callback()
-                    if (itAd.isLoaded) itAd.show()
+                    if (ad.isLoaded) ad.show()
                 }
                 is com.facebook.ads.InterstitialAd -> {
                     callback()
-                    if (!itAd.isAdInvalidated) itAd.show()
+                    if (!ad.isAdInvalidated) ad.show()
                 }
             }
         }

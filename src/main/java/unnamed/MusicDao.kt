@@ -121,32 +121,32 @@ class MusicDao {
         /**
          * 设置流派
          */
-        fun setGenre(name: String, songid: String) {
+        fun setGenre(name: String, songId: String) {
             // The scan calls this on its worker thread: the genre is written before this returns,
             // so the cache refresh that ends the scan reads it.
-            val t = LitePal.where("song_id = ?", songid).findFirst(SongInfo::class.java)
-            if (t == null) {
+            val song = LitePal.where("song_id = ?", songId).findFirst(SongInfo::class.java)
+            if (song == null) {
                 return
             }
             // The genre is only set once; a song already marked genred keeps its value.
-            if (t.isGenred) {
+            if (song.isGenred) {
                 return
             }
-            t.genres = name
-            t.isGenred = true
+            song.genres = name
+            song.isGenred = true
             // The written row is matched on the file path, not on song_id.
-            t.saveOrUpdate("data = ?", t.data)
+            song.saveOrUpdate("data = ?", song.data)
         }
 
         /**
          * 更新专辑名称,
-         * @param actual_album_path  专辑封面
+         * @param albumPath  专辑封面
          * @param newAlbumName       新名字
          */
-        fun updateAlbum(oldAlbumName: String, newAlbumName: String, actual_album_path: String?) {
+        fun updateAlbum(oldAlbumName: String, newAlbumName: String, albumPath: String?) {
             // Both the cover path and the name are replaced, including when the path is null.
             val songInfo = ContentValues().apply {
-                put("album_path", actual_album_path)
+                put("album_path", albumPath)
                 put("album", newAlbumName)
             }
             runOnBackground {
@@ -203,13 +203,13 @@ class MusicDao {
             val findFirstAsync = LitePal.where("data = ?", path)
                 .findFirstAsync(SongInfo::class.java)
             findFirstAsync.listen(object : FindCallback<SongInfo> {
-                override fun onFinish(t: SongInfo?) {
-                    if (t == null) {
+                override fun onFinish(song: SongInfo?) {
+                    if (song == null) {
                         return
                     }
-                    t.title = name
+                    song.title = name
                     // The row is matched on the path passed in, the same key used for the lookup.
-                    t.saveOrUpdate("data = ?", path)
+                    song.saveOrUpdate("data = ?", path)
                 }
             })
         }

@@ -274,9 +274,9 @@ public class MusicPlayer {
             // A targetIndex of -1 keeps the current song by matching its path, or falls back to 0.
             if (targetIndex == -1) {
                 needPreparing = true;
-                String key = playlist.get(index).path;
+                String currentPath = playlist.get(index).path;
                 for (int i = 0; i < songs.size(); i++) {
-                    if (songs.get(i).path.equals(key)) {
+                    if (songs.get(i).path.equals(currentPath)) {
                         targetIndex = i;
                         needPreparing = false;
                         break;

@@ -24,10 +24,10 @@ class OperationPopups {
 
         fun createSheetPopup(
             context: Context,
-            currentSongInfolist: List<SongInfo>
+            songs: List<SongInfo>
         ): AddToSheetPopup {
             val sheetPop = AddToSheetPopup(context)
-            sheetPop.setOnItemChildClickListener(SheetAddClickListener(sheetPop, currentSongInfolist))
+            sheetPop.setOnItemChildClickListener(SheetAddClickListener(sheetPop, songs))
             return sheetPop
         }
 
@@ -39,8 +39,8 @@ class OperationPopups {
             ) {
                 // A tap on the row jumps to that song; the row's menu button takes it out of the queue.
                 if (view.id == R.id.song_header_total) {
-                    val mSongInfo = adapter.data[position] as SongInfo
-                    val songInfoList = listOf(mSongInfo)
+                    val song = adapter.data[position] as SongInfo
+                    val songInfoList = listOf(song)
                     // The list argument is empty; only the tapped song's data is passed.
                     PlayControlManager.instance.addListToPlay(
                         emptyList(),

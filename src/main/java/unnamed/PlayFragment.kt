@@ -219,10 +219,10 @@ class PlayFragment : SupportFragment() {
                 val song = currentSong ?: return@setOnClickListener
                 // type 1 songs are shared as a YouTube link
                 if (song.type == 1) {
-                    val model = Intent(Intent.ACTION_SEND)
-                    model.type = "text/plain"
-                    model.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=" + song.data)
-                    startActivity(Intent.createChooser(model, "share"))
+                    val linkIntent = Intent(Intent.ACTION_SEND)
+                    linkIntent.type = "text/plain"
+                    linkIntent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=" + song.data)
+                    startActivity(Intent.createChooser(linkIntent, "share"))
                 } else {
                     activity?.let {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, getShareableUri(it, File(song.data)))
@@ -238,11 +238,11 @@ class PlayFragment : SupportFragment() {
         requireView().findViewById<ImageView>(R.id.play_fragment_play_detail).setOnClickListener {
             if (currentSong == null)
                 loadCurrentSong()
-            currentSong?.let {detail ->
+            currentSong?.let {song ->
                 val context = activity!!
                 val intent = Intent(context, SongInfoActivity::class.java)
                 // Only song.data is passed, under the key "PARAMETER".
-                intent.putExtra("PARAMETER", detail.data)
+                intent.putExtra("PARAMETER", song.data)
                 context.startActivity(intent)
             }
         }
@@ -272,7 +272,7 @@ class PlayFragment : SupportFragment() {
         }
         // The screen refreshes only when there is both a controller and a current song.
         PlayControlManager.instance.playControl?.let {
-            val playMode = it.playState()
+            val playState = it.playState()
             PlayControlManager.instance.currentSong?.let { song->
                 currentSong = song
 
@@ -304,19 +304,19 @@ class PlayFragment : SupportFragment() {
                 requireView().findViewById<DiscreteSeekBar>(R.id.play_fragment_seekBar)?.max = song.duration.toInt()
 
                 requireView().findViewById<TextView>(R.id.play_fragment_song_duration).text = PlayControlManager.instance.formatTime(song.duration.toInt())
-                val status = song.likeState
-                requireView().findViewById<ImageView>(R.id.play_fragment_play_star)?.isSelected = status
+                val likeState = song.likeState
+                requireView().findViewById<ImageView>(R.id.play_fragment_play_star)?.isSelected = likeState
                 // The same two states in which PlayPauseClickListener pauses select the first
                 // icon.
-                if (playMode == 12 || playMode == 10){
+                if (playState == 12 || playState == 10){
                     requireView().findViewById<ImageView>(R.id.play_fragment_play_play)
                         .setImageResource(2131165531)
                 } else{
                     requireView().findViewById<ImageView>(R.id.play_fragment_play_play)
                         .setImageResource(2131165535)
                 }
-                val modelIcon = PlayControlManager.instance.getModeIcon(PlayControlManager.instance.playControl?.playMode(),true)
-                requireView().findViewById<ImageView>(R.id.play_fragment_play_mode).setImageResource(modelIcon)
+                val modeIcon = PlayControlManager.instance.getModeIcon(PlayControlManager.instance.playControl?.playMode(),true)
+                requireView().findViewById<ImageView>(R.id.play_fragment_play_mode).setImageResource(modeIcon)
 
                 requireView().findViewById<TextView>(R.id.play_fragment_singer).text = song.artist
 

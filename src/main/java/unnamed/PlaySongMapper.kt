@@ -30,7 +30,7 @@ object PlaySongMapper {
     /** The MediaStore import: songs not yet in the library are added, then genres are read. */
     fun load() {
         if (resolver == null) init()
-        val cr = resolver ?: return
+        val contentResolver = resolver ?: return
         val projection = arrayOf(
             MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID,
@@ -38,23 +38,23 @@ object PlaySongMapper {
         )
         val unknown = App.instance.getString(R.string.unknown_message)
         try {
-            cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)?.use { c ->
-                while (c.moveToNext()) {
-                    val path = c.getString(1) ?: continue
+            contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)?.use { cursor ->
+                while (cursor.moveToNext()) {
+                    val path = cursor.getString(1) ?: continue
                     if (MusicDao.SongDao.findByPath(path) != null) continue
-                    val si = SongInfo(path, c.getLong(0).toString(), c.getString(3) ?: unknown, c.getString(2) ?: path.substringAfterLast('/').substringBeforeLast('.'))
-                    si.album = c.getString(4) ?: unknown
-                    si.album_id = c.getString(5)
-                    si.genres = unknown
-                    si.duration = c.getLong(6)
-                    si.size = c.getLong(7)
-                    si.insertTime = System.currentTimeMillis()
-                    si.sortIndex = MusicDao.SongDao.getMaxSortIndex() + 1
-                    si.defaultAlbumIndex = MusicDao.SongDao.getMaxDefaultAlbumIndex() + 1
-                    MusicDao.SongDao.saveOrUpdate(si)
+                    val song = SongInfo(path, cursor.getLong(0).toString(), cursor.getString(3) ?: unknown, cursor.getString(2) ?: path.substringAfterLast('/').substringBeforeLast('.'))
+                    song.album = cursor.getString(4) ?: unknown
+                    song.album_id = cursor.getString(5)
+                    song.genres = unknown
+                    song.duration = cursor.getLong(6)
+                    song.size = cursor.getLong(7)
+                    song.insertTime = System.currentTimeMillis()
+                    song.sortIndex = MusicDao.SongDao.getMaxSortIndex() + 1
+                    song.defaultAlbumIndex = MusicDao.SongDao.getMaxDefaultAlbumIndex() + 1
+                    MusicDao.SongDao.saveOrUpdate(song)
                 }
             }
-            GenreLoader(cr).loadGenres()
+            GenreLoader(contentResolver).loadGenres()
         } catch (e: Exception) {
             e.printStackTraceWhenDebug()
         }

@@ -139,10 +139,10 @@ object SheetRepository {
                 val sheetSongs = songsBySheetName.notNullValue()[sheet.name] ?: mutableListOf()
 
                 //2 找到该列表最大的排序号用于定位
-                val maxSortId = sheetSongs.maxByOrNull { it.sortIndex }
+                val lastSheetSong = sheetSongs.maxByOrNull { it.sortIndex }
                 // New songs are numbered after the current highest sortIndex. If the highest is 5
                 // and two songs are added, they get 6 and 7. An empty sheet starts at 1.
-                val maxSongId = maxSortId?.sortIndex ?: 0
+                val maxSortIndex = lastSheetSong?.sortIndex ?: 0
 
                 //3 检查是否需要添加
                 val addSafe = changedSongs.filter {
@@ -156,7 +156,7 @@ object SheetRepository {
                     SheetSongs(
                         sheet.sheetId,
                         songInfo.song_id,
-                        sortIndex = maxSongId + index + 1
+                        sortIndex = maxSortIndex + index + 1
                     )
                 }
 
@@ -183,10 +183,10 @@ object SheetRepository {
 
     object SheetListSaver {
 
-        fun storeSheets(sheetSongsMap: List<Sheet>) {
-            SheetRepository.sheets.value = sheetSongsMap.toMutableList()
+        fun storeSheets(loaded: List<Sheet>) {
+            SheetRepository.sheets.value = loaded.toMutableList()
             // The songs map is built only after sheets is set, from the same list.
-            runRequest(SheetSongsMapBuilder(sheetSongsMap), SheetSongsMapSetter::storeSongMap)
+            runRequest(SheetSongsMapBuilder(loaded), SheetSongsMapSetter::storeSongMap)
         }
 
         class SheetSongsMapBuilder(private val list: List<Sheet>) :
@@ -206,8 +206,8 @@ object SheetRepository {
 
         //结果储存数据模型
         object SheetSongsMapSetter {
-            fun storeSongMap(sheetSongsMap: LinkedHashMap<String, MutableList<SheetSongs>>) {
-                SheetRepository.songsBySheetName.value = sheetSongsMap
+            fun storeSongMap(loaded: LinkedHashMap<String, MutableList<SheetSongs>>) {
+                SheetRepository.songsBySheetName.value = loaded
             }
         }
     }

@@ -24,19 +24,19 @@ abstract class SongOperationFragment : SupportFragment() {
     val operations = ArrayList<OperationItem>()
 
     fun buildOperations() {
-        val targetTmp = target
+        val folder = target
         // With no target the list is left as it was, so the popup keeps showing its previous
         // operations.
-        if (targetTmp == null) return
+        if (folder == null) return
         operations.clear()
         operations.add(OperationItem(getString(R.string.play_rightnow), 2131165382))
         operations.add(OperationItem(getString(R.string.song_operation_add_to_playlist), 2131165409))
         // Add to my sheet appears only for types 776, 777, 4396 and 771 to 774.
-        if (targetTmp.type == 776 || targetTmp.type == 777 || targetTmp.type == 4396 || targetTmp.type in 771..774) {
+        if (folder.type == 776 || folder.type == 777 || folder.type == 4396 || folder.type in 771..774) {
             operations.add(OperationItem(getString(R.string.song_operation_add_to_my_sheet), 2131165399))
         }
         // Favorite is offered for every type except 777.
-        if (targetTmp.type != 777) {
+        if (folder.type != 777) {
             operations.add(OperationItem(getString(R.string.song_operation_add_to_favorite), 2131165408))
         }
         if (listOf(
@@ -45,13 +45,13 @@ abstract class SongOperationFragment : SupportFragment() {
                 774,
                 775
             ).contains(
-                targetTmp.type
+                folder.type
             )
         ) {
             operations.add(OperationItem(getString(R.string.edit), 2131165407))
         }
         // Delete is offered only for type 775.
-        if (targetTmp.type == 775) {
+        if (folder.type == 775) {
             operations.add(OperationItem(getString(R.string.sheet_operation_delete), 2131165405))
         }
         // operationPop is lateinit, so calling this with a target set before initOperationPopup
@@ -69,8 +69,8 @@ abstract class SongOperationFragment : SupportFragment() {
                 position: Int
             ) {
                 // Throws if target has been cleared since the popup was built.
-                val targetTmp = target!!
-                val songs = MusicCache.querySongs(targetTmp)
+                val folder = target!!
+                val songs = MusicCache.querySongs(folder)
                 val action = (adapter.data[position] as OperationItem).title
 
                 // Clicks are matched by title text, so every operation title must be a distinct
@@ -96,21 +96,21 @@ abstract class SongOperationFragment : SupportFragment() {
                         AnalyticsEvents.OptionsEvents.ifEnabled()?.reportEdit()
                         // Types 773 and 775 go to applyEdit; every other type opens the rename
                         // dialog.
-                        if (targetTmp.type != 773 && targetTmp.type != 775) {
+                        if (folder.type != 773 && folder.type != 775) {
                             InputDialog(activity!!).show(
-                                targetTmp.title,
+                                folder.title,
                                 null,
-                                { res ->
+                                { newName ->
                                     when (target!!.type) {
                                         // Only 772 and 774 rename anything; other types just show
                                         // the toast. Both branches throw if songs is empty.
                                         772 -> MusicCache.renameArtist(
                                             songs[0].artist,
-                                            res
+                                            newName
                                         )
                                         774 -> MusicCache.renameGenre(
                                             songs[0].genres!!,
-                                            res
+                                            newName
                                         )
                                         else -> {
                                         }
@@ -153,7 +153,7 @@ abstract class SongOperationFragment : SupportFragment() {
                 val sheetList =
                     SheetRepository.instance.sheets.notNullValue().asIterable()
                 val selectedSheet =
-                    sheetList.firstOrNull { l -> target!!.id == l.sheetId }
+                    sheetList.firstOrNull { sheet -> target!!.id == sheet.sheetId }
                 // Throws if no sheet carries the target's id.
                 SheetRepository.instance.deleteSheet(selectedSheet!!)
                 ViewUtils.showToast(2131624020)

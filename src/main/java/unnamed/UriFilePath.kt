@@ -178,9 +178,9 @@ fun getDataColumn(context: Context, uri: Uri): String? {
         val column = MediaStore.Images.Media.DATA
         val projection = arrayOf(column)
         cursor = context.contentResolver.query(uri, projection, null, null, null)
-        val cursor2 = cursor!!
-        val column_index = cursor2.getColumnIndexOrThrow(column)
-        return if (cursor2.moveToFirst()) cursor2.getString(column_index) else null
+        val nonNullCursor = cursor!!
+        val columnIndex = nonNullCursor.getColumnIndexOrThrow(column)
+        return if (nonNullCursor.moveToFirst()) nonNullCursor.getString(columnIndex) else null
     } finally {
         cursor?.close()
     }
