@@ -15,8 +15,8 @@ import razerdp.basepopup.BasePopupWindow
 
 class ChooseTimePopup(context: Context) : BasePopupWindow(context) {
 
-    val popList: RecyclerView = findViewById(R.id.pop_list) as RecyclerView
-    val popMsg: TextView = findViewById(R.id.pop_msg) as TextView
+    val popList: RecyclerView = findViewById(R.id.pop_list)
+    val popMsg: TextView = findViewById(R.id.pop_msg)
 
     val adapter: ChooseTimeAdapter
 

@@ -40,12 +40,11 @@ class OperationPopups {
                 // A tap on the row jumps to that song; the row's menu button takes it out of the queue.
                 if (view.id == R.id.song_header_total) {
                     val song = adapter.data[position] as SongInfo
-                    val songInfoList = listOf(song)
                     // The list argument is empty; only the tapped song's data is passed.
                     PlayControlManager.instance.addListToPlay(
                         emptyList(),
                         false,
-                        songInfoList[0].data
+                        song.data
                     )
                     songPop.dismiss()
                 } else if (view.id == R.id.song_popmenu) {

@@ -328,8 +328,7 @@ class PlayFragment : SupportFragment() {
     }
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131427394, container, false)
-	    return view
+        return inflater.inflate(2131427394, container, false)
 	}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -423,9 +422,8 @@ class PlayFragment : SupportFragment() {
         if (!::flowHelper.isInitialized) {
             return
         }
-        val config = App
         // Either ban key is enough to stop the request.
-        if (config.isInBanPeriod("last_ban_day") || config.isInBanPeriod("ad_flow_detail")) {
+        if (App.isInBanPeriod("last_ban_day") || App.isInBanPeriod("ad_flow_detail")) {
             return
         }
         // The old ad is removed before the request, so the container stays empty until a new ad

@@ -78,8 +78,7 @@ abstract class SongOperationFragment : SupportFragment() {
                 when (action) {
                     getString(R.string.sheet_operation_delete) -> showSheetChooser()
                     getString(R.string.song_operation_add_to_my_sheet) -> {
-                        val addEvent = AnalyticsEvents.OptionsEvents.ifEnabled()
-                        addEvent?.reportAddToPlaylist()
+                        AnalyticsEvents.OptionsEvents.ifEnabled()?.reportAddToPlaylist()
                         OperationPopups.createSheetPopup(activity!!, songs).show()
                     }
                     getString(R.string.song_operation_add_to_playlist) -> {
