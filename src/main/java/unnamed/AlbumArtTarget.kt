@@ -30,13 +30,13 @@ class AlbumArtTarget(
         transition: Transition<in Drawable>?
     ) {
         fragment.requireView().findViewById<FrameLayout>(R.id.play_img).setVisibleOrGone(true)
-        val drawable = SkinManager.instance.getDrawable(2131165564)
+        val drawable = SkinManager.instance.getDrawable(R.drawable.play_cover_foreground)
         fragment.requireView().findViewById<FrameLayout>(R.id.play_img).background = resource
         if (drawable != null) {
             fragment.requireView().findViewById<View>(R.id.foreground_play_img).background = drawable
         } else {
             fragment.requireView().findViewById<View>(R.id.foreground_play_img).setBackgroundResource(
-                2131165427
+                R.drawable.play_cover_foreground_default
             )
         }
         // A separate Drawable instance is needed because resource is already the play_img

@@ -541,7 +541,7 @@ open class FilterFragment : SongOperationFragment() {
                 setCoverView(null)
                 photoFile = null
                 croppedPath = null
-            }, 2131165395)
+            }, R.drawable.default_cover)
         } else if (folder?.type == 773 && info != null) {
             InputDialog(activity!!).showEdit(folder.name, info.album_path, { newName ->
                 MusicCache.renameAlbum(info.album!!, newName, croppedPath ?: info.album_path ?: "")
@@ -557,7 +557,7 @@ open class FilterFragment : SongOperationFragment() {
                 setCoverView(null)
                 photoFile = null
                 croppedPath = null
-            }, 2131165376)
+            }, R.drawable.album_default_cover)
         }
     }
 

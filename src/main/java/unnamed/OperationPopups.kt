@@ -74,7 +74,7 @@ class OperationPopups {
                 SheetRepository.instance.updateSheetSongs(sheet, songs)
                 // The popup is dismissed before the toast is shown.
                 sheetPop.dismiss()
-                ViewUtils.showToast(2131624224)
+                ViewUtils.showToast(R.string.sucess_add)
             }
         }
     }

@@ -119,11 +119,11 @@ class PlayFragment : SupportFragment() {
         requireView().findViewById<TextView>(R.id.go_youtube).setOnClickListener {
             activity?.let { context ->
                 val dialog = MaterialDialog(context)
-                dialog.title(2131624231)
-                dialog.message(2131624097, null, null)
-                dialog.negativeButton(2131623983, null, DismissDialogAction)
+                dialog.title(R.string.tip)
+                dialog.message(R.string.open_youtube, null, null)
+                dialog.negativeButton(R.string.cancel, null, DismissDialogAction)
                 // Only this button opens the video, and it dismisses the dialog first.
-                dialog.positiveButton(2131624225, null) {
+                dialog.positiveButton(R.string.sure, null) {
                     it.dismiss()
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
@@ -310,10 +310,10 @@ class PlayFragment : SupportFragment() {
                 // icon.
                 if (playState == 12 || playState == 10){
                     requireView().findViewById<ImageView>(R.id.play_fragment_play_play)
-                        .setImageResource(2131165531)
+                        .setImageResource(R.drawable.play_fragment_pause_icon)
                 } else{
                     requireView().findViewById<ImageView>(R.id.play_fragment_play_play)
-                        .setImageResource(2131165535)
+                        .setImageResource(R.drawable.play_fragment_play_icon)
                 }
                 val modeIcon = PlayControlManager.instance.getModeIcon(PlayControlManager.instance.playControl?.playMode(),true)
                 requireView().findViewById<ImageView>(R.id.play_fragment_play_mode).setImageResource(modeIcon)
@@ -328,7 +328,7 @@ class PlayFragment : SupportFragment() {
     }
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131427394, container, false)
+        return inflater.inflate(R.layout.fragment_play, container, false)
 	}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

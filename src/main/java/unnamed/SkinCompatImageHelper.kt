@@ -35,11 +35,10 @@ class SkinCompatImageHelper(private val imageView: ImageView) : SkinCompatHelper
         try {
             a = imageView.context.obtainStyledAttributes(attrs,
                     R.styleable.CustomSkinCompatImageView, defStyleAttr, 0)
-            // Styleable indices used here: 0 is the background, 1 the tint, 3 the tint mode.
-            backgroundResId = a.getResourceId(0, 0)
-            a.getResourceId(2, 0)
-            tintResId = a.getResourceId(1, 0)
-            tintMode = a.getInt(3, 0)
+            backgroundResId = a.getResourceId(R.styleable.CustomSkinCompatImageView_skinSrc, 0)
+            a.getResourceId(R.styleable.CustomSkinCompatImageView_skinSrcUnused, 0)
+            tintResId = a.getResourceId(R.styleable.CustomSkinCompatImageView_skinTint, 0)
+            tintMode = a.getInt(R.styleable.CustomSkinCompatImageView_skinTintMode, 0)
         } finally {
             a?.recycle()
         }

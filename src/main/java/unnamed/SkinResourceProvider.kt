@@ -101,7 +101,7 @@ open class SkinResourceProvider: SkinSDCardLoader() {
                 // This entry falls back to the fixed resource id when the skin has no PNG for it.
                 // Any other missing PNG returns null.
                 if (entryName == "theme_background_play") {
-                    return getDrawable(context, skinName, 2131165558)
+                    return getDrawable(context, skinName, R.drawable.theme_background_default)
                 }
                 return null
             }

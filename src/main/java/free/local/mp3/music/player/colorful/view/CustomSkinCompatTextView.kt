@@ -27,8 +27,7 @@ class CustomSkinCompatTextView : SkinCompatTextView {
         for (i in 0 until indexCount) {
             val attr = typedArray.getIndex(i)
             when (attr) {
-                // first attribute of the CustomSkinCompatTextView styleable
-                0 -> textID = typedArray.getResourceId(
+                R.styleable.CustomSkinCompatTextView_skinText -> textID = typedArray.getResourceId(
                     i,
                     -1
                 )
