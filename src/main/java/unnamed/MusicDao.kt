@@ -236,7 +236,7 @@ class MusicDao {
             }
         }
 
-        fun deletePlaySong(playSong: PlaySong) {
+        fun savePlaySong(playSong: PlaySong) {
             // The song is written with its current fields and matched on its path.
             playSong.saveOrUpdate("path = ?", playSong.path)
         }
@@ -261,7 +261,7 @@ class MusicDao {
                     // Indexes start at 1 and follow the order of the new list.
                     newList.forEachIndexed { index, song ->
                         song.sortIndex = index + 1
-                        deletePlaySong(song)
+                        savePlaySong(song)
                     }
                 }
             })

@@ -17,7 +17,7 @@ import razerdp.basepopup.BasePopupWindow
  * The operations popup of a song or folder: its cover, title and subtitle over the list of
  * operations (OperationPopAdapter). The caller's child-click listener gets the tapped operation.
  */
-class AlbumArtSaver(activity: Activity, operations: ArrayList<OperationItem>) : BasePopupWindow(activity) {
+class OperationPopup(activity: Activity, operations: ArrayList<OperationItem>) : BasePopupWindow(activity) {
     val adapter = OperationPopAdapter(operations)
     private lateinit var cover: ImageView
     private lateinit var title: TextView

@@ -443,7 +443,7 @@ open class SongListFragment : SupportFragment() {
         }
     }
 
-    private fun buildOperationMenu(isAlreadyFav: Boolean): AlbumArtSaver {
+    private fun buildOperationMenu(isAlreadyFav: Boolean): OperationPopup {
         val array = ArrayList<OperationItem>()
         // Type 1 songs get a shorter menu with no queue, details, edit, ringtone or delete
         // entries.
@@ -494,7 +494,7 @@ open class SongListFragment : SupportFragment() {
             array.add(OperationItem(getString(R.string.share), R.drawable.ic_share))
             array.add(OperationItem(getString(R.string.song_operation_delete), R.drawable.ic_trash))
         }
-        val operationDialog = AlbumArtSaver(activity!!, array).apply {
+        val operationDialog = OperationPopup(activity!!, array).apply {
             setOnItemChildClickListener { baseQuickAdapter, view, i ->
                 val operation = baseQuickAdapter.data[i] as OperationItem
                 LogUtil.log("mxm 音乐操作", operation.title)

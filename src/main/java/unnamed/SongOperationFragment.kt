@@ -19,7 +19,7 @@ import me.yokeyword.fragmentation.SupportFragment
  */
 abstract class SongOperationFragment : SupportFragment() {
     var viewCache: HashMap<Any, Any>? = null
-    lateinit var operationPop: AlbumArtSaver
+    lateinit var operationPop: OperationPopup
     var target: Folder? = null
     val operations = ArrayList<OperationItem>()
 
@@ -29,15 +29,15 @@ abstract class SongOperationFragment : SupportFragment() {
         // operations.
         if (folder == null) return
         operations.clear()
-        operations.add(OperationItem(getString(R.string.play_rightnow), 2131165382))
-        operations.add(OperationItem(getString(R.string.song_operation_add_to_playlist), 2131165409))
+        operations.add(OperationItem(getString(R.string.play_rightnow), R.drawable.operation_play))
+        operations.add(OperationItem(getString(R.string.song_operation_add_to_playlist), R.drawable.operation_add_queue))
         // Add to my sheet appears only for types 776, 777, 4396 and 771 to 774.
         if (folder.type == 776 || folder.type == 777 || folder.type == 4396 || folder.type in 771..774) {
-            operations.add(OperationItem(getString(R.string.song_operation_add_to_my_sheet), 2131165399))
+            operations.add(OperationItem(getString(R.string.song_operation_add_to_my_sheet), R.drawable.operation_add_sheet))
         }
         // Favorite is offered for every type except 777.
         if (folder.type != 777) {
-            operations.add(OperationItem(getString(R.string.song_operation_add_to_favorite), 2131165408))
+            operations.add(OperationItem(getString(R.string.song_operation_add_to_favorite), R.drawable.folder_favorite))
         }
         if (listOf(
                 772,
@@ -48,11 +48,11 @@ abstract class SongOperationFragment : SupportFragment() {
                 folder.type
             )
         ) {
-            operations.add(OperationItem(getString(R.string.edit), 2131165407))
+            operations.add(OperationItem(getString(R.string.edit), R.drawable.operation_edit))
         }
         // Delete is offered only for type 775.
         if (folder.type == 775) {
-            operations.add(OperationItem(getString(R.string.sheet_operation_delete), 2131165405))
+            operations.add(OperationItem(getString(R.string.sheet_operation_delete), R.drawable.operation_delete))
         }
         // operationPop is lateinit, so calling this with a target set before initOperationPopup
         // throws UninitializedPropertyAccessException.
@@ -61,7 +61,7 @@ abstract class SongOperationFragment : SupportFragment() {
 
     fun initOperationPopup() {
         // Throws if the fragment is not attached to an activity.
-        operationPop = AlbumArtSaver(activity!!, operations)
+        operationPop = OperationPopup(activity!!, operations)
         operationPop.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
@@ -84,12 +84,12 @@ abstract class SongOperationFragment : SupportFragment() {
                     getString(R.string.song_operation_add_to_playlist) -> {
                         AnalyticsEvents.OptionsEvents.ifEnabled()?.reportNext()
                         PlayControlManager.instance.addListToPlay(songs)
-                        ViewUtils.showToast(2131624224)
+                        ViewUtils.showToast(R.string.sucess_add)
                     }
                     getString(R.string.song_operation_add_to_favorite) -> {
                         AnalyticsEvents.OptionsEvents.ifEnabled()?.reportFavorite()
                         MusicCache.addFavorites(songs)
-                        ViewUtils.showToast(2131624070)
+                        ViewUtils.showToast(R.string.like_success)
                     }
                     getString(R.string.edit) -> {
                         AnalyticsEvents.OptionsEvents.ifEnabled()?.reportEdit()
@@ -114,7 +114,7 @@ abstract class SongOperationFragment : SupportFragment() {
                                         else -> {
                                         }
                                     }
-                                    ViewUtils.showToast(2131624220)
+                                    ViewUtils.showToast(R.string.success_edit)
                                     true
                                 }
                             )
@@ -144,9 +144,9 @@ abstract class SongOperationFragment : SupportFragment() {
 
     fun showSheetChooser() {
         val builder = QMUIDialog.MessageDialogBuilder(activity)
-        builder.setTitle(2131624231)
-        builder.setMessage(2131624022)
-        builder.addAction(2131623983, DismissListener)
+        builder.setTitle(R.string.tip)
+        builder.setMessage(R.string.deletemsg)
+        builder.addAction(R.string.cancel, DismissListener)
         builder.addAction(0, R.string.sheet_operation_delete, 2, object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, which: Int) {
                 val sheetList =
@@ -155,11 +155,11 @@ abstract class SongOperationFragment : SupportFragment() {
                     sheetList.firstOrNull { sheet -> target!!.id == sheet.sheetId }
                 // Throws if no sheet carries the target's id.
                 SheetRepository.instance.deleteSheet(selectedSheet!!)
-                ViewUtils.showToast(2131624020)
+                ViewUtils.showToast(R.string.delete_success)
                 dialog.dismiss()
             }
         })
-        val dialog = builder.create(2131689765)
+        val dialog = builder.create(R.style.DialogTheme)
         dialog.show()
     }
 
