@@ -55,11 +55,11 @@ class MainFragment : SupportFragment() {
 
     private var filterFragment: FilterFragment? = null
 
-    private var artistsFragment: PlaylistFragment? = null
+    private var artistsFragment: ArtistsFragment? = null
 
     private var albumsFragment: AlbumListFragment? = null
 
-    private var genresFragment: AlbumFragment? = null
+    private var genresFragment: GenresFragment? = null
 
     private var folderFragment: FolderFragment? = null
 
@@ -193,15 +193,15 @@ class MainFragment : SupportFragment() {
                     771)
             )
             filterFragment = FilterFragment()
-            artistsFragment = PlaylistFragment()
+            artistsFragment = ArtistsFragment()
             albumsFragment = AlbumListFragment()
-            genresFragment = AlbumFragment()
+            genresFragment = GenresFragment()
             folderFragment = FolderFragment()
         } else {
             allSongsFragment = findChildFragment(AllSongsFragment::class.java)
-            artistsFragment = findChildFragment(PlaylistFragment::class.java)
+            artistsFragment = findChildFragment(ArtistsFragment::class.java)
             albumsFragment = findChildFragment(AlbumListFragment::class.java)
-            genresFragment = findChildFragment(AlbumFragment::class.java)
+            genresFragment = findChildFragment(GenresFragment::class.java)
             folderFragment = findChildFragment(FolderFragment::class.java)
         }
 

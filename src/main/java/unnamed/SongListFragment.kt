@@ -293,7 +293,7 @@ open class SongListFragment : SupportFragment() {
         if (flowHelper.size() == 0) {
             flowHelper.loadAds(
                 AdConfig2.getOrInit(),
-                AdEventListener2(),
+                AdEventListener(),
                 filter = { it.tag == TAG }
             )
         }
@@ -708,7 +708,7 @@ open class SongListFragment : SupportFragment() {
     }
 }
 
-class AdEventListener2 : Logger {
+class AdEventListener : Logger {
     override fun info(s: String?, key: String) {
     }
 

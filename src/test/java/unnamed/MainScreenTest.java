@@ -82,8 +82,8 @@ public class MainScreenTest {
     public void opensWithItsSixTabs() {
         MainPagerAdapter adapter = (MainPagerAdapter) pager().getAdapter();
         assertEquals(6, adapter.getCount());
-        Class<?>[] expected = {AllSongsFragment.class, FilterFragment.class, PlaylistFragment.class,
-                AlbumListFragment.class, AlbumFragment.class, FolderFragment.class};
+        Class<?>[] expected = {AllSongsFragment.class, FilterFragment.class, ArtistsFragment.class,
+                AlbumListFragment.class, GenresFragment.class, FolderFragment.class};
         for (int i = 0; i < 6; i++) assertSame(expected[i], adapter.getItem(i).getClass());
         assertEquals(772, ((FilterFragment) adapter.getItem(2)).getCategory());
         assertEquals(773, ((FilterFragment) adapter.getItem(3)).getCategory());

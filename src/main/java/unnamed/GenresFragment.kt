@@ -1,6 +1,6 @@
 package unnamed
 
 /** The genres tab. */
-class AlbumFragment : FilterFragment() {
+class GenresFragment : FilterFragment() {
     override fun getCategory(): Int = 774
 }

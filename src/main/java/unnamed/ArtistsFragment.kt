@@ -1,6 +1,6 @@
 package unnamed
 
 /** The artists tab. */
-class PlaylistFragment : FilterFragment() {
+class ArtistsFragment : FilterFragment() {
     override fun getCategory(): Int = 772
 }
