@@ -477,14 +477,14 @@ object SkinManager {
         return MMKV.defaultMMKV().decodeBool("force_reset_theme", false)
     }
 
-    fun setForceResetTheme(forceResetTheme: Boolean) {
-        MMKV.defaultMMKV().encode("force_reset_theme", forceResetTheme)
+    fun setForceResetTheme(themeTest: Boolean) {
+        MMKV.defaultMMKV().encode("force_reset_theme", themeTest)
     }
 
     fun checkTheme(success: Function0<Unit>) {
         // This clears the trial flag before notifying, on both the revert path and the direct
         // path.
-        val onSuccess: Function0<Unit> = {
+        val cn: Function0<Unit> = {
             setThemeTest(false)
             success.invoke()
         }
@@ -495,10 +495,10 @@ object SkinManager {
         // A VIP skin applied in trial mode is reverted to the last saved skin when the user is not
         // VIP or a reset is forced. Otherwise the trial flag is just cleared.
         if ((!PlayControlManager.isVip() || isForceResetTheme()) && isThemeTest()) { //如果是切测肤状态
-            switchSkin(lastSkin, onSuccess, false, false)
+            switchSkin(lastSkin, cn, false, false)
             return
         }
-        onSuccess.invoke()
+        cn.invoke()
     }
 
     fun isSkinAvailable(name: String): Boolean {
